@@ -1,0 +1,171 @@
+package AlveNor.Nazara;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+import unnamed.Graphics2;
+import unnamed.PokerCanvas;
+import unnamed.Palette;
+
+/**
+ * MIDlet entry point. state is 0 while running and 1 while paused; started gates pause and resume
+ * handling.
+ */
+public final class RMIDlet
+  extends MIDlet
+  implements Palette
+{
+  public Display display;
+  private PokerCanvas game;
+  
+  public Graphics2 engine;
+  
+  public String platform = null;
+  
+  public byte state = 0;
+  public boolean started = false;
+  
+  public final void startApp()
+    throws MIDletStateChangeException
+  {
+    try
+    {
+      // The first launch builds the canvas only once; later calls with state 1 take the resume
+      // branch instead.
+      if ((game == null) && (state == 0))
+      {
+        // Detect the handset vendor from its proprietary API classes
+        platform = "Nokia";
+        try
+        {
+          Class.forName("com.motorola.extensions.ScalableImage");
+          
+          platform = "Motorola";
+        }
+        catch (Exception localException1)
+        {
+          try
+          {
+            Class.forName("com.samsung.util.Vibration");
+            
+            platform = "Samsung";
+          }
+          catch (Exception localException2) {}
+        }
+        try
+        {
+          game = new PokerCanvas(this);
+          display = Display.getDisplay(this);
+          display.setCurrent(game);
+        }
+        catch (Exception localException3)
+        {
+          localException3.printStackTrace();
+        }
+      }
+      else if ((started) && (state == 1))
+      {
+        state = 0;
+        game.gameThread = new Thread(game);
+        
+        game.gameThread.start();
+        
+        engine.postEvent((byte)3, (byte)0);
+      }
+    }
+    catch (Exception localException4) {}
+  }
+  
+  public final void pauseApp()
+  {
+    // Pausing only applies once started is set and while running, so a repeated pause call posts
+    // no second event.
+    if ((started) && (state == 0))
+    {
+      state = 1;
+      game.gameThread = null;
+      
+      engine.postEvent((byte)2, (byte)0);
+    }
+  }
+  
+  public final void destroyApp(boolean paramBoolean)
+    throws MIDletStateChangeException
+  {
+    notifyDestroyed();
+  }
+  
+  public final void closeApp()
+    throws MIDletStateChangeException
+  {
+    // The thread reference is cleared before the MIDlet is destroyed.
+    game.gameThread = null;
+    
+    destroyApp(true);
+  }
+  
+  /**
+   * Consumes the stream to its end. On a read error it returns the count reached so far.
+   */
+  public static final int getSizeInBytes(DataInputStream paramDataInputStream)
+  {
+    int i = 0;
+    try
+    {
+      while (paramDataInputStream.read() != -1) {
+        i++;
+      }
+    }
+    catch (Exception localException) {}
+    return i;
+  }
+  
+  public static final byte[] LoadData(byte[] paramArrayOfByte)
+  {
+    // The bytes become the resource name using the platform default encoding.
+    return LoadData(new String(paramArrayOfByte));
+  }
+  
+  public static final byte[] LoadData(String paramString)
+  {
+    // A name without a leading slash resolves relative to the String class package. The buffer is
+    // sized by available() and filled in one read. A failure before allocation returns null.
+    DataInputStream localDataInputStream = new DataInputStream(paramString.getClass().getResourceAsStream(paramString));
+    byte[] localObject = null;
+    try
+    {
+      localObject = new byte[localDataInputStream.available()];
+      
+      localDataInputStream.read(localObject, 0, localObject.length);
+      
+      localDataInputStream.close();
+    }
+    catch (Exception localException) {}
+    return localObject;
+  }
+  
+  /**
+   * Format is a short count, then per entry a short length and that many bytes. Count 2 with
+   * lengths 3 and 1 reads 2+2+3+2+1 bytes. On failure later entries stay null.
+   */
+  public static final byte[][] LoadStringArray(String paramString)
+  {
+    DataInputStream localDataInputStream = new DataInputStream(paramString.getClass().getResourceAsStream(paramString));
+    byte[][] localObject = null;
+    try
+    {
+      localObject = new byte[localDataInputStream.readShort()][];
+      for (int i = 0; i < localObject.length; i++)
+      {
+        localObject[i] = new byte[localDataInputStream.readShort()];
+        
+        localDataInputStream.read(localObject[i], 0, localObject[i].length);
+      }
+    }
+    catch (Exception localException) {}
+    return localObject;
+  }
+}

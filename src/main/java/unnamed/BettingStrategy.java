@@ -1,0 +1,512 @@
+package unnamed;
+
+public final class BettingStrategy implements Palette {
+    public int position;
+    public Card holeCards;
+    public Card boardCards;
+    public GameState table;
+    public HandEvaluator evaluator = new HandEvaluator();
+
+    /**
+     * Resets only the evaluator. The references set by configure are kept.
+     */
+    public final void reset() {
+        this.evaluator.reset();
+    }
+
+    /**
+     * Renders the table into a fresh ActionRecord each call and scores it with the static
+     * evaluate. The evaluator field is not used here.
+     */
+    private int evaluateHand() {
+        ActionRecord replay = new ActionRecord();
+        this.table.render(replay);
+
+        return HandEvaluator.evaluate(this.holeCards, this.boardCards, replay);
+    }
+
+    /**
+     * Stores the references as given.
+     */
+    public final void configure(GameState g, Card c1, Card c2, int seat) {
+        this.holeCards = c1;
+        this.boardCards = c2;
+        this.position = seat;
+        this.table = g;
+    }
+
+    /**
+     * A slot with status 1 is skipped before any evaluation happens.
+     */
+    public final void decide(Icons rp) {
+        if (table.getCurrentSlot().getStatus() == 1) {
+            rp.skip();
+            return;
+        }
+        this.decideAction(rp);
+    }
+
+    // Picks a random flag from a table chosen by the slot level; higher levels give 1 more often
+    private byte chooseFlag() {
+        int temp;
+        byte temp1 = 0;
+        byte[] tbl = null;
+        
+        // Levels above 100 match no table, so the flag is 0.
+        if ((temp = this.table.getCurrentSlot().level) <= 30) {
+            tbl = new byte[]{0x00,0x00,0x01,
+                        0x00,0x00,0x00,0x00,0x00,0x01,0x00};
+        } else if (temp <= 0x3c) {
+            tbl = new byte[]{0x01,0x00,0x01,
+                        0x00,0x01,0x00,0x01,0x00,0x01,0x00};
+        } else if (temp <= 0x64) {
+            tbl = new byte[]{0x01,0x01,0x01,
+                        0x01,0x01,0x01,0x00,0x01,0x01,0x01};
+        }
+        if (null != tbl) {
+            // Each table has ten entries and is indexed by random(10).
+            temp1 = tbl[GameContext.random(10)];
+        }
+        this.table.getCurrentSlot().flag = temp1;
+        
+        return temp1;
+    }
+    
+    private void decideAction(Icons rp) {
+        int offset, mode;
+        int maDepth, spDepth, kV, rQ;
+        byte m, roundType;
+
+        if (this.table.getCurrentSlot().getStatus() == 0x01) {
+            rp.skip();
+            return;
+        }
+        
+        spDepth = this.table.getSlotScore(this.position);
+        maDepth = 0;
+        // draws a random value that is not used
+        GameContext.random(100);
+        // Cleared first so that paths which never call chooseFlag leave the slot flag at 0.
+        this.table.getCurrentSlot().flag = (byte) 0;
+           
+        mode = this.evaluateHand();
+        // The timeout is updated with this hand's value before any of the mode - timeout
+        // comparisons below, so those comparisons see the updated value.
+        this.table.updateTimeout(mode);
+        
+        if (spDepth > 0) {
+            // Integer division, guarded because the slot score can be zero. maDepth stays 0 when
+            // the score is not positive.
+            maDepth = this.table.getRunLength() / spDepth;
+        }
+        m = (byte) 0;
+        rQ = this.table.run;
+        kV = this.table.current;
+        
+        switch (roundType = (byte) this.table.getCurrentSlot().type) {
+        case 0x01:
+        case 0x00:
+            if (this.table.phase < 0x03) {
+                if (1 == this.chooseFlag() && mode < 100) {
+                    if (this.table.canPlayCurrent() == 1) {
+                        // In table mode 1 the raise is the limit plus limit * random(15) / 10. The
+                        // multiplication comes before the division. For example, a limit of 20 and
+                        // a draw of 7 give 20 + 14 = 34.
+                        offset = this.table.mode != 0x01 ? this.table.getLimit() :  (0x00000000 + this.table.getLimit() * GameContext.random(15) / 10) + this.table.getLimit();
+                        rp.raise(offset, spDepth);
+                        return;
+                    }
+                    rp.call(spDepth);
+                    return;
+                }
+                // Draws of 5 or less raise, or call when raising is not allowed. Draws of 6 to 8
+                // call, and higher draws fold.
+                if ((m = GameContext.random(10)) <= 5) {
+                    if (this.table.canPlayCurrent() == 1) {
+                        offset = this.table.mode != 0x01 ? this.table.getLimit() :  (0x00000000 + this.table.getLimit() * GameContext.random(15) / 10) + this.table.getLimit();
+                        rp.raise(offset, spDepth);
+                        return;
+                    }
+                    rp.call(spDepth);
+                    return;
+                } else if (m <= 8) {
+                    rp.call(spDepth);
+                    return;
+                }
+                rp.fold(spDepth);
+                return;
+            }
+            // From phase 3 on, a draw below 6 folds.
+            if ((m = GameContext.random(10)) < 6) {
+                rp.fold(spDepth);
+                return;
+            } 
+            else if (this.table.canPlayCurrent() == 1) {
+                offset = this.table.mode != 0x01 ? this.table.getLimit() :  (0x00000000 + this.table.getLimit() * GameContext.random(15) / 10) + this.table.getLimit();
+                rp.raise(offset, spDepth);
+                return;
+            }
+            rp.call(spDepth);
+          
+            return;
+        case 0x03:
+        case 0x02:
+            switch (this.table.phase) {
+                case 0x00:
+                    if (1 == this.chooseFlag() && mode < 100) {
+                        if (this.table.canPlayCurrent() == 1) {
+                            offset = this.table.mode != 0x01 ? this.table.getLimit() :  (0x00000000 + this.table.getLimit() * GameContext.random(15) / 10) + this.table.getLimit();
+                            rp.raise(offset, spDepth);
+                            return;
+                        }
+                        rp.call(spDepth);
+                        return;
+                    }
+                    // The threshold is 7 for round type 2 and 6 for type 3. On a high draw the bot
+                    // folds, unless mode leads timeout by at least 4000 (0xfa0) or mode equals
+                    // timeout; in those cases it breaks out to the raise/call after the switch.
+                    if (false == ((m = GameContext.random(10)) < (roundType != 0x02 ? 0x06 : 0x07))) {
+                        if (!(mode - this.table.timeout < 0x00000fa0)) {
+                            break;
+                        }
+                        if (mode == this.table.timeout) {
+                            break;
+                        }
+                        rp.fold(spDepth);
+                        return;
+                    }
+                    this.decideWithOdds(rp, spDepth, mode);
+                    return;
+                case 0x01:
+                    if (1 == this.chooseFlag() && mode < 100) {
+                        if (this.table.canPlayCurrent() == 1) {
+                            offset = this.table.mode != 0x01 ? this.table.getLimit() :  (0x00000000 + this.table.getLimit() * GameContext.random(15) / 10) + this.table.getLimit();
+                            rp.raise(offset, spDepth);
+                            return;
+                        }
+                        rp.call(spDepth);
+                        return;
+                    }
+                    if (false == ((m = GameContext.random(10)) < (roundType != 0x02 ? 0x06 : 0x07))) {
+                        if (!(mode - this.table.timeout < 0x00000fa0)) {
+                            break;
+                        }
+                        if (mode == this.table.timeout) {
+                            break;
+                        }
+                        rp.fold(spDepth);
+                        return;
+                    }
+                    this.decideWithOdds(rp, spDepth, mode);
+                    return;
+                case 0x02:
+                    if (false == ((m = GameContext.random(10)) < (roundType != 0x02 ? 0x06 : 0x07))) {
+                        // In phase 2 the lead threshold is 5000 (0x1388), and in phase 3 it is
+                        // 7000 (0x1b58).
+                        if (!(mode - this.table.timeout < 0x00001388)) {
+                            break;
+                        }
+                        if (mode == this.table.timeout) {
+                            break;
+                        }
+                        rp.fold(spDepth);
+                        return;
+                    }
+                    this.decideWithOdds(rp, spDepth, mode);
+                    return;
+                case 0x03:
+                    if (false == ((m = GameContext.random(10)) < (roundType != 0x02 ? 0x06 : 0x07))) {
+                        if (!(mode - this.table.timeout < 0x00001b58)) {
+                            break;
+                        }
+                        if (mode == this.table.timeout) {
+                            break;
+                        }
+                        rp.fold(spDepth);
+                        return;
+                    }
+                    this.decideWithOdds(rp, spDepth, mode);
+                    return;
+                default:
+                    // Any other phase returns without an action.
+                    return;
+            }
+            // Only reached by a break from the phase switch above.
+            if (this.table.canPlayCurrent() == 1) {
+                offset = this.table.mode != 0x01 ? this.table.getLimit() : this.computeBetSize();
+                rp.raise(offset, spDepth);
+                return;
+            }
+            rp.call(spDepth);
+            
+            return;
+        case 0x05:
+        case 0x04:
+            // The bot goes all-in only when both the draw is above 6 and mode is below 100.
+            if ((m = GameContext.random(10)) <= 6 || mode >= 100) {
+                if (this.table.phase >= 0x03) {
+                    if ((m = GameContext.random(10)) >= 4) {
+                        if (kV >= rQ - 1 && mode - this.table.timeout >= 10000) {
+                            if (this.table.canPlayCurrent() != 1) {
+                                rp.call(spDepth);
+                                return;
+                            }
+                            rp.raise(this.table.mode != 0x01 ? this.table.getLimit() : this.computeBetSize(), spDepth);
+                            return;
+                        }
+                        if (mode - this.table.timeout < 10000) {
+                            rp.call(spDepth);
+                            return;
+                        }
+                        if (1 != this.table.canPlayCurrent()) {
+                            rp.call(spDepth);
+                            return;
+                        }
+                        rp.raise((this.table.mode != 0x01 ? this.table.getLimit() : this.computeBetSize()), spDepth);
+                        return;
+                    }
+                    this.decideWithOdds(rp, spDepth, mode);
+                    return;
+                }
+                if (this.table.phase == 0x02) {
+                    if (false == ((m = GameContext.random(10)) < (roundType != 0x04 ? 0x05 : 0x06))) {
+                        // The bot raises when current is within one of the run, the lead is at
+                        // least 1000 and maDepth is at least 4.
+                        if (!(kV >= rQ - 1 && mode - this.table.timeout >= 1000 && maDepth >= 4)) {
+                            if (!(mode - this.table.timeout >= 10000)) {
+                                if (!((m = GameContext.random(10)) >= 5)) {
+                                    rp.call(spDepth);
+                                    return;
+                                }
+                                rp.fold(spDepth);
+                                return;
+                            }
+                            if (1 == this.table.canPlayCurrent()) {
+                                rp.raise(this.table.mode != 0x01 ? this.table.getLimit() : this.computeBetSize(), spDepth);
+                                return;
+                            }
+                            rp.call(spDepth);
+                            return;
+                        }
+                        if (1 == this.table.canPlayCurrent()) {
+                            rp.raise(this.table.mode != 0x01 ? this.table.getLimit() : this.computeBetSize(), spDepth);
+                            return;
+                        }
+                        rp.call(spDepth);
+                        return;
+                    }
+                    this.decideWithOdds(rp, spDepth, mode);
+                    return;
+                }
+                if ((m = GameContext.random(10)) < (roundType != 0x04 ? 0x05 : 0x06)) {
+                    this.decideWithOdds(rp, spDepth, mode);
+                    return;
+                }
+                // The same as kV >= rQ.
+                if (kV > rQ - 1) {
+                    if (!(mode - this.table.timeout < 10000)) {
+                        if ((m = GameContext.random(10)) >= 2) {
+                            if (m >= 6) {
+                                rp.fold(spDepth);
+                                return;
+                            }
+                            rp.call(spDepth);
+                            return;
+                        }
+                        if (1 != this.table.canPlayCurrent()) {
+                            rp.call(spDepth);
+                            return;
+                        }
+                        int bonus = (this.table.mode != 0x01 ? this.table.getLimit() : this.computeBetSize());
+                        rp.raise(bonus, spDepth);
+                        return;
+                    }
+                    if (false == ((m = GameContext.random(10)) < 5)) {
+                        rp.fold(spDepth);
+                        return;
+                    }
+                    rp.call(spDepth);
+                    return;
+                }
+                if (1 != this.table.canPlayCurrent()) {
+                    rp.call(spDepth);
+                    return;
+                }
+                rp.raise(this.table.mode != 0x01 ? this.table.getLimit() : this.computeBetSize(), spDepth);
+                return;
+            }
+            rp.allIn(spDepth);
+            return;
+        default:
+            return;
+        }
+    }
+        
+    /**
+     * Chooses among fold, call, raise and all-in from a random draw of 4. The raise size grows
+     * with the phase. The offset argument is forwarded unchanged as the second argument of every
+     * action.
+     */
+    private void decideWithOdds(Icons rp, int offset, int mode) {
+        int countA = 0,mag;
+        byte m = GameContext.random(4);
+        int uV = this.table.getLimit();
+        int roundType = this.table.getCurrentSlot().type;
+        switch (this.table.phase) {
+        case 0x00:
+            // For example, in phase 1 a draw of 5 gives mag 25, so a limit of 200 adds 50.
+            uV += this.table.limitLow * GameContext.random(4);
+            break;
+        case 0x01:
+            mag = (byte) (GameContext.random(10) + 0x14);
+            uV += this.table.getLimit() * mag / 100;
+            break;
+        case 0x02:
+            mag = (byte) (GameContext.random(20) + 0x1e);
+            uV += (this.table.getLimit() * mag / 100);
+            break;
+        case 0x03:
+            mag = (byte) (GameContext.random(40) + 90);
+            uV += (this.table.getLimit() * mag / 100);
+            break;
+        }
+        // The randomized size is used only when table.mode is nonzero; otherwise the raise is the
+        // plain limit.
+        countA = (this.table.mode != 0x00 ? uV : this.table.getLimit());
+        switch (m) {
+        // Covers every draw other than 0, 1 and 2.
+        default:
+            if (mode >= 100) {
+                rp.fold(offset);
+                return;
+            }
+            rp.allIn(offset);
+            return;
+        case 0x02:
+            if (mode >= 100) {
+                rp.call(offset);
+                return;
+            }
+            rp.allIn(offset);
+            return;
+        case 0x01:
+            rp.call(offset);
+            return;
+        case 0x00:
+            // The threshold is 7 for round types 2 and 3 and 8 otherwise. A lower draw breaks to
+            // the raise/call at the end.
+            if (!((m = GameContext.random(10)) < (roundType == 0x02 || roundType == 0x03 ? 0x07 : 0x08))) {
+                if (1 != this.table.canPlayCurrent()) {
+                    rp.call(offset);
+                    return;
+                }
+                if (roundType == 0x04 || roundType == 0x05) {
+                    if (mode - this.table.timeout < 0x00002328) {
+                        return;
+                    }
+                    rp.raise(countA, offset);
+                    return;
+                }
+                rp.raise(countA, offset);
+                return;
+            }
+            break;
+        }
+        // This is the table field countA, not the local one.
+        if (1 == this.table.canPlayCurrent()) {
+            if (this.table.countA < 2) {
+                rp.raise(countA, offset);
+                return;
+            }
+        }
+        rp.call(offset);
+    }
+        
+
+    /**
+     * Works out the raise size from the round type, the phase and how far a fresh hand evaluation
+     * is above table.timeout. The evaluation is redone here rather than passed in.
+     */
+    private int computeBetSize() {
+        byte roundType = (byte) this.table.getCurrentSlot().type;
+        int uV = this.table.getLimit();
+        int mag = this.evaluateHand();
+        int res = 0;
+        
+        // res holds only the amount above the limit. Round types outside 2 to 5 add nothing, so
+        // they bet exactly the limit.
+        switch (roundType) {
+        case 0x04:
+        case 0x05:
+            switch (this.table.phase) {
+            default:
+                break;
+            case 0x00:
+                res += this.table.limitLow * 3;
+                break;
+            case 0x01:
+                res += this.table.getLimit() * 5 / 100;
+                break;
+            case 0x02:
+                int tmag = 0x1e;
+                if (mag - this.table.timeout >= 4000) {
+                    tmag = 0x5a;
+                } else if (mag - this.table.timeout >= 1000) {
+                    tmag = 0x3c;
+                }
+                // For example, with a limit of 200 and a lead of 1500 over timeout, tmag is 60 and
+                // res is 120, for a total of 320 before rounding.
+                res += this.table.getLimit() * tmag / 100;
+                break;
+            case 0x03:
+                tmag = 0x5a;
+                if (mag - this.table.timeout >= 4000) {
+                    tmag = 0x78;
+                } else if (mag - this.table.timeout >= 1000) {
+                    tmag = 0x64;
+                }
+                res += this.table.getLimit() * tmag / 100;
+                break;
+            }
+            break;
+        case 0x02:
+        case 0x03:
+            switch (this.table.phase) {
+            default:
+                break;
+            case 0x00:
+                res += this.table.limitLow * 3;
+                break;
+            case 0x01:
+                res += this.table.getLimit() * 5 / 100;
+                break;
+            case 0x02:
+                int tmag = 0x0a;
+                if (mag - this.table.timeout >= 4000) {
+                    tmag = 0x3c;
+                } else if (mag - this.table.timeout >= 1000) {
+                    tmag = 0x1e;
+                }
+                res += this.table.getLimit() * tmag / 100;
+                break;
+            case 0x03:
+                res += this.table.getLimit() * 0x14 / 100;
+                break;
+            }
+            break;
+        }
+        // The bonus in res is added to the limit here. Totals above 10 are rounded down to a
+        // multiple of 5, e.g. 237 becomes 235. A total of 10 or less is left unrounded.
+        if ((res += uV) > 0x0a) {
+            byte crap = (byte) (res % 0x05);
+            if (crap != 0) {
+                res -= crap;
+            }
+        }
+        // A zero or negative total falls back to the minimum bet for the current limit.
+        if (res <= 0) {
+            res = GameContext.minimumBet(this.table.getLimit());
+        }
+        return res;
+    }
+}

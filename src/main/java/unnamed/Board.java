@@ -1,0 +1,1222 @@
+package unnamed;
+
+/**
+ * Scrolling list menu of up to 12 sprite items drawn over a PokerCanvas. When screen.nextScreen is
+ * 28 it is also the style editor for screen.dealerBadge, writing each edited option into styles.
+ */
+public final class Board implements Palette {
+   public PokerCanvas screen;
+   public short titleId;
+   public byte mode;
+   public int width;
+   public int height;
+   public int top;
+   public int left;
+   public byte fontId;
+   public int gap;
+   public int rowHeight;
+   public int windowSize;
+   public short[] items;
+   /**
+    * firstVisible and lastVisible are both inclusive row indices. adjustWindow keeps them inside
+    * 0..itemCount-1 and no more than windowSize rows apart.
+    */
+   public int firstVisible;
+   public int lastVisible;
+   public int selected;
+   public int itemCount;
+   public byte enabled;
+   /**
+    * One row per seat (dealerBadge.seat 0 or 1), so seat must stay 0 or 1. Columns 0, 2, 4, 6, 8,
+    * 9 and 10 mirror dealerBadge option0, option2, option4, option6, option8, option9 and
+    * option10, and paintStyles reads them back.
+    */
+   public int[][] styles;
+   public int startY;
+
+   public Board() {
+      new SpriteImage();
+      // Fixed capacity of 12 items. addItem does not grow the array, so a 13th add throws
+      // ArrayIndexOutOfBoundsException.
+      this.items = new short[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+      this.styles = new int[][]{{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}};
+   }
+
+   /**
+    * Resets the list to empty with the window at row 0. top and left start at a third of the given
+    * size, so a 176x208 area gives left 58 and top 69.
+    */
+   public final void setup(PokerCanvas pokercanvas, short siconid, int width, int height) {
+      this.screen = pokercanvas;
+      this.titleId = siconid;
+      this.mode = 0;
+      this.width = width;
+      this.height = height;
+      this.top = this.height / 3;
+      this.left = this.width / 3;
+      this.gap = 3;
+      this.windowSize = 15;
+      this.enabled = 1;
+      this.itemCount = 0;
+      this.selected = 0;
+      this.fontId = 9;
+      this.firstVisible = 0;
+      this.lastVisible = 0;
+
+      // 2006 fills every unused slot, and removeItem writes the same value into the slot vacated
+      // at the tail.
+      for(byte i = 0; i < 12; ++i) {
+         this.items[i] = 2006;
+      }
+
+      this.rowHeight = 10;
+   }
+
+   // Keeps the selected item inside the visible range of rows.
+   private void adjustWindow() {
+      if (this.selected < this.firstVisible) {
+         this.firstVisible = this.selected;
+         this.lastVisible = this.firstVisible + this.windowSize - 1;
+      } else if (this.selected > this.lastVisible) {
+         this.lastVisible = this.selected;
+         this.firstVisible = this.lastVisible - this.windowSize + 1;
+      } else if (this.lastVisible - this.firstVisible < this.windowSize - 1) {
+         --this.firstVisible;
+      }
+
+      // Clamped after the shifts above, which can push lastVisible past the last item when there
+      // are fewer items than windowSize.
+      if (this.lastVisible >= this.itemCount) {
+         this.lastVisible = this.itemCount - 1;
+      }
+
+      if (this.firstVisible < 0) {
+         this.firstVisible = 0;
+      }
+
+   }
+
+   private void refreshWindow() {
+      this.adjustWindow();
+   }
+
+   /**
+    * Draws the plain list: one row per visible item, the selected row offset 2 pixels lower in a
+    * different style. When actionCode2 is 49, each row also shows an ON/OFF value at x 134.
+    */
+   public final void paint(Graphics2 graphics2) {
+      int row = 0;
+      String[] blind = new String[]{"OFF", "ON"};
+      StringBuffer label = new StringBuffer();
+      Screen.fillScreen(0);
+      this.screen.drawPanelRows();
+      this.screen.infoPanel.drawPanel(graphics2, 10, 15, this.screen.infoPanel.getWidth(), this.screen.infoPanel.getHeight(), 0, 0);
+      // titleId 345 draws no title.
+      if (this.titleId != 345) {
+         this.screen.drawSpriteAt(graphics2, this.titleId, (byte)1, (byte)0, 35, 45, graphics2.screenWidth, 20, (byte)33);
+      }
+
+      if (this.itemCount <= 0) {
+         // Centred by the measured width of "No Data". With width 176 and a text width of 40, x is
+         // (176 - 40) / 2 + 1 = 69.
+         this.screen.drawSpriteAt(graphics2, (short)263, (byte)0, (byte)0, (this.width - graphics2.measureText("No Data".getBytes(), (byte)0)) / 2 + 1, this.top, graphics2.screenWidth, 20, this.fontId);
+      } else {
+         for(int index = this.firstVisible; index <= this.lastVisible; ++index) {
+            // Row 3 is hidden in this state. The continue also skips ++row, so later rows move up
+            // one slot. Keys 16 and 17 skip index 3 under the same condition.
+            if (this.screen.actionType != 52 && this.screen.actionCode2 == 47 && index == 3) {
+               continue;
+            }
+
+            if (this.screen.actionType == 53) {
+               label.append("( ");
+               label.append(this.screen.battleState.title);
+               label.append(" )");
+            }
+
+            if (this.selected == index) {
+               // Row y is top + row * (rowHeight + gap), 13 pixels per row after setup. With top
+               // 69, the third drawn row sits at 95, or 97 when selected.
+               this.screen.drawSpriteAt(graphics2, this.items[index], (byte)1, (byte)0, 35, this.top + row * (this.rowHeight + this.gap) + 2, graphics2.screenWidth, 20, this.fontId);
+               if (this.screen.actionCode2 == 49) {
+                  if (index == 0) {
+                     // blind has two entries, so dealerBlind and musicEnabled must be 0 or 1. The
+                     // toggles on keys 18 and 19 only ever write 0 or 1.
+                     this.screen.drawBytesText(graphics2, blind[this.screen.dealerBlind].getBytes(), (byte)1, (byte)0, 134, this.top + row * (this.rowHeight + this.gap) + 2, graphics2.screenWidth, 20, this.fontId);
+                  } else {
+                     this.screen.drawBytesText(graphics2, blind[this.screen.gameData.musicEnabled].getBytes(), (byte)1, (byte)0, 134, this.top + row * (this.rowHeight + this.gap) + 2, graphics2.screenWidth, 20, this.fontId);
+                  }
+
+                  // The two arrows move toward each other as cardIndex grows. Their x values
+                  // always sum to 281.
+                  this.screen.drawIcon(graphics2, 11, 122 + this.screen.cardIndex, this.top + row * (this.rowHeight + this.gap) + 1);
+                  this.screen.drawIcon(graphics2, 12, 159 - this.screen.cardIndex, this.top + row * (this.rowHeight + this.gap) + 1);
+               }
+            } else {
+               this.screen.drawSpriteAt(graphics2, this.items[index], (byte)6, (byte)1, 35, this.top + row * (this.rowHeight + this.gap), graphics2.screenWidth, 20, this.fontId);
+               if (this.screen.actionCode2 == 49) {
+                  if (index == 0) {
+                     this.screen.drawBytesText(graphics2, blind[this.screen.dealerBlind].getBytes(), (byte)6, (byte)1, 134, this.top + row * (this.rowHeight + this.gap), graphics2.screenWidth, 20, this.fontId);
+                  } else {
+                     this.screen.drawBytesText(graphics2, blind[this.screen.gameData.musicEnabled].getBytes(), (byte)6, (byte)1, 134, this.top + row * (this.rowHeight + this.gap), graphics2.screenWidth, 20, this.fontId);
+                  }
+               }
+            }
+
+            ++row;
+         }
+      }
+
+      this.screen.drawButton(graphics2, 3);
+      // Button 7 is left out when actionCode2 is 1.
+      if (this.screen.actionCode2 != 1) {
+         this.screen.drawButton(graphics2, 7);
+      }
+
+   }
+
+   /**
+    * Draws the style editor rows for screen.dealerBadge. What each row shows depends on
+    * actionCode2: 41 and 42 show one column set, 43 and 44 the other.
+    */
+   public final void paintStyles(Graphics2 graphics2) {
+      // Rows are laid out from startY - 97 downward, with the step chosen at the bottom of the
+      // loop.
+      int y = this.startY - 97;
+      StringBuffer label = new StringBuffer();
+      int[][] barColors = new int[][]{{255, 138, 66}, {239, 138, 140}, {206, 85, 49}, {115, 52, 16}};
+      int[][] slotColors = new int[][]{{153, 85, 68}, {153, 51, 17}, {51, 34, 34}, {136, 102, 17}, {102, 51, 0}, {221, 153, 153}, {238, 170, 102}};
+      if (this.titleId != 345) {
+         this.screen.drawSpriteAt(graphics2, this.titleId, (byte)0, (byte)0, 5, 113, graphics2.screenWidth, 20, (byte)12);
+      }
+
+      if (this.itemCount <= 0) {
+         this.screen.drawSpriteAt(graphics2, (short)263, (byte)0, (byte)0, (this.width - graphics2.measureText("No Data".getBytes(), (byte)0)) / 2 + 1, this.top, graphics2.screenWidth, 20, this.fontId);
+      } else {
+         for(int index = this.firstVisible; index <= this.lastVisible; ++index) {
+            // Each row gets a 9-pixel-high bar across the full width before its text, so the text
+            // draws on top of it.
+            PokerCanvas.drawImageAt(graphics2, 0, y, graphics2.screenWidth, 9, Graphics2.packRgb(170, 34, 34), Graphics2.packRgb(170, 34, 34), (byte)2);
+            if (this.selected == index) {
+               // Rows 0 and 1 are drawn with a different font and x than the rest, so their arrows
+               // sit at other offsets. Rows from 2 down use left + 24 + cardIndex and left + 80 -
+               // cardIndex.
+               if (index > 1) {
+                  this.screen.drawIcon(graphics2, 11, this.left + 19 + 5 + this.screen.cardIndex, y + 1);
+                  this.screen.drawIcon(graphics2, 12, this.left + 19 + 61 - this.screen.cardIndex, y + 1);
+               } else {
+                  this.screen.drawIcon(graphics2, 11, this.left + 12 - 45 + this.screen.cardIndex, y + 1);
+                  this.screen.drawIcon(graphics2, 12, this.left + 12 + 43 - this.screen.cardIndex, y + 1);
+               }
+            }
+
+            // The first two rows use font 12 at x 5. Later rows use font 10 in half the screen
+            // width.
+            if (index < 2) {
+               this.screen.drawSpriteAt(graphics2, this.items[index], (byte)0, (byte)0, 5, y + 1, graphics2.screenWidth, 20, (byte)12);
+            } else {
+               this.screen.drawSpriteAt(graphics2, this.items[index], (byte)0, (byte)0, 0, y + 1, graphics2.screenWidth >> 1, 20, (byte)10);
+            }
+
+            // In states 43 and 44, rows 2 to 4 show styles columns 8 to 10 (index + 6). Any higher
+            // row would read past the 11 columns.
+            if (index > 1 && (this.screen.actionCode2 == 43 || this.screen.actionCode2 == 44)) {
+               if (this.styles[this.screen.dealerBadge.seat][index + 6] == -1) {
+                  // A stored -1 shows sprite 264 instead of a number.
+                  this.screen.drawSpriteAt(graphics2, (short)264, (byte)4, (byte)1, this.left + 35, y - 1, graphics2.screenWidth, 20, (byte)9);
+               } else {
+                  label.append("STYLE ");
+                  // Stored values 0 and up display as value + 2, so 0 reads "STYLE 2".
+                  label.append(this.styles[this.screen.dealerBadge.seat][index + 6] + 2);
+                  this.screen.drawText(graphics2, label, (byte)4, (byte)1, this.left + 35, y - 1, graphics2.screenWidth, 20, (byte)9);
+               }
+            } else if (index > 1 && index % 2 == 0) {
+               if (index == 2) {
+                  label.append("STYLE ");
+                  // Column 0 holds option0, which never goes below 0, so it displays as value + 1
+                  // with no -1 case.
+                  label.append(this.styles[this.screen.dealerBadge.seat][index - 2] + 1);
+                  this.screen.drawText(graphics2, label, (byte)4, (byte)1, this.left + 35, y - 1, graphics2.screenWidth, 20, (byte)9);
+               } else if (this.styles[this.screen.dealerBadge.seat][index - 2] == -1) {
+                  this.screen.drawSpriteAt(graphics2, (short)264, (byte)4, (byte)1, this.left + 35, y - 1, graphics2.screenWidth, 20, (byte)9);
+               } else {
+                  label.append("STYLE ");
+                  label.append(this.styles[this.screen.dealerBadge.seat][index - 2] + 2);
+                  this.screen.drawText(graphics2, label, (byte)4, (byte)1, this.left + 35, y - 1, graphics2.screenWidth, 20, (byte)9);
+               }
+            } else if (index == 3) {
+               PokerCanvas.drawImageAt(graphics2, 121, y + 1, 22, 7, 16777215, 16777215, (byte)1);
+               // Slots run from -1 upward, and +1 turns -1 into palette index 0. slotB cycles
+               // -1..2, which matches the 4 entries of barColors.
+               int colorIndex = this.screen.dealerBadge.slotB + 1;
+               PokerCanvas.drawImageAt(graphics2, 122, y + 2, 20, 5, Graphics2.packRgb(barColors[colorIndex][0], barColors[colorIndex][1], barColors[colorIndex][2]), Graphics2.packRgb(barColors[colorIndex][0], barColors[colorIndex][1], barColors[colorIndex][2]), (byte)2);
+            } else if (index == 5) {
+               PokerCanvas.drawImageAt(graphics2, 121, y + 1, 22, 7, 16777215, 16777215, (byte)1);
+               // slotH, slotL and slotJ cycle -1..5, which matches the 7 entries of slotColors.
+               int colorIndex = this.screen.dealerBadge.slotH + 1;
+               PokerCanvas.drawImageAt(graphics2, 122, y + 2, 20, 5, Graphics2.packRgb(slotColors[colorIndex][0], slotColors[colorIndex][1], slotColors[colorIndex][2]), Graphics2.packRgb(slotColors[colorIndex][0], slotColors[colorIndex][1], slotColors[colorIndex][2]), (byte)2);
+            } else if (index == 7) {
+               PokerCanvas.drawImageAt(graphics2, 121, y + 1, 22, 7, 16777215, 16777215, (byte)1);
+               int colorIndex = this.screen.dealerBadge.slotL + 1;
+               PokerCanvas.drawImageAt(graphics2, 122, y + 2, 20, 5, Graphics2.packRgb(slotColors[colorIndex][0], slotColors[colorIndex][1], slotColors[colorIndex][2]), Graphics2.packRgb(slotColors[colorIndex][0], slotColors[colorIndex][1], slotColors[colorIndex][2]), (byte)2);
+            } else if (index == 9) {
+               PokerCanvas.drawImageAt(graphics2, 121, y + 1, 22, 7, 16777215, 16777215, (byte)1);
+               int colorIndex = this.screen.dealerBadge.slotJ + 1;
+               PokerCanvas.drawImageAt(graphics2, 122, y + 2, 20, 5, Graphics2.packRgb(slotColors[colorIndex][0], slotColors[colorIndex][1], slotColors[colorIndex][2]), Graphics2.packRgb(slotColors[colorIndex][0], slotColors[colorIndex][1], slotColors[colorIndex][2]), (byte)2);
+            }
+
+            // Rows advance 10 pixels, except after even rows from 4 on, which advance 9. Rows 0 to
+            // 6 start at offsets 0, 10, 20, 30, 40, 49 and 59.
+            if (index >= 4 && index % 2 == 0) {
+               y += 9;
+            } else {
+               y += 10;
+            }
+         }
+      }
+
+   }
+
+   /**
+    * Appends at itemCount. Callers must keep the total at 12 or fewer.
+    */
+   public final void addItem(short siconid) {
+      this.items[this.itemCount] = siconid;
+      ++this.itemCount;
+      // The window grows only while it is shorter than windowSize and still ends before the new
+      // last item. A full window is left alone.
+      if (this.lastVisible - this.firstVisible < this.windowSize - 1 && this.lastVisible < this.itemCount - 1) {
+         ++this.lastVisible;
+      }
+
+   }
+
+   /**
+    * Shifts later items down one slot and writes 2006 into the freed tail slot. Indices at or past
+    * itemCount are ignored.
+    */
+   private void removeItem(int index) {
+      if (index < this.itemCount && this.itemCount > 0) {
+         for(int i = index; i < this.itemCount; ++i) {
+            this.items[i] = this.items[i + 1];
+         }
+
+         this.items[this.itemCount] = 2006;
+         --this.itemCount;
+         // The selection steps back only when it was the last visible row and now points past the
+         // end.
+         if (this.selected >= this.itemCount && this.selected != 0 && this.lastVisible == this.selected) {
+            --this.selected;
+         }
+
+         this.adjustWindow();
+      }
+
+   }
+
+   /**
+    * Removes from the last index down, so each call removes the current tail and leaves nothing to
+    * shift.
+    */
+   public final void clear() {
+      for(int i = this.itemCount - 1; i >= 0; --i) {
+         this.removeItem(i);
+      }
+
+   }
+
+   /**
+    * The window is recomputed only from selected, itemCount and windowSize. Moving the list does
+    * not change which rows are visible.
+    */
+   private void setPosition(int x, int y) {
+      this.left = x;
+      this.top = y;
+      this.refreshWindow();
+   }
+
+   /**
+    * Key 15 leaves the current menu, 16 and 17 move the selection back and forward with
+    * wrap-around, 18 and 19 step a value down and up, and 20 and 21 activate the selected row. In
+    * mode 1 all keys go to handleModeKey instead.
+    */
+   public final void handleKey(int keyCode, Graphics2 graphics2) {
+      // In mode 1 keys go to the secondary menu handler.
+      if (this.mode == 1) {
+         this.handleModeKey(keyCode, graphics2);
+      } else {
+         switch(keyCode) {
+         case 15:
+            // Leaving the style editor stores dealerBadge into gameData.cells and writes gameData
+            // to storage. The badge is arranged on chatPanel3 before the mode switch.
+            if (this.screen.nextScreen == 28) {
+               this.screen.dealerBadge.reset();
+               this.screen.dealerBadge.setOwner(this.screen.chatPanel3);
+               this.screen.arrangeHand(this.screen.dealerBadge);
+               this.setPosition(this.screen.screenWidth / 3, this.screen.screenHeight / 3);
+               this.screen.actionType = 0;
+               this.screen.setMode(1);
+               this.screen.freeImages();
+               if (this.screen.dealerBadge != null) {
+                  this.screen.gameData.cells.add(this.screen.dealerBadge);
+                  this.screen.gameData.cells.depth();
+               }
+
+               SaveStore.save(this.screen.gameData);
+            } else {
+               // Every other menu reopens with its first row selected.
+               this.selected = 0;
+               switch(this.screen.actionCode2) {
+               case 47:
+                  this.screen.nextScreen = this.screen.savedScreen;
+                  this.screen.actionY = this.screen.actionType;
+                  this.screen.clockMode = 0;
+                  graphics2.soundManager.stop();
+                  // Music is restarted only when returning to one of these screens: 32, 52 with
+                  // actionId 1001, or 31 with dealerSeat 1 to 29.
+                  if (this.screen.nextScreen == 32 || this.screen.nextScreen == 52 && this.screen.actionId == 1001 || this.screen.nextScreen == 31 && this.screen.dealerSeat >= 1 && this.screen.dealerSeat <= 29) {
+                     graphics2.playTrack("theme.mid");
+                  }
+                  break;
+               case 48:
+                  if (this.screen.clockMode == 1) {
+                     if (this.screen.actionType == 53) {
+                        this.screen.setMode(51);
+                        this.screen.aimFlag = 1;
+                        graphics2.playTrack("title.mid");
+                     } else {
+                        this.screen.setMode(47);
+                     }
+                  } else if (this.screen.actionType == 53) {
+                     this.screen.setMode(45);
+                     // Sets mode 1, so the next keys go to handleModeKey for menu 45.
+                     this.mode = 1;
+                     graphics2.playTrack("title.mid");
+                  } else {
+                     this.screen.actionType = 0;
+                     this.screen.setMode(1);
+                  }
+                  break;
+               case 49:
+                  if (this.screen.clockMode == 1) {
+                     if (this.screen.actionType == 53) {
+                        this.screen.setMode(51);
+                        this.screen.aimFlag = 1;
+                     } else {
+                        this.screen.setMode(47);
+                     }
+                  } else {
+                     this.screen.actionType = 0;
+                     this.screen.setMode(1);
+                  }
+                  break;
+               case 50:
+                  this.screen.actionType = 0;
+                  this.screen.setMode(1);
+                  break;
+               case 51:
+                  this.screen.nextScreen = this.screen.savedScreen;
+                  if (this.screen.battleState.phaseHeld == 0 && this.screen.battleState.phaseDone == 1) {
+                     this.screen.dimmed = this.screen.blindPosted;
+                  }
+
+                  this.screen.actionY = this.screen.actionType;
+                  this.screen.clockMode = 0;
+                  this.screen.aimFlag = 0;
+                  graphics2.soundManager.stop();
+               }
+            }
+            break;
+         case 16:
+            if (this.enabled == 1 && this.itemCount > 0) {
+               // Java % keeps the sign of the dividend, so adding itemCount first is needed to
+               // wrap from 0 to the last row. With selected 0 and 8 items this gives (-1 + 8) % 8
+               // = 7.
+               this.selected = ((this.selected - 1) % this.itemCount + this.itemCount) % this.itemCount;
+               this.adjustWindow();
+               // Steps once more over hidden row 3, matching the row paint leaves out.
+               if (this.screen.actionCode2 == 47 && this.screen.actionType != 52 && this.selected == 3) {
+                  this.selected = ((this.selected - 1) % this.itemCount + this.itemCount) % this.itemCount;
+                  this.adjustWindow();
+               }
+            }
+            break;
+         case 17:
+            if (this.enabled == 1 && this.itemCount > 0) {
+               this.selected = (this.selected + 1) % this.itemCount;
+               this.adjustWindow();
+               if (this.screen.actionCode2 == 47 && this.screen.actionType != 52 && this.selected == 3) {
+                  this.selected = (this.selected + 1) % this.itemCount;
+                  this.adjustWindow();
+               }
+            }
+            break;
+         case 18:
+            // In menu 49, keys 18 and 19 do the same thing: flip the value on the selected row.
+            // The break keeps them out of the style editor code below.
+            if (this.screen.actionCode2 == 49) {
+               switch(this.selected) {
+               case 0:
+                  // Turning dealerBlind off stops sound at once, and turning it on starts
+                  // title.mid. musicEnabled only flips the stored flag.
+                  this.screen.dealerBlind = (byte)(this.screen.dealerBlind == 0 ? 1 : 0);
+                  if (this.screen.dealerBlind == 0) {
+                     graphics2.soundManager.stop();
+                  } else {
+                     graphics2.playTrack("title.mid");
+                  }
+                  break;
+               case 1:
+                  this.screen.gameData.musicEnabled = (byte)(this.screen.gameData.musicEnabled == 0 ? 1 : 0);
+               }
+               break;
+            }
+
+            // Value stepping below applies only in the style editor.
+            if (this.screen.nextScreen != 28) {
+               break;
+            }
+
+            switch(this.selected) {
+            case 0:
+               // Row 0 swaps seats. From seat 0 (41 or 43) it goes to 42 with seat 1, from seat 1
+               // (42 or 44) to 41 with seat 0. Both land on the first column set.
+               if (this.screen.actionCode2 != 41 && this.screen.actionCode2 != 43) {
+                  if (this.screen.actionCode2 == 42 || this.screen.actionCode2 == 44) {
+                     this.screen.setSpeed(41);
+                     this.screen.selectSeat((byte)0);
+                     this.screen.applyLayout(this.screen.dealerBadge);
+                  }
+               } else {
+                  this.screen.setSpeed(42);
+                  this.screen.selectSeat((byte)1);
+                  this.screen.applyLayout(this.screen.dealerBadge);
+               }
+               break;
+            case 1:
+               // Row 1 flips between the two column sets while keeping the seat: 41 with 43, 42
+               // with 44. Selection stays on row 1.
+               if (this.screen.actionCode2 == 41) {
+                  this.screen.setSpeed(43);
+               } else if (this.screen.actionCode2 == 43) {
+                  this.screen.setSpeed(41);
+               } else if (this.screen.actionCode2 == 42) {
+                  this.screen.setSpeed(44);
+               } else if (this.screen.actionCode2 == 44) {
+                  this.screen.setSpeed(42);
+               }
+
+               this.selected = 1;
+               break;
+            case 2:
+               // Rows 2 to 4 edit option8, option9 and option10 in states 43 and 44, and option0,
+               // slotB and option2 in states 41 and 42. The same split is used in paintStyles.
+               if (this.screen.actionCode2 != 41 && this.screen.actionCode2 != 42) {
+                  if (this.screen.dealerBadge.seat == 0) {
+                     --this.screen.dealerBadge.option8;
+                     // Stepping down wraps below -1 to the top of the range: option8 cycles -1..1
+                     // for seat 0 and -1..2 for seat 1.
+                     if (this.screen.dealerBadge.option8 < -1) {
+                        this.screen.dealerBadge.option8 = 1;
+                     }
+
+                     this.styles[0][8] = this.screen.dealerBadge.option8;
+                  } else {
+                     --this.screen.dealerBadge.option8;
+                     if (this.screen.dealerBadge.option8 < -1) {
+                        this.screen.dealerBadge.option8 = 2;
+                     }
+
+                     this.styles[1][8] = this.screen.dealerBadge.option8;
+                  }
+               } else {
+                  if (this.screen.dealerBadge.seat == 0) {
+                     --this.screen.dealerBadge.option0;
+                     if (this.screen.dealerBadge.option0 < 0) {
+                        // option0 has no -1 value. It cycles 0..1 for seat 0 and 0..2 for seat 1.
+                        this.screen.dealerBadge.option0 = 1;
+                     }
+                  } else {
+                     --this.screen.dealerBadge.option0;
+                     if (this.screen.dealerBadge.option0 < 0) {
+                        this.screen.dealerBadge.option0 = 2;
+                     }
+                  }
+
+                  this.styles[this.screen.dealerBadge.seat][0] = this.screen.dealerBadge.option0;
+               }
+               break;
+            case 3:
+               if (this.screen.actionCode2 != 41 && this.screen.actionCode2 != 42) {
+                  if (this.screen.dealerBadge.seat == 0) {
+                     // stage is 2 while option9 is set and goes back to 1 exactly when option9
+                     // reaches -1. A wrap to the top leaves stage at 2.
+                     this.screen.dealerBadge.stage = 2;
+                     --this.screen.dealerBadge.option9;
+                     if (this.screen.dealerBadge.option9 == -1) {
+                        this.screen.dealerBadge.stage = 1;
+                     }
+
+                     if (this.screen.dealerBadge.option9 < -1) {
+                        this.screen.dealerBadge.option9 = 2;
+                     }
+
+                     this.styles[0][9] = this.screen.dealerBadge.option9;
+                  } else {
+                     this.screen.dealerBadge.stage = 2;
+                     --this.screen.dealerBadge.option9;
+                     if (this.screen.dealerBadge.option9 == -1) {
+                        this.screen.dealerBadge.stage = 1;
+                     }
+
+                     if (this.screen.dealerBadge.option9 < -1) {
+                        this.screen.dealerBadge.option9 = 1;
+                     }
+
+                     this.styles[1][9] = this.screen.dealerBadge.option9;
+                  }
+               } else {
+                  --this.screen.dealerBadge.slotB;
+                  if (this.screen.dealerBadge.slotB < -1) {
+                     this.screen.dealerBadge.slotB = 2;
+                  }
+               }
+               break;
+            case 4:
+               if (this.screen.actionCode2 != 41 && this.screen.actionCode2 != 42) {
+                  if (this.screen.dealerBadge.seat == 0) {
+                     --this.screen.dealerBadge.option10;
+                     // option10 cycles -1..1 for seat 0 and -1..4 for seat 1.
+                     if (this.screen.dealerBadge.option10 < -1) {
+                        this.screen.dealerBadge.option10 = 1;
+                     }
+
+                     this.styles[0][10] = this.screen.dealerBadge.option10;
+                  } else {
+                     --this.screen.dealerBadge.option10;
+                     if (this.screen.dealerBadge.option10 < -1) {
+                        this.screen.dealerBadge.option10 = 4;
+                     }
+
+                     this.styles[1][10] = this.screen.dealerBadge.option10;
+                  }
+               } else if (this.screen.dealerBadge.seat == 0) {
+                  // If stage is still 2, the first press only resets it to 1. The return skips
+                  // both the option change and arrangeHand.
+                  if (this.screen.dealerBadge.stage == 2) {
+                     this.screen.dealerBadge.stage = 1;
+                     return;
+                  }
+
+                  this.screen.dealerBadge.stage = 1;
+                  --this.screen.dealerBadge.option2;
+                  if (this.screen.dealerBadge.option2 < -1) {
+                     // option2 cycles -1..4 for seat 0 and -1..3 for seat 1.
+                     this.screen.dealerBadge.option2 = 4;
+                  }
+
+                  this.styles[0][2] = this.screen.dealerBadge.option2;
+               } else {
+                  this.screen.dealerBadge.stage = 1;
+                  --this.screen.dealerBadge.option2;
+                  if (this.screen.dealerBadge.option2 < -1) {
+                     this.screen.dealerBadge.option2 = 3;
+                  }
+
+                  this.styles[1][2] = this.screen.dealerBadge.option2;
+               }
+               break;
+            case 5:
+               --this.screen.dealerBadge.slotH;
+               if (this.screen.dealerBadge.slotH < -1) {
+                  this.screen.dealerBadge.slotH = 5;
+               }
+               break;
+            case 6:
+               // Rows 6 and 8 change only seat 0. For seat 1 the press changes nothing, but
+               // arrangeHand still runs.
+               if (this.screen.dealerBadge.seat == 0) {
+                  --this.screen.dealerBadge.option4;
+                  if (this.screen.dealerBadge.option4 < 1) {
+                     this.screen.dealerBadge.option4 = 3;
+                  }
+
+                  this.styles[0][4] = this.screen.dealerBadge.option4;
+               }
+               break;
+            case 7:
+               --this.screen.dealerBadge.slotL;
+               if (this.screen.dealerBadge.slotL < -1) {
+                  this.screen.dealerBadge.slotL = 5;
+               }
+               break;
+            case 8:
+               if (this.screen.dealerBadge.seat == 0) {
+                  --this.screen.dealerBadge.option6;
+                  if (this.screen.dealerBadge.option6 < -1) {
+                     this.screen.dealerBadge.option6 = 4;
+                  }
+
+                  this.styles[0][6] = this.screen.dealerBadge.option6;
+               }
+               break;
+            case 9:
+               --this.screen.dealerBadge.slotJ;
+               if (this.screen.dealerBadge.slotJ < -1) {
+                  this.screen.dealerBadge.slotJ = 5;
+               }
+            }
+
+            // Reapplies the badge after any change so the edited style shows on the next paint.
+            this.screen.arrangeHand(this.screen.dealerBadge);
+            break;
+         case 19:
+            // Key 19 mirrors key 18, stepping each value upward. Each wrap goes from just past the
+            // top of the range back to the same bottom value key 18 wraps from.
+            if (this.screen.actionCode2 == 49) {
+               switch(this.selected) {
+               case 0:
+                  this.screen.dealerBlind = (byte)(this.screen.dealerBlind == 0 ? 1 : 0);
+                  if (this.screen.dealerBlind == 0) {
+                     graphics2.soundManager.stop();
+                  } else {
+                     graphics2.playTrack("title.mid");
+                  }
+                  break;
+               case 1:
+                  this.screen.gameData.musicEnabled = (byte)(this.screen.gameData.musicEnabled == 0 ? 1 : 0);
+               }
+               break;
+            }
+
+            if (this.screen.nextScreen != 28) {
+               break;
+            }
+
+            switch(this.selected) {
+            case 0:
+               if (this.screen.actionCode2 != 41 && this.screen.actionCode2 != 43) {
+                  if (this.screen.actionCode2 == 42 || this.screen.actionCode2 == 44) {
+                     this.screen.setSpeed(41);
+                     this.screen.selectSeat((byte)0);
+                     this.screen.applyLayout(this.screen.dealerBadge);
+                  }
+               } else {
+                  this.screen.setSpeed(42);
+                  this.screen.selectSeat((byte)1);
+                  this.screen.applyLayout(this.screen.dealerBadge);
+               }
+               break;
+            case 1:
+               if (this.screen.actionCode2 == 41) {
+                  this.screen.setSpeed(43);
+               } else if (this.screen.actionCode2 == 43) {
+                  this.screen.setSpeed(41);
+               } else if (this.screen.actionCode2 == 42) {
+                  this.screen.setSpeed(44);
+               } else if (this.screen.actionCode2 == 44) {
+                  this.screen.setSpeed(42);
+               }
+
+               this.selected = 1;
+               break;
+            case 2:
+               if (this.screen.actionCode2 != 41 && this.screen.actionCode2 != 42) {
+                  if (this.screen.dealerBadge.seat == 0) {
+                     ++this.screen.dealerBadge.option8;
+                     // Stepping up past the top wraps to -1. The ranges are the same as for key
+                     // 18.
+                     if (this.screen.dealerBadge.option8 >= 2) {
+                        this.screen.dealerBadge.option8 = -1;
+                     }
+
+                     this.styles[0][8] = this.screen.dealerBadge.option8;
+                  } else {
+                     ++this.screen.dealerBadge.option8;
+                     if (this.screen.dealerBadge.option8 >= 3) {
+                        this.screen.dealerBadge.option8 = -1;
+                     }
+
+                     this.styles[1][8] = this.screen.dealerBadge.option8;
+                  }
+               } else {
+                  if (this.screen.dealerBadge.seat == 0) {
+                     ++this.screen.dealerBadge.option0;
+                     if (this.screen.dealerBadge.option0 >= 2) {
+                        this.screen.dealerBadge.option0 = 0;
+                     }
+                  } else {
+                     ++this.screen.dealerBadge.option0;
+                     if (this.screen.dealerBadge.option0 >= 3) {
+                        this.screen.dealerBadge.option0 = 0;
+                     }
+                  }
+
+                  this.styles[this.screen.dealerBadge.seat][0] = this.screen.dealerBadge.option0;
+               }
+               break;
+            case 3:
+               if (this.screen.actionCode2 != 41 && this.screen.actionCode2 != 42) {
+                  if (this.screen.dealerBadge.seat == 0) {
+                     this.screen.dealerBadge.stage = 2;
+                     ++this.screen.dealerBadge.option9;
+                     if (this.screen.dealerBadge.option9 >= 3) {
+                        this.screen.dealerBadge.option9 = -1;
+                        this.screen.dealerBadge.stage = 1;
+                     }
+
+                     this.styles[0][9] = this.screen.dealerBadge.option9;
+                  } else {
+                     this.screen.dealerBadge.stage = 2;
+                     ++this.screen.dealerBadge.option9;
+                     if (this.screen.dealerBadge.option9 >= 2) {
+                        this.screen.dealerBadge.option9 = -1;
+                        this.screen.dealerBadge.stage = 1;
+                     }
+
+                     this.styles[1][9] = this.screen.dealerBadge.option9;
+                  }
+               } else {
+                  ++this.screen.dealerBadge.slotB;
+                  if (this.screen.dealerBadge.slotB >= 3) {
+                     this.screen.dealerBadge.slotB = -1;
+                  }
+               }
+               break;
+            case 4:
+               if (this.screen.actionCode2 != 41 && this.screen.actionCode2 != 42) {
+                  if (this.screen.dealerBadge.seat == 0) {
+                     ++this.screen.dealerBadge.option10;
+                     if (this.screen.dealerBadge.option10 >= 2) {
+                        this.screen.dealerBadge.option10 = -1;
+                     }
+
+                     this.styles[0][10] = this.screen.dealerBadge.option10;
+                  } else {
+                     ++this.screen.dealerBadge.option10;
+                     if (this.screen.dealerBadge.option10 >= 5) {
+                        this.screen.dealerBadge.option10 = -1;
+                     }
+
+                     this.styles[1][10] = this.screen.dealerBadge.option10;
+                  }
+               } else if (this.screen.dealerBadge.seat == 0) {
+                  if (this.screen.dealerBadge.stage == 2) {
+                     this.screen.dealerBadge.stage = 1;
+                     return;
+                  }
+
+                  this.screen.dealerBadge.stage = 1;
+                  ++this.screen.dealerBadge.option2;
+                  if (this.screen.dealerBadge.option2 >= 5) {
+                     this.screen.dealerBadge.option2 = -1;
+                  }
+
+                  this.styles[0][2] = this.screen.dealerBadge.option2;
+               } else {
+                  this.screen.dealerBadge.stage = 1;
+                  ++this.screen.dealerBadge.option2;
+                  if (this.screen.dealerBadge.option2 >= 4) {
+                     this.screen.dealerBadge.option2 = -1;
+                  }
+
+                  this.styles[1][2] = this.screen.dealerBadge.option2;
+               }
+               break;
+            case 5:
+               ++this.screen.dealerBadge.slotH;
+               if (this.screen.dealerBadge.slotH >= 6) {
+                  this.screen.dealerBadge.slotH = -1;
+               }
+               break;
+            case 6:
+               if (this.screen.dealerBadge.seat == 0) {
+                  ++this.screen.dealerBadge.option4;
+                  if (this.screen.dealerBadge.option4 >= 4) {
+                     this.screen.dealerBadge.option4 = -1;
+                  }
+
+                  this.styles[0][4] = this.screen.dealerBadge.option4;
+               }
+               break;
+            case 7:
+               ++this.screen.dealerBadge.slotL;
+               if (this.screen.dealerBadge.slotL >= 6) {
+                  this.screen.dealerBadge.slotL = -1;
+               }
+               break;
+            case 8:
+               if (this.screen.dealerBadge.seat == 0) {
+                  ++this.screen.dealerBadge.option6;
+                  if (this.screen.dealerBadge.option6 >= 5) {
+                     this.screen.dealerBadge.option6 = -1;
+                  }
+
+                  this.styles[0][6] = this.screen.dealerBadge.option6;
+               }
+               break;
+            case 9:
+               ++this.screen.dealerBadge.slotJ;
+               if (this.screen.dealerBadge.slotJ >= 6) {
+                  this.screen.dealerBadge.slotJ = -1;
+               }
+            }
+
+            this.screen.arrangeHand(this.screen.dealerBadge);
+            break;
+         case 20:
+         case 21:
+            // The chosen row is kept in timeoutCount, and the menu actions below read it from
+            // there.
+            this.screen.timeoutCount = this.selected;
+            switch(this.screen.actionCode2) {
+            case 1:
+               switch(this.screen.timeoutCount) {
+               case 0:
+                  this.screen.actionType = 51;
+                  this.screen.handleAction2(graphics2);
+                  break;
+               case 1:
+                  this.screen.actionType = 52;
+                  this.screen.handleAction2(graphics2);
+                  break;
+               case 2:
+                  // Blank name fields get defaults before battleState.init reads chatBox.
+                  if (this.screen.chatBox.getText() == null) {
+                     this.screen.chatBox.setText("PLAYER1");
+                  }
+
+                  if (this.screen.balanceBox.getText() == null) {
+                     this.screen.balanceBox.setText("");
+                  }
+
+                  this.screen.actionSource = this.screen.chatBox;
+                  this.screen.actionType = 53;
+                  this.screen.battleState.init(graphics2);
+                  this.screen.handleAction2(graphics2);
+                  this.screen.nextScreen = 127;
+                  this.screen.dimmed = 0;
+                  this.screen.buttonPanel.drawPanel(graphics2, 117, 80, (byte)0, (byte)0, (byte)1, this.screen.chatBox.getText(), 8, (byte)1);
+                  this.screen.chatPanel.drawChatPanel(graphics2, 135, 80, (byte)4, (byte)1, (byte)0, this.screen.balanceBox.getText(), 8, (byte)1, (byte)0, (byte)1);
+                  this.screen.showPassword = 1;
+                  // Mode 1 sends later keys to handleModeKey. The return skips the rest of this
+                  // handler.
+                  this.mode = 1;
+                  return;
+               case 3:
+                  // A seat is chosen when there is no badge yet, or when its status is 1.
+                  if (this.screen.dealerBadge == null) {
+                     this.screen.selectSeat((byte)0);
+                  } else if (this.screen.dealerBadge.getStatus() == 1) {
+                     this.screen.selectSeat((byte)0);
+                  }
+
+                  this.screen.loadImages();
+                  if (this.screen.gameData.cells.release() == 0) {
+                     this.screen.dealerBadge.setOwner(this.screen.gameData.cells);
+                  }
+
+                  this.screen.arrangeHand(this.screen.dealerBadge);
+                  // Opens the first column set for the badge's seat: 41 for seat 0, 42 for seat 1.
+                  this.screen.setSpeed(41 + this.screen.dealerBadge.seat);
+                  this.setPosition(82, 121);
+                  this.screen.savedWidth = this.screen.screenWidth;
+                  this.screen.applyLayout(this.screen.dealerBadge);
+                  // nextScreen 28 makes keys 18, 19 and 15 act as the style editor.
+                  this.screen.nextScreen = 28;
+                  this.screen.chatPanel3.arrangeHand(this.screen.dealerBadge);
+                  return;
+               case 4:
+                  this.screen.setMode(49);
+                  return;
+               case 5:
+                  this.screen.setMode(48);
+                  return;
+               case 6:
+                  this.screen.currentPlayer = 4;
+                  this.screen.nextScreen = 102;
+                  this.screen.maxScroll[4] = 27;
+                  this.screen.betAmount = 0;
+                  return;
+               case 7:
+                  this.screen.actionX = 1;
+                  this.screen.returnScreen = this.screen.nextScreen;
+                  this.screen.nextScreen = 5;
+               default:
+                  return;
+               }
+            case 41:
+            case 42:
+            case 43:
+            case 44:
+               // Confirm in the editor returns to mode 1, stores the badge in gameData.cells and
+               // saves.
+               this.screen.gameData.cells.add(this.screen.dealerBadge);
+               this.setPosition(this.screen.screenWidth / 3, this.screen.screenHeight / 3);
+               this.screen.actionType = 0;
+               this.screen.setMode(1);
+               this.screen.freeImages();
+               if (this.screen.dealerBadge != null) {
+                  this.screen.gameData.cells.add(this.screen.dealerBadge);
+                  this.screen.gameData.cells.depth();
+               }
+
+               SaveStore.save(this.screen.gameData);
+               break;
+            case 47:
+               switch(this.screen.timeoutCount) {
+               case 0:
+                  this.screen.nextScreen = this.screen.savedScreen;
+                  this.screen.actionY = this.screen.actionType;
+                  this.screen.clockMode = 0;
+                  graphics2.soundManager.stop();
+                  if (this.screen.nextScreen == 32 || this.screen.nextScreen == 52 && this.screen.actionId == 1001 || this.screen.nextScreen == 31 && this.screen.dealerSeat >= 1 && this.screen.dealerSeat <= 29) {
+                     graphics2.playTrack("theme.mid");
+                  }
+                  break;
+               case 1:
+                  this.screen.actionX = 0;
+                  this.screen.returnScreen = this.screen.nextScreen;
+                  this.screen.nextScreen = 5;
+                  break;
+               case 2:
+                  this.screen.setMode(49);
+                  break;
+               case 3:
+                  if (this.screen.actionType == 52) {
+                     this.screen.returnScreen = this.screen.nextScreen;
+                     this.screen.playerIndex = 0;
+                     this.screen.nextScreen = 51;
+                     this.screen.betAmount = 0;
+                  }
+                  break;
+               case 4:
+                  this.screen.setMode(48);
+                  break;
+               case 5:
+                  this.screen.returnScreen = this.screen.nextScreen;
+                  this.screen.actionX = 2;
+                  this.screen.nextScreen = 5;
+                  if (this.screen.actionType == 52) {
+                     // In mode 52, actionX becomes 3 unless savedScreen is one of 31, 32, 33, 52
+                     // or 53.
+                     if (this.screen.savedScreen != 33 && this.screen.savedScreen != 32 && this.screen.savedScreen != 31 && this.screen.savedScreen != 52 && this.screen.savedScreen != 53) {
+                        this.screen.actionX = 3;
+                     } else {
+                        this.screen.actionX = 2;
+                     }
+                  }
+                  break;
+               case 6:
+                  this.screen.actionX = 1;
+                  this.screen.returnScreen = this.screen.nextScreen;
+                  this.screen.nextScreen = 5;
+                  if (this.screen.actionType == 52) {
+                     if (this.screen.savedScreen != 33 && this.screen.savedScreen != 32 && this.screen.savedScreen != 31 && this.screen.savedScreen != 52 && this.screen.savedScreen != 53) {
+                        this.screen.actionX = 3;
+                     } else {
+                        this.screen.actionX = 1;
+                     }
+                  }
+               }
+               break;
+            case 48:
+               // The selected row becomes currentPlayer for screen 101.
+               this.screen.currentPlayer = this.screen.timeoutCount;
+               this.screen.nextScreen = 101;
+               this.screen.maxScroll[0] = 30;
+               this.screen.maxScroll[1] = 10;
+               this.screen.betAmount = 0;
+               break;
+            case 49:
+               if (this.screen.clockMode == 1) {
+                  if (this.screen.actionType == 53) {
+                     this.screen.setMode(51);
+                     this.screen.aimFlag = 1;
+                  } else {
+                     this.screen.setMode(47);
+                  }
+               } else {
+                  this.screen.actionType = 0;
+                  this.screen.setMode(1);
+               }
+               break;
+            case 50:
+               // Row 0 restores the stored snapshot. Row 1 resets the round, game and seats before
+               // starting and plays theme.mid.
+               switch(this.selected) {
+               case 0:
+                  graphics2.soundManager.stop();
+                  this.screen.startGame();
+                  this.screen.restoreSnapshot(graphics2);
+                  break;
+               case 1:
+                  this.screen.resetRoundState();
+                  this.screen.resetGameState();
+                  this.screen.resetTableSeats();
+                  this.screen.startGame();
+                  graphics2.playTrack("theme.mid");
+               }
+               break;
+            case 51:
+               switch(this.screen.timeoutCount) {
+               case 0:
+                  this.screen.nextScreen = this.screen.savedScreen;
+                  if (this.screen.battleState.phaseHeld == 0 && this.screen.battleState.phaseDone == 1) {
+                     this.screen.dimmed = this.screen.blindPosted;
+                  }
+
+                  this.screen.actionY = this.screen.actionType;
+                  this.screen.clockMode = 0;
+                  this.screen.aimFlag = 0;
+                  graphics2.soundManager.stop();
+                  break;
+               case 1:
+                  this.screen.aimFlag = 0;
+                  this.screen.battleState.stateIndex = 1;
+                  this.screen.nextScreen = 127;
+                  this.screen.dimmed = 10;
+                  this.screen.battleState.turnIndex = 0;
+                  this.screen.buddyCursor = 0;
+                  this.mode = 0;
+                  break;
+               case 2:
+                  this.screen.aimFlag = 0;
+                  this.screen.battleState.stateIndex = 1;
+                  this.screen.nextScreen = 127;
+                  this.screen.dimmed = 8;
+                  this.screen.battleState.flagY = 1;
+                  this.screen.battleState.flagZ = 0;
+                  this.screen.battleState.menu.reset();
+                  this.mode = 0;
+                  break;
+               case 3:
+                  this.screen.nextScreen = 127;
+                  this.screen.dimmed = 14;
+                  this.screen.chatPanel2.drawPanel(graphics2, 117, 80, (byte)0, (byte)0, (byte)1, "".getBytes(), 8, (byte)1);
+                  this.screen.aimFlag = 0;
+                  break;
+               case 4:
+                  this.screen.setMode(49);
+                  this.screen.aimFlag = 0;
+                  break;
+               case 5:
+                  this.screen.setMode(48);
+                  this.screen.aimFlag = 0;
+                  break;
+               case 6:
+                  this.screen.actionX = 5;
+                  this.screen.returnScreen = this.screen.nextScreen;
+                  break;
+               case 7:
+                  this.screen.actionX = 6;
+                  this.screen.returnScreen = this.screen.nextScreen;
+                  break;
+               default:
+               }
+            }
+         }
+
+      }
+   }
+
+   /**
+    * Keys while mode is 1. Only menu 45 reacts, and any other actionCode2 ignores every key until
+    * mode is reset to 0. Rows 0 to 5 set mode back to 0.
+    */
+   private void handleModeKey(int keyCode, Graphics2 graphics2) {
+      switch(this.screen.actionCode2) {
+      case 45:
+         switch(keyCode) {
+         case 15:
+            this.screen.actionX = 4;
+            this.screen.returnScreen = this.screen.nextScreen;
+            this.screen.nextScreen = 5;
+            break;
+         case 16:
+            if (this.enabled == 1 && this.itemCount > 0) {
+               this.selected = ((this.selected - 1) % this.itemCount + this.itemCount) % this.itemCount;
+               this.adjustWindow();
+            }
+            break;
+         case 17:
+            if (this.enabled == 1 && this.itemCount > 0) {
+               this.selected = (this.selected + 1) % this.itemCount;
+               this.adjustWindow();
+            }
+            break;
+         case 20:
+         case 21:
+            switch(this.selected) {
+            case 0:
+               graphics2.game.nextScreen = 127;
+               graphics2.game.dimmed = 7;
+               graphics2.game.battleState.flag = 1;
+               this.mode = 0;
+               graphics2.game.betMode = 0;
+               graphics2.game.bet = 5;
+               // With bet 5, ready is 1 only when hudOffset is below 50.
+               if (graphics2.game.battleState.hudOffset < graphics2.game.bet * 10) {
+                  graphics2.game.battleState.ready = 1;
+               } else {
+                  graphics2.game.battleState.ready = 0;
+               }
+               break;
+            case 1:
+               graphics2.game.nextScreen = 127;
+               graphics2.game.dimmed = 7;
+               graphics2.game.battleState.flag = 0;
+               this.mode = 0;
+               graphics2.game.betMode = 0;
+               graphics2.game.bet = 5;
+               if (graphics2.game.battleState.hudOffset < graphics2.game.bet * 10) {
+                  graphics2.game.battleState.ready = 1;
+               } else {
+                  graphics2.game.battleState.ready = 0;
+               }
+               break;
+            case 2:
+               this.screen.battleState.stateIndex = 2;
+               graphics2.game.nextScreen = 127;
+               graphics2.game.dimmed = 10;
+               graphics2.game.battleState.turnIndex = 0;
+               this.mode = 0;
+               return;
+            case 3:
+               this.screen.battleState.stateIndex = 2;
+               graphics2.game.nextScreen = 127;
+               graphics2.game.dimmed = 8;
+               graphics2.game.battleState.flagY = 1;
+               graphics2.game.battleState.flagZ = 0;
+               this.screen.battleState.menu.reset();
+               this.mode = 0;
+               return;
+            case 4:
+               graphics2.game.nextScreen = 127;
+               graphics2.game.dimmed = 16;
+               graphics2.game.battleState.subState = 2;
+               // Adds two menu entries to battleState.menu: a fixed one, then one named from the
+               // chatBox text.
+               this.screen.battleState.menu.add(0, 10, "{p,2}$${un}$${s}", "o", "");
+               this.screen.battleState.menu.addNamed(Graphics2.bytesToString(graphics2.game.chatBox.getText()), 0, 1, "{p,2}$${un}$${s}", "o", "");
+               this.mode = 0;
+               return;
+            case 5:
+               this.mode = 0;
+               this.screen.setMode(48);
+               return;
+            case 6:
+               this.screen.actionX = 4;
+               this.screen.returnScreen = this.screen.nextScreen;
+               this.screen.nextScreen = 5;
+               return;
+            case 7:
+               this.screen.actionX = 7;
+               this.screen.returnScreen = this.screen.nextScreen;
+               this.screen.nextScreen = 5;
+            }
+         }
+      }
+
+   }
+}

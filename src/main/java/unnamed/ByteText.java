@@ -1,0 +1,89 @@
+package unnamed;
+
+/**
+ * Zero-terminated text in a growable buffer that starts at 50 bytes.
+ */
+public final class ByteText implements Palette {
+
+    public ByteText() {
+        data = new byte[50];
+    }
+
+    /**
+     * Grows to the needed size plus 16 spare bytes. For example, 45 used bytes plus 10 appended
+     * needs 56, so the buffer becomes 72. Copying stops at the first zero in target.
+     */
+    public final ByteText appendBytes(byte target[]) {
+        int startIdx;
+        for (startIdx = 0; data[startIdx] != 0; startIdx++)
+            ;
+        if (startIdx + Graphics2.length(target) + 1 > data.length) {
+            byte tmpBuffer[] = new byte[startIdx + Graphics2.length(target) + 1 + 16];
+            System.arraycopy(data, 0, tmpBuffer, 0, data.length);
+            data = null;
+            data = new byte[startIdx + Graphics2.length(target) + 1 + 16];
+            System.arraycopy(tmpBuffer, 0, data, 0, tmpBuffer.length);
+            System.gc();
+        }
+        for (int i = 0; i < target.length && target[i] != 0; i++) {
+            data[startIdx] = target[i];
+            startIdx++;
+        }
+
+        data[startIdx] = 0;
+        return this;
+    }
+
+    public final ByteText appendString(String s) {
+        appendBytes(s.getBytes());
+        return this;
+    }
+
+    public final ByteText appendBuffer(StringBuffer sb) {
+        appendBytes(sb.toString().getBytes());
+        return this;
+    }
+
+    public final byte[] toBytes() {
+        int length;
+        if ((length = Graphics2.length(data)) == 0)
+            return new String("").getBytes();
+        byte result[] = new byte[length];
+        for (int i = 0; i < length; i++)
+            result[i] = data[i];
+
+        return result;
+    }
+
+    public final void setBytes(byte source[]) {
+        Graphics2.copyBytes(data, source);
+    }
+
+    public final void setString(String s) {
+        setBytes(s.getBytes());
+    }
+
+    /**
+     * Keeps the capacity and only moves the terminator.
+     */
+    public final void clear() {
+        data[0] = 0;
+    }
+
+    public final int length() {
+        return Graphics2.length(data);
+    }
+
+    public final byte equalsString(String s) {
+        if (Graphics2.compareBytes(data, s.getBytes()) == 0)
+            return 1;
+        return 0;
+    }
+
+    public final void normalize() {
+        Graphics2.terminate(data);
+    }
+
+    public byte data[];
+    
+}

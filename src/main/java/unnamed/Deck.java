@@ -1,0 +1,103 @@
+package unnamed;
+
+public final class Deck implements Palette
+{
+	public Deck()
+	{
+		this.cards = new Card[52];
+		for ( int i = 0; i < this.cards.length; i++ )
+		{
+			this.cards[i] = new Card();
+		}
+	}
+	
+	public Card[] cards;
+	/**
+	 * Cards below this index are dealt, and the rest are undealt.
+	 */
+	public byte awaiting;
+	
+	/**
+	 * Puts the cards back in value order 0 to 51, with nothing dealt.
+	 */
+	public final void reset()
+	{
+		this.awaiting = (byte)0 ;
+		for ( int i = 0; i < 52; i++ )
+		{
+			this.cards[i].setCard(i);
+		}
+	}
+	
+	public final void shuffle()
+	{
+		byte rndX = (byte)0 ;
+		for ( int i = 0; i < 52; i++ )
+		{
+			rndX = Graphics2.random(52);
+			Card trace = this.cards[rndX];
+			this.cards[rndX] = this.cards[i];
+			this.cards[i] = trace;
+		}
+		this.awaiting = (byte)0 ;
+	}
+	
+	public final Card draw()
+	{
+		return drawTop();
+	}
+	
+	/**
+	 * Searches only the undealt part and matches by value. It returns -1 if the card is already
+	 * dealt or not found.
+	 */
+	private int indexOf( Card c)
+	{
+		int i = this.awaiting;
+		byte value = c.value;
+		while ( (i < 52 ) && ( value  !=  this.cards[i].value ) )
+		{
+			i++;
+		}
+		if ( i < 52 )
+		{
+			return i;
+		}
+		return -1;
+	}
+	
+	/**
+	 * Swaps the card to the boundary and counts it as dealt. It does nothing if the card is not
+	 * found among the undealt cards.
+	 */
+	public final void moveToDealt( Card e)
+	{
+		int i;
+		if ( ( i = indexOf(e) )  !=  -1 )
+		{
+			Card c = this.cards[i];
+			this.cards[i] = this.cards[this.awaiting];
+			this.cards[this.awaiting] = c;
+			this.awaiting++;
+		}
+	}
+	
+	// Picks one of the next seven undealt cards and moves it to the dealt part
+	private Card drawTop()
+	{
+		// The random offset is added to awaiting, so the drawn card comes from the undealt part.
+		byte index = Graphics2.random(7);
+		int rndIndex = this.awaiting + index;
+		Card nextCard = this.cards[rndIndex];
+		this.cards[rndIndex] = this.cards[this.awaiting];
+		this.cards[this.awaiting] = nextCard;
+		this.awaiting++;
+		return nextCard;
+	}
+	
+	public final Card cardAt( int index)
+	{
+		return this.cards[index];
+	}
+
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class KeyTables {
+    public byte[][] rounds;
+
+    public byte[][] keys;
+
+    public int rounds2;
+
+    public byte[][] tables;
+
+    public byte[][] masks;
+
+    public byte[][] salts;
+
+    public byte[] nonce, tag, iv, digest;
+
+    public byte[][] seeds;
+
+    public int keyCount;
+
+    public int blockSize;
+}

@@ -1,0 +1,359 @@
+package unnamed;
+
+/**
+ * Single-line keypad text field. The text is kept zero-terminated in a buffer of maxLength + 1
+ * bytes, and the cursor indexes the slot being edited.
+ */
+public final class MultiTapField implements Palette
+{
+	public final void setup( Graphics2 g, int top, int left, byte minLen, byte maxLen, byte tool, byte[] maxChars, int maxContent, byte mask)
+	{
+		setup( g, top, left, minLen, maxLen, tool, maxChars, maxContent, mask, (byte)0 , (byte)0 );
+	}
+	
+	public final void setup( Graphics2 g, int top, int left, byte minLen, byte maxLen, byte tool, byte[] maxChars, int maxContent, byte mask, byte game)
+	{
+		setup( g, top, left, minLen, maxLen, tool, maxChars, maxContent, mask, game, (byte)0 );
+	}
+	
+	/**
+	 * Throws away any previous buffer and starts with the content of maxChars, with the cursor
+	 * just after it. That content must be no longer than maxContent, or the terminator write goes
+	 * past the buffer.
+	 */
+	public final void setup( Graphics2 g, int top, int left, byte minLen, byte maxLen, byte tool, byte[] maxChars, int maxContent, byte mask, byte game, byte char_type)
+	{
+		this.display = g;
+		this.underlined = tool;
+		this.active = game;
+		this.masked = char_type;
+		this.lettersOnly = mask;
+		
+		this.pending = (byte)0 ;
+		// -17 matches no key code in handleKey, so the first press always starts a new character
+		// and never continues a cycle.
+		this.lastKey = -17 ;
+		this.timeout = 0;
+		
+		if ( this.text  !=  null )
+		{
+			this.text = null;
+		}
+		// One extra byte holds the terminating zero.
+		this.text = new byte[(maxContent + 1)];
+		this.maxLength = maxContent;
+		
+		Graphics2.copyText(this.text, maxChars);
+		this.text[Graphics2.textLength(maxChars)] = (byte)0 ;
+		this.cursor = (byte)Graphics2.textLength(maxChars);
+		
+		this.bounds.left = (short)left;
+		// Derived from left: a left of 10 gives a right of 166.
+		this.bounds.right = (short)(176  - left);
+		this.minLength = minLen;
+		this.font = maxLen;
+		this.bounds.width = (short)(g.fontWidth((short)this.font) + 2);
+		// A zero top centres the field vertically on the screen
+		if ( 0  ==  top )
+		{
+			// The shift binds looser than the minus, so this is (screenHeight - width) / 2. For
+			// example, a height of 200 and a width of 14 give 93.
+			this.bounds.top = (short)( Screen.screenHeight  - this.bounds.width >> 1 );
+		}
+		else
+		{
+			this.bounds.top = (short)top;
+		}
+	}
+	
+	public final void release()
+	{
+		if ( this.text  !=  null )
+		{
+			this.text = null;
+		}
+	}
+	
+	/**
+	 * Handles multi-tap keypad input: repeated presses of the same key cycle
+	 * through its characters until the timeout moves the cursor on.
+	 */
+	public final void handleKey( Graphics2 g)
+	{
+		// Each row is the character cycle of one key, indexed by key code, with row 10 used for
+		// code 11. A cycle ends at the first zero entry or after five entries.
+		byte[][] keys = { { (byte)48 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)49 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)65 , (byte)66 , (byte)67 , (byte)50 , (byte)0  }, { (byte)68 , (byte)69 , (byte)70 , (byte)51 , (byte)0  }, { (byte)71 , (byte)72 , (byte)73 , (byte)52 , (byte)0  }, { (byte)74 , (byte)75 , (byte)76 , (byte)53 , (byte)0  }, { (byte)77 , (byte)78 , (byte)79 , (byte)54 , (byte)0  }, { (byte)80 , (byte)81 , (byte)82 , (byte)83 , (byte)55  }, { (byte)84 , (byte)85 , (byte)86 , (byte)56 , (byte)0  }, { (byte)87 , (byte)88 , (byte)89 , (byte)90 , (byte)57  }, { (byte)32 , (byte)0 , (byte)0 , (byte)0 , (byte)0  } };
+		byte[][] keys2 = { { (byte)32 , (byte)48 , (byte)0 , (byte)0 , (byte)0  }, { (byte)49 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)65 , (byte)66 , (byte)67 , (byte)50 , (byte)0  }, { (byte)68 , (byte)69 , (byte)70 , (byte)51 , (byte)0  }, { (byte)71 , (byte)72 , (byte)73 , (byte)52 , (byte)0  }, { (byte)74 , (byte)75 , (byte)76 , (byte)53 , (byte)0  }, { (byte)77 , (byte)78 , (byte)79 , (byte)54 , (byte)0  }, { (byte)80 , (byte)81 , (byte)82 , (byte)83 , (byte)55  }, { (byte)84 , (byte)85 , (byte)86 , (byte)56 , (byte)0  }, { (byte)87 , (byte)88 , (byte)89 , (byte)90 , (byte)57  }, { (byte)32 , (byte)0 , (byte)0 , (byte)0 , (byte)0  } };
+		byte[][] keys3 = { { (byte)48 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)49 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)50 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)51 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)52 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)53 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)54 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)55 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)56 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)57 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)32 , (byte)0 , (byte)0 , (byte)0 , (byte)0  } };
+		// The tables are rebuilt on every call, so the stripping below only changes this call's
+		// copy.
+		byte[][] keysSet = keys;
+		if ( this  ==  this.display.root.panel.altField )
+		{
+			keysSet = keys2;
+		}
+		// Checked after altField, so numericField's table wins if the field is both.
+		if ( this  ==  this.display.numericField )
+		{
+			keysSet = keys3;
+		}
+		byte[] tempText = new byte[(this.maxLength + 1)];
+		// Strip the digit from each key's character cycle
+		if ( this.lettersOnly  ==  0 )
+		{
+			for ( byte i = (byte)0 ; i < keysSet.length; i = (byte)(i + 1) )
+			{
+				for ( int j = 4; j >= 0; j-- )
+				{
+					if ( ( keysSet[i][j] >= 48  ) && ( keysSet[i][j] <= 57  ) )
+					{
+						keysSet[i][j] = (byte)0 ;
+						break;
+					}
+				}
+			}
+		}
+		switch ( g.currentKey() )
+		{
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+			case 5:
+			case 6:
+			case 7:
+			case 8:
+			case 9:
+			case 11:
+				// Code 11 is ignored unless active is nonzero.
+				if ( ( this.active  ==  0 ) && ( g.currentKey()  ==  11 ) )
+				{
+					break;
+				}
+				// Pressing a different key while a character is pending commits that character
+				// first.
+				if ( ( this.lastKey  !=  g.currentKey() ) && ( 1  ==  this.pending ) )
+				{
+					advanceCursor();
+				}
+				byte keyIndex = (byte)0 ;
+				if ( g.currentKey()  ==  11 )
+				{
+					keyIndex = (byte)10 ;
+				}
+				else
+				{
+					keyIndex = (byte)(g.currentKey() - 0);
+				}
+				// An empty row means the key yields nothing, for example when stripping removed
+				// its only entry.
+				if ( 0  ==  keysSet[keyIndex][0] )
+				{
+					break;
+				}
+				// A new key, nothing pending, or an empty slot all start at the first entry of the
+				// cycle.
+				if ( ( 0  ==  this.text[this.cursor] ) || ( this.pending  ==  0 ) || ( this.lastKey  !=  g.currentKey() ) )
+				{
+					this.text[this.cursor] = keysSet[keyIndex][0];
+				}
+				else
+				{
+					// Same key pressed again: step to the next character of its cycle
+					for ( byte i = (byte)0 ; i < 5 ; i = (byte)(i + 1) )
+					{
+						if ( this.text[this.cursor]  ==  keysSet[keyIndex][i] )
+						{
+							// Past the last entry the cycle wraps back to the first. If the
+							// current character is not in the row at all, it stays as it is.
+							if ( ( 4  ==  i ) || ( keysSet[keyIndex][(i + 1)]  ==  0 ) )
+							{
+								this.text[this.cursor] = keysSet[keyIndex][0];
+							}
+							else
+							{
+								this.text[this.cursor] = keysSet[keyIndex][(i + 1)];
+							}
+							break;
+						}
+					}
+				}
+				// The numeric field commits each key at once, with no cycling.
+				if ( this  ==  this.display.numericField )
+				{
+					advanceCursor();
+				}
+				else
+				{
+					this.pending = (byte)1 ;
+					// Other fields keep the character pending for 800 time units, so a repeat
+					// press can still change it.
+					this.timeout = 800;
+				}
+				this.lastKey = g.currentKey();
+				g.consume();
+				break;
+			case 15:
+				g.consume();
+				// Code 15 deletes a character, and does nothing on an empty field.
+				if ( isEmpty()  ==  0 )
+				{
+					byte eIndex = (byte)0 ;
+					while ( ( 0  !=  this.text[eIndex] ) && ( eIndex < this.maxLength ) )
+					{
+						tempText[eIndex] = this.text[eIndex];
+						eIndex++;
+					}
+					tempText[eIndex] = (byte)0 ;
+					// Steps back, unless a character is pending or the cursor sits on the last
+					// slot of a full buffer. In those cases the character under the cursor is
+					// cleared in place.
+					if ( ( this.pending  ==  0 ) && ( ( ( this.maxLength - 1 ) != this.cursor ) || ( Graphics2.textLength(tempText)  !=  this.maxLength ) ) )
+					{
+						retreatCursor();
+					}
+					else
+					{
+						this.timeout = (this.pending = (byte)0 );
+					}
+					this.text[this.cursor] = (byte)0 ;
+				}
+				break;
+			case 18:
+				g.consume(); break;
+			case 19:
+				g.consume(); break;
+			default:
+				break;
+		}
+		// The countdown uses elapsed frame time, and reaching zero commits the pending character.
+		if ( this.timeout > 0 )
+		{
+			this.timeout -= Graphics2.frameDelta();
+			if ( this.timeout <= 0 )
+			{
+				advanceCursor();
+			}
+		}
+	}
+	
+	public final void draw( Graphics2 g)
+	{
+		Rect textRect = new Rect();
+		int i = 0 ;
+		byte[] textBuf = new byte[(this.maxLength + 1)];
+		if ( this.masked  ==  1 )
+		{
+			// Show asterisks, except for the character still being entered
+			while ( ( 0  !=  this.text[i] ) && ( i < this.maxLength ) )
+			{
+				textBuf[i++] = (byte)42 ;
+			}
+			textBuf[i] = (byte)0 ;
+			if ( ( this.pending  ==  1 ) && ( i > 0 ) )
+			{
+				textBuf[(i - 1)] = this.text[(i - 1)];
+			}
+		}
+		else
+		{
+			while ( ( 0  !=  this.text[i] ) && ( i < this.maxLength ) )
+			{
+				textBuf[i] = this.text[i++];
+			}
+			textBuf[i] = (byte)0 ;
+		}
+		g.drawText(textBuf, this.minLength, this.font, (short)(this.bounds.top + 1), this.bounds, (byte)33 );
+		int textWidth = g.textWidth(textBuf, this.font);
+		// Blinking cursor
+		if ( Screen.getTime() / 300 % 2  !=  0 )
+		{
+			byte charWidth = (byte)0 ;
+			short left = (short)(this.bounds.left + textWidth);
+			// When a character is pending or the buffer is full, the cursor covers the last
+			// character. Otherwise it is a 10-wide mark after the text.
+			if ( ( this.pending  ==  1 ) || ( ( ( this.maxLength - 1 ) == this.cursor ) && ( Graphics2.textLength(textBuf)  ==  this.maxLength ) ) )
+			{
+				charWidth = g.charWidth(textBuf[(Graphics2.textLength(textBuf) - 1)], this.font);
+				left = (short)(left - charWidth);
+				textRect.right = (short)charWidth;
+			}
+			else
+			{
+				textRect.right = (short)10 ;
+			}
+			textRect.left = (short)left;
+			textRect.top = (short)(this.bounds.top + this.bounds.width - 1);
+			textRect.width = (short)2 ;
+			if ( this.underlined  ==  1 )
+			{
+				Graphics2.fillRect(Screen.screenGraphics, textRect, 0, 16777215, (byte)2 );
+				handleKey(g);
+			}
+		}
+	}
+	
+	public final byte[] getText()
+	{
+		int len;
+		if ( ( len = Graphics2.textLength(this.text) )  ==  0 )
+		{
+			// An empty field gives a zero-length array. Otherwise the result is a copy without the
+			// terminator.
+			return new String("").getBytes();
+		}
+		byte[] bytes = new byte[len];
+		for ( int i = 0; i < len; i++ )
+		{
+			bytes[i] = this.text[i];
+		}
+		return bytes;
+	}
+	
+	/**
+	 * Returns 1 for an empty text and 0 otherwise.
+	 */
+	public final byte isEmpty()
+	{
+		if ( 0  ==  this.text[0] )
+		{
+			return (byte)1 ;
+		}
+		return (byte)0 ;
+	}
+	
+	private void advanceCursor()
+	{
+		this.timeout = (this.pending = (byte)0 );
+		// Clamped to maxLength - 1, so on a full buffer further keys overwrite the last character.
+		this.cursor = (byte)Graphics2.min(this.cursor + 1, this.maxLength - 1);
+	}
+	
+	private void retreatCursor()
+	{
+		this.timeout = (this.pending = (byte)0 );
+		this.cursor = (byte)Graphics2.max(this.cursor - 1, 0);
+	}
+	
+	public MultiTapField()
+	{
+		this.bounds = new Rect();
+	}
+	
+	public int lastKey;
+	public Graphics2 display;
+	public int timeout;
+	public byte active;
+	public byte[] text;
+	public byte pending;
+	public byte cursor;
+	public byte underlined;
+	public byte masked;
+	public int maxLength;
+	public byte minLength;
+	public byte font;
+	public byte lettersOnly;
+	public Rect bounds;
+
+}

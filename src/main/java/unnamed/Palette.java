@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Colours are computed once when the interface initialises. Implementing classes use them
+ * unqualified.
+ */
+public interface Palette {
+
+    public static final int COLOR_TEAL        = Graphics2.rgb(17, 102, 102);
+    public static final int COLOR_DARK_TEAL   = Graphics2.rgb(0, 51, 51);
+    public static final int COLOR_DEEP_TEAL   = Graphics2.rgb(0, 34, 34);
+
+}

@@ -1,0 +1,136 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+/**
+ * Fixed stack of at most 7 int values. Unused slots hold -1 after construction or reset.
+ */
+public final class RequestStack implements Palette
+{
+  // entries[0] holds the count, entries[1..7] the stored values
+  public int entries[];
+
+  public RequestStack()
+  {
+    entries = new int[8];
+    entries[0] = 0;
+    for(int i = 1; i < 8; i++)
+      entries[i] = -1;
+
+  }
+  public final void reset()
+  {
+    entries[0] = 0;
+    for(int i = 1; i < 8; i++)
+      entries[i] = -1;
+
+  }
+
+  public final void copyFrom(RequestStack requeststack)
+  {
+    for(int i = 0; i < entries.length; i++)
+      entries[i] = requeststack.entries[i];
+
+  }
+
+  /**
+   * Indices 1..size() hold the values.
+   */
+  public final int size() { return entries[0]; }
+
+   public final void pop()
+    {
+        // pop and clear only move the count; the values above it remain in their slots.
+        if(entries[0] > 0)
+            entries[0]--;
+    }
+
+   public final void clear()
+    {
+        entries[0] = 0;
+    }
+
+  public final byte[] toBytes()
+  {
+    ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+    write(new DataOutputStream(bytearrayoutputstream));
+    return bytearrayoutputstream.toByteArray();
+  }
+
+  public final byte push(Card card)
+  {
+    // Returns 0 and stores nothing when full, 1 otherwise.
+    if(entries[0] == 7)
+      return 0;
+    entries[0]++;
+    entries[entries[0]] = card.value;
+    return 1;
+  }
+
+  public final byte push(int i)
+  {
+    if(entries[0] == 7)
+      return 0;
+    entries[0]++;
+    entries[entries[0]] = i;
+    return 1;
+  }
+
+  public final Card getEntry(int i)
+  {
+    Card card = new Card();
+    // Positions are 1-based; outside 1..size() the card is set to -1.
+    if(i < 1 || i > entries[0])
+    {
+      card.setCard(-1);
+      return card;
+    } else
+    {
+      card.setCard(entries[i]);
+      return card;
+    }
+  }
+
+  public final void setEntry(int i, Card card)
+  {
+    if(entries[0] < i)
+    {
+      return;
+    } else
+    {
+      entries[i] = card.value;
+      return;
+    }
+  }
+
+  public final int getValue(int i)
+  {
+    // Raw index, so index 0 returns the count.
+    return entries[i];
+  }
+
+  public final void write(DataOutputStream dataoutput)
+  {
+    try
+    {
+      // 8 ints, count first, give a fixed 32-byte record.
+      for(int i = 0; i < 8; i++)
+        dataoutput.writeInt(entries[i]);
+
+    }
+    catch(Exception e) { return; }
+  }
+
+  public final void read(DataInputStream datainput)
+  {
+    try
+    {
+      for(int i = 0; i < 8; i++)
+        entries[i] = datainput.readInt();
+
+    }
+    catch(Exception e) { return; }
+  }
+}

@@ -1,0 +1,225 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Seat table of six-column rows: actor number, username, status, skill, user id and lobby. Status
+ * 3 marks a leaving player.
+ */
+public final class Roster {
+
+    public Roster(RpcOperation value, GameClient controller) {
+        state = 1;
+        playerName = (String) value.getParam(SessionManager.PARAM_PLAYER_NAME);
+        client = controller;
+        value.getParam(SessionManager.PARAM_EXTRA);
+        maxPlayers = ((Integer) value.getParam(SessionManager.PARAM_MAX_PLAYERS)).intValue();
+        ((Integer) value.getParam(SessionManager.PARAM_COUNT)).intValue();
+        String actors[] = (String[]) (String[]) value.getParam(SessionManager.PARAM_ACTORS);
+        // one spare row past maxPlayers holds the most recently removed player
+        players = new String[maxPlayers + 1][];
+        // actors is a flat list with six strings per player, and any other length is printed and
+        // rejected. More than maxPlayers + 1 players overflows the table.
+        int playerCount;
+        if ((playerCount = actors.length / 6) * 6 != actors.length) {
+            for (int i = 0; i < actors.length; i++)
+                System.out.println((new StringBuffer()).append("actor: ").append(actors[i]).append("\n").toString());
+
+            System.out.println((new StringBuffer()).append("actor.length: ").append(actors.length).append("\n").toString());
+            throw new IllegalStateException("Error: actors.length % ACTORS_VALCOUNT is not 0!");
+        }
+        for (int i = 0; i < playerCount; i++) {
+            players[i] = new String[6];
+            System.arraycopy(actors, i * 6, players[i], 0, 6);
+        }
+
+        if (value.getParam(SessionManager.PARAM_FLAGS) != null) 
+        	((Byte) value.getParam(SessionManager.PARAM_FLAGS)).byteValue();
+
+        // state stays 1 when this parameter is absent.
+        if (value.getParam(SessionManager.PARAM_STATE) != null) 
+        	state = ((Byte)value.getParam(SessionManager.PARAM_STATE)).byteValue();
+        timeoutSecs = ((Integer) value.getParam(SessionManager.PARAM_TIMEOUT)).intValue();
+        SessionManager.currentTimeoutMillis = SessionManager.shortTimeoutMillis;
+    }
+
+    /**
+     * Searches every row, including the spare one, so a removed player's name is still found.
+     */
+    public final String getUsername(int playerNr) {
+        return getField(playerNr, 1);
+    }
+
+    /**
+     * Only the first maxPlayers rows are counted, so the spare row is skipped.
+     */
+    public final int countActive() {
+        int count = 0;
+        String statLeaving = String.valueOf(3);
+        for (int i = 0; i < maxPlayers; i++) {
+            currentRow = players[i];
+            if (currentRow != null && !statLeaving.equals(currentRow[2]))
+                count++;
+        }
+
+        return count;
+    }
+
+    private String getField(int playerNr, int col) {
+        if (col > 5 || col < 0)
+            return null;
+        String nrStr = String.valueOf(playerNr);
+        for (int i = 0; i < players.length; i++) {
+            currentRow = players[i];
+            if (currentRow != null && nrStr.equals(currentRow[0]))
+                return currentRow[col];
+        }
+
+        return null;
+    }
+
+    private int indexOf(String str, int col) {
+        for (int i = 0; i < maxPlayers; i++) {
+            currentRow = players[i];
+            if (currentRow != null && str.equals(currentRow[col]))
+                return i;
+        }
+
+        return -1;
+    }
+
+    /**
+     * Fills the first empty row. Landing on the spare row means the table is full.
+     */
+    private void addPlayer(String actorValues[]) {
+        int index;
+        for (index = 0; index < players.length && players[index] != null; index++)
+            ;
+        if (index >= maxPlayers)
+            throw new IllegalStateException("Found no space for new player!");
+        players[index] = new String[6];
+        System.arraycopy(actorValues, 0, players[index], 0, 6);
+        System.out.println("playerAdd done");
+    }
+
+    /**
+     * The row moves to the spare slot with status 3, replacing whichever player was stored there.
+     */
+    private void removePlayer(Integer actorNr) {
+        int index;
+        if ((index = indexOf(actorNr.toString(), 0)) != -1) {
+            players[index][2] = String.valueOf(3);
+            players[maxPlayers] = players[index];
+            players[index] = null;
+        }
+    }
+
+    private void setStatus(Integer actorNr, int status) {
+        int index;
+        if ((index = indexOf(actorNr.toString(), 0)) != -1)
+            players[index][2] = String.valueOf(status);
+    }
+
+    /**
+     * Codes 0 and 1 set status 1 and 2. Code 2 removes the player while state is 1 and otherwise
+     * marks them 3. Unknown codes are ignored.
+     */
+    public final void handleMessage(int code, Hashtable props) {
+        Integer actorNr = (Integer) (Integer) props.get("ActorNr");
+        switch (code) {
+        case 5: // '\005'
+            String status;
+             if ((status = (String) (String) props.get("Status")) == null)
+                status = String.valueOf(1);
+            // An actor who is already known, even one in the spare row, is not added twice.
+            if (getUsername(actorNr.intValue()) != null)
+                return;
+            String actorValues[] = {
+                actorNr.toString(), (String) props.get("Username"), status, props.get("Skill").toString(), (String) (String) props.get("UserID"),
+                (String) props.get("Lobby")
+            };
+            addPlayer(actorValues);
+            return;
+
+        case 4: // '\004'
+            state = 2;
+            return;
+
+        case 2: // '\002'
+            if (state == 1) {
+                removePlayer(actorNr);
+                return;
+            } else {
+                setStatus(actorNr, 3);
+                return;
+            }
+
+        case 0: // '\0'
+            setStatus(actorNr, 1);
+            return;
+
+        case 1: // '\001'
+            setStatus(actorNr, 2);
+            return;
+
+        // Negative values leave the current polling settings unchanged.
+        case 53: // '5'
+            int pollFreq;
+            if ((pollFreq = ((Integer) props.get("PollFreq")).intValue()) >= 0)
+                SessionManager.shortTimeoutMillis = pollFreq;
+            int pollIdle;
+            if ((pollIdle = ((Integer) props.get("PollIdle")).intValue()) >= 0)
+                SessionManager.idleThreshold = pollIdle;
+            int pollMult;
+            if ((pollMult = ((Integer) props.get("PollMult")).intValue()) >= 0)
+                SessionManager.maxPollMultiplier = pollMult;
+            break;
+
+        case 3: // '\003'
+            state = 3;
+            return;
+        }
+    }
+
+    /**
+     * Each send method only queues the operation on SessionManager.queue. Nothing is transmitted
+     * within the call.
+     */
+    public final void sendLeave() {
+        RpcOperation args = new RpcOperation(client.serverUrl, client.token, (byte) 31);
+        args.putParam(SessionManager.PARAM_PLAYER_NAME, playerName);
+        SessionManager.queue.addElement(args);
+    }
+
+    public final void sendPlayers(String players[], boolean value) {
+        RpcOperation args = new RpcOperation(client.serverUrl, client.token, (byte) 73);
+        args.putParam(SessionManager.PARAM_PLAYER_NAME, playerName);
+        args.putParam(SessionManager.PARAM_ACTORS, players);
+        args.putParam(SessionManager.PARAM_ENABLED, new Boolean(value));
+        SessionManager.queue.addElement(args);
+    }
+
+    public final void sendData(Object value) {
+        RpcOperation args = new RpcOperation(client.serverUrl, client.token, (byte) 29);
+        args.putParam(SessionManager.PARAM_PLAYER_NAME, playerName);
+        args.putParam(SessionManager.PARAM_DATA, value);
+        SessionManager.queue.addElement(args);
+    }
+
+    public final void sendChat(String text) {
+        RpcOperation args = new RpcOperation(client.serverUrl, client.token, (byte) 12);
+        args.putParam(SessionManager.PARAM_PLAYER_NAME, playerName);
+        args.putParam(SessionManager.PARAM_TEXT, text);
+        SessionManager.queue.addElement(args);
+    }
+
+    public static final Integer maxTableSize = new Integer(15);
+    public byte state;
+    public int maxPlayers;
+    public String playerName;
+    public String players[][];
+    private GameClient client;
+    public String currentRow[];
+    public int timeoutSecs;
+
+}

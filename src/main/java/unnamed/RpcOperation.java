@@ -1,0 +1,560 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.ContentConnection;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.InputConnection;
+import javax.microedition.io.OutputConnection;
+
+public final class RpcOperation {
+    public byte opType;
+
+    private boolean deserialize = true;
+
+    public String url = null;
+    private String serverError = null;
+    public Hashtable params = new Hashtable();
+    public Hashtable results = new Hashtable();
+    public int resultCode;
+
+    public byte opCode;
+    public short invocId;
+    public String hint;
+
+    // Used while the parameters are written
+    private DataOutputStream out = null;
+
+    // Used while the response is read
+    private DataInputStream input = null;
+
+    public static final byte[] MAGIC_HEADER = {
+            (byte) 69, (byte) 71, (byte) 78, (byte) 1, (byte) 3, (byte) 1, (byte) 3, (byte) 0, (byte) 0, (byte) 6
+    };
+    public static final byte[] SHORT_HEADER = { (byte) -2, 0, 0, 0, 0, 1 };
+
+    public static int openConnections = 0;
+    public static int stepCounter = 0;
+
+    public RpcOperation(final String url, final byte[] dataFileJson, final byte opCode) {
+        this.url = url;
+        this.opCode = opCode;
+        invocId = SessionManager.requestSequence++;
+
+        if (dataFileJson != null) {
+            this.putParam(SessionManager.OPCODE_3, dataFileJson);
+        }
+    }
+
+    public final void putParam(Byte key, Object value) {
+        this.params.put(key, value);
+    }
+
+    public final Object getParam(Byte key) {
+        return this.results.get(key);
+    }
+
+    // Posts the parameters to the url, reads the results and returns a result code.
+    public int execute2() {
+
+        this.resultCode = 0;
+        if (this.url == null) {
+            this.resultCode = 40;
+            return this.resultCode;
+        }
+
+        new StringBuffer().append(">> execute(").append(this.opCode).append(") on: ").append(this.url)
+                .append(" invoc: ").append(this.invocId).toString();
+        SessionManager.statusCode++;
+        openConnections++;
+        stepCounter = 0;
+        byte[] bytesToSend = null;
+        HttpConnection conn = null;
+        OutputStream os = null;
+        InputStream is = null;
+        int responseCode = 0;
+
+        try {
+            try {
+                this.hint = "opening conns";
+                conn = (HttpConnection) Connector.open(this.url);
+                ++stepCounter;
+                switch (this.opType) {
+                    case 0:
+                    case 6:
+                        bytesToSend = this.serializeParameters2();
+                        ++stepCounter;
+                        conn.setRequestMethod("POST");
+                        conn.setRequestProperty("Content-Length", Integer.toString(bytesToSend.length));
+                        if (SessionManager.enabled) {
+                            conn.setRequestProperty("Connection", "Keep-Alive");
+                        }
+
+                        ++stepCounter;
+                        os = ((OutputConnection) conn).openOutputStream();
+                        ++stepCounter;
+                        os.write(bytesToSend);
+                        Sender.idleSince = System.currentTimeMillis();
+                        Sender.bytesTransferred += bytesToSend.length;
+                        ++stepCounter;
+                }
+
+                this.hint = "HTTP getResponseCode()";
+                responseCode = conn.getResponseCode();
+
+                SessionManager.responseMillis = (short) ((int) (System.currentTimeMillis() - Sender.idleSince));
+
+                ++stepCounter;
+
+                if (responseCode == 200) {
+                    if (!this.deserialize) {
+                        this.resultCode = 0;
+                        return 0;
+                    }
+
+                    ++stepCounter;
+
+                    this.hint = "deserializing";
+                    int lengthOfPage = (int) ((ContentConnection) conn).getLength();
+                    Sender.bytesTransferred += lengthOfPage;
+                    is = ((InputConnection) conn).openInputStream();
+                    switch (this.opType) {
+                        case 0:
+                        case 6:
+                            this.readResponse(is, this.results, true);
+                    }
+
+                    ++stepCounter;
+                } else {
+                    if (responseCode == 404 && bytesToSend != null) {
+                        new StringBuffer().append("404 page: ").append(new String(bytesToSend)).toString();
+                    }
+
+                    if (responseCode != 503) {
+                        this.resultCode = 42;
+                    } else {
+                        this.resultCode = 503;
+                        return this.resultCode;
+                    }
+                }
+            } catch (SecurityException e) {
+                new StringBuffer().append("<> SecurityException [").append(this.hint).append("] ")
+                        .append(e.toString()).toString();
+                e.printStackTrace();
+                if (this.opType == 3) {
+                    this.resultCode = 404;
+                } else {
+                    this.resultCode = 203;
+                }
+            } catch (IOException e) {
+                new StringBuffer().append("<> IOException [").append(this.hint).append("] ")
+                        .append(e.toString()).toString();
+                e.printStackTrace();
+                this.hint = new StringBuffer().append(this.hint).append(" ").append(e.getMessage()).toString();
+                if (this.opType == 3) {
+                    this.resultCode = 404;
+                } else {
+                    this.resultCode = 42;
+                }
+            }
+        } finally {
+            ++stepCounter;
+
+            try {
+                if (is != null) {
+                    is.close();
+                }
+
+                if (os != null) {
+                    os.close();
+                }
+            } catch (IOException e) {
+                new StringBuffer().append("ERR CLOSE: IS/OS. MSG: ").append(e.getMessage()).toString();
+                e.printStackTrace();
+            }
+
+            try {
+                if (conn != null) {
+                    conn.close();
+                }
+
+                --openConnections;
+            } catch (IOException e) {
+                new StringBuffer().append("ERR CLOSE: CONN. MSG: ").append(e.getMessage()).toString();
+                e.printStackTrace();
+            }
+
+        }
+
+        if (this.serverError != null) {
+            new StringBuffer().append(">> GpOperation.execute() SERVER ERROR: ").append(this.serverError).toString();
+            this.resultCode = 41;
+        }
+
+        if (this.resultCode != 0) {
+            new StringBuffer().append("GPOp Error: ").append(this.resultCode).append(" Http: ").append(responseCode)
+                    .append(" OPc: ").append(this.opCode).append(" Invoc: ").append(this.invocId).append("/")
+                    .append(SessionManager.invocationTotal).append(" #S/#OP: ").append(Sender.sessionCount)
+                    .append("/").append(openConnections).append(" hint: ").append(this.hint).toString();
+        }
+
+        if (this.resultCode == 0) {
+            this.resultCode = (Integer) this.results.get(SessionManager.RESULT_CODE_KEY);
+        }
+
+        return this.resultCode;
+    }
+
+    private byte[] serializeParameters2() throws IOException {
+
+        this.hint = "serializeParameters()";
+        ByteArrayOutputStream bytesOutputStream = new ByteArrayOutputStream();
+        this.out = new DataOutputStream(bytesOutputStream);
+        stepCounter += 10;
+        // Operation type 4 uses the short header
+        if (this.opType != 4) {
+            this.out.write(MAGIC_HEADER);
+            this.out.writeShort(SessionManager.responseMillis);
+            this.out.write(4);
+            this.out.writeShort(this.invocId);
+            this.out.write(255);
+        } else {
+            this.out.write(SHORT_HEADER);
+        }
+
+        this.out.write(this.opCode);
+        if (this.opType == 4) {
+            this.out.write(0);
+        }
+
+        this.out.writeShort(this.params.size());
+        stepCounter += 10;
+        Enumeration paramKeys = this.params.keys();
+
+        while (paramKeys.hasMoreElements()) {
+            Byte paramKey = (Byte) paramKeys.nextElement();
+            this.out.write(paramKey.byteValue());
+            Object paramValue = this.params.get(paramKey);
+            this.writeValue(paramValue, true);
+        }
+
+        stepCounter += 10;
+        this.out.close();
+        bytesOutputStream.close();
+
+        stepCounter += 10;
+        return bytesOutputStream.toByteArray();
+    }
+
+    // Writes a value by its type, preceded by a type tag if wtype is set
+    private void writeValue(Object pairValue, boolean wtype) throws IOException {
+
+        if (pairValue instanceof String) {
+            this.writeString((String) pairValue, wtype);
+
+        } else if (pairValue instanceof String[]) {
+            this.writeStringArray((String[]) pairValue, wtype);
+
+        } else if (pairValue instanceof byte[]) {
+            this.writeBytes((byte[]) pairValue, wtype);
+
+        } else if (pairValue instanceof int[]) {
+            this.writeIntArray((int[]) pairValue, wtype);
+
+        } else if (pairValue instanceof Hashtable) {
+            this.writeTable((Hashtable) pairValue, wtype);
+
+        } else if (pairValue instanceof Vector) {
+            this.writeVector((Vector) pairValue, wtype);
+
+        } else if (pairValue instanceof Boolean) {
+            this.writeBoolean((Boolean) pairValue, wtype);
+
+        } else if (pairValue instanceof Byte) {
+            this.writeByte((Byte) pairValue, wtype);
+
+        } else if (pairValue instanceof Short) {
+            this.writeShort((Short) pairValue, wtype);
+
+        } else if (pairValue instanceof Integer) {
+            this.writeInteger((Integer) pairValue, wtype);
+
+        } else if (pairValue instanceof Long) {
+            this.writeLong((Long) pairValue, wtype);
+
+        } else {
+            throw new IllegalStateException(new StringBuffer().append("cannot serialize(): ")
+                    .append(pairValue.getClass()).toString());
+        }
+    }
+
+    private void writeString(String pairValue, boolean wtype) throws IOException {
+
+        if (wtype) {
+            this.out.writeByte('s');
+        }
+
+        this.out.writeUTF(pairValue);
+    }
+
+    private void writeStringArray(String[] pairValue, boolean param) throws IOException {
+        if (param) {
+            this.out.writeByte('a');
+        }
+
+        this.out.writeShort(pairValue.length);
+
+        for (int index = 0; index < pairValue.length; ++index) {
+            this.writeString(pairValue[index], false);
+        }
+    }
+
+    private void writeBytes(byte[] pairValue, boolean param) throws IOException {
+        if (param) {
+            this.out.writeByte('x');
+        }
+        this.out.writeInt(pairValue.length);
+        this.out.write(pairValue, 0, pairValue.length);
+    }
+
+    private void writeIntArray(int[] pairValue, boolean param) throws IOException {
+        if (param) {
+            this.out.writeByte('n');
+        }
+
+        this.out.writeInt(pairValue.length);
+
+        for (int index = 0; index < pairValue.length; ++index) {
+            this.out.writeInt(pairValue[index]);
+        }
+    }
+
+    private void writeInteger(Integer pairValue, boolean param) throws IOException {
+        if (param) {
+            this.out.writeByte('i');
+        }
+        this.out.writeInt(pairValue);
+    }
+
+    // Write table to output stream
+    private void writeTable(Hashtable pairValue, boolean param) throws IOException {
+        if (param) {
+            this.out.writeByte('h');
+        }
+
+        this.out.writeShort(pairValue.size());
+        Enumeration keys = pairValue.keys();
+
+        while (keys.hasMoreElements()) {
+            Object key = keys.nextElement();
+            this.writeValue(key, true);
+            this.writeValue(pairValue.get(key), true);
+        }
+    }
+
+    // Write the vector to output stream; only the first element carries a type tag
+    private void writeVector(Vector pairValue, boolean param) throws IOException {
+        if (param) {
+            this.out.writeByte('v');
+        }
+
+        this.out.writeShort(pairValue.size());
+        boolean writeTag = true;
+        Enumeration elements = pairValue.elements();
+
+        while (elements.hasMoreElements()) {
+            Object element = elements.nextElement();
+            this.writeValue(element, writeTag);
+            writeTag = false;
+        }
+
+    }
+
+    private void writeBoolean(Boolean pairValue, boolean param) throws IOException {
+        if (param) {
+            this.out.writeByte('o');
+        }
+
+        this.out.writeBoolean(pairValue);
+    }
+
+    private void writeShort(Short pairValue, boolean param) throws IOException {
+        if (param) {
+            this.out.writeByte('k');
+        }
+
+        this.out.writeShort(pairValue);
+    }
+
+    private void writeLong(Long pairValue, boolean param) throws IOException {
+        if (param) {
+            this.out.writeByte('l');
+        }
+
+        this.out.writeLong(pairValue);
+    }
+
+    private void writeByte(Byte pairValue, boolean param) throws IOException {
+        if (param) {
+            this.out.writeByte('b');
+        }
+
+        this.out.writeByte(pairValue);
+    }
+
+    private void readResponse(InputStream inputStream, Hashtable receivedDS, boolean z) throws IOException {
+
+        this.input = new DataInputStream(inputStream);
+        boolean hasError = false;
+        if (z) {
+            hasError = this.input.readBoolean();
+        }
+
+        if (hasError) {
+            this.serverError = this.input.readUTF();
+        } else {
+            short numOfEntries = this.input.readShort();
+
+            for (int index = 0; index < numOfEntries; ++index) {
+                byte entryId = this.input.readByte();
+
+                Object value = this.readValue();
+                if (value != null) {
+                    receivedDS.put(new Byte(entryId), value);
+                }
+            }
+        }
+
+        this.input.close();
+        this.input = null;
+    }
+
+    private Object readValue() throws IOException {
+        char valueType = (char) this.input.readByte();
+        return this.readTyped(valueType);
+    }
+
+    private final Object readTyped(char valueType) throws IOException {
+        switch (valueType) {
+            case 'a':
+                return this.readStringArray();
+            case 'b':
+                return this.readByte();
+            case 'h':
+                return this.readTable();
+            case 'i':
+                return this.readInteger();
+            case 'k':
+                return this.readShort();
+            case 'l':
+                return this.readLong();
+            case 'n':
+                return this.readIntArray();
+            case 'o':
+                return this.readBoolean();
+            case 's':
+                return this.readString();
+            case 'v':
+                return this.readVector();
+            case 'x':
+                return this.readBytes();
+        }
+
+        System.out.println("missing type: " + valueType);
+        throw new IllegalStateException(new StringBuffer().append("deserialize(): ").append(valueType).toString());
+    }
+
+    private Integer readInteger() throws IOException {
+
+        return new Integer(this.input.readInt());
+    }
+
+    private String readString() throws IOException {
+
+        return this.input.readUTF();
+    }
+
+    private String[] readStringArray() throws IOException {
+        short strCount = this.input.readShort();
+        String[] strOfStrings = new String[strCount];
+
+        for (int index = 0; index < strOfStrings.length; ++index) {
+            strOfStrings[index] = this.readString();
+        }
+
+        return strOfStrings;
+    }
+
+    private byte[] readBytes() throws IOException {
+        int byteCount = this.input.readInt();
+        byte[] array = new byte[byteCount];
+        this.input.readFully(array, 0, array.length);
+        return array;
+    }
+
+    private int[] readIntArray() throws IOException {
+        int integerCount = this.input.readInt();
+        int[] array = new int[integerCount];
+
+        for (int index = 0; index < array.length; ++index) {
+            array[index] = this.input.readInt();
+        }
+
+        return array;
+    }
+
+    // readTable() and writeTable() serialise hashtables as tagged key/value pairs
+    private Hashtable readTable() throws IOException {
+        short entryCount = this.input.readShort();
+        Hashtable table = new Hashtable(entryCount);
+
+        for (int index = 0; index < entryCount; ++index) {
+            Object key = this.readValue();
+            Object value = this.readValue();
+            table.put(key, value);
+        }
+
+        return table;
+    }
+
+    // All elements share the type tag read before the first one
+    private Vector readVector() throws IOException {
+        short elementCount = this.input.readShort();
+        Vector vector = new Vector(elementCount);
+        if (elementCount > 0) {
+            char elementType = (char) this.input.readByte();
+
+            for (int index = 0; index < elementCount; ++index) {
+                vector.addElement(this.readTyped(elementType));
+            }
+        }
+
+        return vector;
+    }
+
+    private Boolean readBoolean() throws IOException {
+
+        return new Boolean(this.input.readBoolean());
+    }
+
+    private Short readShort() throws IOException {
+        return new Short(this.input.readShort());
+    }
+
+    private Long readLong() throws IOException {
+        return new Long(this.input.readLong());
+    }
+
+    private Byte readByte() throws IOException {
+        return new Byte(this.input.readByte());
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+public final class SaveData {
+
+    public StateSnapshot entries[];
+    public Progress header;
+
+    public SaveData() {
+        entries = new StateSnapshot[]{
+            new StateSnapshot(), new StateSnapshot(), new StateSnapshot(), new StateSnapshot(), new StateSnapshot(),new StateSnapshot(),
+            new StateSnapshot()
+        };
+        header = new Progress();
+    }
+
+    /**
+     * Writes the seven entries and then the header. Write errors are swallowed.
+     */
+    public final void save(DataOutputStream stream) {
+        try {
+            for (int i = 0; i < 7; i++)
+                entries[i].write(stream);
+
+            header.write(stream);
+        }
+        catch (Exception exception) {
+        }
+    }
+
+    /**
+     * Must read in the same order as save(). An error leaves the remaining entries and the header
+     * unchanged.
+     */
+    public final void load(DataInputStream stream) {
+        try {
+            for (int i = 0; i < 7; i++)
+                entries[i].read(stream);
+
+            header.read(stream);
+        }
+        catch (Exception exception) {
+        }
+    }
+    
+}

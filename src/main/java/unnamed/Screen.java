@@ -1,0 +1,138 @@
+package unnamed;
+
+import AlveNor.Nazara.RMIDlet;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+/**
+ * Size fields and graphics are static, so every Screen shares them and each constructor overwrites
+ * them.
+ */
+public class Screen
+  implements Palette
+{
+  public static int screenWidth;
+  public static int screenHeight;
+  public static int canvasHeight;
+  
+  public byte keyState;
+  public RMIDlet midlet;
+  public static Graphics graphics;
+  public int tileSize = 20;
+  
+  public int currentTime;
+  
+  public short shortWidth;
+  
+  public short shortHeight;
+  public byte key;
+  public byte keyAlt;
+  
+  public static void fillScreen(int paramInt)
+  {
+    // The previous colour is restored, so callers keep their own colour.
+    int i = graphics.getColor();
+    
+    int j = Graphics2.toPaletteColor(paramInt);
+    graphics.setColor(j);
+    graphics.fillRect(0, 0, screenWidth, screenHeight);
+    graphics.setColor(i);
+  }
+  
+  public Screen(int paramInt1, int paramInt2)
+  {
+    canvasHeight = paramInt2;
+    
+    screenWidth = paramInt1;
+    screenHeight = paramInt2;
+  }
+  
+  public final void exit()
+  {
+    // The cache is released before the MIDlet is destroyed.
+    midlet.engine.cache.release();
+    try
+    {
+      midlet.destroyApp(true);
+    }
+    catch (MIDletStateChangeException localMIDletStateChangeException)
+    {
+      localMIDletStateChangeException.printStackTrace();
+    }
+  }
+  
+  public final void update()
+  {
+    getTime();
+    currentTime = getTime();
+    try
+    {
+      // Only states 0 and 2 do work. The casts require this object to be a Graphics2, and errors
+      // are printed, not thrown.
+      switch (keyState)
+      {
+      case 0: 
+        ((Graphics2)this).handleFrame();
+        break;
+      case 2: 
+        ((Graphics2)this).handlePause();
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+  
+  public byte initSize()
+  {
+    currentTime = getTime();
+    
+    // Sizes above 32767 wrap when cast to short.
+    shortWidth = ((short)screenWidth);
+    shortHeight = ((short)screenHeight);
+    
+    return 1;
+  }
+  
+  public static int getTime()
+  {
+    return Graphics2.tickTime();
+  }
+  
+  public final void setKey(byte paramByte)
+  {
+    key = paramByte;
+    
+    // -17 marks no key. Setting either key clears the other, so at most one holds a key.
+    keyAlt = -17;
+  }
+  
+  public final void setKeyAlt(byte paramByte)
+  {
+    keyAlt = paramByte;
+    
+    key = -17;
+  }
+  
+  public final short getKey()
+  {
+    return (short)key;
+  }
+  
+  public final short getKeyAlt()
+  {
+    return (short)keyAlt;
+  }
+  
+  public final void clearKey()
+  {
+    key = -17;
+  }
+  
+  public final void clearKeyAlt()
+  {
+    keyAlt = -17;
+  }
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+/**
+ * Kind 1 uses turn and kind 2 uses anim. Any other kind, including the default 0, ignores every
+ * call.
+ */
+public final class Slot
+  implements Palette
+{
+  public byte kind;
+  public TurnAction turn;
+  public BettingStrategy anim;
+  
+  public Slot()
+  {
+    turn = null;
+    anim = null;
+  }
+  
+  public Slot(byte paramByte)
+  {
+    kind = paramByte;
+    turn = null;
+    anim = null;
+    
+    initKind();
+  }
+  
+  public final void start(GameState paramGameState, Card paramCard1, Card paramCard2, int paramInt)
+  {
+    switch (kind)
+    {
+    case 1: 
+      turn.setup(paramGameState, paramCard1, paramCard2, paramInt);
+      break;
+    case 2: 
+      anim.configure(paramGameState, paramCard1, paramCard2, paramInt);
+    }
+  }
+  
+  public final void paint(ConnectionState paramConnectionState)
+  {
+    switch (kind)
+    {
+    case 1: 
+      turn.apply(paramConnectionState);
+      break;
+    case 2: 
+      anim.decide(paramConnectionState);
+    }
+  }
+  
+  public final void reset()
+  {
+    switch (kind)
+    {
+    case 1: 
+      turn = null;
+      break;
+    case 2: 
+      // The strategy is reset before the reference is dropped.
+      anim.reset();
+      anim = null;
+    }
+  }
+  
+  /**
+   * Mode and value are ignored unless kind is 1.
+   */
+  public final void setMode(int paramInt)
+  {
+    switch (kind)
+    {
+    case 1: 
+      turn.mode = paramInt;
+    }
+  }
+  
+  public final void setValue(int paramInt)
+  {
+    switch (kind)
+    {
+    case 1: 
+      turn.value = paramInt;
+    }
+  }
+  
+  private void initKind()
+  {
+    turn = null;
+    anim = null;
+    
+    switch (kind)
+    {
+    case 1: 
+      turn = new TurnAction();
+      break;
+    case 2: 
+      anim = new BettingStrategy();
+    }
+  }
+}

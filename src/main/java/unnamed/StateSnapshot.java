@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+/**
+ * Bundles the connection state and session cache so they are saved and restored together.
+ */
+public final class StateSnapshot
+{
+
+    public ConnectionState2 connectionState;
+    public ChunkBuffer sessionCache;
+
+    public StateSnapshot()
+    {
+        connectionState = new ConnectionState2();
+        sessionCache = new ChunkBuffer();
+    }
+
+   public final void write(DataOutputStream dataoutput)
+    {
+        try
+        {
+            // read() must use the same order: connection state, then cache.
+            connectionState.write(dataoutput);
+            sessionCache.save(dataoutput);
+        }
+        catch(Exception e) { return; }
+    }
+
+   public final void read(DataInputStream datainput) {
+        try
+        {
+            connectionState.read(datainput);
+            sessionCache.load(datainput);
+        }
+        catch(Exception e) { return; }
+    }
+
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+public final class TurnAction
+  implements Palette
+{
+  public int turnIndex;
+  public Card from;
+  public Card to;
+  public GameState board;
+  public int mode;
+  public int value;
+  
+  /**
+   * Only stores references. Nothing is evaluated until apply.
+   */
+  public final void setup(GameState paramGameState, Card paramCard1, Card paramCard2, int paramInt)
+  {
+    from = paramCard1;
+    to = paramCard2;
+    turnIndex = paramInt;
+    board = paramGameState;
+  }
+  
+  public final void apply(ConnectionState paramConnectionState)
+  {
+    // The slot score is read before rendering and evaluation.
+    int i = board.getSlotScore(turnIndex);
+    
+    RequestStack localRequestStack = new RequestStack();
+    board.render(localRequestStack);
+    
+    int j = HandEvaluator.evaluate(from, to, localRequestStack);
+    
+    board.updateTimeout(j);
+    // A current slot of kind 1 only marks the connection done, and mode is ignored.
+    if (board.getSlot(board.current).getKind() == 1)
+    {
+      paramConnectionState.markDone();
+      return;
+    }
+    switch (mode)
+    {
+    case 0: 
+      paramConnectionState.reset(i);
+      break;
+    case 1: 
+      paramConnectionState.setZero(i);
+      break;
+    case 2: 
+      // In mode 2 the stored value is used only when the board mode is 1. Otherwise the board
+      // limit is used.
+      if (board.mode == 1) {
+        paramConnectionState.setRange(value, i);
+      } else {
+        paramConnectionState.setRange(board.getLimit(), i);
+      }
+      break;
+    default: 
+      paramConnectionState.setCount(i);
+    }
+  }
+}
