@@ -27,7 +27,7 @@ public final class Board implements Palette {
    public int itemCount;
    public byte enabled;
    /**
-    * One row per seat (dealerBadge.seat 0 or 1), so seat must stay 0 or 1. Columns 0, 2, 4, 6, 8,
+    * One row per seat (dealerBadge.sessionId 0 or 1), so seat must stay 0 or 1. Columns 0, 2, 4, 6, 8,
     * 9 and 10 mirror dealerBadge option0, option2, option4, option6, option8, option9 and
     * option10, and paintStyles reads them back.
     */
@@ -110,7 +110,7 @@ public final class Board implements Palette {
       StringBuffer label = new StringBuffer();
       Screen.fillScreen(0);
       this.screen.drawPanelRows();
-      this.screen.infoPanel.drawPanel(graphics2, 10, 15, this.screen.infoPanel.getWidth(), this.screen.infoPanel.getHeight(), 0, 0);
+      this.screen.infoPanel.drawTo(graphics2, 10, 15, this.screen.infoPanel.getWidth(), this.screen.infoPanel.getHeight(), 0, 0);
       // titleId 345 draws no title.
       if (this.titleId != 345) {
          this.screen.drawSpriteAt(graphics2, this.titleId, (byte)1, (byte)0, 35, 45, graphics2.screenWidth, 20, (byte)33);
@@ -130,7 +130,7 @@ public final class Board implements Palette {
 
             if (this.screen.actionType == 53) {
                label.append("( ");
-               label.append(this.screen.battleState.title);
+               label.append(this.screen.battleState.spareValue);
                label.append(" )");
             }
 
@@ -144,7 +144,7 @@ public final class Board implements Palette {
                      // toggles on keys 18 and 19 only ever write 0 or 1.
                      this.screen.drawBytesText(graphics2, blind[this.screen.dealerBlind].getBytes(), (byte)1, (byte)0, 134, this.top + row * (this.rowHeight + this.gap) + 2, graphics2.screenWidth, 20, this.fontId);
                   } else {
-                     this.screen.drawBytesText(graphics2, blind[this.screen.gameData.musicEnabled].getBytes(), (byte)1, (byte)0, 134, this.top + row * (this.rowHeight + this.gap) + 2, graphics2.screenWidth, 20, this.fontId);
+                     this.screen.drawBytesText(graphics2, blind[this.screen.gameData.optSounds].getBytes(), (byte)1, (byte)0, 134, this.top + row * (this.rowHeight + this.gap) + 2, graphics2.screenWidth, 20, this.fontId);
                   }
 
                   // The two arrows move toward each other as cardIndex grows. Their x values
@@ -158,7 +158,7 @@ public final class Board implements Palette {
                   if (index == 0) {
                      this.screen.drawBytesText(graphics2, blind[this.screen.dealerBlind].getBytes(), (byte)6, (byte)1, 134, this.top + row * (this.rowHeight + this.gap), graphics2.screenWidth, 20, this.fontId);
                   } else {
-                     this.screen.drawBytesText(graphics2, blind[this.screen.gameData.musicEnabled].getBytes(), (byte)6, (byte)1, 134, this.top + row * (this.rowHeight + this.gap), graphics2.screenWidth, 20, this.fontId);
+                     this.screen.drawBytesText(graphics2, blind[this.screen.gameData.optSounds].getBytes(), (byte)6, (byte)1, 134, this.top + row * (this.rowHeight + this.gap), graphics2.screenWidth, 20, this.fontId);
                   }
                }
             }
@@ -221,13 +221,13 @@ public final class Board implements Palette {
             // In states 43 and 44, rows 2 to 4 show styles columns 8 to 10 (index + 6). Any higher
             // row would read past the 11 columns.
             if (index > 1 && (this.screen.actionCode2 == 43 || this.screen.actionCode2 == 44)) {
-               if (this.styles[this.screen.dealerBadge.seat][index + 6] == -1) {
+               if (this.styles[this.screen.dealerBadge.sessionId][index + 6] == -1) {
                   // A stored -1 shows sprite 264 instead of a number.
                   this.screen.drawSpriteAt(graphics2, (short)264, (byte)4, (byte)1, this.left + 35, y - 1, graphics2.screenWidth, 20, (byte)9);
                } else {
                   label.append("STYLE ");
                   // Stored values 0 and up display as value + 2, so 0 reads "STYLE 2".
-                  label.append(this.styles[this.screen.dealerBadge.seat][index + 6] + 2);
+                  label.append(this.styles[this.screen.dealerBadge.sessionId][index + 6] + 2);
                   this.screen.drawText(graphics2, label, (byte)4, (byte)1, this.left + 35, y - 1, graphics2.screenWidth, 20, (byte)9);
                }
             } else if (index > 1 && index % 2 == 0) {
@@ -235,33 +235,33 @@ public final class Board implements Palette {
                   label.append("STYLE ");
                   // Column 0 holds option0, which never goes below 0, so it displays as value + 1
                   // with no -1 case.
-                  label.append(this.styles[this.screen.dealerBadge.seat][index - 2] + 1);
+                  label.append(this.styles[this.screen.dealerBadge.sessionId][index - 2] + 1);
                   this.screen.drawText(graphics2, label, (byte)4, (byte)1, this.left + 35, y - 1, graphics2.screenWidth, 20, (byte)9);
-               } else if (this.styles[this.screen.dealerBadge.seat][index - 2] == -1) {
+               } else if (this.styles[this.screen.dealerBadge.sessionId][index - 2] == -1) {
                   this.screen.drawSpriteAt(graphics2, (short)264, (byte)4, (byte)1, this.left + 35, y - 1, graphics2.screenWidth, 20, (byte)9);
                } else {
                   label.append("STYLE ");
-                  label.append(this.styles[this.screen.dealerBadge.seat][index - 2] + 2);
+                  label.append(this.styles[this.screen.dealerBadge.sessionId][index - 2] + 2);
                   this.screen.drawText(graphics2, label, (byte)4, (byte)1, this.left + 35, y - 1, graphics2.screenWidth, 20, (byte)9);
                }
             } else if (index == 3) {
                PokerCanvas.drawImageAt(graphics2, 121, y + 1, 22, 7, 16777215, 16777215, (byte)1);
                // Slots run from -1 upward, and +1 turns -1 into palette index 0. slotB cycles
                // -1..2, which matches the 4 entries of barColors.
-               int colorIndex = this.screen.dealerBadge.slotB + 1;
+               int colorIndex = this.screen.dealerBadge.flagB + 1;
                PokerCanvas.drawImageAt(graphics2, 122, y + 2, 20, 5, Graphics2.packRgb(barColors[colorIndex][0], barColors[colorIndex][1], barColors[colorIndex][2]), Graphics2.packRgb(barColors[colorIndex][0], barColors[colorIndex][1], barColors[colorIndex][2]), (byte)2);
             } else if (index == 5) {
                PokerCanvas.drawImageAt(graphics2, 121, y + 1, 22, 7, 16777215, 16777215, (byte)1);
                // slotH, slotL and slotJ cycle -1..5, which matches the 7 entries of slotColors.
-               int colorIndex = this.screen.dealerBadge.slotH + 1;
+               int colorIndex = this.screen.dealerBadge.flagH + 1;
                PokerCanvas.drawImageAt(graphics2, 122, y + 2, 20, 5, Graphics2.packRgb(slotColors[colorIndex][0], slotColors[colorIndex][1], slotColors[colorIndex][2]), Graphics2.packRgb(slotColors[colorIndex][0], slotColors[colorIndex][1], slotColors[colorIndex][2]), (byte)2);
             } else if (index == 7) {
                PokerCanvas.drawImageAt(graphics2, 121, y + 1, 22, 7, 16777215, 16777215, (byte)1);
-               int colorIndex = this.screen.dealerBadge.slotL + 1;
+               int colorIndex = this.screen.dealerBadge.flagL + 1;
                PokerCanvas.drawImageAt(graphics2, 122, y + 2, 20, 5, Graphics2.packRgb(slotColors[colorIndex][0], slotColors[colorIndex][1], slotColors[colorIndex][2]), Graphics2.packRgb(slotColors[colorIndex][0], slotColors[colorIndex][1], slotColors[colorIndex][2]), (byte)2);
             } else if (index == 9) {
                PokerCanvas.drawImageAt(graphics2, 121, y + 1, 22, 7, 16777215, 16777215, (byte)1);
-               int colorIndex = this.screen.dealerBadge.slotJ + 1;
+               int colorIndex = this.screen.dealerBadge.flagJ + 1;
                PokerCanvas.drawImageAt(graphics2, 122, y + 2, 20, 5, Graphics2.packRgb(slotColors[colorIndex][0], slotColors[colorIndex][1], slotColors[colorIndex][2]), Graphics2.packRgb(slotColors[colorIndex][0], slotColors[colorIndex][1], slotColors[colorIndex][2]), (byte)2);
             }
 
@@ -347,19 +347,19 @@ public final class Board implements Palette {
       } else {
          switch(keyCode) {
          case 15:
-            // Leaving the style editor stores dealerBadge into gameData.cells and writes gameData
+            // Leaving the style editor stores dealerBadge into gameData.brain and writes gameData
             // to storage. The badge is arranged on chatPanel3 before the mode switch.
             if (this.screen.nextScreen == 28) {
-               this.screen.dealerBadge.reset();
-               this.screen.dealerBadge.setOwner(this.screen.chatPanel3);
+               this.screen.dealerBadge.clearCache();
+               this.screen.dealerBadge.copyFrom(this.screen.chatPanel3);
                this.screen.arrangeHand(this.screen.dealerBadge);
                this.setPosition(this.screen.screenWidth / 3, this.screen.screenHeight / 3);
                this.screen.actionType = 0;
                this.screen.setMode(1);
                this.screen.freeImages();
                if (this.screen.dealerBadge != null) {
-                  this.screen.gameData.cells.add(this.screen.dealerBadge);
-                  this.screen.gameData.cells.depth();
+                  this.screen.gameData.brain.copyFrom(this.screen.dealerBadge);
+                  this.screen.gameData.brain.clearCache();
                }
 
                SaveStore.save(this.screen.gameData);
@@ -371,11 +371,11 @@ public final class Board implements Palette {
                   this.screen.nextScreen = this.screen.savedScreen;
                   this.screen.actionY = this.screen.actionType;
                   this.screen.clockMode = 0;
-                  graphics2.soundManager.stop();
+                  graphics2.soundManager.stopAll();
                   // Music is restarted only when returning to one of these screens: 32, 52 with
                   // actionId 1001, or 31 with dealerSeat 1 to 29.
                   if (this.screen.nextScreen == 32 || this.screen.nextScreen == 52 && this.screen.actionId == 1001 || this.screen.nextScreen == 31 && this.screen.dealerSeat >= 1 && this.screen.dealerSeat <= 29) {
-                     graphics2.playTrack("theme.mid");
+                     graphics2.playSound("theme.mid");
                   }
                   break;
                case 48:
@@ -383,7 +383,7 @@ public final class Board implements Palette {
                      if (this.screen.actionType == 53) {
                         this.screen.setMode(51);
                         this.screen.aimFlag = 1;
-                        graphics2.playTrack("title.mid");
+                        graphics2.playSound("title.mid");
                      } else {
                         this.screen.setMode(47);
                      }
@@ -391,7 +391,7 @@ public final class Board implements Palette {
                      this.screen.setMode(45);
                      // Sets mode 1, so the next keys go to handleModeKey for menu 45.
                      this.mode = 1;
-                     graphics2.playTrack("title.mid");
+                     graphics2.playSound("title.mid");
                   } else {
                      this.screen.actionType = 0;
                      this.screen.setMode(1);
@@ -416,14 +416,14 @@ public final class Board implements Palette {
                   break;
                case 51:
                   this.screen.nextScreen = this.screen.savedScreen;
-                  if (this.screen.battleState.phaseHeld == 0 && this.screen.battleState.phaseDone == 1) {
+                  if (this.screen.battleState.spareFlag == 0 && this.screen.battleState.spareState == 1) {
                      this.screen.dimmed = this.screen.blindPosted;
                   }
 
                   this.screen.actionY = this.screen.actionType;
                   this.screen.clockMode = 0;
                   this.screen.aimFlag = 0;
-                  graphics2.soundManager.stop();
+                  graphics2.soundManager.stopAll();
                }
             }
             break;
@@ -461,13 +461,13 @@ public final class Board implements Palette {
                   // title.mid. musicEnabled only flips the stored flag.
                   this.screen.dealerBlind = (byte)(this.screen.dealerBlind == 0 ? 1 : 0);
                   if (this.screen.dealerBlind == 0) {
-                     graphics2.soundManager.stop();
+                     graphics2.soundManager.stopAll();
                   } else {
-                     graphics2.playTrack("title.mid");
+                     graphics2.playSound("title.mid");
                   }
                   break;
                case 1:
-                  this.screen.gameData.musicEnabled = (byte)(this.screen.gameData.musicEnabled == 0 ? 1 : 0);
+                  this.screen.gameData.optSounds = (byte)(this.screen.gameData.optSounds == 0 ? 1 : 0);
                }
                break;
             }
@@ -512,158 +512,158 @@ public final class Board implements Palette {
                // Rows 2 to 4 edit option8, option9 and option10 in states 43 and 44, and option0,
                // slotB and option2 in states 41 and 42. The same split is used in paintStyles.
                if (this.screen.actionCode2 != 41 && this.screen.actionCode2 != 42) {
-                  if (this.screen.dealerBadge.seat == 0) {
-                     --this.screen.dealerBadge.option8;
+                  if (this.screen.dealerBadge.sessionId == 0) {
+                     --this.screen.dealerBadge.flagF;
                      // Stepping down wraps below -1 to the top of the range: option8 cycles -1..1
                      // for seat 0 and -1..2 for seat 1.
-                     if (this.screen.dealerBadge.option8 < -1) {
-                        this.screen.dealerBadge.option8 = 1;
+                     if (this.screen.dealerBadge.flagF < -1) {
+                        this.screen.dealerBadge.flagF = 1;
                      }
 
-                     this.styles[0][8] = this.screen.dealerBadge.option8;
+                     this.styles[0][8] = this.screen.dealerBadge.flagF;
                   } else {
-                     --this.screen.dealerBadge.option8;
-                     if (this.screen.dealerBadge.option8 < -1) {
-                        this.screen.dealerBadge.option8 = 2;
+                     --this.screen.dealerBadge.flagF;
+                     if (this.screen.dealerBadge.flagF < -1) {
+                        this.screen.dealerBadge.flagF = 2;
                      }
 
-                     this.styles[1][8] = this.screen.dealerBadge.option8;
+                     this.styles[1][8] = this.screen.dealerBadge.flagF;
                   }
                } else {
-                  if (this.screen.dealerBadge.seat == 0) {
-                     --this.screen.dealerBadge.option0;
-                     if (this.screen.dealerBadge.option0 < 0) {
+                  if (this.screen.dealerBadge.sessionId == 0) {
+                     --this.screen.dealerBadge.flagC;
+                     if (this.screen.dealerBadge.flagC < 0) {
                         // option0 has no -1 value. It cycles 0..1 for seat 0 and 0..2 for seat 1.
-                        this.screen.dealerBadge.option0 = 1;
+                        this.screen.dealerBadge.flagC = 1;
                      }
                   } else {
-                     --this.screen.dealerBadge.option0;
-                     if (this.screen.dealerBadge.option0 < 0) {
-                        this.screen.dealerBadge.option0 = 2;
+                     --this.screen.dealerBadge.flagC;
+                     if (this.screen.dealerBadge.flagC < 0) {
+                        this.screen.dealerBadge.flagC = 2;
                      }
                   }
 
-                  this.styles[this.screen.dealerBadge.seat][0] = this.screen.dealerBadge.option0;
+                  this.styles[this.screen.dealerBadge.sessionId][0] = this.screen.dealerBadge.flagC;
                }
                break;
             case 3:
                if (this.screen.actionCode2 != 41 && this.screen.actionCode2 != 42) {
-                  if (this.screen.dealerBadge.seat == 0) {
+                  if (this.screen.dealerBadge.sessionId == 0) {
                      // stage is 2 while option9 is set and goes back to 1 exactly when option9
                      // reaches -1. A wrap to the top leaves stage at 2.
-                     this.screen.dealerBadge.stage = 2;
-                     --this.screen.dealerBadge.option9;
-                     if (this.screen.dealerBadge.option9 == -1) {
-                        this.screen.dealerBadge.stage = 1;
+                     this.screen.dealerBadge.flagM = 2;
+                     --this.screen.dealerBadge.flagD;
+                     if (this.screen.dealerBadge.flagD == -1) {
+                        this.screen.dealerBadge.flagM = 1;
                      }
 
-                     if (this.screen.dealerBadge.option9 < -1) {
-                        this.screen.dealerBadge.option9 = 2;
+                     if (this.screen.dealerBadge.flagD < -1) {
+                        this.screen.dealerBadge.flagD = 2;
                      }
 
-                     this.styles[0][9] = this.screen.dealerBadge.option9;
+                     this.styles[0][9] = this.screen.dealerBadge.flagD;
                   } else {
-                     this.screen.dealerBadge.stage = 2;
-                     --this.screen.dealerBadge.option9;
-                     if (this.screen.dealerBadge.option9 == -1) {
-                        this.screen.dealerBadge.stage = 1;
+                     this.screen.dealerBadge.flagM = 2;
+                     --this.screen.dealerBadge.flagD;
+                     if (this.screen.dealerBadge.flagD == -1) {
+                        this.screen.dealerBadge.flagM = 1;
                      }
 
-                     if (this.screen.dealerBadge.option9 < -1) {
-                        this.screen.dealerBadge.option9 = 1;
+                     if (this.screen.dealerBadge.flagD < -1) {
+                        this.screen.dealerBadge.flagD = 1;
                      }
 
-                     this.styles[1][9] = this.screen.dealerBadge.option9;
+                     this.styles[1][9] = this.screen.dealerBadge.flagD;
                   }
                } else {
-                  --this.screen.dealerBadge.slotB;
-                  if (this.screen.dealerBadge.slotB < -1) {
-                     this.screen.dealerBadge.slotB = 2;
+                  --this.screen.dealerBadge.flagB;
+                  if (this.screen.dealerBadge.flagB < -1) {
+                     this.screen.dealerBadge.flagB = 2;
                   }
                }
                break;
             case 4:
                if (this.screen.actionCode2 != 41 && this.screen.actionCode2 != 42) {
-                  if (this.screen.dealerBadge.seat == 0) {
-                     --this.screen.dealerBadge.option10;
+                  if (this.screen.dealerBadge.sessionId == 0) {
+                     --this.screen.dealerBadge.flagE;
                      // option10 cycles -1..1 for seat 0 and -1..4 for seat 1.
-                     if (this.screen.dealerBadge.option10 < -1) {
-                        this.screen.dealerBadge.option10 = 1;
+                     if (this.screen.dealerBadge.flagE < -1) {
+                        this.screen.dealerBadge.flagE = 1;
                      }
 
-                     this.styles[0][10] = this.screen.dealerBadge.option10;
+                     this.styles[0][10] = this.screen.dealerBadge.flagE;
                   } else {
-                     --this.screen.dealerBadge.option10;
-                     if (this.screen.dealerBadge.option10 < -1) {
-                        this.screen.dealerBadge.option10 = 4;
+                     --this.screen.dealerBadge.flagE;
+                     if (this.screen.dealerBadge.flagE < -1) {
+                        this.screen.dealerBadge.flagE = 4;
                      }
 
-                     this.styles[1][10] = this.screen.dealerBadge.option10;
+                     this.styles[1][10] = this.screen.dealerBadge.flagE;
                   }
-               } else if (this.screen.dealerBadge.seat == 0) {
+               } else if (this.screen.dealerBadge.sessionId == 0) {
                   // If stage is still 2, the first press only resets it to 1. The return skips
                   // both the option change and arrangeHand.
-                  if (this.screen.dealerBadge.stage == 2) {
-                     this.screen.dealerBadge.stage = 1;
+                  if (this.screen.dealerBadge.flagM == 2) {
+                     this.screen.dealerBadge.flagM = 1;
                      return;
                   }
 
-                  this.screen.dealerBadge.stage = 1;
-                  --this.screen.dealerBadge.option2;
-                  if (this.screen.dealerBadge.option2 < -1) {
+                  this.screen.dealerBadge.flagM = 1;
+                  --this.screen.dealerBadge.flagG;
+                  if (this.screen.dealerBadge.flagG < -1) {
                      // option2 cycles -1..4 for seat 0 and -1..3 for seat 1.
-                     this.screen.dealerBadge.option2 = 4;
+                     this.screen.dealerBadge.flagG = 4;
                   }
 
-                  this.styles[0][2] = this.screen.dealerBadge.option2;
+                  this.styles[0][2] = this.screen.dealerBadge.flagG;
                } else {
-                  this.screen.dealerBadge.stage = 1;
-                  --this.screen.dealerBadge.option2;
-                  if (this.screen.dealerBadge.option2 < -1) {
-                     this.screen.dealerBadge.option2 = 3;
+                  this.screen.dealerBadge.flagM = 1;
+                  --this.screen.dealerBadge.flagG;
+                  if (this.screen.dealerBadge.flagG < -1) {
+                     this.screen.dealerBadge.flagG = 3;
                   }
 
-                  this.styles[1][2] = this.screen.dealerBadge.option2;
+                  this.styles[1][2] = this.screen.dealerBadge.flagG;
                }
                break;
             case 5:
-               --this.screen.dealerBadge.slotH;
-               if (this.screen.dealerBadge.slotH < -1) {
-                  this.screen.dealerBadge.slotH = 5;
+               --this.screen.dealerBadge.flagH;
+               if (this.screen.dealerBadge.flagH < -1) {
+                  this.screen.dealerBadge.flagH = 5;
                }
                break;
             case 6:
                // Rows 6 and 8 change only seat 0. For seat 1 the press changes nothing, but
                // arrangeHand still runs.
-               if (this.screen.dealerBadge.seat == 0) {
-                  --this.screen.dealerBadge.option4;
-                  if (this.screen.dealerBadge.option4 < 1) {
-                     this.screen.dealerBadge.option4 = 3;
+               if (this.screen.dealerBadge.sessionId == 0) {
+                  --this.screen.dealerBadge.flagK;
+                  if (this.screen.dealerBadge.flagK < 1) {
+                     this.screen.dealerBadge.flagK = 3;
                   }
 
-                  this.styles[0][4] = this.screen.dealerBadge.option4;
+                  this.styles[0][4] = this.screen.dealerBadge.flagK;
                }
                break;
             case 7:
-               --this.screen.dealerBadge.slotL;
-               if (this.screen.dealerBadge.slotL < -1) {
-                  this.screen.dealerBadge.slotL = 5;
+               --this.screen.dealerBadge.flagL;
+               if (this.screen.dealerBadge.flagL < -1) {
+                  this.screen.dealerBadge.flagL = 5;
                }
                break;
             case 8:
-               if (this.screen.dealerBadge.seat == 0) {
-                  --this.screen.dealerBadge.option6;
-                  if (this.screen.dealerBadge.option6 < -1) {
-                     this.screen.dealerBadge.option6 = 4;
+               if (this.screen.dealerBadge.sessionId == 0) {
+                  --this.screen.dealerBadge.flagI;
+                  if (this.screen.dealerBadge.flagI < -1) {
+                     this.screen.dealerBadge.flagI = 4;
                   }
 
-                  this.styles[0][6] = this.screen.dealerBadge.option6;
+                  this.styles[0][6] = this.screen.dealerBadge.flagI;
                }
                break;
             case 9:
-               --this.screen.dealerBadge.slotJ;
-               if (this.screen.dealerBadge.slotJ < -1) {
-                  this.screen.dealerBadge.slotJ = 5;
+               --this.screen.dealerBadge.flagJ;
+               if (this.screen.dealerBadge.flagJ < -1) {
+                  this.screen.dealerBadge.flagJ = 5;
                }
             }
 
@@ -678,13 +678,13 @@ public final class Board implements Palette {
                case 0:
                   this.screen.dealerBlind = (byte)(this.screen.dealerBlind == 0 ? 1 : 0);
                   if (this.screen.dealerBlind == 0) {
-                     graphics2.soundManager.stop();
+                     graphics2.soundManager.stopAll();
                   } else {
-                     graphics2.playTrack("title.mid");
+                     graphics2.playSound("title.mid");
                   }
                   break;
                case 1:
-                  this.screen.gameData.musicEnabled = (byte)(this.screen.gameData.musicEnabled == 0 ? 1 : 0);
+                  this.screen.gameData.optSounds = (byte)(this.screen.gameData.optSounds == 0 ? 1 : 0);
                }
                break;
             }
@@ -722,143 +722,143 @@ public final class Board implements Palette {
                break;
             case 2:
                if (this.screen.actionCode2 != 41 && this.screen.actionCode2 != 42) {
-                  if (this.screen.dealerBadge.seat == 0) {
-                     ++this.screen.dealerBadge.option8;
+                  if (this.screen.dealerBadge.sessionId == 0) {
+                     ++this.screen.dealerBadge.flagF;
                      // Stepping up past the top wraps to -1. The ranges are the same as for key
                      // 18.
-                     if (this.screen.dealerBadge.option8 >= 2) {
-                        this.screen.dealerBadge.option8 = -1;
+                     if (this.screen.dealerBadge.flagF >= 2) {
+                        this.screen.dealerBadge.flagF = -1;
                      }
 
-                     this.styles[0][8] = this.screen.dealerBadge.option8;
+                     this.styles[0][8] = this.screen.dealerBadge.flagF;
                   } else {
-                     ++this.screen.dealerBadge.option8;
-                     if (this.screen.dealerBadge.option8 >= 3) {
-                        this.screen.dealerBadge.option8 = -1;
+                     ++this.screen.dealerBadge.flagF;
+                     if (this.screen.dealerBadge.flagF >= 3) {
+                        this.screen.dealerBadge.flagF = -1;
                      }
 
-                     this.styles[1][8] = this.screen.dealerBadge.option8;
+                     this.styles[1][8] = this.screen.dealerBadge.flagF;
                   }
                } else {
-                  if (this.screen.dealerBadge.seat == 0) {
-                     ++this.screen.dealerBadge.option0;
-                     if (this.screen.dealerBadge.option0 >= 2) {
-                        this.screen.dealerBadge.option0 = 0;
+                  if (this.screen.dealerBadge.sessionId == 0) {
+                     ++this.screen.dealerBadge.flagC;
+                     if (this.screen.dealerBadge.flagC >= 2) {
+                        this.screen.dealerBadge.flagC = 0;
                      }
                   } else {
-                     ++this.screen.dealerBadge.option0;
-                     if (this.screen.dealerBadge.option0 >= 3) {
-                        this.screen.dealerBadge.option0 = 0;
+                     ++this.screen.dealerBadge.flagC;
+                     if (this.screen.dealerBadge.flagC >= 3) {
+                        this.screen.dealerBadge.flagC = 0;
                      }
                   }
 
-                  this.styles[this.screen.dealerBadge.seat][0] = this.screen.dealerBadge.option0;
+                  this.styles[this.screen.dealerBadge.sessionId][0] = this.screen.dealerBadge.flagC;
                }
                break;
             case 3:
                if (this.screen.actionCode2 != 41 && this.screen.actionCode2 != 42) {
-                  if (this.screen.dealerBadge.seat == 0) {
-                     this.screen.dealerBadge.stage = 2;
-                     ++this.screen.dealerBadge.option9;
-                     if (this.screen.dealerBadge.option9 >= 3) {
-                        this.screen.dealerBadge.option9 = -1;
-                        this.screen.dealerBadge.stage = 1;
+                  if (this.screen.dealerBadge.sessionId == 0) {
+                     this.screen.dealerBadge.flagM = 2;
+                     ++this.screen.dealerBadge.flagD;
+                     if (this.screen.dealerBadge.flagD >= 3) {
+                        this.screen.dealerBadge.flagD = -1;
+                        this.screen.dealerBadge.flagM = 1;
                      }
 
-                     this.styles[0][9] = this.screen.dealerBadge.option9;
+                     this.styles[0][9] = this.screen.dealerBadge.flagD;
                   } else {
-                     this.screen.dealerBadge.stage = 2;
-                     ++this.screen.dealerBadge.option9;
-                     if (this.screen.dealerBadge.option9 >= 2) {
-                        this.screen.dealerBadge.option9 = -1;
-                        this.screen.dealerBadge.stage = 1;
+                     this.screen.dealerBadge.flagM = 2;
+                     ++this.screen.dealerBadge.flagD;
+                     if (this.screen.dealerBadge.flagD >= 2) {
+                        this.screen.dealerBadge.flagD = -1;
+                        this.screen.dealerBadge.flagM = 1;
                      }
 
-                     this.styles[1][9] = this.screen.dealerBadge.option9;
+                     this.styles[1][9] = this.screen.dealerBadge.flagD;
                   }
                } else {
-                  ++this.screen.dealerBadge.slotB;
-                  if (this.screen.dealerBadge.slotB >= 3) {
-                     this.screen.dealerBadge.slotB = -1;
+                  ++this.screen.dealerBadge.flagB;
+                  if (this.screen.dealerBadge.flagB >= 3) {
+                     this.screen.dealerBadge.flagB = -1;
                   }
                }
                break;
             case 4:
                if (this.screen.actionCode2 != 41 && this.screen.actionCode2 != 42) {
-                  if (this.screen.dealerBadge.seat == 0) {
-                     ++this.screen.dealerBadge.option10;
-                     if (this.screen.dealerBadge.option10 >= 2) {
-                        this.screen.dealerBadge.option10 = -1;
+                  if (this.screen.dealerBadge.sessionId == 0) {
+                     ++this.screen.dealerBadge.flagE;
+                     if (this.screen.dealerBadge.flagE >= 2) {
+                        this.screen.dealerBadge.flagE = -1;
                      }
 
-                     this.styles[0][10] = this.screen.dealerBadge.option10;
+                     this.styles[0][10] = this.screen.dealerBadge.flagE;
                   } else {
-                     ++this.screen.dealerBadge.option10;
-                     if (this.screen.dealerBadge.option10 >= 5) {
-                        this.screen.dealerBadge.option10 = -1;
+                     ++this.screen.dealerBadge.flagE;
+                     if (this.screen.dealerBadge.flagE >= 5) {
+                        this.screen.dealerBadge.flagE = -1;
                      }
 
-                     this.styles[1][10] = this.screen.dealerBadge.option10;
+                     this.styles[1][10] = this.screen.dealerBadge.flagE;
                   }
-               } else if (this.screen.dealerBadge.seat == 0) {
-                  if (this.screen.dealerBadge.stage == 2) {
-                     this.screen.dealerBadge.stage = 1;
+               } else if (this.screen.dealerBadge.sessionId == 0) {
+                  if (this.screen.dealerBadge.flagM == 2) {
+                     this.screen.dealerBadge.flagM = 1;
                      return;
                   }
 
-                  this.screen.dealerBadge.stage = 1;
-                  ++this.screen.dealerBadge.option2;
-                  if (this.screen.dealerBadge.option2 >= 5) {
-                     this.screen.dealerBadge.option2 = -1;
+                  this.screen.dealerBadge.flagM = 1;
+                  ++this.screen.dealerBadge.flagG;
+                  if (this.screen.dealerBadge.flagG >= 5) {
+                     this.screen.dealerBadge.flagG = -1;
                   }
 
-                  this.styles[0][2] = this.screen.dealerBadge.option2;
+                  this.styles[0][2] = this.screen.dealerBadge.flagG;
                } else {
-                  this.screen.dealerBadge.stage = 1;
-                  ++this.screen.dealerBadge.option2;
-                  if (this.screen.dealerBadge.option2 >= 4) {
-                     this.screen.dealerBadge.option2 = -1;
+                  this.screen.dealerBadge.flagM = 1;
+                  ++this.screen.dealerBadge.flagG;
+                  if (this.screen.dealerBadge.flagG >= 4) {
+                     this.screen.dealerBadge.flagG = -1;
                   }
 
-                  this.styles[1][2] = this.screen.dealerBadge.option2;
+                  this.styles[1][2] = this.screen.dealerBadge.flagG;
                }
                break;
             case 5:
-               ++this.screen.dealerBadge.slotH;
-               if (this.screen.dealerBadge.slotH >= 6) {
-                  this.screen.dealerBadge.slotH = -1;
+               ++this.screen.dealerBadge.flagH;
+               if (this.screen.dealerBadge.flagH >= 6) {
+                  this.screen.dealerBadge.flagH = -1;
                }
                break;
             case 6:
-               if (this.screen.dealerBadge.seat == 0) {
-                  ++this.screen.dealerBadge.option4;
-                  if (this.screen.dealerBadge.option4 >= 4) {
-                     this.screen.dealerBadge.option4 = -1;
+               if (this.screen.dealerBadge.sessionId == 0) {
+                  ++this.screen.dealerBadge.flagK;
+                  if (this.screen.dealerBadge.flagK >= 4) {
+                     this.screen.dealerBadge.flagK = -1;
                   }
 
-                  this.styles[0][4] = this.screen.dealerBadge.option4;
+                  this.styles[0][4] = this.screen.dealerBadge.flagK;
                }
                break;
             case 7:
-               ++this.screen.dealerBadge.slotL;
-               if (this.screen.dealerBadge.slotL >= 6) {
-                  this.screen.dealerBadge.slotL = -1;
+               ++this.screen.dealerBadge.flagL;
+               if (this.screen.dealerBadge.flagL >= 6) {
+                  this.screen.dealerBadge.flagL = -1;
                }
                break;
             case 8:
-               if (this.screen.dealerBadge.seat == 0) {
-                  ++this.screen.dealerBadge.option6;
-                  if (this.screen.dealerBadge.option6 >= 5) {
-                     this.screen.dealerBadge.option6 = -1;
+               if (this.screen.dealerBadge.sessionId == 0) {
+                  ++this.screen.dealerBadge.flagI;
+                  if (this.screen.dealerBadge.flagI >= 5) {
+                     this.screen.dealerBadge.flagI = -1;
                   }
 
-                  this.styles[0][6] = this.screen.dealerBadge.option6;
+                  this.styles[0][6] = this.screen.dealerBadge.flagI;
                }
                break;
             case 9:
-               ++this.screen.dealerBadge.slotJ;
-               if (this.screen.dealerBadge.slotJ >= 6) {
-                  this.screen.dealerBadge.slotJ = -1;
+               ++this.screen.dealerBadge.flagJ;
+               if (this.screen.dealerBadge.flagJ >= 6) {
+                  this.screen.dealerBadge.flagJ = -1;
                }
             }
 
@@ -882,22 +882,22 @@ public final class Board implements Palette {
                   break;
                case 2:
                   // Blank name fields get defaults before battleState.init reads chatBox.
-                  if (this.screen.chatBox.getText() == null) {
-                     this.screen.chatBox.setText("PLAYER1");
+                  if (this.screen.chatBox.toBytes().length == 0) {
+                     this.screen.chatBox.setString("PLAYER1");
                   }
 
-                  if (this.screen.balanceBox.getText() == null) {
-                     this.screen.balanceBox.setText("");
+                  if (this.screen.balanceBox.toBytes().length == 0) {
+                     this.screen.balanceBox.setString("");
                   }
 
                   this.screen.actionSource = this.screen.chatBox;
                   this.screen.actionType = 53;
-                  this.screen.battleState.init(graphics2);
+                  this.screen.battleState.onLobbyResponse(graphics2);
                   this.screen.handleAction2(graphics2);
                   this.screen.nextScreen = 127;
                   this.screen.dimmed = 0;
-                  this.screen.buttonPanel.drawPanel(graphics2, 117, 80, (byte)0, (byte)0, (byte)1, this.screen.chatBox.getText(), 8, (byte)1);
-                  this.screen.chatPanel.drawChatPanel(graphics2, 135, 80, (byte)4, (byte)1, (byte)0, this.screen.balanceBox.getText(), 8, (byte)1, (byte)0, (byte)1);
+                  this.screen.buttonPanel.setup(graphics2, 117, 80, (byte)0, (byte)0, (byte)1, this.screen.chatBox.toBytes(), 8, (byte)1);
+                  this.screen.chatPanel.setup(graphics2, 135, 80, (byte)4, (byte)1, (byte)0, this.screen.balanceBox.toBytes(), 8, (byte)1, (byte)0, (byte)1);
                   this.screen.showPassword = 1;
                   // Mode 1 sends later keys to handleModeKey. The return skips the rest of this
                   // handler.
@@ -907,24 +907,24 @@ public final class Board implements Palette {
                   // A seat is chosen when there is no badge yet, or when its status is 1.
                   if (this.screen.dealerBadge == null) {
                      this.screen.selectSeat((byte)0);
-                  } else if (this.screen.dealerBadge.getStatus() == 1) {
+                  } else if (this.screen.dealerBadge.isInvalid() == 1) {
                      this.screen.selectSeat((byte)0);
                   }
 
                   this.screen.loadImages();
-                  if (this.screen.gameData.cells.release() == 0) {
-                     this.screen.dealerBadge.setOwner(this.screen.gameData.cells);
+                  if (this.screen.gameData.brain.isInvalid() == 0) {
+                     this.screen.dealerBadge.copyFrom(this.screen.gameData.brain);
                   }
 
                   this.screen.arrangeHand(this.screen.dealerBadge);
                   // Opens the first column set for the badge's seat: 41 for seat 0, 42 for seat 1.
-                  this.screen.setSpeed(41 + this.screen.dealerBadge.seat);
+                  this.screen.setSpeed(41 + this.screen.dealerBadge.sessionId);
                   this.setPosition(82, 121);
                   this.screen.savedWidth = this.screen.screenWidth;
                   this.screen.applyLayout(this.screen.dealerBadge);
                   // nextScreen 28 makes keys 18, 19 and 15 act as the style editor.
                   this.screen.nextScreen = 28;
-                  this.screen.chatPanel3.arrangeHand(this.screen.dealerBadge);
+                  this.screen.chatPanel3.copyFrom(this.screen.dealerBadge);
                   return;
                case 4:
                   this.screen.setMode(49);
@@ -949,16 +949,16 @@ public final class Board implements Palette {
             case 42:
             case 43:
             case 44:
-               // Confirm in the editor returns to mode 1, stores the badge in gameData.cells and
+               // Confirm in the editor returns to mode 1, stores the badge in gameData.brain and
                // saves.
-               this.screen.gameData.cells.add(this.screen.dealerBadge);
+               this.screen.gameData.brain.copyFrom(this.screen.dealerBadge);
                this.setPosition(this.screen.screenWidth / 3, this.screen.screenHeight / 3);
                this.screen.actionType = 0;
                this.screen.setMode(1);
                this.screen.freeImages();
                if (this.screen.dealerBadge != null) {
-                  this.screen.gameData.cells.add(this.screen.dealerBadge);
-                  this.screen.gameData.cells.depth();
+                  this.screen.gameData.brain.copyFrom(this.screen.dealerBadge);
+                  this.screen.gameData.brain.clearCache();
                }
 
                SaveStore.save(this.screen.gameData);
@@ -969,9 +969,9 @@ public final class Board implements Palette {
                   this.screen.nextScreen = this.screen.savedScreen;
                   this.screen.actionY = this.screen.actionType;
                   this.screen.clockMode = 0;
-                  graphics2.soundManager.stop();
+                  graphics2.soundManager.stopAll();
                   if (this.screen.nextScreen == 32 || this.screen.nextScreen == 52 && this.screen.actionId == 1001 || this.screen.nextScreen == 31 && this.screen.dealerSeat >= 1 && this.screen.dealerSeat <= 29) {
-                     graphics2.playTrack("theme.mid");
+                     graphics2.playSound("theme.mid");
                   }
                   break;
                case 1:
@@ -1046,7 +1046,7 @@ public final class Board implements Palette {
                // starting and plays theme.mid.
                switch(this.selected) {
                case 0:
-                  graphics2.soundManager.stop();
+                  graphics2.soundManager.stopAll();
                   this.screen.startGame();
                   this.screen.restoreSnapshot(graphics2);
                   break;
@@ -1055,45 +1055,45 @@ public final class Board implements Palette {
                   this.screen.resetGameState();
                   this.screen.resetTableSeats();
                   this.screen.startGame();
-                  graphics2.playTrack("theme.mid");
+                  graphics2.playSound("theme.mid");
                }
                break;
             case 51:
                switch(this.screen.timeoutCount) {
                case 0:
                   this.screen.nextScreen = this.screen.savedScreen;
-                  if (this.screen.battleState.phaseHeld == 0 && this.screen.battleState.phaseDone == 1) {
+                  if (this.screen.battleState.spareFlag == 0 && this.screen.battleState.spareState == 1) {
                      this.screen.dimmed = this.screen.blindPosted;
                   }
 
                   this.screen.actionY = this.screen.actionType;
                   this.screen.clockMode = 0;
                   this.screen.aimFlag = 0;
-                  graphics2.soundManager.stop();
+                  graphics2.soundManager.stopAll();
                   break;
                case 1:
                   this.screen.aimFlag = 0;
-                  this.screen.battleState.stateIndex = 1;
+                  this.screen.battleState.spareMode = 1;
                   this.screen.nextScreen = 127;
                   this.screen.dimmed = 10;
-                  this.screen.battleState.turnIndex = 0;
+                  this.screen.battleState.spareCount = 0;
                   this.screen.buddyCursor = 0;
                   this.mode = 0;
                   break;
                case 2:
                   this.screen.aimFlag = 0;
-                  this.screen.battleState.stateIndex = 1;
+                  this.screen.battleState.spareMode = 1;
                   this.screen.nextScreen = 127;
                   this.screen.dimmed = 8;
                   this.screen.battleState.flagY = 1;
                   this.screen.battleState.flagZ = 0;
-                  this.screen.battleState.menu.reset();
+                  this.screen.battleState.networkClient.disconnect();
                   this.mode = 0;
                   break;
                case 3:
                   this.screen.nextScreen = 127;
                   this.screen.dimmed = 14;
-                  this.screen.chatPanel2.drawPanel(graphics2, 117, 80, (byte)0, (byte)0, (byte)1, "".getBytes(), 8, (byte)1);
+                  this.screen.chatPanel2.setup(graphics2, 117, 80, (byte)0, (byte)0, (byte)1, "".getBytes(), 8, (byte)1);
                   this.screen.aimFlag = 0;
                   break;
                case 4:
@@ -1151,12 +1151,12 @@ public final class Board implements Palette {
             case 0:
                graphics2.game.nextScreen = 127;
                graphics2.game.dimmed = 7;
-               graphics2.game.battleState.flag = 1;
+               graphics2.game.battleState.tableMode = 1;
                this.mode = 0;
                graphics2.game.betMode = 0;
                graphics2.game.bet = 5;
                // With bet 5, ready is 1 only when hudOffset is below 50.
-               if (graphics2.game.battleState.hudOffset < graphics2.game.bet * 10) {
+               if (graphics2.game.battleState.buyIn < graphics2.game.bet * 10) {
                   graphics2.game.battleState.ready = 1;
                } else {
                   graphics2.game.battleState.ready = 0;
@@ -1165,30 +1165,30 @@ public final class Board implements Palette {
             case 1:
                graphics2.game.nextScreen = 127;
                graphics2.game.dimmed = 7;
-               graphics2.game.battleState.flag = 0;
+               graphics2.game.battleState.tableMode = 0;
                this.mode = 0;
                graphics2.game.betMode = 0;
                graphics2.game.bet = 5;
-               if (graphics2.game.battleState.hudOffset < graphics2.game.bet * 10) {
+               if (graphics2.game.battleState.buyIn < graphics2.game.bet * 10) {
                   graphics2.game.battleState.ready = 1;
                } else {
                   graphics2.game.battleState.ready = 0;
                }
                break;
             case 2:
-               this.screen.battleState.stateIndex = 2;
+               this.screen.battleState.spareMode = 2;
                graphics2.game.nextScreen = 127;
                graphics2.game.dimmed = 10;
-               graphics2.game.battleState.turnIndex = 0;
+               graphics2.game.battleState.spareCount = 0;
                this.mode = 0;
                return;
             case 3:
-               this.screen.battleState.stateIndex = 2;
+               this.screen.battleState.spareMode = 2;
                graphics2.game.nextScreen = 127;
                graphics2.game.dimmed = 8;
                graphics2.game.battleState.flagY = 1;
                graphics2.game.battleState.flagZ = 0;
-               this.screen.battleState.menu.reset();
+               this.screen.battleState.networkClient.disconnect();
                this.mode = 0;
                return;
             case 4:
@@ -1197,8 +1197,8 @@ public final class Board implements Palette {
                graphics2.game.battleState.subState = 2;
                // Adds two menu entries to battleState.menu: a fixed one, then one named from the
                // chatBox text.
-               this.screen.battleState.menu.add(0, 10, "{p,2}$${un}$${s}", "o", "");
-               this.screen.battleState.menu.addNamed(Graphics2.bytesToString(graphics2.game.chatBox.getText()), 0, 1, "{p,2}$${un}$${s}", "o", "");
+               this.screen.battleState.networkClient.joinGameByIndex(0, 10, "{p,2}$${un}$${s}", "o", "");
+               this.screen.battleState.networkClient.joinGameByName(Graphics2.bytesToString(graphics2.game.chatBox.toBytes()), 0, 1, "{p,2}$${un}$${s}", "o", "");
                this.mode = 0;
                return;
             case 5:

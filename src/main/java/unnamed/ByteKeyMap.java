@@ -43,7 +43,7 @@ public final class ByteKeyMap implements Palette {
 			return 0;
 		}
 		for (pos = this.head; pos != null; pos = pos.next) {
-			if (Graphics2.compareBytes(pos.data, key) == 0) {
+			if (Graphics2.compareCStrings(pos.data, key) == 0) {
 				if (pos == this.head) {
 					this.head = pos.next;
 					pos.payload = null;
@@ -71,7 +71,7 @@ public final class ByteKeyMap implements Palette {
 			return null;
 		}
 		for (pos = this.head; pos != null; pos = pos.next) {
-			if (Graphics2.compareBytes(pos.data, key) != 0) {
+			if (Graphics2.compareCStrings(pos.data, key) != 0) {
 				continue;
 			}
 			return pos.payload;
@@ -103,7 +103,7 @@ public final class ByteKeyMap implements Palette {
 			return 0;
 		}
 		for (pos = this.head; pos != null; pos = pos.next) {
-			if (Graphics2.compareBytes(pos.data, key) != 0) {
+			if (Graphics2.compareCStrings(pos.data, key) != 0) {
 				continue;
 			}
 			return 1;

@@ -31,6 +31,12 @@ public final class ChunkBuffer implements Palette {
 	public byte state;
 	public byte finished;
 	public int maxSize;
+	public int handRank;
+	public int rank;
+	public byte won;
+	public byte flag;
+	public int level;
+	public int type;
 
 	public ChunkBuffer() {
 		this.buffer[0] = 0;
@@ -165,6 +171,7 @@ public final class ChunkBuffer implements Palette {
 		this.state = 1;
 		this.phase = -1;
 		this.finished = 0;
+		this.won = 0;
 	}
 
 	public final byte[] toByteArray() {

@@ -31,13 +31,14 @@ public final class ConnectionState implements Palette {
         } else {
             state = 2;
             aux = 0;
-            arg = arg;
+            arg = newArg;
         }
     }
 
     public final void setRange(int resultCode, int index) {
         if (resultCode <= 0) {
             setZero(index);
+            return;
         }
 
         if (index == 0) {
@@ -56,6 +57,17 @@ public final class ConnectionState implements Palette {
         aux = 0;
         arg = 0;
     }
+
+    public final void skip() { markDone(); }
+
+    public final void raise(int amount, int toCall) { setRange(amount, toCall); }
+
+    public final void call(int toCall) { setZero(toCall); }
+
+    public final void fold(int toCall) { setCount(toCall); }
+
+    // No setter moves a whole stack, so allIn folds; BettingStrategy calls it only for hands without a pair.
+    public final void allIn(int toCall) { reset(toCall); }
 
     public final byte isIdle() {
         return state == 0 ? (byte) 1 : 0;

@@ -154,7 +154,7 @@ public final class ConnectionState2
 
    public final void clearCache()
     {
-        cache.data = null;
+        cache.image = null;
     }
 
 }

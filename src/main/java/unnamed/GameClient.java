@@ -9,7 +9,7 @@ public final class GameClient {
     public String appId;
     public String subscriptionId;
     public String authParam;
-    public RequestResult pendingRequest;
+    public Roster pendingRequest;
     public String actorName = "";
     public String login;
     public String password;
@@ -24,7 +24,7 @@ public final class GameClient {
     public static boolean useDeviceId = true;
     public static String authData;
 
-    public GameClient(MIDlet mid, String gameVersion, String region, SessionListener callbackListener2) {
+    public GameClient(MIDlet mid, String gameVersion, String region, TableController callbackListener2) {
         SessionManager.activeSession = this;
         SessionManager.callbackListener = callbackListener2;
         if (mid.getAppProperty("Serial") != null) {
@@ -119,7 +119,7 @@ public final class GameClient {
             rpcOperation.putParam(SessionManager.OPCODE_66, this.authParam);
         }
         if (this.subscriptionId != null) {
-            rpcOperation.putParam(SessionManager.SUBSCRIPTION_OPCODE, this.subscriptionId);
+            rpcOperation.putParam(SessionManager.OPCODE_91, this.subscriptionId);
         }
         if (this.appId != null) {
             rpcOperation.putParam(SessionManager.OPCODE_83, this.appId);
@@ -131,7 +131,7 @@ public final class GameClient {
             rpcOperation.putParam(SessionManager.OPCODE_82, this.buildVersion);
         }
         if (SessionManager.lastUrl != null) {
-            rpcOperation.putParam(SessionManager.SUBSCRIPTION_OPCODE, SessionManager.lastUrl);
+            rpcOperation.putParam(SessionManager.OPCODE_91, SessionManager.lastUrl);
         }
         if (SessionManager.currentState != -1) {
             rpcOperation.putParam(SessionManager.OPCODE_56, new Byte(SessionManager.currentState));

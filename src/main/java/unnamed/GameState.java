@@ -234,7 +234,7 @@ public final class GameState implements Palette {
         for (int i = 0; i < 7; i++) {
             if (getSlot(i) == null)
                 continue;
-            if (Graphics2.compareBytes(getSlot(i).toByteArray(), key) == 0)
+            if (Graphics2.compareCStrings(getSlot(i).toByteArray(), key) == 0)
                 return i;
         }
         return -1;
@@ -265,7 +265,7 @@ public final class GameState implements Palette {
     public final ChunkBuffer findSlotByData(byte key[]) {
         for (int i = 0; i < 7; i++) {
             ChunkBuffer s;
-            if ((s = getSlot(i)) != null && Graphics2.compareBytes(s.toByteArray(), key) == 0)
+            if ((s = getSlot(i)) != null && Graphics2.compareCStrings(s.toByteArray(), key) == 0)
                 return s;
         }
         return null;
@@ -366,7 +366,7 @@ public final class GameState implements Palette {
     }
 
     public final int addScore() {
-        int v = Graphics2.scoreOf(getCurrentSlot().readChunk(pos));
+        int v = Graphics2.abs(getCurrentSlot().readChunk(pos));
         score += v;
         return v;
     }
@@ -640,7 +640,7 @@ public final class GameState implements Palette {
             slots[idx] = null;
         }
         slots[idx] = new ChunkBuffer();
-        slots[idx].init(key, this);
+        slots[idx].attach(key, this);
         getSlot(idx).setPriority((byte) 1);
         count++;
         return 1;
@@ -656,7 +656,7 @@ public final class GameState implements Palette {
             slots[count] = null;
         }
         slots[count] = new ChunkBuffer();
-        slots[count].init(key, this);
+        slots[count].attach(key, this);
         getSlot(count).setPriority((byte) 1);
         count++;
         return 1;
@@ -689,7 +689,7 @@ public final class GameState implements Palette {
     }
 
     /**
-     * Each rule's first argument equals its array index. Rule 7 is also given mark 1.
+     * Each rule's first argument equals its array index. Rule 7 is also given timer 1.
      */
     public final void initRules() {
 rules[0].configure(0, (short)301,  5, 15,   0,  500, (byte)0, (byte)2);
@@ -700,7 +700,7 @@ rules[4].configure(4, (short)305,  4, 10,  50,  500, (byte)2, (byte)6);
 rules[5].configure(5, (short)306,  3,  5,   0,  100, (byte)3, (byte)6);
 rules[6].configure(6, (short)307,  4,  5,   0,  100, (byte)2, (byte)5);
 rules[7].configure(7, (short)308,  1, 100,  0, 10000, (byte)1, (byte)0);
-rules[7].mark=1;
+rules[7].timer=1;
 rules[8].configure(8, (short)309,  5,  5, 20,  100, (byte)3, (byte)1);
 rules[9].configure(9, (short)310,  4, 30, 250, 2500, (byte)2, (byte)4);
 rules[10].configure(10, (short)311,  3, 30, 0, 4000, (byte)1, (byte)3);

@@ -36,8 +36,6 @@ public final class Graphics2 extends unnamed.Screen implements unnamed.Palette
 		super(width, height);
 		new MultiTapField();
 		extraMultiTapMenu = new MultiTapField();
-		new MenuPanel();
-		new MenuPanel();
 		String[] ratings = { "10 - THE BEST", "9 - OUTSTANDING", "8 - EXCELLENT", "7 - GREAT", "6 - GOOD", "5 - AVERAGE",
 			"4 - DISAPPOINTING", "3 - AWFUL", "2 - GRABAGE", "1 - ROOT CANAL" };
 		game = newGame;
@@ -50,16 +48,16 @@ public final class Graphics2 extends unnamed.Screen implements unnamed.Palette
 		super.initSize();
 		if(SaveStore.load(game.gameData) == 0)
 		{
-			game.gameData.cells.reset(0, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
+			game.gameData.brain.set(0, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
 			game.resetGameState();
 		}
 		// Only a stored stage of 11 keeps the loaded game as is; any other stage resets the game
 		// state.
-		if(game.gameData.stage != 11)
+		if(game.gameData.hasSaveGame != 11)
 		{
-			if(game.gameData.cells.count() == 1)
+			if(game.gameData.brain.isInvalid() == 1)
 			{
-				game.gameData.cells.reset(0, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
+				game.gameData.brain.set(0, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
 			}
 			game.resetGameState();
 		}

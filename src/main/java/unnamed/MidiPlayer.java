@@ -18,7 +18,7 @@ PlayerListener {
 
 	public final byte loadMidi(Graphics2 display, byte index, String resource) {
 		try {
-			this.stream = display.owner.host.getClass().getResourceAsStream(resource);
+			this.stream = display.midlet.getClass().getResourceAsStream(resource);
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();

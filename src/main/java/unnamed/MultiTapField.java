@@ -43,16 +43,16 @@ public final class MultiTapField implements Palette
 		this.text = new byte[(maxContent + 1)];
 		this.maxLength = maxContent;
 		
-		Graphics2.copyText(this.text, maxChars);
-		this.text[Graphics2.textLength(maxChars)] = (byte)0 ;
-		this.cursor = (byte)Graphics2.textLength(maxChars);
+		Graphics2.copyBytes(this.text, maxChars);
+		this.text[Graphics2.cStringLength(maxChars)] = (byte)0 ;
+		this.cursor = (byte)Graphics2.cStringLength(maxChars);
 		
 		this.bounds.left = (short)left;
 		// Derived from left: a left of 10 gives a right of 166.
 		this.bounds.right = (short)(176  - left);
 		this.minLength = minLen;
 		this.font = maxLen;
-		this.bounds.width = (short)(g.fontWidth((short)this.font) + 2);
+		this.bounds.width = (short)(g.getFontWidth((short)this.font) + 2);
 		// A zero top centres the field vertically on the screen
 		if ( 0  ==  top )
 		{
@@ -88,12 +88,12 @@ public final class MultiTapField implements Palette
 		// The tables are rebuilt on every call, so the stripping below only changes this call's
 		// copy.
 		byte[][] keysSet = keys;
-		if ( this  ==  this.display.root.panel.altField )
+		if ( this  ==  this.display.game.chatPanel2 )
 		{
 			keysSet = keys2;
 		}
 		// Checked after altField, so numericField's table wins if the field is both.
-		if ( this  ==  this.display.numericField )
+		if ( this  ==  this.display.extraMultiTapMenu )
 		{
 			keysSet = keys3;
 		}
@@ -113,7 +113,7 @@ public final class MultiTapField implements Palette
 				}
 			}
 		}
-		switch ( g.currentKey() )
+		switch ( g.getKey() )
 		{
 			case 0:
 			case 1:
@@ -127,24 +127,24 @@ public final class MultiTapField implements Palette
 			case 9:
 			case 11:
 				// Code 11 is ignored unless active is nonzero.
-				if ( ( this.active  ==  0 ) && ( g.currentKey()  ==  11 ) )
+				if ( ( this.active  ==  0 ) && ( g.getKey()  ==  11 ) )
 				{
 					break;
 				}
 				// Pressing a different key while a character is pending commits that character
 				// first.
-				if ( ( this.lastKey  !=  g.currentKey() ) && ( 1  ==  this.pending ) )
+				if ( ( this.lastKey  !=  g.getKey() ) && ( 1  ==  this.pending ) )
 				{
 					advanceCursor();
 				}
 				byte keyIndex = (byte)0 ;
-				if ( g.currentKey()  ==  11 )
+				if ( g.getKey()  ==  11 )
 				{
 					keyIndex = (byte)10 ;
 				}
 				else
 				{
-					keyIndex = (byte)(g.currentKey() - 0);
+					keyIndex = (byte)(g.getKey() - 0);
 				}
 				// An empty row means the key yields nothing, for example when stripping removed
 				// its only entry.
@@ -154,7 +154,7 @@ public final class MultiTapField implements Palette
 				}
 				// A new key, nothing pending, or an empty slot all start at the first entry of the
 				// cycle.
-				if ( ( 0  ==  this.text[this.cursor] ) || ( this.pending  ==  0 ) || ( this.lastKey  !=  g.currentKey() ) )
+				if ( ( 0  ==  this.text[this.cursor] ) || ( this.pending  ==  0 ) || ( this.lastKey  !=  g.getKey() ) )
 				{
 					this.text[this.cursor] = keysSet[keyIndex][0];
 				}
@@ -180,7 +180,7 @@ public final class MultiTapField implements Palette
 					}
 				}
 				// The numeric field commits each key at once, with no cycling.
-				if ( this  ==  this.display.numericField )
+				if ( this  ==  this.display.extraMultiTapMenu )
 				{
 					advanceCursor();
 				}
@@ -191,11 +191,11 @@ public final class MultiTapField implements Palette
 					// press can still change it.
 					this.timeout = 800;
 				}
-				this.lastKey = g.currentKey();
-				g.consume();
+				this.lastKey = g.getKey();
+				g.clearKey();
 				break;
 			case 15:
-				g.consume();
+				g.clearKey();
 				// Code 15 deletes a character, and does nothing on an empty field.
 				if ( isEmpty()  ==  0 )
 				{
@@ -209,7 +209,7 @@ public final class MultiTapField implements Palette
 					// Steps back, unless a character is pending or the cursor sits on the last
 					// slot of a full buffer. In those cases the character under the cursor is
 					// cleared in place.
-					if ( ( this.pending  ==  0 ) && ( ( ( this.maxLength - 1 ) != this.cursor ) || ( Graphics2.textLength(tempText)  !=  this.maxLength ) ) )
+					if ( ( this.pending  ==  0 ) && ( ( ( this.maxLength - 1 ) != this.cursor ) || ( Graphics2.cStringLength(tempText)  !=  this.maxLength ) ) )
 					{
 						retreatCursor();
 					}
@@ -221,16 +221,16 @@ public final class MultiTapField implements Palette
 				}
 				break;
 			case 18:
-				g.consume(); break;
+				g.clearKey(); break;
 			case 19:
-				g.consume(); break;
+				g.clearKey(); break;
 			default:
 				break;
 		}
 		// The countdown uses elapsed frame time, and reaching zero commits the pending character.
 		if ( this.timeout > 0 )
 		{
-			this.timeout -= Graphics2.frameDelta();
+			this.timeout -= Graphics2.frameDelay();
 			if ( this.timeout <= 0 )
 			{
 				advanceCursor();
@@ -265,7 +265,7 @@ public final class MultiTapField implements Palette
 			textBuf[i] = (byte)0 ;
 		}
 		g.drawText(textBuf, this.minLength, this.font, (short)(this.bounds.top + 1), this.bounds, (byte)33 );
-		int textWidth = g.textWidth(textBuf, this.font);
+		int textWidth = g.measureText(textBuf, this.font);
 		// Blinking cursor
 		if ( Screen.getTime() / 300 % 2  !=  0 )
 		{
@@ -273,9 +273,9 @@ public final class MultiTapField implements Palette
 			short left = (short)(this.bounds.left + textWidth);
 			// When a character is pending or the buffer is full, the cursor covers the last
 			// character. Otherwise it is a 10-wide mark after the text.
-			if ( ( this.pending  ==  1 ) || ( ( ( this.maxLength - 1 ) == this.cursor ) && ( Graphics2.textLength(textBuf)  ==  this.maxLength ) ) )
+			if ( ( this.pending  ==  1 ) || ( ( ( this.maxLength - 1 ) == this.cursor ) && ( Graphics2.cStringLength(textBuf)  ==  this.maxLength ) ) )
 			{
-				charWidth = g.charWidth(textBuf[(Graphics2.textLength(textBuf) - 1)], this.font);
+				charWidth = g.charWidth(textBuf[(Graphics2.cStringLength(textBuf) - 1)], this.font);
 				left = (short)(left - charWidth);
 				textRect.right = (short)charWidth;
 			}
@@ -288,7 +288,7 @@ public final class MultiTapField implements Palette
 			textRect.width = (short)2 ;
 			if ( this.underlined  ==  1 )
 			{
-				Graphics2.fillRect(Screen.screenGraphics, textRect, 0, 16777215, (byte)2 );
+				Graphics2.drawFrame(Screen.graphics, textRect, 0, 16777215, (byte)2 );
 				handleKey(g);
 			}
 		}
@@ -297,7 +297,7 @@ public final class MultiTapField implements Palette
 	public final byte[] getText()
 	{
 		int len;
-		if ( ( len = Graphics2.textLength(this.text) )  ==  0 )
+		if ( ( len = Graphics2.cStringLength(this.text) )  ==  0 )
 		{
 			// An empty field gives a zero-length array. Otherwise the result is a copy without the
 			// terminator.

@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class NodeLinks {
-    public ChatNode head;
+    public Node head;
 
-    public ChatNode tail;
+    public Node tail;
 
-    public ChatNode next;
+    public Node next;
 
     public int count;
 

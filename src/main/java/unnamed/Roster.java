@@ -10,12 +10,12 @@ public final class Roster {
 
     public Roster(RpcOperation value, GameClient controller) {
         state = 1;
-        playerName = (String) value.getParam(SessionManager.PARAM_PLAYER_NAME);
+        playerName = (String) value.getParam(SessionManager.OPCODE_4);
         client = controller;
-        value.getParam(SessionManager.PARAM_EXTRA);
-        maxPlayers = ((Integer) value.getParam(SessionManager.PARAM_MAX_PLAYERS)).intValue();
-        ((Integer) value.getParam(SessionManager.PARAM_COUNT)).intValue();
-        String actors[] = (String[]) (String[]) value.getParam(SessionManager.PARAM_ACTORS);
+        value.getParam(SessionManager.OPCODE_8);
+        maxPlayers = ((Integer) value.getParam(SessionManager.OPCODE_5)).intValue();
+        ((Integer) value.getParam(SessionManager.OPCODE_6)).intValue();
+        String actors[] = (String[]) (String[]) value.getParam(SessionManager.OPCODE_41);
         // one spare row past maxPlayers holds the most recently removed player
         players = new String[maxPlayers + 1][];
         // actors is a flat list with six strings per player, and any other length is printed and
@@ -33,13 +33,13 @@ public final class Roster {
             System.arraycopy(actors, i * 6, players[i], 0, 6);
         }
 
-        if (value.getParam(SessionManager.PARAM_FLAGS) != null) 
-        	((Byte) value.getParam(SessionManager.PARAM_FLAGS)).byteValue();
+        if (value.getParam(SessionManager.OPCODE_75) != null) 
+        	((Byte) value.getParam(SessionManager.OPCODE_75)).byteValue();
 
         // state stays 1 when this parameter is absent.
-        if (value.getParam(SessionManager.PARAM_STATE) != null) 
-        	state = ((Byte)value.getParam(SessionManager.PARAM_STATE)).byteValue();
-        timeoutSecs = ((Integer) value.getParam(SessionManager.PARAM_TIMEOUT)).intValue();
+        if (value.getParam(SessionManager.OPCODE_49) != null) 
+        	state = ((Byte)value.getParam(SessionManager.OPCODE_49)).byteValue();
+        timeoutSecs = ((Integer) value.getParam(SessionManager.OPCODE_57)).intValue();
         SessionManager.currentTimeoutMillis = SessionManager.shortTimeoutMillis;
     }
 
@@ -169,10 +169,10 @@ public final class Roster {
                 SessionManager.shortTimeoutMillis = pollFreq;
             int pollIdle;
             if ((pollIdle = ((Integer) props.get("PollIdle")).intValue()) >= 0)
-                SessionManager.idleThreshold = pollIdle;
+                SessionManager.throttleThreshold = pollIdle;
             int pollMult;
             if ((pollMult = ((Integer) props.get("PollMult")).intValue()) >= 0)
-                SessionManager.maxPollMultiplier = pollMult;
+                SessionManager.maxThrottleLevel = pollMult;
             break;
 
         case 3: // '\003'
@@ -182,35 +182,35 @@ public final class Roster {
     }
 
     /**
-     * Each send method only queues the operation on SessionManager.queue. Nothing is transmitted
+     * Each send method only queues the operation on SessionManager.eventQueue. Nothing is transmitted
      * within the call.
      */
     public final void sendLeave() {
         RpcOperation args = new RpcOperation(client.serverUrl, client.token, (byte) 31);
-        args.putParam(SessionManager.PARAM_PLAYER_NAME, playerName);
-        SessionManager.queue.addElement(args);
+        args.putParam(SessionManager.OPCODE_4, playerName);
+        SessionManager.eventQueue.addElement(args);
     }
 
     public final void sendPlayers(String players[], boolean value) {
         RpcOperation args = new RpcOperation(client.serverUrl, client.token, (byte) 73);
-        args.putParam(SessionManager.PARAM_PLAYER_NAME, playerName);
-        args.putParam(SessionManager.PARAM_ACTORS, players);
-        args.putParam(SessionManager.PARAM_ENABLED, new Boolean(value));
-        SessionManager.queue.addElement(args);
+        args.putParam(SessionManager.OPCODE_4, playerName);
+        args.putParam(SessionManager.OPCODE_41, players);
+        args.putParam(SessionManager.OPCODE_26, new Boolean(value));
+        SessionManager.eventQueue.addElement(args);
     }
 
     public final void sendData(Object value) {
         RpcOperation args = new RpcOperation(client.serverUrl, client.token, (byte) 29);
-        args.putParam(SessionManager.PARAM_PLAYER_NAME, playerName);
-        args.putParam(SessionManager.PARAM_DATA, value);
-        SessionManager.queue.addElement(args);
+        args.putParam(SessionManager.OPCODE_4, playerName);
+        args.putParam(SessionManager.OPCODE_10, value);
+        SessionManager.eventQueue.addElement(args);
     }
 
     public final void sendChat(String text) {
         RpcOperation args = new RpcOperation(client.serverUrl, client.token, (byte) 12);
-        args.putParam(SessionManager.PARAM_PLAYER_NAME, playerName);
-        args.putParam(SessionManager.PARAM_TEXT, text);
-        SessionManager.queue.addElement(args);
+        args.putParam(SessionManager.OPCODE_4, playerName);
+        args.putParam(SessionManager.OPCODE_10, text);
+        SessionManager.eventQueue.addElement(args);
     }
 
     public static final Integer maxTableSize = new Integer(15);

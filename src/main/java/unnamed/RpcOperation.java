@@ -103,7 +103,7 @@ public final class RpcOperation {
                         os = ((OutputConnection) conn).openOutputStream();
                         ++stepCounter;
                         os.write(bytesToSend);
-                        Sender.idleSince = System.currentTimeMillis();
+                        Sender.lastReceiveTime = System.currentTimeMillis();
                         Sender.bytesTransferred += bytesToSend.length;
                         ++stepCounter;
                 }
@@ -111,7 +111,7 @@ public final class RpcOperation {
                 this.hint = "HTTP getResponseCode()";
                 responseCode = conn.getResponseCode();
 
-                SessionManager.responseMillis = (short) ((int) (System.currentTimeMillis() - Sender.idleSince));
+                SessionManager.shortValue = (short) ((int) (System.currentTimeMillis() - Sender.lastReceiveTime));
 
                 ++stepCounter;
 
@@ -203,12 +203,12 @@ public final class RpcOperation {
         if (this.resultCode != 0) {
             new StringBuffer().append("GPOp Error: ").append(this.resultCode).append(" Http: ").append(responseCode)
                     .append(" OPc: ").append(this.opCode).append(" Invoc: ").append(this.invocId).append("/")
-                    .append(SessionManager.invocationTotal).append(" #S/#OP: ").append(Sender.sessionCount)
+                    .append(SessionManager.statusCode).append(" #S/#OP: ").append(Sender.threadCount)
                     .append("/").append(openConnections).append(" hint: ").append(this.hint).toString();
         }
 
         if (this.resultCode == 0) {
-            this.resultCode = (Integer) this.results.get(SessionManager.RESULT_CODE_KEY);
+            this.resultCode = (Integer) this.results.get(SessionManager.OPCODE_0);
         }
 
         return this.resultCode;
@@ -223,7 +223,7 @@ public final class RpcOperation {
         // Operation type 4 uses the short header
         if (this.opType != 4) {
             this.out.write(MAGIC_HEADER);
-            this.out.writeShort(SessionManager.responseMillis);
+            this.out.writeShort(SessionManager.shortValue);
             this.out.write(4);
             this.out.writeShort(this.invocId);
             this.out.write(255);

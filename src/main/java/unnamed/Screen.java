@@ -34,7 +34,7 @@ public class Screen
     // The previous colour is restored, so callers keep their own colour.
     int i = graphics.getColor();
     
-    int j = Graphics2.toPaletteColor(paramInt);
+    int j = Graphics2.reverseColorBytes(paramInt);
     graphics.setColor(j);
     graphics.fillRect(0, 0, screenWidth, screenHeight);
     graphics.setColor(i);
@@ -51,7 +51,7 @@ public class Screen
   public final void exit()
   {
     // The cache is released before the MIDlet is destroyed.
-    midlet.engine.cache.release();
+    midlet.engine.soundManager.closeAll();
     try
     {
       midlet.destroyApp(true);
@@ -73,10 +73,10 @@ public class Screen
       switch (keyState)
       {
       case 0: 
-        ((Graphics2)this).handleFrame();
+        ((Graphics2)this).update2();
         break;
       case 2: 
-        ((Graphics2)this).handlePause();
+        ((Graphics2)this).refreshInput();
       }
     }
     catch (Exception localException)
@@ -98,7 +98,7 @@ public class Screen
   
   public static int getTime()
   {
-    return Graphics2.tickTime();
+    return Graphics2.nowMillis();
   }
   
   public final void setKey(byte paramByte)

@@ -381,7 +381,7 @@ public final class SessionManager {
         if (activeSession.pendingRequest != null) {
             activeSession.pendingRequest.handleMessage(currentEventCode, currentEvent);
         }
-        callbackListener.onEvent(currentEventCode, currentEvent);
+        callbackListener.onLevelEvent(currentEventCode, currentEvent);
         // A handler may have emptied the queue, so removal is guarded.
         if (pendingEvents.size() > 0) {
             pendingEvents.removeElementAt(0);
@@ -417,8 +417,7 @@ public final class SessionManager {
         if (rpcoperation.resultCode == 129) {
             // The requeued head gets a fresh sequence number. Clearing connecting lets the next
             // tick resend it.
-            requestSequence++;
-            rpcoperation.invocId = requestSequence;
+            rpcoperation.invocId = requestSequence++;
             rpcoperation.results.clear();
             rpcoperation.resultCode = 0;
             connecting = false;
@@ -545,7 +544,7 @@ public final class SessionManager {
                 }
                 // The listener is notified with zero byte and short values, whether or not the
                 // request succeeded.
-                callbackListener.handleResult(rpcoperation.resultCode, (byte) 0, (short) 0, (String[]) rpcoperation.getParam(SessionManager.OPCODE_63));
+                callbackListener.onJoinGame(rpcoperation.resultCode, (byte) 0, (short) 0, (String[]) rpcoperation.getParam(SessionManager.OPCODE_63));
                 break;
 
             case 42:
@@ -598,7 +597,7 @@ public final class SessionManager {
                     }
                 }
                 // On failure the listener gets 0 for both values.
-                callbackListener.handleResult(rpcoperation.resultCode, byte3, word0, (String[]) rpcoperation.getParam(SessionManager.OPCODE_63));
+                callbackListener.onJoinGame(rpcoperation.resultCode, byte3, word0, (String[]) rpcoperation.getParam(SessionManager.OPCODE_63));
                 break;
 
             case 34:
@@ -649,9 +648,9 @@ public final class SessionManager {
             case 58:
                 if (rpcoperation.resultCode == 0) {
                     // A failure passes a null list.
-                    callbackListener.onLobbyResponse(rpcoperation.resultCode, (String[]) rpcoperation.getParam(SessionManager.OPCODE_58));
+                    callbackListener.onActorInfo(rpcoperation.resultCode, (String[]) rpcoperation.getParam(SessionManager.OPCODE_58));
                 } else {
-                    callbackListener.onLobbyResponse(rpcoperation.resultCode, (String[]) null);
+                    callbackListener.onActorInfo(rpcoperation.resultCode, (String[]) null);
                 }
                 break;
 

@@ -89,7 +89,7 @@ public final class TableController implements Palette
         if(context.game.connection == null)
         {
           context.game.beginUpdate();
-          context.game.connection = new ConnectionState();
+          context.game.connection = new ConnectionState2();
           context.game.connection.copyFrom(context.game.snapshot.connectionState);
           context.game.setConnection(context.game.connection);
           context.game.endUpdate();
@@ -118,21 +118,21 @@ public final class TableController implements Palette
         (event = new int[20])[0] = tableState.score;
         event[1] = code;
         event[2] = tableState.height;
-        event[3] = actorCount;
+        event[3] = 7;
         event[4] = 0;
-        event[5] = tableState.cells[0].chips;
+        event[5] = tableState.cells[0].offset;
         event[6] = 1;
-        event[7] = tableState.cells[1].chips;
+        event[7] = tableState.cells[1].offset;
         event[8] = 2;
-        event[9] = tableState.cells[2].chips;
+        event[9] = tableState.cells[2].offset;
         event[10] = 3;
-        event[11] = tableState.cells[3].chips;
+        event[11] = tableState.cells[3].offset;
         event[12] = 4;
-        event[13] = tableState.cells[4].chips;
+        event[13] = tableState.cells[4].offset;
         event[14] = 5;
-        event[15] = tableState.cells[5].chips;
+        event[15] = tableState.cells[5].offset;
         event[16] = 6;
-        event[17] = tableState.cells[6].chips;
+        event[17] = tableState.cells[6].offset;
         event[18] = foldMask;
         byte mask = foldMask;
         for(int i1 = 0; i1 < 7; i1++)
@@ -181,7 +181,7 @@ public final class TableController implements Palette
         event[1] = code;
         for(int j1 = 0; j1 < 7; j1++)
         {
-          event[j1 + 2] = tableState.cells[j1].actorId;
+          event[j1 + 2] = tableState.cells[j1].length;
         }
 
         event[9] = tableState.moveCount;
@@ -204,7 +204,7 @@ public final class TableController implements Palette
         event[1] = code;
         break;
     }
-    networkClient.pendingRequest.send(event);
+    networkClient.pendingRequest.sendData(event);
   }
 
   public final void createTable(int i)
@@ -223,38 +223,38 @@ public final class TableController implements Palette
     switch(i)
     {
       case 0:
-        Graphics2.copyString(s, "NO-LIMIT-5/10");
+        Graphics2.copyBytes(s, "NO-LIMIT-5/10");
         tableState.moveCount = 5;
         break;
       case 1:
-        Graphics2.copyString(s, "NO-LIMIT-10/20");
+        Graphics2.copyBytes(s, "NO-LIMIT-10/20");
         tableState.moveCount = 10;
         break;
       case 2:
-        Graphics2.copyString(s, "NO-LIMIT-25/50");
+        Graphics2.copyBytes(s, "NO-LIMIT-25/50");
         tableState.moveCount = 25;
         break;
       case 3:
-        Graphics2.copyString(s, "NO-LIMIT-100/200");
+        Graphics2.copyBytes(s, "NO-LIMIT-100/200");
         tableState.moveCount = 100;
         break;
       case 4:
-        Graphics2.copyString(s, "LIMIT-5/10");
+        Graphics2.copyBytes(s, "LIMIT-5/10");
         tableState.phase = 1;
         tableState.moveCount = 5;
         break;
       case 5:
-        Graphics2.copyString(s, "LIMIT-10/20");
+        Graphics2.copyBytes(s, "LIMIT-10/20");
         tableState.phase = 1;
         tableState.moveCount = 10;
         break;
       case 6:
-        Graphics2.copyString(s, "LIMIT-25/50");
+        Graphics2.copyBytes(s, "LIMIT-25/50");
         tableState.phase = 1;
         tableState.moveCount = 25;
         break;
       case 7:
-        Graphics2.copyString(s, "LIMIT-100/200");
+        Graphics2.copyBytes(s, "LIMIT-100/200");
         tableState.phase = 1;
         tableState.moveCount = 100;
         break;
@@ -281,7 +281,7 @@ public final class TableController implements Palette
     }
     controller.resetFlag = 0;
     controller.joinedRoom = 1;
-    int n = networkClient.pendingRequest.execute2();
+    int n = networkClient.pendingRequest.countActive();
     controller.actorCount = n;
     controller.activeMask = setMaskBit(0, controller.activeMask);
     controller.activeMask = setMaskBit(1, controller.activeMask);
@@ -291,29 +291,29 @@ public final class TableController implements Palette
     controller.activeMask = setMaskBit(5, controller.activeMask);
     controller.activeMask = setMaskBit(6, controller.activeMask);
 
-    controller.tableState.width = networkClient.pendingRequest.results;
+    controller.tableState.width = networkClient.pendingRequest.timeoutSecs;
     if(n == 1)
     {
       // first actor at the table
-      controller.tableState.lives = Graphics2.nextRandom(7);
-      controller.tableState.flags = Graphics2.nextRandom(4);
+      controller.tableState.lives = Graphics2.randomBelow(7);
+      controller.tableState.flags = Graphics2.randomBelow(4);
 
       controller.activeMask = 0;
       controller.tableState.score = 0;
       context.game.moveCount = controller.tableState.score;
 
-      controller.tableState.cells[controller.tableState.score].chips = controller.buyIn;
-      controller.tableState.cells[controller.tableState.score].actorId = controller.tableState.width;
+      controller.tableState.cells[controller.tableState.score].offset = controller.buyIn;
+      controller.tableState.cells[controller.tableState.score].length = controller.tableState.width;
 
-      byte[] nameBytes = networkClient.pendingRequest.getParam(controller.tableState.width).getBytes();
+      byte[] nameBytes = networkClient.pendingRequest.getUsername(controller.tableState.width).getBytes();
 
       controller.seatMask = setMaskBit(controller.tableState.score, controller.seatMask);
-      Graphics2.terminate(nameBytes);
+      Graphics2.toUpperCase(nameBytes);
       controller.setSeatName(controller.tableState.score, nameBytes);
 
-      controller.tableState.cells[controller.tableState.score].occupied = 1;
-      controller.tableState.cells[controller.tableState.score].active = 1;
-      controller.tableState.cells[controller.tableState.score].acted = 1;
+      controller.tableState.cells[controller.tableState.score].version = 1;
+      controller.tableState.cells[controller.tableState.score].kind = 1;
+      controller.tableState.cells[controller.tableState.score].status = 1;
       controller.seatedPlayer = 1;
       controller.seatsSynced = 1;
       controller.tableState.turnCount = 1;
@@ -337,8 +337,8 @@ public final class TableController implements Palette
 
   public final void login(Graphics2 context, int i)
   {
-    String username = new String(context.game.nameField.readBytes());
-    String password = new String(context.game.passwordField.readBytes());
+    String username = new String(context.game.nameField.getText());
+    String password = new String(context.game.passwordField.getText());
     if(i == 0)
     {
       networkClient.login2(username, password, "en-");
@@ -390,13 +390,13 @@ public final class TableController implements Palette
         break;
       case 119:
         context.game.controller.errorCode = 6;
-        context.game.showMessage(context, "USERNAME SHOULD BE MORE THAN 2 byteACTERS");
+        context.game.showMessage(context, "USERNAME SHOULD BE MORE THAN 2 CHARACTERS");
         context.game.nextScreen = 0;
         context.game.sceneId = 9;
         break;
       case 120:
         context.game.controller.errorCode = 7;
-        context.game.showMessage(context, "PASSWORD SHOULD BE MORE THAN 3 byteACTERS, AND NOT SAME AS USERNAME");
+        context.game.showMessage(context, "PASSWORD SHOULD BE MORE THAN 3 CHARACTERS, AND NOT SAME AS USERNAME");
         context.game.nextScreen = 0;
         context.game.sceneId = 9;
         break;
@@ -428,45 +428,45 @@ public final class TableController implements Palette
 
   public final void removeUserEntry(int n)
   {
-    if(n <= 7 && n < tableState.menu.count)
+    if(n <= 7 && n < tableState.menu.pillars)
     {
-      if(n == tableState.menu.count - 1)
+      if(n == tableState.menu.pillars - 1)
       {
-        if(tableState.menu.names[n] != null)
-          tableState.menu.names[n] = null;
-        if(tableState.menu.ids[n] != null)
-          tableState.menu.ids[n] = null;
-        tableState.menu.count-=1;
-        if(tableState.menu.count < 0)
-          tableState.menu.count = 0;
+        if(tableState.menu.lemmings[n] != null)
+          tableState.menu.lemmings[n] = null;
+        if(tableState.menu.heights[n] != null)
+          tableState.menu.heights[n] = null;
+        tableState.menu.pillars-=1;
+        if(tableState.menu.pillars < 0)
+          tableState.menu.pillars = 0;
       }
       else
       {
-        for(int i2 = n; i2 < tableState.menu.count - 1; i2++)
+        for(int i2 = n; i2 < tableState.menu.pillars - 1; i2++)
         {
-          if(tableState.menu.names[i2 + 1] != null)
+          if(tableState.menu.lemmings[i2 + 1] != null)
           {
-            if(tableState.menu.names[i2] != null)
-              tableState.menu.names[i2] = null;
-            tableState.menu.names[i2] = new byte[Graphics2.lengthOf(tableState.menu.names[i2 + 1]) + 1];
-            Graphics2.copyBytes(tableState.menu.names[i2], tableState.menu.names[i2 + 1]);
-            if(tableState.menu.ids[i2] != null)
-              tableState.menu.ids[i2] = null;
-            tableState.menu.ids[i2] = new byte[Graphics2.lengthOf(tableState.menu.ids[i2 + 1]) + 1];
-            Graphics2.copyBytes(tableState.menu.ids[i2], tableState.menu.ids[i2 + 1]);
+            if(tableState.menu.lemmings[i2] != null)
+              tableState.menu.lemmings[i2] = null;
+            tableState.menu.lemmings[i2] = new byte[Graphics2.cStringLength(tableState.menu.lemmings[i2 + 1]) + 1];
+            Graphics2.copyBytes(tableState.menu.lemmings[i2], tableState.menu.lemmings[i2 + 1]);
+            if(tableState.menu.heights[i2] != null)
+              tableState.menu.heights[i2] = null;
+            tableState.menu.heights[i2] = new byte[Graphics2.cStringLength(tableState.menu.heights[i2 + 1]) + 1];
+            Graphics2.copyBytes(tableState.menu.heights[i2], tableState.menu.heights[i2 + 1]);
           }
         }
-        tableState.menu.count-=1;
-        if(tableState.menu.count < 0)
-          tableState.menu.count = 0;
-        if(tableState.menu.names[tableState.menu.count] != null)
-          tableState.menu.names[tableState.menu.count] = null;
-        if(tableState.menu.ids[tableState.menu.count] != null)
-          tableState.menu.ids[tableState.menu.count] = null;
+        tableState.menu.pillars-=1;
+        if(tableState.menu.pillars < 0)
+          tableState.menu.pillars = 0;
+        if(tableState.menu.lemmings[tableState.menu.pillars] != null)
+          tableState.menu.lemmings[tableState.menu.pillars] = null;
+        if(tableState.menu.heights[tableState.menu.pillars] != null)
+          tableState.menu.heights[tableState.menu.pillars] = null;
       }
-      if(context.game.scrollIndex >= tableState.menu.count)
+      if(context.game.scrollIndex >= tableState.menu.pillars)
       {
-        context.game.scrollIndex = (byte)(tableState.menu.count - 1);
+        context.game.scrollIndex = (byte)(tableState.menu.pillars - 1);
         if(context.game.scrollIndex < 0)
           context.game.scrollIndex = 0;
       }
@@ -479,12 +479,12 @@ public final class TableController implements Palette
     int amount;
     if(info.length > 0 && i == 0)
     {
-      if(Graphics2.compareStrings(info[0], "") == 0)
+      if(Graphics2.compareCStrings(info[0], "") == 0)
       {
         amount = 1000;
       }
       else
-      if((amount = Graphics2.parseNumber(info[0])) <= 100)
+      if((amount = Graphics2.parseInt(info[0])) <= 100)
       {
         amount = 1000;
         context.game.controller.setBuyIn(1000);
@@ -534,12 +534,12 @@ public final class TableController implements Palette
       resetGameState();
       for(int i7 = 0;i7 < 8;i7++)
       {
-         if(tableState.menu.names[i7] != null)
-           tableState.menu.names[i7] = null;
-         if(tableState.menu.ids[i7] != null)
-           tableState.menu.ids[i7] = null;
+         if(tableState.menu.lemmings[i7] != null)
+           tableState.menu.lemmings[i7] = null;
+         if(tableState.menu.heights[i7] != null)
+           tableState.menu.heights[i7] = null;
       }
-      tableState.menu.count = 0;
+      tableState.menu.pillars = 0;
       return;
     }
   }
@@ -608,7 +608,7 @@ public final class TableController implements Palette
         Object actorObj;
         if((actorObj = message.get("ActorNr")) != null)
         {
-          if(controller.networkClient.pendingRequest.execute2() == 1 && controller.inRoom == 1)
+          if(controller.networkClient.pendingRequest.countActive() == 1 && controller.inRoom == 1)
           {
             controller.showBlind = 1;
             controller.extraBet = 1;
@@ -617,7 +617,7 @@ public final class TableController implements Palette
           if((seat = controller.findSeatByActor(((Integer)actorObj).intValue())) != -1)
           {
             StringBuffer sb = new StringBuffer();
-            sb.append(Graphics2.bytesToString(Graphics2.terminate(controller.tableState.cells[seat].name)));
+            sb.append(Graphics2.bytesToString(Graphics2.toUpperCase(controller.tableState.cells[seat].scratch)));
             sb.append(" HAS QUIT");
             controller.logMessage(sb);
           }
@@ -633,7 +633,7 @@ public final class TableController implements Palette
           else
           if(context.game.getFlag(seat) == 1)
           {
-            controller.tableState.cells[seat].queued = 1;
+            controller.tableState.cells[seat].priority = 1;
             controller.queuedActions[controller.queuedActions[0] + 1] = seat;
             controller.clearSeat(seat);
             controller.queuedActions[0]++;
@@ -664,7 +664,7 @@ public final class TableController implements Palette
               if(controller.activeMask == 0 && controller.seatedPlayer == 1)
               {
                 controller.sendGameAction(3, (int[])null);
-                controller.tableState.cells[controller.tableState.score].acted = 1;
+                controller.tableState.cells[controller.tableState.score].status = 1;
               }
               else
               if(controller.activeMask == 0 && controller.inRoom == 0)
@@ -695,13 +695,13 @@ public final class TableController implements Palette
           controller.pendingSeats++;
         }
         controller.currentPlayer = controller.findFreeSeat();
-        controller.tableState.cells[controller.currentPlayer].actorId = actorNr;
+        controller.tableState.cells[controller.currentPlayer].length = actorNr;
         controller.seatMask = setMaskBit(controller.currentPlayer, controller.seatMask);
         byte[] serverName;
-        Graphics2.terminate(serverName = controller.networkClient.pendingRequest.getParam(controller.tableState.cells[controller.currentPlayer].actorId).getBytes());
+        Graphics2.toUpperCase(serverName = controller.networkClient.pendingRequest.getUsername(controller.tableState.cells[controller.currentPlayer].length).getBytes());
         controller.setSeatName(controller.currentPlayer, serverName);
         StringBuffer sb = new StringBuffer();
-        sb.append(Graphics2.bytesToString(Graphics2.terminate(controller.tableState.cells[controller.currentPlayer].name)));
+        sb.append(Graphics2.bytesToString(Graphics2.toUpperCase(controller.tableState.cells[controller.currentPlayer].scratch)));
         sb.append(" HAS JOINED");
         controller.logMessage(sb);
         if(controller.inRoom == 0)
@@ -753,11 +753,11 @@ public final class TableController implements Palette
             {
               ((Integer)actorObj).intValue();
             }
-            if(controller.tableState.cells[params[0]].active == 1)
+            if(controller.tableState.cells[params[0]].kind == 1)
             {
               return;
             }
-            controller.tableState.cells[params[0]].active = 1;
+            controller.tableState.cells[params[0]].kind = 1;
             controller.tableState.cells[params[0]].profile.sessionId = params[2];
             controller.tableState.cells[params[0]].profile.flagC = params[3] % (params[2] == 0 ? 2 : 3);
             controller.tableState.cells[params[0]].profile.flagD = params[4] % (params[2] == 0 ? 3 : 2);
@@ -771,13 +771,13 @@ public final class TableController implements Palette
             controller.tableState.cells[params[0]].profile.flagL = params[12];
             controller.tableState.cells[params[0]].profile.flagM = params[13];
             controller.tableState.cells[params[0]].profile.flagB = params[14];
-            controller.tableState.cells[params[0]].chips = params[15];
+            controller.tableState.cells[params[0]].offset = params[15];
             if(controller.tableState.height == -1)
             {
               controller.tableState.height = params[16];
               if(controller.inRoom == 0)
               {
-                controller.tableState.cells[params[0]].acted = 1;
+                controller.tableState.cells[params[0]].status = 1;
               }
             }
             controller.tableActive = 1;
@@ -791,7 +791,7 @@ public final class TableController implements Palette
               if(controller.activeMask == 0 && controller.inRoom == 0 && controller.seatedPlayer == 1)
               {
                 controller.sendGameAction(3, (int[])null);
-                controller.tableState.cells[controller.tableState.score].acted = 1;
+                controller.tableState.cells[controller.tableState.score].status = 1;
               }
               else
               if(controller.activeMask == 0 && controller.inRoom == 0)
@@ -820,7 +820,7 @@ public final class TableController implements Palette
                 {
                   if(j3 != controller.tableState.score && isSeat(params[(j3 * 2) + 4]))
                   {
-                    controller.tableState.cells[params[(j3 * 2) + 4]].chips = params[(j3 * 2) + 5];
+                    controller.tableState.cells[params[(j3 * 2) + 4]].offset = params[(j3 * 2) + 5];
                   }
                 }
                 controller.inRoom = 1;
@@ -850,7 +850,7 @@ public final class TableController implements Palette
           case 3:
             if(params.length < 3)
               break;
-            controller.tableState.cells[params[0]].acted = 1;
+            controller.tableState.cells[params[0]].status = 1;
             if(controller.inRoom == 1 || (controller.tableState.turnCount == 1 || controller.tableState.turnCount == 2) && params[2] == 3)
             {
               controller.allInFlag = 1;
@@ -869,13 +869,12 @@ public final class TableController implements Palette
           case 4: // deal
             if(params.length >= 8 && params[0] == controller.tableState.height)
             {
-              new BoardCard();
               Card card = new Card();
-              controller.tableState.units[0].set(params[2]);
-              controller.tableState.units[1].set(params[3]);
-              controller.tableState.units[2].set(params[4]);
-              controller.tableState.units[3].set(params[5]);
-              controller.tableState.units[4].set(params[6]);
+              controller.tableState.units[0].setCard(params[2]);
+              controller.tableState.units[1].setCard(params[3]);
+              controller.tableState.units[2].setCard(params[4]);
+              controller.tableState.units[3].setCard(params[5]);
+              controller.tableState.units[4].setCard(params[6]);
               int dealt = 0;
               int entry = 0;
               while(dealt < params[7] && (entry * 3) + 10 < params.length)
@@ -887,11 +886,11 @@ public final class TableController implements Palette
                 else
                 if(isSeat(params[(entry * 3) + 8]))
                 {
-                  controller.tableState.cells[params[(entry * 3) + 8]].hand.reset();
-                  card.set(params[(entry * 3) + 9]);
-                  controller.tableState.cells[params[(entry * 3) + 8]].hand.push(card);
-                  card.set(params[(entry * 3) + 10]);
-                  controller.tableState.cells[params[(entry * 3) + 8]].hand.push(card);
+                  controller.tableState.cells[params[(entry * 3) + 8]].payload.reset();
+                  card.setCard(params[(entry * 3) + 9]);
+                  controller.tableState.cells[params[(entry * 3) + 8]].payload.push(card);
+                  card.setCard(params[(entry * 3) + 10]);
+                  controller.tableState.cells[params[(entry * 3) + 8]].payload.push(card);
                 }
                 dealt++;
                 entry++;
@@ -904,8 +903,8 @@ public final class TableController implements Palette
               break;
             if(controller.actionPending == 0)
             {
-              controller.tableState.cells[params[0]].bet = params[2];
-              controller.tableState.cells[params[0]].raise = params[3];
+              controller.tableState.cells[params[0]].flags = params[2];
+              controller.tableState.cells[params[0]].crc = params[3];
               controller.actionPending = 1;
             }
             else
@@ -950,23 +949,23 @@ public final class TableController implements Palette
                 if(controller.seatedPlayer == 0)
                 {
                   context.game.moveCount = controller.tableState.score;
-                  controller.tableState.cells[controller.tableState.score].chips = controller.buyIn;
-                  controller.tableState.cells[controller.tableState.score].actorId = controller.tableState.width;
+                  controller.tableState.cells[controller.tableState.score].offset = controller.buyIn;
+                  controller.tableState.cells[controller.tableState.score].length = controller.tableState.width;
 
-                  byte[] ownName = controller.networkClient.pendingRequest.getParam(controller.tableState.width).getBytes();
+                  byte[] ownName = controller.networkClient.pendingRequest.getUsername(controller.tableState.width).getBytes();
                   controller.seatMask = setMaskBit(controller.tableState.score, controller.seatMask);
-                  Graphics2.terminate(ownName);
+                  Graphics2.toUpperCase(ownName);
                   controller.setSeatName(controller.tableState.score, ownName);
 
-                  controller.tableState.cells[controller.tableState.score].active = 1;
-                  controller.tableState.cells[controller.tableState.score].occupied = 1;
-                  controller.tableState.cells[controller.tableState.score].acted = 1;
+                  controller.tableState.cells[controller.tableState.score].kind = 1;
+                  controller.tableState.cells[controller.tableState.score].version = 1;
+                  controller.tableState.cells[controller.tableState.score].status = 1;
                   controller.seatedPlayer = 1;
                   controller.sendGameAction(1, (int[])null);
                   if(controller.pendingJoin == 1)
                   {
                     controller.sendGameAction(3, (int[])null);
-                    controller.tableState.cells[controller.tableState.score].acted = 1;
+                    controller.tableState.cells[controller.tableState.score].status = 1;
                     controller.pendingJoin = 0;
                   }
                 }
@@ -978,14 +977,14 @@ public final class TableController implements Palette
               }
               else
               {
-                controller.tableState.cells[k3].actorId = params[k3 + 2];
-                if(controller.tableState.cells[k3].actorId != 0)
+                controller.tableState.cells[k3].length = params[k3 + 2];
+                if(controller.tableState.cells[k3].length != 0)
                 {
                   seen = setMaskBit(k3, seen);
-                  controller.tableState.cells[k3].occupied = 1;
+                  controller.tableState.cells[k3].version = 1;
 
                   byte[] otherName;
-                  Graphics2.terminate(otherName = controller.networkClient.pendingRequest.getParam(controller.tableState.cells[k3].actorId).getBytes());
+                  Graphics2.toUpperCase(otherName = controller.networkClient.pendingRequest.getUsername(controller.tableState.cells[k3].length).getBytes());
                   controller.setSeatName(k3, otherName);
                 }
               }
@@ -1016,7 +1015,7 @@ public final class TableController implements Palette
           if((info = message.get("ActorInfo")) != null)
           {
             String[] values;
-            if(Graphics2.compareStrings((values = (String[])info)[0], "") == 0)
+            if(Graphics2.compareCStrings((values = (String[])info)[0], "") == 0)
             {
               amount = 1000;
               controller.setBuyIn(1000);
@@ -1066,32 +1065,32 @@ public final class TableController implements Palette
           controller.inviteCount = ((Integer)invites).intValue();
         }
         Object userId = message.get("UserID");
-        for(int i5 = 0; i5 < controller.tableState.menu.count; i5++)
+        for(int i5 = 0; i5 < controller.tableState.menu.pillars; i5++)
         {
-          if(Graphics2.lengthOf(controller.tableState.menu.names[i5]) == Graphics2.byteLength((String) userId) && Graphics2.compareToString(controller.tableState.menu.names[i5], (String)userId) == 0)
+          if(Graphics2.cStringLength(controller.tableState.menu.lemmings[i5]) == Graphics2.cStringLength((String) userId) && Graphics2.compareCStrings(controller.tableState.menu.lemmings[i5], (String)userId) == 0)
           {
             controller.removeUserEntry(i5);
           }
         }
 
-        if(controller.tableState.menu.count >= 8)
+        if(controller.tableState.menu.pillars >= 8)
         {
           controller.removeUserEntry(0);
         }
-        controller.tableState.menu.count = controller.tableState.menu.count + 1;
-        if(controller.tableState.menu.names[controller.tableState.menu.count - 1] != null)
+        controller.tableState.menu.pillars = controller.tableState.menu.pillars + 1;
+        if(controller.tableState.menu.lemmings[controller.tableState.menu.pillars - 1] != null)
         {
-          controller.tableState.menu.names[controller.tableState.menu.count - 1] = null;
+          controller.tableState.menu.lemmings[controller.tableState.menu.pillars - 1] = null;
         }
-        controller.tableState.menu.names[controller.tableState.menu.count - 1] = new byte[Graphics2.byteLength((String)userId) + 1];
-        Graphics2.copyString(controller.tableState.menu.names[controller.tableState.menu.count - 1], (String)userId);
-        if(controller.tableState.menu.ids[controller.tableState.menu.count - 1] != null)
+        controller.tableState.menu.lemmings[controller.tableState.menu.pillars - 1] = new byte[Graphics2.cStringLength((String)userId) + 1];
+        Graphics2.copyBytes(controller.tableState.menu.lemmings[controller.tableState.menu.pillars - 1], (String)userId);
+        if(controller.tableState.menu.heights[controller.tableState.menu.pillars - 1] != null)
         {
-          controller.tableState.menu.ids[controller.tableState.menu.count - 1] = null;
+          controller.tableState.menu.heights[controller.tableState.menu.pillars - 1] = null;
         }
         Object asid = message.get("ASID");
-        controller.tableState.menu.ids[controller.tableState.menu.count - 1] = new byte[Graphics2.byteLength((String) asid) + 1];
-        Graphics2.copyString(controller.tableState.menu.ids[controller.tableState.menu.count - 1], (String) asid);
+        controller.tableState.menu.heights[controller.tableState.menu.pillars - 1] = new byte[Graphics2.cStringLength((String) asid) + 1];
+        Graphics2.copyBytes(controller.tableState.menu.heights[controller.tableState.menu.pillars - 1], (String) asid);
         return;
       }
       case 52:
@@ -1106,15 +1105,15 @@ public final class TableController implements Palette
     clearChatQueue();
     for(int i2 = 0;i2 < 8;i2++)
     {
-       if(tableState.menu.names[i2] != null)
-         tableState.menu.names[i2] = null;
-       if(tableState.menu.ids[i2] != null)
-         tableState.menu.ids[i2] = null;
+       if(tableState.menu.lemmings[i2] != null)
+         tableState.menu.lemmings[i2] = null;
+       if(tableState.menu.heights[i2] != null)
+         tableState.menu.heights[i2] = null;
     }
 
     if(lobbyData.store.tables != null)
     {
-      for(int i3 = 0;i3 < lobbyData.store.tableCount;i3++)
+      for(int i3 = 0;i3 < lobbyData.store.rounds2;i3++)
       {
         lobbyData.store.tables[i3] = null;
       }
@@ -1123,7 +1122,7 @@ public final class TableController implements Palette
     }
     if(lobbyData.store.masks != null)
     {
-      for(int i4 = 0;i4 < lobbyData.store.tableCount;i4++)
+      for(int i4 = 0;i4 < lobbyData.store.rounds2;i4++)
       {
         lobbyData.store.masks[i4] = null;
       }
@@ -1132,7 +1131,7 @@ public final class TableController implements Palette
     }
     if(lobbyData.store.salts != null)
     {
-      for(int i5 = 0;i5 < lobbyData.store.tableCount;i5++)
+      for(int i5 = 0;i5 < lobbyData.store.rounds2;i5++)
       {
         lobbyData.store.salts[i5] = null;
       }
@@ -1181,9 +1180,11 @@ public final class TableController implements Palette
     if(networkClient != null && networkClient.token != null)
     {
       CancelRequest.cancel();
-      networkClient.leave();
-      SessionManager.tick2();
+      byte[] token = networkClient.token;
       SessionManager.reset(false);
+      networkClient.token = token;
+      networkClient.leave();
+      SessionManager.tick();
     }
     if(networkClient != null)
     {
@@ -1196,24 +1197,24 @@ public final class TableController implements Palette
   {
     for(int i1 = 0;i1 < 7;i1++)
     {
-      tableState.cells[i1].active = 0;
-      tableState.cells[i1].occupied = 0;
-      tableState.cells[i1].acted = 0;
-      Graphics2.copyString(tableState.cells[i1].name, "INVALID");
-      tableState.cells[i1].chips = 0;
-      tableState.cells[i1].actorId = 0;
-      tableState.cells[i1].queued = 0;
+      tableState.cells[i1].kind = 0;
+      tableState.cells[i1].version = 0;
+      tableState.cells[i1].status = 0;
+      Graphics2.copyBytes(tableState.cells[i1].scratch, "INVALID");
+      tableState.cells[i1].offset = 0;
+      tableState.cells[i1].length = 0;
+      tableState.cells[i1].priority = 0;
     }
   }
 
   private void clearSeat(int seat)
   {
-    tableState.cells[seat].active = 0;
-    tableState.cells[seat].occupied = 0;
-    tableState.cells[seat].acted = 0;
-    Graphics2.copyString(tableState.cells[seat].name, "INVALID");
-    tableState.cells[seat].chips = 0;
-    tableState.cells[seat].actorId = 0;
+    tableState.cells[seat].kind = 0;
+    tableState.cells[seat].version = 0;
+    tableState.cells[seat].status = 0;
+    Graphics2.copyBytes(tableState.cells[seat].scratch, "INVALID");
+    tableState.cells[seat].offset = 0;
+    tableState.cells[seat].length = 0;
   }
 
   public final void resetTimeoutCounter()
@@ -1248,7 +1249,7 @@ public final class TableController implements Palette
 
   private void setSeatName(int seat, byte[] byteAN)
   {
-    Graphics2.copyBytes(tableState.cells[seat].name, byteAN, Graphics2.lengthOf(byteAN));
+    Graphics2.copyBytes(tableState.cells[seat].scratch, byteAN, Graphics2.cStringLength(byteAN));
   }
 
   // sets the bit of a seat (0-6) in a seat mask
@@ -1371,8 +1372,8 @@ public final class TableController implements Palette
     if(tableState.tick > 0)
     {
       dequeueItem(ai, ai1, ai2);
-      tableState.cells[ai1[0]].bet = ai[0];
-      tableState.cells[ai1[0]].raise = ai2[0];
+      tableState.cells[ai1[0]].flags = ai[0];
+      tableState.cells[ai1[0]].crc = ai2[0];
       actionPending = 1;
     }
   }
@@ -1381,9 +1382,9 @@ public final class TableController implements Palette
   {
     for(int i = 0; i < 7; i++)
     {
-      if(tableState.cells[i].occupied == 0)
+      if(tableState.cells[i].version == 0)
       {
-        tableState.cells[i].occupied = 1;
+        tableState.cells[i].version = 1;
         return i;
       }
     }
@@ -1400,7 +1401,7 @@ public final class TableController implements Palette
   {
     for(int i1 = 0; i1 < 7; i1++)
     {
-      if(tableState.cells[i1].actorId == actor)
+      if(tableState.cells[i1].length == actor)
       {
         return i1;
       }
@@ -1411,27 +1412,27 @@ public final class TableController implements Palette
 
   private void resetTimer()
   {
-    tableState.elapsed.count = 0;
-    tableState.elapsed.limit = 5000;
+    tableState.stats.row = 0;
+    tableState.stats.column = 5000;
   }
 
   public final void tickTimer()
   {
-    if (tableState.elapsed.count > 0)
+    if (tableState.stats.row > 0)
     {
       Rect rect = new Rect();
       rect.set(0, 0, context.game.panelWidth, 9);
-      Graphics2.fillRect(Screen.graphics, rect, Graphics2.rgb(60,190,181),  Graphics2.rgb(6,60,46), (byte)2);
+      Graphics2.drawFrame(Screen.graphics, rect, Graphics2.packRgb(60,190,181),  Graphics2.packRgb(6,60,46), (byte)2);
 
-      context.game.drawMessage(context, tableState.elapsed.messages[0], (byte)6, (byte)1, 0, 0, context.game.panelWidth, 9, (byte)12);
+      context.game.drawMessage(context, tableState.stats.maze[0], (byte)6, (byte)1, 0, 0, context.game.panelWidth, 9, (byte)12);
 
-      tableState.elapsed.limit-=context.game.frameTime;
-      if (tableState.elapsed.limit <= 0)
+      tableState.stats.column-=context.game.frameTime;
+      if (tableState.stats.column <= 0)
       {
-        tableState.elapsed.limit = 5000;
-        tableState.elapsed.count-=1;
-        for (int i=0;i<tableState.elapsed.count;i++)
-          Graphics2.copyBytes(tableState.elapsed.messages[i],tableState.elapsed.messages[i+1]);
+        tableState.stats.column = 5000;
+        tableState.stats.row-=1;
+        for (int i=0;i<tableState.stats.row;i++)
+          Graphics2.copyBytes(tableState.stats.maze[i],tableState.stats.maze[i+1]);
       }
     }
   }
@@ -1443,11 +1444,11 @@ public final class TableController implements Palette
 
   private void pushMessage(byte[] data)
   {
-    if(tableState.elapsed.count < 10 && Graphics2.lengthOf(data) < 30)
+    if(tableState.stats.row < 10 && Graphics2.cStringLength(data) < 30)
     {
-      Graphics2.copyBytes(tableState.elapsed.messages[tableState.elapsed.count], data);
-      Graphics2.terminate(tableState.elapsed.messages[tableState.elapsed.count]);
-      tableState.elapsed.count++;
+      Graphics2.copyBytes(tableState.stats.maze[tableState.stats.row], data);
+      Graphics2.toUpperCase(tableState.stats.maze[tableState.stats.row]);
+      tableState.stats.row++;
     }
   }
 
@@ -1499,7 +1500,7 @@ public final class TableController implements Palette
       removeChatNode(chatQueue.head);
     }
     Node chat = new Node();
-    chat.data = new byte[Graphics2.lengthOf(data) + 1];
+    chat.data = new byte[Graphics2.cStringLength(data) + 1];
     Graphics2.copyBytes(chat.data, data);
     if(chatQueue.head == null)
     {
@@ -1553,8 +1554,8 @@ public final class TableController implements Palette
       context.game.controller.lobbyData.store.rounds = new byte[nkeys][];
       for(int i2 = 0; i2 < nkeys; i2++)
       {
-        context.game.controller.lobbyData.store.rounds[i2] = new byte[Graphics2.byteLength(keys[i2])];
-        Graphics2.copyString(context.game.controller.lobbyData.store.rounds[i2], keys[i2]);
+        context.game.controller.lobbyData.store.rounds[i2] = new byte[Graphics2.cStringLength(keys[i2])];
+        Graphics2.copyBytes(context.game.controller.lobbyData.store.rounds[i2], keys[i2]);
       }
 
       context.game.controller.lobbyData.store.blockSize = nkeys;
@@ -1606,14 +1607,14 @@ public final class TableController implements Palette
     if(nseats > 0)
     {
       keys.nonce = new byte[response[0].length() + 1];
-      Graphics2.copyString(keys.nonce, response[0]);
-      Graphics2.terminate(keys.nonce);
+      Graphics2.copyBytes(keys.nonce, response[0]);
+      Graphics2.toUpperCase(keys.nonce);
       keys.tag = new byte[response[1].length() + 1];
-      Graphics2.copyString(keys.tag, response[1]);
-      Graphics2.terminate(keys.tag);
+      Graphics2.copyBytes(keys.tag, response[1]);
+      Graphics2.toUpperCase(keys.tag);
       keys.digest = new byte[response[2].length() + 1];
-      Graphics2.copyString(keys.digest, response[2]);
-      Graphics2.terminate(keys.digest);
+      Graphics2.copyBytes(keys.digest, response[2]);
+      Graphics2.toUpperCase(keys.digest);
     }
   }
 
@@ -1635,19 +1636,19 @@ public final class TableController implements Palette
 
     if(keys.tables != null)
     {
-      for(int i2 = 0;i2 < keys.tableCount;i2++)
+      for(int i2 = 0;i2 < keys.rounds2;i2++)
         keys.tables[i2] = null;
       keys.tables = (byte[][])null;
     }
     if(keys.masks != null)
     {
-      for(int i3 = 0;i3 < keys.tableCount;i3++)
+      for(int i3 = 0;i3 < keys.rounds2;i3++)
         keys.masks[i3] = null;
       keys.masks = (byte[][])null;
     }
     if(keys.salts != null)
     {
-      for(int i4 = 0;i4 < keys.tableCount;i4++)
+      for(int i4 = 0;i4 < keys.rounds2;i4++)
         keys.salts[i4] = null;
       keys.salts = (byte[][])null;
     }
@@ -1659,18 +1660,18 @@ public final class TableController implements Palette
       keys.salts = new byte[nseats][];
       for(int i6 = 0; i6 < nseats; i6++)
       {
-        keys.tables[i6] = new byte[Graphics2.byteLength(response[(3 * i6)])];
-        Graphics2.copyString(keys.tables[i6], response[(3 * i6)]);
-        Graphics2.terminate(keys.tables[i6]);
-        keys.masks[i6] = new byte[Graphics2.byteLength(response[(3 * i6) + 1])];
-        Graphics2.copyString(keys.masks[i6], response[(3 * i6) + 1]);
-        Graphics2.terminate(keys.masks[i6]);
-        keys.salts[i6] = new byte[Graphics2.byteLength(response[(3 * i6) + 2])];
-        Graphics2.copyString(keys.salts[i6], response[(3 * i6) + 2]);
-        Graphics2.terminate(keys.salts[i6]);
+        keys.tables[i6] = new byte[Graphics2.cStringLength(response[(3 * i6)])];
+        Graphics2.copyBytes(keys.tables[i6], response[(3 * i6)]);
+        Graphics2.toUpperCase(keys.tables[i6]);
+        keys.masks[i6] = new byte[Graphics2.cStringLength(response[(3 * i6) + 1])];
+        Graphics2.copyBytes(keys.masks[i6], response[(3 * i6) + 1]);
+        Graphics2.toUpperCase(keys.masks[i6]);
+        keys.salts[i6] = new byte[Graphics2.cStringLength(response[(3 * i6) + 2])];
+        Graphics2.copyBytes(keys.salts[i6], response[(3 * i6) + 2]);
+        Graphics2.toUpperCase(keys.salts[i6]);
       }
     }
-    keys.tableCount = nseats;
+    keys.rounds2 = nseats;
   }
 
   public final void requestExit()
@@ -1685,6 +1686,6 @@ public final class TableController implements Palette
       context.game.subState = 127;
       context.game.sceneId = 8;
     }
-    networkClient.sendPing();
+    networkClient.disconnect();
   }
 }

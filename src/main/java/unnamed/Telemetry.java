@@ -11,9 +11,9 @@ public final class Telemetry {
 
     public int crc;
 
-    public ActionRecord payload = new ActionRecord();
+    public RequestStack payload = new RequestStack();
 
-    public byte[] scratch = new byte[10];
+    public byte[] scratch = new byte[16];
 
     public byte kind;
 
@@ -22,4 +22,6 @@ public final class Telemetry {
     public byte status;
 
     public byte priority;
+
+    public ConnectionState2 profile = new ConnectionState2();
 }

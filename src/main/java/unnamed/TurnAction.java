@@ -32,8 +32,8 @@ public final class TurnAction
     int j = HandEvaluator.evaluate(from, to, localRequestStack);
     
     board.updateTimeout(j);
-    // A current slot of kind 1 only marks the connection done, and mode is ignored.
-    if (board.getSlot(board.current).getKind() == 1)
+    // A current slot with no chips left (all in) only marks the connection done, and mode is ignored.
+    if (board.getSlot(board.current).isEmpty() == 1)
     {
       paramConnectionState.markDone();
       return;

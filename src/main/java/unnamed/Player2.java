@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Queue of up to ten bets that arrived while another was pending: amount, seat and raise.
+ */
+public final class Player2
+{
+  public int[] bets = new int[10];
+  public int[] seats = new int[10];
+  public int[] raises = new int[10];
+}
