@@ -173,15 +173,15 @@ final public class PokerBot implements Palette
 				hand.reset();
 
 				// In active mode 0 the hole cards come from the sheet instead of the deck.
-				if (table.active != 1 || table.battleState.getMode() != 0)
+				if (table.active != 1 || table.battleState.isMyTurn() != 0)
 				{
 					hand.push(deck.draw());
 					hand.push(deck.draw());	
 				}
 				else
 				{
-					hand.push(table.battleState.sheet.players[i].anim.getHand(1));
-					hand.push(table.battleState.sheet.players[i].anim.getHand(2));
+					hand.push(table.battleState.tableState.cells[i].payload.getEntry(1));
+					hand.push(table.battleState.tableState.cells[i].payload.getEntry(2));
 				}
 
 				// The stack is replaced, not refilled, so showdown's pushes onto it never carry
@@ -189,7 +189,7 @@ final public class PokerBot implements Palette
 				holeCards[i].reset();
 				holeCards[i] = hand;
 
-				if (table.active == 1 && table.battleState.getMode() == 1)
+				if (table.active == 1 && table.battleState.isMyTurn() == 1)
 				{
 					replayBuf[5]++;
 					replayBuf[3 * i + 6] = i;
@@ -206,20 +206,20 @@ final public class PokerBot implements Palette
 		// are recorded.
 		if (table.active == 1)
 		{
-			if (table.battleState.getMode() == 1)
+			if (table.battleState.isMyTurn() == 1)
 			{
 				for (int i = 0; i < 5; i++)
 				{
 					communityCards[i].setCardUnchecked(deck.draw().value);
 					replayBuf[i] = communityCards[i].value;
 				}
-				table.battleState.setCounts(replayBuf);
+				table.battleState.sendEvent(replayBuf);
 			}
 			else
 			{
 				for (int i = 0; i < 5; i++)
 				{
-					communityCards[i].setCardUnchecked(table.battleState.sheet.tempSlots[i].value);
+					communityCards[i].setCardUnchecked(table.battleState.tableState.units[i].value);
 				}
 			}
 		}
@@ -240,7 +240,7 @@ final public class PokerBot implements Palette
 		{
 			gameState.current = gameState.nextFree(gameState.lastSlot);
 
-			if (gameState.getCurrentSlot().ready == 0)
+			if (gameState.getCurrentSlot().state == 0)
 			{
 				gameState.nextSlot();
 			}
@@ -249,7 +249,7 @@ final public class PokerBot implements Palette
 			gameState.dirty = 0;
 		}
 
-		table.battleState.tick = 0;
+		table.battleState.timeoutCounter = 0;
 
 		// Stage order: -3 does nothing, -2 applies pending seat changes, -1 and 0 deal, 1 and 2
 		// post the blinds, and 3 to 5 finish a betting round before dealing flop, turn and river.
@@ -262,56 +262,56 @@ final public class PokerBot implements Palette
 			{
 				if (table.active == 1)
 				{
-					// pending[0] holds the count, and pending[1..count] hold seat numbers. Each
+					// queuedActions[0] holds the count, and queuedActions[1..count] hold seat numbers. Each
 					// one is zeroed once it is handled.
-					for (int x = 0; x < table.battleState.pending[0]; x++)
+					for (int x = 0; x < table.battleState.queuedActions[0]; x++)
 					{
-						if (gameState.getState(table.battleState.pending[x + 1]) == 1)
+						if (gameState.getState(table.battleState.queuedActions[x + 1]) == 1)
 						{
-							removePlayer(gameState.getSlotData(table.battleState.pending[x + 1]));
+							removePlayer(gameState.getSlotData(table.battleState.queuedActions[x + 1]));
 						}
 
-						table.battleState.pending[x + 1] = 0;
+						table.battleState.queuedActions[x + 1] = 0;
 					}
 
-					table.battleState.pending[0] = 0;
+					table.battleState.queuedActions[0] = 0;
 
-					if (table.battleState.getMode() == 1 && table.battleState.pendingA == 0)
+					if (table.battleState.isMyTurn() == 1 && table.battleState.waitingBet == 0)
 					{
 						gameState.lastSlot = gameState.nextOccupied(gameState.lastSlot);
-						table.battleState.sheet.anchor = gameState.lastSlot;
+						table.battleState.tableState.height = gameState.lastSlot;
 
 						for (int x = 0; x < 7; x++)
 						{
 							if (gameState.getState(x) == 1)
 							{
-								table.battleState.sheet.players[x].score = gameState.getSlot(x).seat;
+								table.battleState.tableState.cells[x].offset = gameState.getSlot(x).remaining;
 							}
 						}
 
-						table.battleState.setPhase(2, null);
+						table.battleState.sendGameAction(2, null);
 					}
 					else
 					{
-						if (table.battleState.pendingA == 1)
+						if (table.battleState.waitingBet == 1)
 						{
-							table.battleState.pendingA = 0;
+							table.battleState.waitingBet = 0;
 						}
 
-						gameState.lastSlot = table.battleState.sheet.anchor;
+						gameState.lastSlot = table.battleState.tableState.height;
 					}
 
-					if (table.battleState.pendingB == 1)
+					if (table.battleState.allInFlag == 1)
 					{
 						Slot loadSlot;
-						SeatPanel panel;
-						SeatPanel seatPanel;
-						byte b = table.battleState.pendingMask;
+						ConnectionState2 panel;
+						ConnectionState2 seatPanel;
+						byte b = table.battleState.foldMask;
 						int bit;
 		
 						table.loadImages();
 
-						// Bit x of pendingMask marks seat x. For example, a mask of 5 loads seats
+						// Bit x of foldMask marks seat x. For example, a mask of 5 loads seats
 						// 0 and 2.
 						for (int x = 0; x < 7; x++)
 						{
@@ -321,21 +321,21 @@ final public class PokerBot implements Palette
 								table.dealtCards++;
 
 								loadSlot = new Slot((byte) 1);
-								actAt(x, table.battleState.sheet.players[x].handBytes, loadSlot); 
+								actAt(x, table.battleState.tableState.cells[x].scratch, loadSlot); 
 			
-								gameState.getSlot(x).copyFromScore(table.battleState.sheet.players[x].score);
+								gameState.getSlot(x).setRemaining(table.battleState.tableState.cells[x].offset);
 			
-								panel = new SeatPanel();
-								panel.set(table.battleState.sheet.players[x].record.sessionId, table.battleState.sheet.players[x].record.flagC,
-								table.battleState.sheet.players[x].record.flagD, table.battleState.sheet.players[x].record.flagE,
-								table.battleState.sheet.players[x].record.flagF, table.battleState.sheet.players[x].record.flagG,
-								table.battleState.sheet.players[x].record.flagH, table.battleState.sheet.players[x].record.flagI,
-								table.battleState.sheet.players[x].record.flagJ, table.battleState.sheet.players[x].record.flagK,
-								table.battleState.sheet.players[x].record.flagL, table.battleState.sheet.players[x].record.flagM,
-								table.battleState.sheet.players[x].record.flagB);
+								panel = new ConnectionState2();
+								panel.setAll(table.battleState.tableState.cells[x].profile.sessionId, table.battleState.tableState.cells[x].profile.flagC,
+								table.battleState.tableState.cells[x].profile.flagD, table.battleState.tableState.cells[x].profile.flagE,
+								table.battleState.tableState.cells[x].profile.flagF, table.battleState.tableState.cells[x].profile.flagG,
+								table.battleState.tableState.cells[x].profile.flagH, table.battleState.tableState.cells[x].profile.flagI,
+								table.battleState.tableState.cells[x].profile.flagJ, table.battleState.tableState.cells[x].profile.flagK,
+								table.battleState.tableState.cells[x].profile.flagL, table.battleState.tableState.cells[x].profile.flagM,
+								table.battleState.tableState.cells[x].profile.flagB);
 
-								gameState.getSlot(x).setCard(panel);
-								seatPanel = gameState.getSlot(x).table;
+								gameState.getSlot(x).setSnapshot(panel);
+								seatPanel = gameState.getSlot(x).snapshot;
 								table.drawLayout(seatPanel);
 							}
 			
@@ -345,20 +345,20 @@ final public class PokerBot implements Palette
 						table.freeImages();
 					}
 
-					table.battleState.pendingB = 0;
-					table.battleState.pendingMask = 0;
-					table.battleState.stepCount = 0;
+					table.battleState.allInFlag = 0;
+					table.battleState.foldMask = 0;
+					table.battleState.roundStarted = 0;
 					// Setting -1 makes the next advance deal a fresh hand.
 					gameState.lastIdx = -1;
 
 					for (int x = 0; x < 7; x++)
 					{
-						table.battleState.sheet.players[x].flags = 0;
+						table.battleState.tableState.cells[x].priority = 0;
 					}
 
 					table.okFlag = 1;
 					table.actionCode = 0;
-					gameState.nextCycle();
+					gameState.restart();
 				}
 				break;
 			}
@@ -375,7 +375,7 @@ final public class PokerBot implements Palette
 					return;
 				}
 
-				gameState.nextCycle();
+				gameState.restart();
 
 				table.setOverlay(null);
 				table.sendBytes(" ".getBytes());
@@ -386,8 +386,8 @@ final public class PokerBot implements Palette
 
 				if (table.actionType == 52)
 				{
-					table.gameData.menu[0].games++;
-					table.gameData.menu[1].games++;
+					table.gameData.stats[0].totalGames++;
+					table.gameData.stats[1].totalGames++;
 				}
 
 				dealRound();
@@ -418,34 +418,34 @@ final public class PokerBot implements Palette
 				// Panels show the seat before the active one and the two seats after it.
 				int bottomSeat = gameState.previousOccupied(table.activeSeat);
 
-				table.leftNode = gameState.getSlot(bottomSeat).table;
-				table.leftNode.n = bottomSeat;
+				table.leftNode = gameState.getSlot(bottomSeat).snapshot;
+				table.leftNode.flagN = bottomSeat;
 				int secondSeat = gameState.nextOccupied(table.activeSeat);
 
-				table.bottomSeatPanel = gameState.getSlot(secondSeat).table;
-				table.bottomSeatPanel.n = secondSeat;
+				table.bottomSeatPanel = gameState.getSlot(secondSeat).snapshot;
+				table.bottomSeatPanel.flagN = secondSeat;
 
 				int thirdSeat = gameState.nextOccupied(secondSeat);
 
-				table.centerPanel = gameState.getSlot(thirdSeat).table;
-				table.centerPanel.n = thirdSeat;
+				table.centerPanel = gameState.getSlot(thirdSeat).snapshot;
+				table.centerPanel.flagN = thirdSeat;
 
-				table.centerSprite = gameState.getSlot(table.activeSeat).table;
+				table.centerSprite = gameState.getSlot(table.activeSeat).snapshot;
 
-				table.centerSprite.n = table.activeSeat;
-				gameState.tickB = gameState.getSlot(table.activeSeat).seat;
-				gameState.tickC = gameState.tickB;
+				table.centerSprite.flagN = table.activeSeat;
+				gameState.tickB = gameState.getSlot(table.activeSeat).remaining;
+				gameState.tickA = gameState.tickB;
 
 				return;
 			}
 			case 1:
 			{
-				gameState.tickB = gameState.getSlot(table.activeSeat).seat;
+				gameState.tickB = gameState.getSlot(table.activeSeat).remaining;
 				int slot = gameState.takeLeft();
 
-				gameState.tickC = gameState.getSlot(table.activeSeat).seat;
+				gameState.tickA = gameState.getSlot(table.activeSeat).remaining;
 
-				if (gameState.getCurrentSlot().isAllIn() == 1)
+				if (gameState.getCurrentSlot().isEmpty() == 1)
 				{
 					buf.append("ALL IN FOR $");
 					buf.append(slot);
@@ -463,12 +463,12 @@ final public class PokerBot implements Palette
 			}
 			case 2:
 			{
-				gameState.tickB = gameState.getSlot(table.activeSeat).seat;
+				gameState.tickB = gameState.getSlot(table.activeSeat).remaining;
 				int e = gameState.takeRight();
 
-				gameState.tickC = gameState.getSlot(table.activeSeat).seat;
+				gameState.tickA = gameState.getSlot(table.activeSeat).remaining;
 
-				if (gameState.getCurrentSlot().isAllIn() == 1)
+				if (gameState.getCurrentSlot().isEmpty() == 1)
 				{
 					buf.append("ALL IN FOR $");
 					buf.append(e);
@@ -493,7 +493,7 @@ final public class PokerBot implements Palette
 				}
 
 				table.setPendingChoice(0);
-				gameState.setCardsThree(communityCards[0], communityCards[1], communityCards[2]);
+				gameState.setHand3(communityCards[0], communityCards[1], communityCards[2]);
 				gameState.lastIdx = 4;
 				return;
 			}
@@ -553,7 +553,7 @@ final public class PokerBot implements Palette
 		
 		byte[] keyBytes = gameState.getCurrentData();
 		ConnectionState hand = new ConnectionState();
-		gameState.tickB = gameState.getSlot(table.activeSeat).seat;
+		gameState.tickB = gameState.getSlot(table.activeSeat).remaining;
 
 		int lo, hi;
 
@@ -562,28 +562,28 @@ final public class PokerBot implements Palette
 		if (table.active != 1 || gameState.current == table.dealerSeat2)
 		{
 			Slot slot = (Slot) playerMap.get(gameState.getCurrentData());
-			slot.start(hand);
-			hand.aux = Graphics2.transform(hand.aux);
+			slot.paint(hand);
+			hand.aux = Graphics2.abs(hand.aux);
 			table.setOverlay(hand);
 
-			lo = table.gameState2.getNextCode();
-			hi = Graphics2.transform(table.gameState2.lastValue);
-			table.gameState2.lastValue = Graphics2.transform(table.gameState2.lastValue);
+			lo = table.gameState2.getCode();
+			hi = Graphics2.abs(table.gameState2.aux);
+			table.gameState2.aux = Graphics2.abs(table.gameState2.aux);
 		}
 		else
 		{
-			if (gameState.getCurrentSlot().isAllIn() == 1)
+			if (gameState.getCurrentSlot().isEmpty() == 1)
 			{
 				Slot slot = (Slot) playerMap.get(gameState.getCurrentData());
-				slot.start(hand);
+				slot.paint(hand);
 
 				lo = hand.getCode();
 				hi = hand.aux;
 			}
 			else
 			{
-				lo = table.battleState.sheet.players[gameState.current].minBet;
-				hi = table.battleState.sheet.players[gameState.current].maxBet;
+				lo = table.battleState.tableState.cells[gameState.current].flags;
+				hi = table.battleState.tableState.cells[gameState.current].crc;
 				hand.setState(lo, hi);
 			}
 
@@ -602,7 +602,7 @@ final public class PokerBot implements Palette
 				// phrases has three entries, so the index chosen must be 0 to 2.
 				this.actionsLeft--;
 
-				if (gameState.getCurrentSlot().seatId() != table.dealerSeat2)
+				if (gameState.getCurrentSlot().computeAvailable() != table.dealerSeat2)
 				{
 					byte x = Graphics2.randomBelow(3);
 					table.sendBytes(phrases[x].getBytes());
@@ -612,7 +612,7 @@ final public class PokerBot implements Palette
 
 				if ((result = gameState.finishTurn()) == 1)
 				{
-					gameState.tickC = gameState.getCurrentSlot().seat;
+					gameState.tickA = gameState.getCurrentSlot().remaining;
 					return 1;
 				}
 				break;			
@@ -629,8 +629,8 @@ final public class PokerBot implements Palette
 			{
 				this.actionsLeft--;
 
-				// With mode 0, once raiseCount reaches 3 a raise is turned into a call.
-				if (gameState.raiseCount < 3 || gameState.mode != 0)
+				// With mode 0, once countA reaches 3 a raise is turned into a call.
+				if (gameState.countA < 3 || gameState.mode != 0)
 				{
 					// A raise reopens the round. Every other remaining player must act again.
 					this.actionsLeft = gameState.remaining - 1;
@@ -652,7 +652,7 @@ final public class PokerBot implements Palette
 			}
 		}
 
-		if (table.autoPlay == 0 && gameState.current == getSeatCount() && table.active == 0 && gameState.getCurrentSlot().isAllIn() == 1)
+		if (table.autoPlay == 0 && gameState.current == getSeatCount() && table.active == 0 && gameState.getCurrentSlot().isEmpty() == 1)
 		{
 			if (table.actionType == 52)
 			{
@@ -666,7 +666,7 @@ final public class PokerBot implements Palette
 				}
 				else
 				{
-					if (gameState.findSlotByData("WORM".getBytes()).isAllIn() == 1)
+					if (gameState.findSlotByData("WORM".getBytes()).isEmpty() == 1)
 					{
 						table.autoPlay = 1;
 					}
@@ -674,7 +674,7 @@ final public class PokerBot implements Palette
 			}
 		}
 
-		gameState.tickC = gameState.getSlot(table.activeSeat).seat;
+		gameState.tickA = gameState.getSlot(table.activeSeat).remaining;
 
 		// The round ends when the count reaches zero. The counters are reset for the next street
 		// and 0 is returned.
@@ -698,14 +698,14 @@ final public class PokerBot implements Palette
 		if (table.active == 1)
 		{
 			table.clockMode = 0;
-			table.battleState.lastBet = 0;
+			table.battleState.actionPending = 0;
 		}
 	
-		table.infoText.setText(" ");
+		table.infoText.setString(" ");
 		HandEvaluator eval = new HandEvaluator();
 
-		gameState.tick = gameState.currentTick();
-		int areas = gameState.getRun().getRunLength();
+		gameState.tick = gameState.removeRun();
+		int areas = gameState.getRun().depth();
 
 		if (pots != null)
 		{
@@ -721,7 +721,7 @@ final public class PokerBot implements Palette
 			pots[i] = new Tally();
 		}
 
-		gameState.getRun().fill(pots);
+		gameState.getRun().copyTo(pots);
 		// Hand stacks get the five board cards appended to the two hole cards. showdown must
 		// therefore run only once per deal.
 		j = startSeat = gameState.nextValid(-1);
@@ -788,11 +788,11 @@ final public class PokerBot implements Palette
 			try
 			{
 				buf.append(pots[winnerSeat].total);
-				table.infoText.replaceWith(gameState.getSlotData(startSeat));
-				table.infoText.append(" WINS $".getBytes());
-				table.infoText.append(buf);
-				table.infoText.append(" WITH ".getBytes());
-				table.infoText.append(eval.describe(holeCards[startSeat]));
+				table.infoText.setBytes(gameState.getSlotData(startSeat));
+				table.infoText.appendBytes(" WINS $".getBytes());
+				table.infoText.appendBuffer(buf);
+				table.infoText.appendBytes(" WITH ".getBytes());
+				table.infoText.appendBytes(eval.describe(holeCards[startSeat]));
 				gameState.getSlot(startSeat).won = 1;
 			}
 			catch (Exception e)
@@ -823,14 +823,14 @@ final public class PokerBot implements Palette
 					gameState.getSlot(k).won = 1;
 
 					/* Append proper player names on the winner list */
-					if (table.infoText.isEmpty(" ") == 1)
+					if (table.infoText.equalsString(" ") == 1)
 					{
-						table.infoText.replaceWith(gameState.getSlotData(k));
+						table.infoText.setBytes(gameState.getSlotData(k));
 					}
 					else
 					{
-						table.infoText.append(" AND ");	
-						table.infoText.append(gameState.getSlotData(k));
+						table.infoText.appendString(" AND ");	
+						table.infoText.appendBytes(gameState.getSlotData(k));
 					}
 				}
 
@@ -840,15 +840,15 @@ final public class PokerBot implements Palette
 			buf.append(" WIN $");
 			buf.append(_t);
 			buf.append(" WITH ");
-			table.infoText.append(buf);
-			table.infoText.append(eval.describe(holeCards[startSeat]));
+			table.infoText.appendBuffer(buf);
+			table.infoText.appendBytes(eval.describe(holeCards[startSeat]));
 		}
 
 		// Win statistics count only seat 0.
 		if (table.actionType == 52 && gameState.getSlot(0).won == 1)
 		{
-			table.gameData.menu[0].wins++;
-			table.gameData.menu[1].wins++;
+			table.gameData.stats[0].totalWins++;
+			table.gameData.stats[1].totalWins++;
 		}
 
 		eval.release();
@@ -866,7 +866,7 @@ final public class PokerBot implements Palette
 			return;
 		}
 		
-		if (gameState.getCurrentSlot().isAllIn() == 1)
+		if (gameState.getCurrentSlot().isEmpty() == 1)
 		{
 			buf.append(" I   WILL   GO   FOR    ALL  IN  $");
 			buf.append(callCost);
@@ -884,12 +884,12 @@ final public class PokerBot implements Palette
 	{
 		StringBuffer buf = new StringBuffer();
 
-		if (gameState.canPlay(x) == 1)
+		if (gameState.draw(x) == 1)
 		{
-			if (gameState.getCurrentSlot().isAllIn() == 1)
+			if (gameState.getCurrentSlot().isEmpty() == 1)
 			{
 				buf.append("I AM GONNA GO ALL IN FOR $");
-				buf.append(gameState.getCurrentSlot().amount);
+				buf.append(gameState.getCurrentSlot().chunkSize);
 				table.sendBytes(buf.toString().getBytes());
 				return;
 			}
@@ -900,10 +900,10 @@ final public class PokerBot implements Palette
 			return;
 		}
 
-		if (gameState.getCurrentSlot().isAllIn() == 1)
+		if (gameState.getCurrentSlot().isEmpty() == 1)
 		{
 			buf.append("I AM GONNA GO ALL IN FOR $");
-			buf.append(gameState.getCurrentSlot().amount);
+			buf.append(gameState.getCurrentSlot().chunkSize);
 			table.sendBytes(buf.toString().getBytes());
 			return;
 		}

@@ -293,7 +293,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	public void drawPanelRows()
 	{
 		drawImageAt(engine, 0, 0, screenWidth, screenHeight, 0, Palette.COLOR_DEEP_TEAL, (byte)2);
-		for (int y = board.top - 2; y < screenHeight - 20; y += 13)
+		for (int y = board.top - 2; y < board.top + (board.lastVisible - board.firstVisible) * 13 + 11; y += 13)
 		{
 			drawImageAt(engine, 30, y, screenWidth - 60, 12, 0, Palette.COLOR_DARK_TEAL, (byte)2);
 		}

@@ -487,6 +487,8 @@ public final class SessionManager {
                 activeSession.pendingRequest = null;
                 activeSession.token = null;
                 callbackListener.requestExit();
+                // Sent by TableController.clearChat after the table is gone: its events are dropped.
+                rpcoperation.results.remove(SessionManager.OPCODE_30);
                 break;
 
             case 63:

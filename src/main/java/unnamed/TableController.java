@@ -61,6 +61,7 @@ public final class TableController implements Palette
   public MultiTapField roomState;
   public GameData tableState;
   public NodeLinks chatQueue;
+  public byte flagY, flagZ, ready, subState;
 
   public TableController(RMIDlet midlet)
   {

@@ -1,0 +1,102 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The start, the main menu and the options, run through RMIDlet and its canvas. */
+public class StartTest
+{
+	@Test
+	public void startRunsLogoSoundPromptIntroAndSplashIntoMainMenu() throws Exception
+	{
+		Emu e = Emu.start();
+		assertEquals(0, e.i("engine.screenState"));
+		assertNotNull(e.get("engine.splash.image"));
+		e.framesUntil("engine.screenState", 1);
+		e.frames(30);
+		assertEquals("the sound prompt waits for an answer", 1, e.i("engine.screenState"));
+		e.key(Emu.SOFT_LEFT);
+		assertEquals(1, e.i("dealerBlind"));
+		e.framesUntil("engine.screenState", 2);
+		e.framesUntil("engine.screenState", 3);
+		e.framesUntil("engine.keyState", 2);
+		e.frames(1);
+		assertEquals(1, e.i("actionCode2"));
+		assertEquals(0, e.i("nextScreen"));
+		assertEquals(8, e.i("board.itemCount"));
+		byte[][] texts = (byte[][])e.get("engine.textTable");
+		for (int row = 0; row <= 8; row++)
+		{
+			assertTrue("text " + (100 + row), texts[100 + row].length > 1);
+		}
+	}
+
+	@Test
+	public void noAtTheSoundPromptTurnsSoundOff() throws Exception
+	{
+		assertEquals(0, Emu.toMainMenu(Emu.SOFT_RIGHT).i("dealerBlind"));
+	}
+
+	@Test
+	public void mainMenuWrapsAndExitAsksFirst() throws Exception
+	{
+		Emu e = Emu.toMainMenu(Emu.SOFT_RIGHT);
+		e.key(Emu.UP);
+		assertEquals(7, e.i("board.selected"));
+		e.key(Emu.DOWN);
+		assertEquals(0, e.i("board.selected"));
+		e.key(Emu.UP);
+		e.key(Emu.FIRE);
+		assertEquals(5, e.i("nextScreen"));
+		e.key(Emu.SOFT_RIGHT);
+		assertEquals(0, e.i("nextScreen"));
+		assertEquals(1, e.i("actionCode2"));
+		assertTrue(e.alive());
+		e.key(Emu.FIRE);
+		e.key(Emu.SOFT_LEFT);
+		assertFalse("yes quits the MIDlet", e.alive());
+	}
+
+	@Test
+	public void optionsFlipSoundAndMusic() throws Exception
+	{
+		Emu e = Emu.toMainMenu(Emu.SOFT_LEFT);
+		e.keys(Emu.DOWN, 4);
+		e.key(Emu.FIRE);
+		assertEquals(49, e.i("actionCode2"));
+		e.key(Emu.RIGHT);
+		assertEquals(0, e.i("dealerBlind"));
+		e.key(Emu.LEFT);
+		assertEquals(1, e.i("dealerBlind"));
+		e.key(Emu.DOWN);
+		int music = e.i("gameData.optSounds");
+		e.key(Emu.RIGHT);
+		assertEquals(1 - music, e.i("gameData.optSounds"));
+		assertEquals(1, e.i("dealerBlind"));
+		e.key(Emu.SOFT_RIGHT);
+		assertEquals(1, e.i("actionCode2"));
+		assertEquals(0, e.i("nextScreen"));
+	}
+
+	@Test
+	public void everyOtherRowOpensAndBackReturns() throws Exception
+	{
+		Emu e = Emu.toMainMenu(Emu.SOFT_RIGHT);
+		int[] rows = { 0, 1, 2, 3, 5, 6 };
+		for (int i = 0; i < rows.length; i++)
+		{
+			e.keys(Emu.DOWN, rows[i]);
+			e.key(Emu.FIRE);
+			e.frames(3);
+			e.key(Emu.SOFT_RIGHT);
+			e.frames(1);
+			assertEquals("row " + rows[i], 1, e.i("actionCode2"));
+			assertEquals("row " + rows[i], 0, e.i("nextScreen"));
+			assertEquals("row " + rows[i], 0, e.i("board.selected"));
+		}
+	}
+}
