@@ -24,7 +24,7 @@ public final class GameData
   public int tick;
   public Stacks menu = new Stacks();
   public byte level;
-  public Grid stats = new Grid();
+  public Grid elapsed = new Grid();
   
   public byte lives;
   public byte flags;

@@ -5,7 +5,7 @@ public final class KeyTables {
 
     public byte[][] keys;
 
-    public int rounds2;
+    public int tableCount;
 
     public byte[][] tables;
 

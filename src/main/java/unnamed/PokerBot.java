@@ -180,8 +180,8 @@ final public class PokerBot implements Palette
 				}
 				else
 				{
-					hand.push(table.battleState.tableState.cells[i].payload.getEntry(1));
-					hand.push(table.battleState.tableState.cells[i].payload.getEntry(2));
+					hand.push(table.battleState.tableState.cells[i].hand.getEntry(1));
+					hand.push(table.battleState.tableState.cells[i].hand.getEntry(2));
 				}
 
 				// The stack is replaced, not refilled, so showdown's pushes onto it never carry
@@ -285,7 +285,7 @@ final public class PokerBot implements Palette
 						{
 							if (gameState.getState(x) == 1)
 							{
-								table.battleState.tableState.cells[x].offset = gameState.getSlot(x).remaining;
+								table.battleState.tableState.cells[x].chips = gameState.getSlot(x).remaining;
 							}
 						}
 
@@ -321,9 +321,9 @@ final public class PokerBot implements Palette
 								table.dealtCards++;
 
 								loadSlot = new Slot((byte) 1);
-								actAt(x, table.battleState.tableState.cells[x].scratch, loadSlot); 
+								actAt(x, table.battleState.tableState.cells[x].name, loadSlot); 
 			
-								gameState.getSlot(x).setRemaining(table.battleState.tableState.cells[x].offset);
+								gameState.getSlot(x).setRemaining(table.battleState.tableState.cells[x].chips);
 			
 								panel = new ConnectionState2();
 								panel.setAll(table.battleState.tableState.cells[x].profile.sessionId, table.battleState.tableState.cells[x].profile.flagC,
@@ -353,7 +353,7 @@ final public class PokerBot implements Palette
 
 					for (int x = 0; x < 7; x++)
 					{
-						table.battleState.tableState.cells[x].priority = 0;
+						table.battleState.tableState.cells[x].queued = 0;
 					}
 
 					table.okFlag = 1;
@@ -582,8 +582,8 @@ final public class PokerBot implements Palette
 			}
 			else
 			{
-				lo = table.battleState.tableState.cells[gameState.current].flags;
-				hi = table.battleState.tableState.cells[gameState.current].crc;
+				lo = table.battleState.tableState.cells[gameState.current].bet;
+				hi = table.battleState.tableState.cells[gameState.current].raise;
 				hand.setState(lo, hi);
 			}
 

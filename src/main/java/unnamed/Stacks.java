@@ -5,12 +5,12 @@ public final class Stacks implements Palette
 	public Stacks()
 	{
 		// Eight rows each, left null until they are assigned.
-		this.lemmings = new byte[8][];
-		this.heights = new byte[8][];
+		this.names = new byte[8][];
+		this.ids = new byte[8][];
 	}
 	
-	public byte[][] lemmings;
-	public byte[][] heights;
-	public int pillars;
+	public byte[][] names;
+	public byte[][] ids;
+	public int count;
 
 }

@@ -121,19 +121,19 @@ public final class TableController implements Palette
         event[2] = tableState.height;
         event[3] = 7;
         event[4] = 0;
-        event[5] = tableState.cells[0].offset;
+        event[5] = tableState.cells[0].chips;
         event[6] = 1;
-        event[7] = tableState.cells[1].offset;
+        event[7] = tableState.cells[1].chips;
         event[8] = 2;
-        event[9] = tableState.cells[2].offset;
+        event[9] = tableState.cells[2].chips;
         event[10] = 3;
-        event[11] = tableState.cells[3].offset;
+        event[11] = tableState.cells[3].chips;
         event[12] = 4;
-        event[13] = tableState.cells[4].offset;
+        event[13] = tableState.cells[4].chips;
         event[14] = 5;
-        event[15] = tableState.cells[5].offset;
+        event[15] = tableState.cells[5].chips;
         event[16] = 6;
-        event[17] = tableState.cells[6].offset;
+        event[17] = tableState.cells[6].chips;
         event[18] = foldMask;
         byte mask = foldMask;
         for(int i1 = 0; i1 < 7; i1++)
@@ -182,7 +182,7 @@ public final class TableController implements Palette
         event[1] = code;
         for(int j1 = 0; j1 < 7; j1++)
         {
-          event[j1 + 2] = tableState.cells[j1].length;
+          event[j1 + 2] = tableState.cells[j1].actorId;
         }
 
         event[9] = tableState.moveCount;
@@ -303,8 +303,8 @@ public final class TableController implements Palette
       controller.tableState.score = 0;
       context.game.moveCount = controller.tableState.score;
 
-      controller.tableState.cells[controller.tableState.score].offset = controller.buyIn;
-      controller.tableState.cells[controller.tableState.score].length = controller.tableState.width;
+      controller.tableState.cells[controller.tableState.score].chips = controller.buyIn;
+      controller.tableState.cells[controller.tableState.score].actorId = controller.tableState.width;
 
       byte[] nameBytes = networkClient.pendingRequest.getUsername(controller.tableState.width).getBytes();
 
@@ -312,9 +312,9 @@ public final class TableController implements Palette
       Graphics2.toUpperCase(nameBytes);
       controller.setSeatName(controller.tableState.score, nameBytes);
 
-      controller.tableState.cells[controller.tableState.score].version = 1;
-      controller.tableState.cells[controller.tableState.score].kind = 1;
-      controller.tableState.cells[controller.tableState.score].status = 1;
+      controller.tableState.cells[controller.tableState.score].occupied = 1;
+      controller.tableState.cells[controller.tableState.score].active = 1;
+      controller.tableState.cells[controller.tableState.score].acted = 1;
       controller.seatedPlayer = 1;
       controller.seatsSynced = 1;
       controller.tableState.turnCount = 1;
@@ -429,45 +429,45 @@ public final class TableController implements Palette
 
   public final void removeUserEntry(int n)
   {
-    if(n <= 7 && n < tableState.menu.pillars)
+    if(n <= 7 && n < tableState.menu.count)
     {
-      if(n == tableState.menu.pillars - 1)
+      if(n == tableState.menu.count - 1)
       {
-        if(tableState.menu.lemmings[n] != null)
-          tableState.menu.lemmings[n] = null;
-        if(tableState.menu.heights[n] != null)
-          tableState.menu.heights[n] = null;
-        tableState.menu.pillars-=1;
-        if(tableState.menu.pillars < 0)
-          tableState.menu.pillars = 0;
+        if(tableState.menu.names[n] != null)
+          tableState.menu.names[n] = null;
+        if(tableState.menu.ids[n] != null)
+          tableState.menu.ids[n] = null;
+        tableState.menu.count-=1;
+        if(tableState.menu.count < 0)
+          tableState.menu.count = 0;
       }
       else
       {
-        for(int i2 = n; i2 < tableState.menu.pillars - 1; i2++)
+        for(int i2 = n; i2 < tableState.menu.count - 1; i2++)
         {
-          if(tableState.menu.lemmings[i2 + 1] != null)
+          if(tableState.menu.names[i2 + 1] != null)
           {
-            if(tableState.menu.lemmings[i2] != null)
-              tableState.menu.lemmings[i2] = null;
-            tableState.menu.lemmings[i2] = new byte[Graphics2.cStringLength(tableState.menu.lemmings[i2 + 1]) + 1];
-            Graphics2.copyBytes(tableState.menu.lemmings[i2], tableState.menu.lemmings[i2 + 1]);
-            if(tableState.menu.heights[i2] != null)
-              tableState.menu.heights[i2] = null;
-            tableState.menu.heights[i2] = new byte[Graphics2.cStringLength(tableState.menu.heights[i2 + 1]) + 1];
-            Graphics2.copyBytes(tableState.menu.heights[i2], tableState.menu.heights[i2 + 1]);
+            if(tableState.menu.names[i2] != null)
+              tableState.menu.names[i2] = null;
+            tableState.menu.names[i2] = new byte[Graphics2.cStringLength(tableState.menu.names[i2 + 1]) + 1];
+            Graphics2.copyBytes(tableState.menu.names[i2], tableState.menu.names[i2 + 1]);
+            if(tableState.menu.ids[i2] != null)
+              tableState.menu.ids[i2] = null;
+            tableState.menu.ids[i2] = new byte[Graphics2.cStringLength(tableState.menu.ids[i2 + 1]) + 1];
+            Graphics2.copyBytes(tableState.menu.ids[i2], tableState.menu.ids[i2 + 1]);
           }
         }
-        tableState.menu.pillars-=1;
-        if(tableState.menu.pillars < 0)
-          tableState.menu.pillars = 0;
-        if(tableState.menu.lemmings[tableState.menu.pillars] != null)
-          tableState.menu.lemmings[tableState.menu.pillars] = null;
-        if(tableState.menu.heights[tableState.menu.pillars] != null)
-          tableState.menu.heights[tableState.menu.pillars] = null;
+        tableState.menu.count-=1;
+        if(tableState.menu.count < 0)
+          tableState.menu.count = 0;
+        if(tableState.menu.names[tableState.menu.count] != null)
+          tableState.menu.names[tableState.menu.count] = null;
+        if(tableState.menu.ids[tableState.menu.count] != null)
+          tableState.menu.ids[tableState.menu.count] = null;
       }
-      if(context.game.scrollIndex >= tableState.menu.pillars)
+      if(context.game.scrollIndex >= tableState.menu.count)
       {
-        context.game.scrollIndex = (byte)(tableState.menu.pillars - 1);
+        context.game.scrollIndex = (byte)(tableState.menu.count - 1);
         if(context.game.scrollIndex < 0)
           context.game.scrollIndex = 0;
       }
@@ -535,12 +535,12 @@ public final class TableController implements Palette
       resetGameState();
       for(int i7 = 0;i7 < 8;i7++)
       {
-         if(tableState.menu.lemmings[i7] != null)
-           tableState.menu.lemmings[i7] = null;
-         if(tableState.menu.heights[i7] != null)
-           tableState.menu.heights[i7] = null;
+         if(tableState.menu.names[i7] != null)
+           tableState.menu.names[i7] = null;
+         if(tableState.menu.ids[i7] != null)
+           tableState.menu.ids[i7] = null;
       }
-      tableState.menu.pillars = 0;
+      tableState.menu.count = 0;
       return;
     }
   }
@@ -618,7 +618,7 @@ public final class TableController implements Palette
           if((seat = controller.findSeatByActor(((Integer)actorObj).intValue())) != -1)
           {
             StringBuffer sb = new StringBuffer();
-            sb.append(Graphics2.bytesToString(Graphics2.toUpperCase(controller.tableState.cells[seat].scratch)));
+            sb.append(Graphics2.bytesToString(Graphics2.toUpperCase(controller.tableState.cells[seat].name)));
             sb.append(" HAS QUIT");
             controller.logMessage(sb);
           }
@@ -634,7 +634,7 @@ public final class TableController implements Palette
           else
           if(context.game.getFlag(seat) == 1)
           {
-            controller.tableState.cells[seat].priority = 1;
+            controller.tableState.cells[seat].queued = 1;
             controller.queuedActions[controller.queuedActions[0] + 1] = seat;
             controller.clearSeat(seat);
             controller.queuedActions[0]++;
@@ -665,7 +665,7 @@ public final class TableController implements Palette
               if(controller.activeMask == 0 && controller.seatedPlayer == 1)
               {
                 controller.sendGameAction(3, (int[])null);
-                controller.tableState.cells[controller.tableState.score].status = 1;
+                controller.tableState.cells[controller.tableState.score].acted = 1;
               }
               else
               if(controller.activeMask == 0 && controller.inRoom == 0)
@@ -696,13 +696,13 @@ public final class TableController implements Palette
           controller.pendingSeats++;
         }
         controller.currentPlayer = controller.findFreeSeat();
-        controller.tableState.cells[controller.currentPlayer].length = actorNr;
+        controller.tableState.cells[controller.currentPlayer].actorId = actorNr;
         controller.seatMask = setMaskBit(controller.currentPlayer, controller.seatMask);
         byte[] serverName;
-        Graphics2.toUpperCase(serverName = controller.networkClient.pendingRequest.getUsername(controller.tableState.cells[controller.currentPlayer].length).getBytes());
+        Graphics2.toUpperCase(serverName = controller.networkClient.pendingRequest.getUsername(controller.tableState.cells[controller.currentPlayer].actorId).getBytes());
         controller.setSeatName(controller.currentPlayer, serverName);
         StringBuffer sb = new StringBuffer();
-        sb.append(Graphics2.bytesToString(Graphics2.toUpperCase(controller.tableState.cells[controller.currentPlayer].scratch)));
+        sb.append(Graphics2.bytesToString(Graphics2.toUpperCase(controller.tableState.cells[controller.currentPlayer].name)));
         sb.append(" HAS JOINED");
         controller.logMessage(sb);
         if(controller.inRoom == 0)
@@ -754,11 +754,11 @@ public final class TableController implements Palette
             {
               ((Integer)actorObj).intValue();
             }
-            if(controller.tableState.cells[params[0]].kind == 1)
+            if(controller.tableState.cells[params[0]].active == 1)
             {
               return;
             }
-            controller.tableState.cells[params[0]].kind = 1;
+            controller.tableState.cells[params[0]].active = 1;
             controller.tableState.cells[params[0]].profile.sessionId = params[2];
             controller.tableState.cells[params[0]].profile.flagC = params[3] % (params[2] == 0 ? 2 : 3);
             controller.tableState.cells[params[0]].profile.flagD = params[4] % (params[2] == 0 ? 3 : 2);
@@ -772,13 +772,13 @@ public final class TableController implements Palette
             controller.tableState.cells[params[0]].profile.flagL = params[12];
             controller.tableState.cells[params[0]].profile.flagM = params[13];
             controller.tableState.cells[params[0]].profile.flagB = params[14];
-            controller.tableState.cells[params[0]].offset = params[15];
+            controller.tableState.cells[params[0]].chips = params[15];
             if(controller.tableState.height == -1)
             {
               controller.tableState.height = params[16];
               if(controller.inRoom == 0)
               {
-                controller.tableState.cells[params[0]].status = 1;
+                controller.tableState.cells[params[0]].acted = 1;
               }
             }
             controller.tableActive = 1;
@@ -792,7 +792,7 @@ public final class TableController implements Palette
               if(controller.activeMask == 0 && controller.inRoom == 0 && controller.seatedPlayer == 1)
               {
                 controller.sendGameAction(3, (int[])null);
-                controller.tableState.cells[controller.tableState.score].status = 1;
+                controller.tableState.cells[controller.tableState.score].acted = 1;
               }
               else
               if(controller.activeMask == 0 && controller.inRoom == 0)
@@ -821,7 +821,7 @@ public final class TableController implements Palette
                 {
                   if(j3 != controller.tableState.score && isSeat(params[(j3 * 2) + 4]))
                   {
-                    controller.tableState.cells[params[(j3 * 2) + 4]].offset = params[(j3 * 2) + 5];
+                    controller.tableState.cells[params[(j3 * 2) + 4]].chips = params[(j3 * 2) + 5];
                   }
                 }
                 controller.inRoom = 1;
@@ -851,7 +851,7 @@ public final class TableController implements Palette
           case 3:
             if(params.length < 3)
               break;
-            controller.tableState.cells[params[0]].status = 1;
+            controller.tableState.cells[params[0]].acted = 1;
             if(controller.inRoom == 1 || (controller.tableState.turnCount == 1 || controller.tableState.turnCount == 2) && params[2] == 3)
             {
               controller.allInFlag = 1;
@@ -887,11 +887,11 @@ public final class TableController implements Palette
                 else
                 if(isSeat(params[(entry * 3) + 8]))
                 {
-                  controller.tableState.cells[params[(entry * 3) + 8]].payload.reset();
+                  controller.tableState.cells[params[(entry * 3) + 8]].hand.reset();
                   card.setCard(params[(entry * 3) + 9]);
-                  controller.tableState.cells[params[(entry * 3) + 8]].payload.push(card);
+                  controller.tableState.cells[params[(entry * 3) + 8]].hand.push(card);
                   card.setCard(params[(entry * 3) + 10]);
-                  controller.tableState.cells[params[(entry * 3) + 8]].payload.push(card);
+                  controller.tableState.cells[params[(entry * 3) + 8]].hand.push(card);
                 }
                 dealt++;
                 entry++;
@@ -904,8 +904,8 @@ public final class TableController implements Palette
               break;
             if(controller.actionPending == 0)
             {
-              controller.tableState.cells[params[0]].flags = params[2];
-              controller.tableState.cells[params[0]].crc = params[3];
+              controller.tableState.cells[params[0]].bet = params[2];
+              controller.tableState.cells[params[0]].raise = params[3];
               controller.actionPending = 1;
             }
             else
@@ -950,23 +950,23 @@ public final class TableController implements Palette
                 if(controller.seatedPlayer == 0)
                 {
                   context.game.moveCount = controller.tableState.score;
-                  controller.tableState.cells[controller.tableState.score].offset = controller.buyIn;
-                  controller.tableState.cells[controller.tableState.score].length = controller.tableState.width;
+                  controller.tableState.cells[controller.tableState.score].chips = controller.buyIn;
+                  controller.tableState.cells[controller.tableState.score].actorId = controller.tableState.width;
 
                   byte[] ownName = controller.networkClient.pendingRequest.getUsername(controller.tableState.width).getBytes();
                   controller.seatMask = setMaskBit(controller.tableState.score, controller.seatMask);
                   Graphics2.toUpperCase(ownName);
                   controller.setSeatName(controller.tableState.score, ownName);
 
-                  controller.tableState.cells[controller.tableState.score].kind = 1;
-                  controller.tableState.cells[controller.tableState.score].version = 1;
-                  controller.tableState.cells[controller.tableState.score].status = 1;
+                  controller.tableState.cells[controller.tableState.score].active = 1;
+                  controller.tableState.cells[controller.tableState.score].occupied = 1;
+                  controller.tableState.cells[controller.tableState.score].acted = 1;
                   controller.seatedPlayer = 1;
                   controller.sendGameAction(1, (int[])null);
                   if(controller.pendingJoin == 1)
                   {
                     controller.sendGameAction(3, (int[])null);
-                    controller.tableState.cells[controller.tableState.score].status = 1;
+                    controller.tableState.cells[controller.tableState.score].acted = 1;
                     controller.pendingJoin = 0;
                   }
                 }
@@ -978,14 +978,14 @@ public final class TableController implements Palette
               }
               else
               {
-                controller.tableState.cells[k3].length = params[k3 + 2];
-                if(controller.tableState.cells[k3].length != 0)
+                controller.tableState.cells[k3].actorId = params[k3 + 2];
+                if(controller.tableState.cells[k3].actorId != 0)
                 {
                   seen = setMaskBit(k3, seen);
-                  controller.tableState.cells[k3].version = 1;
+                  controller.tableState.cells[k3].occupied = 1;
 
                   byte[] otherName;
-                  Graphics2.toUpperCase(otherName = controller.networkClient.pendingRequest.getUsername(controller.tableState.cells[k3].length).getBytes());
+                  Graphics2.toUpperCase(otherName = controller.networkClient.pendingRequest.getUsername(controller.tableState.cells[k3].actorId).getBytes());
                   controller.setSeatName(k3, otherName);
                 }
               }
@@ -1066,32 +1066,32 @@ public final class TableController implements Palette
           controller.inviteCount = ((Integer)invites).intValue();
         }
         Object userId = message.get("UserID");
-        for(int i5 = 0; i5 < controller.tableState.menu.pillars; i5++)
+        for(int i5 = 0; i5 < controller.tableState.menu.count; i5++)
         {
-          if(Graphics2.cStringLength(controller.tableState.menu.lemmings[i5]) == Graphics2.cStringLength((String) userId) && Graphics2.compareCStrings(controller.tableState.menu.lemmings[i5], (String)userId) == 0)
+          if(Graphics2.cStringLength(controller.tableState.menu.names[i5]) == Graphics2.cStringLength((String) userId) && Graphics2.compareCStrings(controller.tableState.menu.names[i5], (String)userId) == 0)
           {
             controller.removeUserEntry(i5);
           }
         }
 
-        if(controller.tableState.menu.pillars >= 8)
+        if(controller.tableState.menu.count >= 8)
         {
           controller.removeUserEntry(0);
         }
-        controller.tableState.menu.pillars = controller.tableState.menu.pillars + 1;
-        if(controller.tableState.menu.lemmings[controller.tableState.menu.pillars - 1] != null)
+        controller.tableState.menu.count = controller.tableState.menu.count + 1;
+        if(controller.tableState.menu.names[controller.tableState.menu.count - 1] != null)
         {
-          controller.tableState.menu.lemmings[controller.tableState.menu.pillars - 1] = null;
+          controller.tableState.menu.names[controller.tableState.menu.count - 1] = null;
         }
-        controller.tableState.menu.lemmings[controller.tableState.menu.pillars - 1] = new byte[Graphics2.cStringLength((String)userId) + 1];
-        Graphics2.copyBytes(controller.tableState.menu.lemmings[controller.tableState.menu.pillars - 1], (String)userId);
-        if(controller.tableState.menu.heights[controller.tableState.menu.pillars - 1] != null)
+        controller.tableState.menu.names[controller.tableState.menu.count - 1] = new byte[Graphics2.cStringLength((String)userId) + 1];
+        Graphics2.copyBytes(controller.tableState.menu.names[controller.tableState.menu.count - 1], (String)userId);
+        if(controller.tableState.menu.ids[controller.tableState.menu.count - 1] != null)
         {
-          controller.tableState.menu.heights[controller.tableState.menu.pillars - 1] = null;
+          controller.tableState.menu.ids[controller.tableState.menu.count - 1] = null;
         }
         Object asid = message.get("ASID");
-        controller.tableState.menu.heights[controller.tableState.menu.pillars - 1] = new byte[Graphics2.cStringLength((String) asid) + 1];
-        Graphics2.copyBytes(controller.tableState.menu.heights[controller.tableState.menu.pillars - 1], (String) asid);
+        controller.tableState.menu.ids[controller.tableState.menu.count - 1] = new byte[Graphics2.cStringLength((String) asid) + 1];
+        Graphics2.copyBytes(controller.tableState.menu.ids[controller.tableState.menu.count - 1], (String) asid);
         return;
       }
       case 52:
@@ -1106,15 +1106,15 @@ public final class TableController implements Palette
     clearChatQueue();
     for(int i2 = 0;i2 < 8;i2++)
     {
-       if(tableState.menu.lemmings[i2] != null)
-         tableState.menu.lemmings[i2] = null;
-       if(tableState.menu.heights[i2] != null)
-         tableState.menu.heights[i2] = null;
+       if(tableState.menu.names[i2] != null)
+         tableState.menu.names[i2] = null;
+       if(tableState.menu.ids[i2] != null)
+         tableState.menu.ids[i2] = null;
     }
 
     if(lobbyData.store.tables != null)
     {
-      for(int i3 = 0;i3 < lobbyData.store.rounds2;i3++)
+      for(int i3 = 0;i3 < lobbyData.store.tableCount;i3++)
       {
         lobbyData.store.tables[i3] = null;
       }
@@ -1123,7 +1123,7 @@ public final class TableController implements Palette
     }
     if(lobbyData.store.masks != null)
     {
-      for(int i4 = 0;i4 < lobbyData.store.rounds2;i4++)
+      for(int i4 = 0;i4 < lobbyData.store.tableCount;i4++)
       {
         lobbyData.store.masks[i4] = null;
       }
@@ -1132,7 +1132,7 @@ public final class TableController implements Palette
     }
     if(lobbyData.store.salts != null)
     {
-      for(int i5 = 0;i5 < lobbyData.store.rounds2;i5++)
+      for(int i5 = 0;i5 < lobbyData.store.tableCount;i5++)
       {
         lobbyData.store.salts[i5] = null;
       }
@@ -1198,24 +1198,24 @@ public final class TableController implements Palette
   {
     for(int i1 = 0;i1 < 7;i1++)
     {
-      tableState.cells[i1].kind = 0;
-      tableState.cells[i1].version = 0;
-      tableState.cells[i1].status = 0;
-      Graphics2.copyBytes(tableState.cells[i1].scratch, "INVALID");
-      tableState.cells[i1].offset = 0;
-      tableState.cells[i1].length = 0;
-      tableState.cells[i1].priority = 0;
+      tableState.cells[i1].active = 0;
+      tableState.cells[i1].occupied = 0;
+      tableState.cells[i1].acted = 0;
+      Graphics2.copyBytes(tableState.cells[i1].name, "INVALID");
+      tableState.cells[i1].chips = 0;
+      tableState.cells[i1].actorId = 0;
+      tableState.cells[i1].queued = 0;
     }
   }
 
   private void clearSeat(int seat)
   {
-    tableState.cells[seat].kind = 0;
-    tableState.cells[seat].version = 0;
-    tableState.cells[seat].status = 0;
-    Graphics2.copyBytes(tableState.cells[seat].scratch, "INVALID");
-    tableState.cells[seat].offset = 0;
-    tableState.cells[seat].length = 0;
+    tableState.cells[seat].active = 0;
+    tableState.cells[seat].occupied = 0;
+    tableState.cells[seat].acted = 0;
+    Graphics2.copyBytes(tableState.cells[seat].name, "INVALID");
+    tableState.cells[seat].chips = 0;
+    tableState.cells[seat].actorId = 0;
   }
 
   public final void resetTimeoutCounter()
@@ -1250,7 +1250,7 @@ public final class TableController implements Palette
 
   private void setSeatName(int seat, byte[] byteAN)
   {
-    Graphics2.copyBytes(tableState.cells[seat].scratch, byteAN, Graphics2.cStringLength(byteAN));
+    Graphics2.copyBytes(tableState.cells[seat].name, byteAN, Graphics2.cStringLength(byteAN));
   }
 
   // sets the bit of a seat (0-6) in a seat mask
@@ -1373,8 +1373,8 @@ public final class TableController implements Palette
     if(tableState.tick > 0)
     {
       dequeueItem(ai, ai1, ai2);
-      tableState.cells[ai1[0]].flags = ai[0];
-      tableState.cells[ai1[0]].crc = ai2[0];
+      tableState.cells[ai1[0]].bet = ai[0];
+      tableState.cells[ai1[0]].raise = ai2[0];
       actionPending = 1;
     }
   }
@@ -1383,9 +1383,9 @@ public final class TableController implements Palette
   {
     for(int i = 0; i < 7; i++)
     {
-      if(tableState.cells[i].version == 0)
+      if(tableState.cells[i].occupied == 0)
       {
-        tableState.cells[i].version = 1;
+        tableState.cells[i].occupied = 1;
         return i;
       }
     }
@@ -1402,7 +1402,7 @@ public final class TableController implements Palette
   {
     for(int i1 = 0; i1 < 7; i1++)
     {
-      if(tableState.cells[i1].length == actor)
+      if(tableState.cells[i1].actorId == actor)
       {
         return i1;
       }
@@ -1413,27 +1413,27 @@ public final class TableController implements Palette
 
   private void resetTimer()
   {
-    tableState.stats.row = 0;
-    tableState.stats.column = 5000;
+    tableState.elapsed.count = 0;
+    tableState.elapsed.limit = 5000;
   }
 
   public final void tickTimer()
   {
-    if (tableState.stats.row > 0)
+    if (tableState.elapsed.count > 0)
     {
       Rect rect = new Rect();
       rect.set(0, 0, context.game.panelWidth, 9);
       Graphics2.drawFrame(Screen.graphics, rect, Graphics2.packRgb(60,190,181),  Graphics2.packRgb(6,60,46), (byte)2);
 
-      context.game.drawMessage(context, tableState.stats.maze[0], (byte)6, (byte)1, 0, 0, context.game.panelWidth, 9, (byte)12);
+      context.game.drawMessage(context, tableState.elapsed.messages[0], (byte)6, (byte)1, 0, 0, context.game.panelWidth, 9, (byte)12);
 
-      tableState.stats.column-=context.game.frameTime;
-      if (tableState.stats.column <= 0)
+      tableState.elapsed.limit-=context.game.frameTime;
+      if (tableState.elapsed.limit <= 0)
       {
-        tableState.stats.column = 5000;
-        tableState.stats.row-=1;
-        for (int i=0;i<tableState.stats.row;i++)
-          Graphics2.copyBytes(tableState.stats.maze[i],tableState.stats.maze[i+1]);
+        tableState.elapsed.limit = 5000;
+        tableState.elapsed.count-=1;
+        for (int i=0;i<tableState.elapsed.count;i++)
+          Graphics2.copyBytes(tableState.elapsed.messages[i],tableState.elapsed.messages[i+1]);
       }
     }
   }
@@ -1445,11 +1445,11 @@ public final class TableController implements Palette
 
   private void pushMessage(byte[] data)
   {
-    if(tableState.stats.row < 10 && Graphics2.cStringLength(data) < 30)
+    if(tableState.elapsed.count < 10 && Graphics2.cStringLength(data) < 30)
     {
-      Graphics2.copyBytes(tableState.stats.maze[tableState.stats.row], data);
-      Graphics2.toUpperCase(tableState.stats.maze[tableState.stats.row]);
-      tableState.stats.row++;
+      Graphics2.copyBytes(tableState.elapsed.messages[tableState.elapsed.count], data);
+      Graphics2.toUpperCase(tableState.elapsed.messages[tableState.elapsed.count]);
+      tableState.elapsed.count++;
     }
   }
 
@@ -1637,19 +1637,19 @@ public final class TableController implements Palette
 
     if(keys.tables != null)
     {
-      for(int i2 = 0;i2 < keys.rounds2;i2++)
+      for(int i2 = 0;i2 < keys.tableCount;i2++)
         keys.tables[i2] = null;
       keys.tables = (byte[][])null;
     }
     if(keys.masks != null)
     {
-      for(int i3 = 0;i3 < keys.rounds2;i3++)
+      for(int i3 = 0;i3 < keys.tableCount;i3++)
         keys.masks[i3] = null;
       keys.masks = (byte[][])null;
     }
     if(keys.salts != null)
     {
-      for(int i4 = 0;i4 < keys.rounds2;i4++)
+      for(int i4 = 0;i4 < keys.tableCount;i4++)
         keys.salts[i4] = null;
       keys.salts = (byte[][])null;
     }
@@ -1672,7 +1672,7 @@ public final class TableController implements Palette
         Graphics2.toUpperCase(keys.salts[i6]);
       }
     }
-    keys.rounds2 = nseats;
+    keys.tableCount = nseats;
   }
 
   public final void requestExit()

@@ -3,25 +3,25 @@ package unnamed;
 public final class Telemetry {
     public Card header = new Card();
 
-    public int offset;
+    public int chips;
 
-    public int length;
+    public int actorId;
 
-    public int flags;
+    public int bet;
 
-    public int crc;
+    public int raise;
 
-    public RequestStack payload = new RequestStack();
+    public RequestStack hand = new RequestStack();
 
-    public byte[] scratch = new byte[16];
+    public byte[] name = new byte[16];
 
-    public byte kind;
+    public byte active;
 
-    public byte version;
+    public byte occupied;
 
-    public byte status;
+    public byte acted;
 
-    public byte priority;
+    public byte queued;
 
     public ConnectionState2 profile = new ConnectionState2();
 }
