@@ -45,6 +45,13 @@ public final class PokerCanvas extends Canvas implements Runnable
 	public MultiTapField nameField = buttonPanel, passwordField = chatPanel;
 	public SpriteImage infoPanel = new SpriteImage();
 
+	/** The offline table: the hand runner, the human's slot, the picked rule and the turn's state. */
+	public PokerBot bot;
+	public Slot human;
+	public int ruleIndex, revealed, waitFrames, choice, raiseAmount, gameOver;
+	public byte[] speech = new byte[0];
+	private static final String[] NAMES = { "YOU", "ACE", "DOC", "SLIM", "LUCKY", "DUKE", "RED" };
+
 	public PokerCanvas(RMIDlet midlet)
 	{
 		this.midlet = midlet;
@@ -164,11 +171,22 @@ public final class PokerCanvas extends Canvas implements Runnable
 				board.paint(g);
 				break;
 			case 5:
-				Screen.fillScreen(0);
-				drawPanelRows();
+				drawImageAt(g, 0, 0, screenWidth, screenHeight, 0, Palette.COLOR_DEEP_TEAL, (byte)2);
 				drawBytesText(g, (actionX == 1 ? "EXIT GAME?" : "QUIT TO MENU?").getBytes(), (byte)3, (byte)0, 0, screenHeight / 2 - 5, screenWidth, 10, (byte)36);
 				drawSpriteAt(g, (short)95, (byte)3, (byte)0, 4, screenHeight - 14, screenWidth, 13, (byte)33);
 				drawSpriteAt(g, (short)96, (byte)3, (byte)0, screenWidth - 18, screenHeight - 14, screenWidth, 13, (byte)33);
+				break;
+			case 23:
+				playTable(g);
+				drawTable(g);
+				break;
+			case 24:
+				drawPicker(g);
+				break;
+			case 51:
+				drawImageAt(g, 0, 0, screenWidth, screenHeight, 0, Palette.COLOR_DEEP_TEAL, (byte)2);
+				drawText(g, new StringBuffer("[STATISTICS [ [GAMES ").append(gameData.stats[0].totalGames).append(" [WINS ").append(gameData.stats[0].totalWins), (byte)3, (byte)0, 40, 60, screenWidth - 40, 60, (byte)9);
+				drawButton(g, 7);
 				break;
 			case 28:
 				Screen.fillScreen(0);
@@ -192,6 +210,18 @@ public final class PokerCanvas extends Canvas implements Runnable
 			case 28:
 				board.handleKey(key == 22 ? 15 : key, g);
 				break;
+			case 23:
+				tableKey(g, key);
+				break;
+			case 24:
+				pickTable(g, key);
+				break;
+			case 51:
+				if (key == 22 || key == 15)
+				{
+					nextScreen = returnScreen;
+				}
+				break;
 			case 5:
 				if (key == 20 || key == 21)
 				{
@@ -201,9 +231,15 @@ public final class PokerCanvas extends Canvas implements Runnable
 					}
 					else
 					{
+						if (bot != null)
+						{
+							bot.endGame();
+							bot = null;
+						}
 						clockMode = 0;
 						actionType = 0;
 						setMode(1);
+						g.playSound("title.mid");
 					}
 				}
 				else if (key == 22 || key == 15)
@@ -339,8 +375,354 @@ public final class PokerCanvas extends Canvas implements Runnable
 		dealerBadge.set(seat, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
 	}
 
-	public void handleAction2(Graphics2 g) {}
-	public void startGame() {}
+	/**
+	 * Starts the mode picked in the main menu: 51 a quick game at the default table, 52 the table
+	 * picker (the career, which keeps statistics).
+	 */
+	public void handleAction2(Graphics2 g)
+	{
+		if (actionType == 52)
+		{
+			bot = new PokerBot();
+			bot.startGame(this);
+			bot.gameState.initRules();
+			nextScreen = 24;
+			return;
+		}
+		ruleIndex = -1;
+		startGame();
+		g.playSound("theme.mid");
+	}
+
+	/**
+	 * Seats the player at seat 0 and the bots, with stacks, blinds and limits from the picked rule
+	 * (the defaults for the quick game), and opens the table.
+	 */
+	public void startGame()
+	{
+		ScoreInfo rule = ruleIndex < 0 ? null : bot.gameState.getRule(ruleIndex);
+		int bots = rule == null || rule.boardId == 0 ? 4 : rule.boardId;
+		int blind = rule == null || rule.hashValue == 0 ? 5 : rule.hashValue;
+		int chips = rule == null || rule.minScore == 0 ? 1000 : rule.minScore;
+		bot = new PokerBot();
+		bot.startGame(this);
+		GameState gs = bot.gameState;
+		gs.mode = rule == null ? 0 : rule.timer;
+		gs.setLimits(blind, blind * 2, blind * 4);
+		active = 0;
+		dealerSeat2 = 0;
+		autoPlay = 0;
+		actionCode = 0;
+		gameOver = 0;
+		human = new Slot((byte)1);
+		bot.placeBet(NAMES[0].getBytes(), human);
+		for (int i = 1; i <= bots; i++)
+		{
+			bot.placeBet(NAMES[i].getBytes(), new Slot((byte)2));
+		}
+		for (int i = 0; i <= bots; i++)
+		{
+			ChunkBuffer seat = gs.getSlot(i);
+			seat.setRemaining(chips);
+			ConnectionState2 panel = new ConnectionState2();
+			if (i == 0)
+			{
+				panel.copyFrom(gameData.brain);
+			}
+			else
+			{
+				panel.set(i % 2, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
+				seat.type = Graphics2.randomBelow(6);
+				seat.level = Graphics2.randomBelow(101);
+			}
+			seat.setSnapshot(panel);
+		}
+		infoText.setString(" ");
+		waitFrames = 0;
+		nextScreen = 23;
+	}
+
+	/** The table picker (screen 24): left and right step through the rules, select starts. */
+	private void pickTable(Graphics2 g, int key)
+	{
+		if (key == 18 || key == 19)
+		{
+			ruleIndex = (ruleIndex + (key == 18 ? 13 : 1)) % 14;
+		}
+		else if (key == 20 || key == 21)
+		{
+			startGame();
+			g.playSound("theme.mid");
+		}
+		else if (key == 22 || key == 15)
+		{
+			actionType = 0;
+			setMode(1);
+		}
+	}
+
+	private void drawPicker(Graphics2 g)
+	{
+		ScoreInfo rule = bot.gameState.getRule(ruleIndex);
+		drawImageAt(g, 0, 0, screenWidth, screenHeight, 0, Palette.COLOR_DEEP_TEAL, (byte)2);
+		drawBytesText(g, "CHOOSE A TABLE".getBytes(), (byte)1, (byte)0, 0, 45, screenWidth, 10, (byte)36);
+		drawSpriteAt(g, rule.modifier, (byte)3, (byte)0, 0, 75, screenWidth, 10, (byte)36);
+		drawIcon(g, 11, 16 + cardIndex, 76);
+		drawIcon(g, 12, screenWidth - 20 - cardIndex, 76);
+		StringBuffer text = new StringBuffer();
+		if (rule.boardId > 0)
+		{
+			text.append("[").append(rule.boardId + 1).append(" PLAYERS [BLINDS $").append(rule.hashValue).append("/$").append(rule.hashValue * 2);
+			text.append(" [CHIPS $").append(rule.minScore).append(rule.timer == 1 ? " [NO LIMIT" : " [LIMIT");
+		}
+		else
+		{
+			text.append("[5 PLAYERS [BLINDS $5/$10 [CHIPS $1000 [LIMIT");
+		}
+		drawText(g, text, (byte)4, (byte)1, 50, 100, screenWidth - 50, 60, (byte)9);
+		drawButton(g, 3);
+		drawButton(g, 7);
+	}
+
+	/**
+	 * Runs the offline hand a step at a time: bots act every few frames, the player's turn waits
+	 * for a key, and a finished hand is paid before the next one is dealt.
+	 */
+	private void playTable(Graphics2 g)
+	{
+		GameState gs = bot.gameState;
+		if (gameOver != 0 || --waitFrames > 0)
+		{
+			return;
+		}
+		if (handOver())
+		{
+			endHand(g);
+			return;
+		}
+		if (gs.lastIdx >= 3 && seatToAct() == dealerSeat2 && gs.getSlot(dealerSeat2).isEmpty() == 0 && choice >= 0)
+		{
+			return;
+		}
+		int stage = gs.lastIdx;
+		bot.advance();
+		if (stage >= 1 && gs.dirty == 0 && !handOver())
+		{
+			gs.nextSlot();
+			activeSeat = gs.current;
+		}
+		if (gs.lastIdx >= 3 && seatToAct() == dealerSeat2 && gs.getSlot(dealerSeat2).isEmpty() == 0)
+		{
+			choice = 1;
+			raiseAmount = gs.getLimit();
+		}
+		waitFrames = autoPlay == 1 ? 1 : 6;
+	}
+
+	/** The seat that plays next; after a new street PokerBot starts from the blind anchor. */
+	private int seatToAct()
+	{
+		GameState gs = bot.gameState;
+		if (gs.dirty == 0)
+		{
+			return gs.current;
+		}
+		int seat = gs.nextFree(gs.lastSlot);
+		return gs.getSlot(seat).state == 0 ? gs.nextValid(seat) : seat;
+	}
+
+	private boolean handOver()
+	{
+		return bot.gameState.lastIdx >= 3 && (hasMoved == 1 || bot.gameState.remaining == 1);
+	}
+
+	/**
+	 * Pays the pot after a fold win, or each pot at a showdown to the best hands among the seats
+	 * that reached it, drops busted bots and deals the next hand, or ends the game.
+	 */
+	private void endHand(Graphics2 g)
+	{
+		GameState gs = bot.gameState;
+		if (hasMoved == 0)
+		{
+			int winner = gs.nextValid(-1);
+			gs.getSlot(winner).unread(gs.score);
+			infoText.setBytes(gs.getSlotData(winner));
+			infoText.appendString(" WINS $" + gs.score);
+		}
+		else
+		{
+			int floor = 0;
+			for (int p = 0; p < bot.pots.length; p++)
+			{
+				int best = -1, winners = 0;
+				for (int i = 0; i < 7; i++)
+				{
+					ChunkBuffer seat = gs.getSlot(i);
+					if (seat == null || seat.state != 1 || (p > 0 && seat.position <= floor))
+					{
+						continue;
+					}
+					int c = best < 0 ? 1 : HandEvaluator.compare(bot.holeCards[i], bot.holeCards[best]);
+					if (c > 0)
+					{
+						best = i;
+						winners = 1;
+					}
+					else if (c == 0)
+					{
+						winners++;
+					}
+				}
+				int share = bot.pots[p].total / Graphics2.max(winners, 1), odd = bot.pots[p].total - share * winners;
+				for (int i = 0; i < 7 && best >= 0; i++)
+				{
+					ChunkBuffer seat = gs.getSlot(i);
+					if (seat != null && seat.state == 1 && (p == 0 || seat.position > floor) && HandEvaluator.compare(bot.holeCards[i], bot.holeCards[best]) == 0)
+					{
+						seat.unread(share + (odd-- > 0 ? 1 : 0));
+					}
+				}
+				floor = bot.pots[p].threshold;
+			}
+		}
+		gs.finish();
+		for (int i = 1; i < 7; i++)
+		{
+			if (gs.getState(i) == 1 && gs.getSlot(i).remaining <= 0)
+			{
+				bot.removePlayer(gs.getSlotData(i));
+			}
+		}
+		if (actionType == 52)
+		{
+			SaveStore.save(gameData);
+		}
+		if (gs.getSlot(dealerSeat2).remaining <= 0 || gs.count < 2)
+		{
+			gameOver = gs.getSlot(dealerSeat2).remaining <= 0 ? 1 : 2;
+			g.soundManager.stopAll();
+			g.playSound((byte)(gameOver == 1 ? 2 : 1), (byte)0);
+			return;
+		}
+		gs.lastIdx = -1;
+		choice = -1;
+		waitFrames = 40;
+	}
+
+	/** The player's turn: left and right pick fold, check/call or bet/raise; up and down set a no-limit amount. */
+	private void tableKey(Graphics2 g, int key)
+	{
+		GameState gs = bot.gameState;
+		if (gameOver != 0)
+		{
+			bot.endGame();
+			actionType = 0;
+			setMode(1);
+			g.playSound("title.mid");
+		}
+		else if (key == 22 || key == 15)
+		{
+			savedScreen = nextScreen;
+			clockMode = 1;
+			setMode(47);
+		}
+		else if (choice < 0 || seatToAct() != dealerSeat2)
+		{
+			waitFrames = 0;
+		}
+		else if (key == 18 || key == 19)
+		{
+			choice = (choice + (key == 18 ? 2 : 1)) % 3;
+		}
+		else if ((key == 16 || key == 17) && gs.mode == 1)
+		{
+			int max = gs.getSlot(dealerSeat2).remaining - gs.getSlotScore(dealerSeat2);
+			raiseAmount = Graphics2.min(Graphics2.max(raiseAmount + (key == 16 ? gs.limitMid : -gs.limitMid), gs.getLimit()), Graphics2.max(max, gs.getLimit()));
+		}
+		else if (key == 20 || key == 21)
+		{
+			human.setMode(choice);
+			human.setValue(raiseAmount);
+			choice = -1;
+			waitFrames = 0;
+		}
+	}
+
+	private static final String RANKS = "23456789TJQKA", SUITS = "CDHS";
+
+	/** A card: face down, or its rank and suit (red suits orange, black suits blue). */
+	private void drawCard(Graphics2 g, int value, int x, int y, int w, int h, boolean faceUp)
+	{
+		drawImageAt(g, x, y, w, h, 16777215, faceUp ? 0 : Palette.COLOR_TEAL, (byte)3);
+		if (faceUp && value >= 0)
+		{
+			byte size = (byte)(w < 20 ? 1 : 0);
+			byte font = (byte)(Card.suitOf(value) % 3 == 0 ? 4 * size : 3 * size + 3);
+			drawBytesText(g, new byte[] { (byte)RANKS.charAt(Card.rankOf(value)) }, (byte)(4 * size), size, x + 2, y + 1, w, h, (byte)9);
+			drawBytesText(g, new byte[] { (byte)SUITS.charAt(Card.suitOf(value)) }, font, size, x, y + 1 + (h - 10) * (1 - size), w - 2, 10, (byte)10);
+		}
+	}
+
+	/** The table: seats with stacks and cards, the board, the pot, the player's cards, the speech and winner lines and the player's choices. */
+	private void drawTable(Graphics2 g)
+	{
+		GameState gs = bot.gameState;
+		drawImageAt(g, 0, 0, screenWidth, screenHeight, 0, Graphics2.packRgb(0, 85, 34), (byte)2);
+		for (int i = 0; i < 7; i++)
+		{
+			ChunkBuffer seat = gs.getSlot(i);
+			if (seat == null)
+			{
+				continue;
+			}
+			int y = 2 + i * 11;
+			if (i == activeSeat && hasMoved == 0)
+			{
+				drawImageAt(g, 0, y - 1, screenWidth, 11, 0, Palette.COLOR_TEAL, (byte)2);
+			}
+			byte font = (byte)(seat.state == 1 || gs.lastIdx < 1 ? 4 : 6);
+			drawBytesText(g, gs.getSlotData(i), font, (byte)1, 3, y, 60, 10, (byte)9);
+			drawBytesText(g, ("$" + seat.remaining).getBytes(), font, (byte)1, 50, y, 50, 10, (byte)9);
+			if (seat.position > 0)
+			{
+				drawBytesText(g, ("BET $" + seat.position).getBytes(), (byte)5, (byte)1, 92, y, 50, 10, (byte)9);
+			}
+			if (seat.state == 1 && gs.lastIdx >= 1)
+			{
+				for (int c = 1; c <= 2; c++)
+				{
+					drawCard(g, bot.holeCards[i].getValue(c), 128 + c * 15, y - 1, 14, 10, hasMoved == 1 || i == dealerSeat2);
+				}
+			}
+		}
+		for (int c = 0; c < revealed; c++)
+		{
+			drawCard(g, bot.communityCards[c].value, 23 + c * 27, 82, 24, 30, true);
+		}
+		drawBytesText(g, ("POT $" + gs.score).getBytes(), (byte)1, (byte)0, 0, 116, screenWidth, 10, (byte)36);
+		if (gs.getState(dealerSeat2) == 1 && gs.lastIdx >= 1)
+		{
+			drawCard(g, bot.holeCards[dealerSeat2].getValue(1), 56, 130, 24, 30, true);
+			drawCard(g, bot.holeCards[dealerSeat2].getValue(2), 84, 130, 24, 30, true);
+		}
+		drawBytesText(g, speech, (byte)5, (byte)1, 2, 164, screenWidth - 4, 10, (byte)36);
+		drawBytesText(g, infoText.toBytes(), (byte)7, (byte)1, 2, 176, screenWidth - 4, 20, (byte)36);
+		if (gameOver != 0)
+		{
+			drawBytesText(g, (gameOver == 1 ? "GAME OVER" : "YOU WIN THE GAME!").getBytes(), (byte)3, (byte)0, 0, 140, screenWidth, 10, (byte)36);
+		}
+		else if (choice >= 0 && seatToAct() == dealerSeat2)
+		{
+			int toCall = gs.getSlotScore(dealerSeat2);
+			String[] options = { "FOLD", toCall == 0 ? "CHECK" : "CALL $" + toCall, (gs.pos == 0 ? "BET $" : "RAISE $") + (gs.mode == 1 ? raiseAmount : gs.getLimit()) };
+			for (int i = 0; i < 3; i++)
+			{
+				drawBytesText(g, options[i].getBytes(), (byte)(i == choice ? 3 : 4), (byte)(i == choice ? 0 : 1), i * screenWidth / 3, screenHeight - 26, screenWidth / 3, 10, (byte)36);
+			}
+		}
+		drawButton(g, 7);
+	}
 	public void restoreSnapshot(Graphics2 g) {}
 	public void resetRoundState() {}
 	public void resetTableSeats() {}
@@ -354,8 +736,17 @@ public final class PokerCanvas extends Canvas implements Runnable
 		board.startY = screenHeight - 5;
 	}
 
-	public void sendBytes(byte[] text) {}
-	public void setPendingChoice(int n) {}
+	/** The acting seat's speech line. */
+	public void sendBytes(byte[] text)
+	{
+		speech = text.length < 2 ? text : new ByteText().appendBytes(bot.gameState.getSlotData(activeSeat)).appendString(": ").appendBytes(text).toBytes();
+	}
+
+	/** -1 starts a hand with no board shown; 0, 1 and 2 show the flop, turn and river. */
+	public void setPendingChoice(int n)
+	{
+		revealed = n < 0 ? 0 : n + 3;
+	}
 
 	public void setOverlay(ConnectionState c)
 	{
