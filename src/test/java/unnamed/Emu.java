@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -112,7 +113,7 @@ final class Emu
 		String[] names = path.split("\\.");
 		for (int i = 0; i < names.length; i++)
 		{
-			o = field(o.getClass(), names[i]).get(o);
+			o = o.getClass().isArray() ? Array.get(o, Integer.parseInt(names[i])) : field(o.getClass(), names[i]).get(o);
 		}
 		return o;
 	}

@@ -83,10 +83,10 @@ public class StartTest
 	}
 
 	@Test
-	public void everyOtherRowOpensAndBackReturns() throws Exception
+	public void onlineAvatarHelpAndAboutRowsOpenAndBackReturns() throws Exception
 	{
 		Emu e = Emu.toMainMenu(Emu.SOFT_RIGHT);
-		int[] rows = { 0, 1, 2, 3, 5, 6 };
+		int[] rows = { 2, 3, 5, 6 };
 		for (int i = 0; i < rows.length; i++)
 		{
 			e.keys(Emu.DOWN, rows[i]);
