@@ -33,6 +33,8 @@ public final class Board implements Palette {
     */
    public int[][] styles;
    public int startY;
+   public static final int[][] barColors = new int[][]{{255, 138, 66}, {239, 138, 140}, {206, 85, 49}, {115, 52, 16}};
+   public static final int[][] slotColors = new int[][]{{153, 85, 68}, {153, 51, 17}, {51, 34, 34}, {136, 102, 17}, {102, 51, 0}, {221, 153, 153}, {238, 170, 102}};
 
    public Board() {
       new SpriteImage();
@@ -184,8 +186,6 @@ public final class Board implements Palette {
       // loop.
       int y = this.startY - 97;
       StringBuffer label = new StringBuffer();
-      int[][] barColors = new int[][]{{255, 138, 66}, {239, 138, 140}, {206, 85, 49}, {115, 52, 16}};
-      int[][] slotColors = new int[][]{{153, 85, 68}, {153, 51, 17}, {51, 34, 34}, {136, 102, 17}, {102, 51, 0}, {221, 153, 153}, {238, 170, 102}};
       if (this.titleId != 345) {
          this.screen.drawSpriteAt(graphics2, this.titleId, (byte)0, (byte)0, 5, 113, graphics2.screenWidth, 20, (byte)12);
       }
@@ -637,7 +637,7 @@ public final class Board implements Palette {
                // arrangeHand still runs.
                if (this.screen.dealerBadge.sessionId == 0) {
                   --this.screen.dealerBadge.flagK;
-                  if (this.screen.dealerBadge.flagK < 1) {
+                  if (this.screen.dealerBadge.flagK < -1) {
                      this.screen.dealerBadge.flagK = 3;
                   }
 
@@ -875,11 +875,11 @@ public final class Board implements Palette {
                case 0:
                   this.screen.actionType = 51;
                   this.screen.handleAction2(graphics2);
-                  break;
+                  return;
                case 1:
                   this.screen.actionType = 52;
                   this.screen.handleAction2(graphics2);
-                  break;
+                  return;
                case 2:
                   // Blank name fields get defaults before battleState.init reads chatBox.
                   if (this.screen.chatBox.toBytes().length == 0) {

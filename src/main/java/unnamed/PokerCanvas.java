@@ -2,6 +2,11 @@ package unnamed;
 
 import AlveNor.Nazara.RMIDlet;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
@@ -154,9 +159,36 @@ public final class PokerCanvas extends Canvas implements Runnable
 		setMode(1);
 	}
 
+	/** Drops the saved table; statistics and the avatar stay. */
 	public void resetGameState()
 	{
 		gameData.hasSaveGame = 0;
+	}
+
+	/**
+	 * Keeps the table in gameData.saveState (each seat's avatar and chips, a hand in play given
+	 * back) and marks it worth keeping (stage 11).
+	 */
+	private void saveTable()
+	{
+		GameState gs = bot.gameState;
+		for (int i = 0; i < 7; i++)
+		{
+			StateSnapshot snap = gameData.saveState.entries[i];
+			ChunkBuffer seat = gs.getSlot(i);
+			snap.sessionCache = new ChunkBuffer();
+			if (seat != null)
+			{
+				seat.remaining = gs.lastIdx >= 1 ? seat.capacity : seat.remaining;
+				snap.connectionState.copyFrom(seat.snapshot);
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				seat.save(new DataOutputStream(out));
+				snap.sessionCache.load(new DataInputStream(new ByteArrayInputStream(out.toByteArray())));
+			}
+		}
+		gameData.saveState.header.level = ruleIndex;
+		gameData.hasSaveGame = 11;
+		SaveStore.save(gameData);
 	}
 
 	/**
@@ -183,6 +215,12 @@ public final class PokerCanvas extends Canvas implements Runnable
 			case 24:
 				drawPicker(g);
 				break;
+			case 101:
+			case 102:
+				drawImageAt(g, 0, 0, screenWidth, screenHeight, 0, Palette.COLOR_DEEP_TEAL, (byte)2);
+				g.drawText((short)(nextScreen == 102 ? 192 : 190 + currentPlayer), (byte)4, (byte)1, (short)(8 - betAmount * 4), new Rect(8, 8, screenWidth - 16, screenHeight - 30), (byte)9);
+				drawButton(g, 7);
+				break;
 			case 51:
 				drawImageAt(g, 0, 0, screenWidth, screenHeight, 0, Palette.COLOR_DEEP_TEAL, (byte)2);
 				drawText(g, new StringBuffer("[STATISTICS [ [GAMES ").append(gameData.stats[0].totalGames).append(" [WINS ").append(gameData.stats[0].totalWins), (byte)3, (byte)0, 40, 60, screenWidth - 40, 60, (byte)9);
@@ -190,9 +228,8 @@ public final class PokerCanvas extends Canvas implements Runnable
 				break;
 			case 28:
 				Screen.fillScreen(0);
+				dealerBadge.cache.drawTo(g, screenWidth - 40 >> 1, 50, -1, -1, 0, 0);
 				board.paintStyles(g);
-				drawButton(g, 3);
-				drawButton(g, 7);
 				break;
 			default:
 				Screen.fillScreen(0);
@@ -222,9 +259,25 @@ public final class PokerCanvas extends Canvas implements Runnable
 					nextScreen = returnScreen;
 				}
 				break;
+			case 101:
+			case 102:
+				if (key == 16 || key == 17)
+				{
+					betAmount = Graphics2.min(Graphics2.max(betAmount + (key == 16 ? -1 : 1), 0), maxScroll[currentPlayer]);
+				}
+				else if (key == 22 || key == 15)
+				{
+					actionType = nextScreen == 101 ? actionType : 0;
+					setMode(nextScreen == 101 ? 48 : 1);
+				}
+				break;
 			case 5:
 				if (key == 20 || key == 21)
 				{
+					if (bot != null && gameOver == 0 && savedScreen == 23)
+					{
+						saveTable();
+					}
 					if (actionX == 1)
 					{
 						g.exit();
@@ -381,15 +434,13 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 */
 	public void handleAction2(Graphics2 g)
 	{
-		if (actionType == 52)
+		ruleIndex = -1;
+		if (gameData.hasSaveGame == 11)
 		{
-			bot = new PokerBot();
-			bot.startGame(this);
-			bot.gameState.initRules();
-			nextScreen = 24;
+			ruleIndex = gameData.saveState.header.level;
+			setMode(50);
 			return;
 		}
-		ruleIndex = -1;
 		startGame();
 		g.playSound("theme.mid");
 	}
@@ -400,7 +451,18 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 */
 	public void startGame()
 	{
-		ScoreInfo rule = ruleIndex < 0 ? null : bot.gameState.getRule(ruleIndex);
+		if (actionType == 52 && ruleIndex < 0)
+		{
+			bot = new PokerBot();
+			bot.startGame(this);
+			bot.gameState.initRules();
+			ruleIndex = 0;
+			nextScreen = 24;
+			return;
+		}
+		GameState rules = new GameState();
+		rules.initRules();
+		ScoreInfo rule = ruleIndex < 0 ? null : rules.getRule(ruleIndex);
 		int bots = rule == null || rule.boardId == 0 ? 4 : rule.boardId;
 		int blind = rule == null || rule.hashValue == 0 ? 5 : rule.hashValue;
 		int chips = rule == null || rule.minScore == 0 ? 1000 : rule.minScore;
@@ -601,6 +663,8 @@ public final class PokerCanvas extends Canvas implements Runnable
 		if (gs.getSlot(dealerSeat2).remaining <= 0 || gs.count < 2)
 		{
 			gameOver = gs.getSlot(dealerSeat2).remaining <= 0 ? 1 : 2;
+			resetGameState();
+			SaveStore.save(gameData);
 			g.soundManager.stopAll();
 			g.playSound((byte)(gameOver == 1 ? 2 : 1), (byte)0);
 			return;
@@ -706,6 +770,12 @@ public final class PokerCanvas extends Canvas implements Runnable
 			drawCard(g, bot.holeCards[dealerSeat2].getValue(1), 56, 130, 24, 30, true);
 			drawCard(g, bot.holeCards[dealerSeat2].getValue(2), 84, 130, 24, 30, true);
 		}
+		ConnectionState2 face = gs.getSlot(dealerSeat2).snapshot;
+		if (face.cache.image == null)
+		{
+			arrangeHand(face);
+		}
+		face.cache.drawTo(g, 118, 124, -1, -1, 0, 0);
 		drawBytesText(g, speech, (byte)5, (byte)1, 2, 164, screenWidth - 4, 10, (byte)36);
 		drawBytesText(g, infoText.toBytes(), (byte)7, (byte)1, 2, 176, screenWidth - 4, 20, (byte)36);
 		if (gameOver != 0)
@@ -723,17 +793,109 @@ public final class PokerCanvas extends Canvas implements Runnable
 		}
 		drawButton(g, 7);
 	}
-	public void restoreSnapshot(Graphics2 g) {}
-	public void resetRoundState() {}
-	public void resetTableSeats() {}
+	/** Puts the saved seats, avatars and stacks back on the table startGame has just laid. */
+	public void restoreSnapshot(Graphics2 g)
+	{
+		for (int i = 1; i < 7; i++)
+		{
+			if (bot.gameState.getSlot(i) != null && gameData.saveState.entries[i].sessionCache.priority != 1)
+			{
+				bot.removePlayer(NAMES[i].getBytes());
+			}
+		}
+		for (int i = 0; i < 7; i++)
+		{
+			if (bot.gameState.getSlot(i) != null)
+			{
+				bot.gameState.getSlot(i).setRemaining(gameData.saveState.entries[i].sessionCache.remaining);
+				bot.gameState.getSlot(i).snapshot.copyFrom(gameData.saveState.entries[i].connectionState);
+			}
+		}
+	}
+
+	public void resetRoundState()
+	{
+		choice = -1;
+		revealed = 0;
+		speech = new byte[0];
+	}
+
+	/** A new game on menu 50 seats the default table, or opens the picker for the career. */
+	public void resetTableSeats()
+	{
+		ruleIndex = -1;
+	}
+
 	public void loadImages() {}
 	public void freeImages() {}
-	public void drawLayout(ConnectionState2 c) {}
-	public void arrangeHand(ConnectionState2 c) {}
+	public void drawLayout(ConnectionState2 c)
+	{
+		arrangeHand(c);
+	}
 
+	/**
+	 * Draws the avatar into c.cache from its options: skin (flagB), face (flagC), hair style and
+	 * colour (flagG, flagH), eyes and their colour (flagK, flagL), mouth (flagI), shirt (flagJ),
+	 * beard (flagF), glasses (flagD) and hat (flagE); sessionId 1 wears long hair.
+	 */
+	public void arrangeHand(ConnectionState2 c)
+	{
+		c.cache.createBlank(40, 48);
+		Graphics a = c.cache.graphics;
+		int[] skin = Board.barColors[(c.flagB + 1) % 4], hair = Board.slotColors[(c.flagH + 1) % 7];
+		a.setColor(Palette.COLOR_DEEP_TEAL);
+		a.fillRect(0, 0, 40, 48);
+		a.setColor(Graphics2.packRgb(hair[0], hair[1], hair[2]));
+		if (c.sessionId == 1)
+		{
+			a.fillRect(7, 8, 26, 30);
+		}
+		a.setColor(Graphics2.packRgb(skin[0], skin[1], skin[2]));
+		a.fillArc(10 - c.flagC, 8, 20 + 2 * c.flagC, 28, 0, 360);
+		a.setColor(Graphics2.packRgb(hair[0], hair[1], hair[2]));
+		if (c.flagG >= 0)
+		{
+			a.fillArc(9 - c.flagC, 5 - c.flagG, 22 + 2 * c.flagC, 14 + 2 * c.flagG, 0, 180);
+		}
+		if (c.flagF >= 0)
+		{
+			a.fillArc(11, 24 - 2 * c.flagF, 18, 14 + 2 * c.flagF, 180, 180);
+		}
+		int[] eyes = Board.slotColors[(c.flagL + 1) % 7];
+		a.setColor(Graphics2.packRgb(eyes[0], eyes[1], eyes[2]));
+		a.fillRect(14, 18, 3 + (c.flagK + 1) / 2, 2 + (c.flagK + 1) % 2);
+		a.fillRect(23, 18, 3 + (c.flagK + 1) / 2, 2 + (c.flagK + 1) % 2);
+		if (c.flagD >= 0)
+		{
+			a.drawRect(12, 16, 7, 5 + c.flagD);
+			a.drawRect(21, 16, 7, 5 + c.flagD);
+		}
+		a.setColor(0x800000);
+		a.fillRect(17 - c.flagI / 2, 29, 6 + c.flagI, 2);
+		int[] shirt = Board.slotColors[(c.flagJ + 1) % 7];
+		a.setColor(Graphics2.packRgb(shirt[0], shirt[1], shirt[2]));
+		a.fillRect(4, 38, 32, 10);
+		if (c.flagE >= 0)
+		{
+			int[] hat = Board.slotColors[c.flagE % 7];
+			a.setColor(Graphics2.packRgb(hat[0], hat[1], hat[2]));
+			a.fillRect(8, 2, 24, 6 + c.flagE);
+			a.fillRect(4, 7 + c.flagE, 32, 2);
+		}
+	}
+
+	/** Places the editor's rows and mirrors the avatar's options into Board.styles. */
 	public void applyLayout(ConnectionState2 c)
 	{
-		board.startY = screenHeight - 5;
+		board.startY = screenHeight + 1;
+		int[] style = board.styles[c.sessionId];
+		style[0] = c.flagC;
+		style[2] = c.flagG;
+		style[4] = c.flagK;
+		style[6] = c.flagI;
+		style[8] = c.flagF;
+		style[9] = c.flagD;
+		style[10] = c.flagE;
 	}
 
 	/** The acting seat's speech line. */

@@ -28,11 +28,14 @@ final class Emu
 		engine = get("engine");
 	}
 
-	/** A fresh MIDlet, its own frame thread stopped so that the test runs the frames. */
-	static Emu start() throws Exception
+	/**
+	 * A fresh MIDlet, its own frame thread stopped so that the test runs the frames. Record stores
+	 * live in memory, or with "file" in files that outlast the MIDlet.
+	 */
+	static Emu start(String rms) throws Exception
 	{
 		Object old = MIDletBridge.getCurrentMIDlet();
-		Headless.main(new String[] { "--rms", "memory", "AlveNor.Nazara.RMIDlet" });
+		Headless.main(new String[] { "--rms", rms, "AlveNor.Nazara.RMIDlet" });
 		for (int i = 0; i < 100; i++)
 		{
 			MIDlet m = MIDletBridge.getCurrentMIDlet();
@@ -51,7 +54,12 @@ final class Emu
 	/** Runs the splash sequence, answering the sound prompt with the given soft key. */
 	static Emu toMainMenu(int soundKey) throws Exception
 	{
-		Emu e = start();
+		return toMainMenu(soundKey, "memory");
+	}
+
+	static Emu toMainMenu(int soundKey, String rms) throws Exception
+	{
+		Emu e = start(rms);
 		e.framesUntil("engine.screenState", 1);
 		e.key(soundKey);
 		e.framesUntil("engine.keyState", 2);

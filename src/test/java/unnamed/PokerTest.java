@@ -10,7 +10,7 @@ import org.junit.Test;
 /** Offline Hold'em through the canvas and PokerBot as the MIDlet joins them. */
 public class PokerTest
 {
-	private static int chips(Emu e) throws Exception
+	static int chips(Emu e) throws Exception
 	{
 		int sum = 0;
 		for (int i = 0; i < 7; i++)
@@ -29,7 +29,7 @@ public class PokerTest
 	}
 
 	/** Starts the game on main menu row 0 or 1 with a seeded deck, the stacks set as given. */
-	private static Emu table(int row, int human, int bots) throws Exception
+	static Emu table(int row, int human, int bots) throws Exception
 	{
 		Emu e = Emu.toMainMenu(Emu.SOFT_RIGHT);
 		e.set("engine.random", new Random(7));
@@ -55,7 +55,7 @@ public class PokerTest
 	 * Plays until the given number of hands ended or the game did, the player calling every
 	 * turn; every hand's pots must be paid out whole. Returns the winner lines.
 	 */
-	private static String play(Emu e, int hands) throws Exception
+	static String play(Emu e, int hands) throws Exception
 	{
 		int total = chips(e) + e.i("bot.gameState.score");
 		StringBuffer lines = new StringBuffer();

@@ -13,7 +13,7 @@ public class StartTest
 	@Test
 	public void startRunsLogoSoundPromptIntroAndSplashIntoMainMenu() throws Exception
 	{
-		Emu e = Emu.start();
+		Emu e = Emu.start("memory");
 		assertEquals(0, e.i("engine.screenState"));
 		assertNotNull(e.get("engine.splash.image"));
 		e.framesUntil("engine.screenState", 1);

@@ -1,0 +1,215 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+
+import org.junit.Test;
+
+/** The saved game, the avatar editor and the help pages, across restarts of the MIDlet. */
+public class SaveTest
+{
+	/** Deletes the record stores' files; the emulator keeps its folders. */
+	private static void forget(File f)
+	{
+		File[] files = f.listFiles();
+		for (int i = 0; files != null && i < files.length; i++)
+		{
+			forget(files[i]);
+		}
+		if (f.isFile())
+		{
+			f.delete();
+		}
+	}
+
+	/** A MIDlet on a record store that outlasts it, the first one starting from none. */
+	private static Emu restart(boolean fresh) throws Exception
+	{
+		if (fresh)
+		{
+			forget(new File(System.getProperty("user.home"), ".microemulator"));
+		}
+		return Emu.toMainMenu(Emu.SOFT_RIGHT, "file");
+	}
+
+	private static void exitMidlet(Emu e) throws Exception
+	{
+		e.key(Emu.UP);
+		e.key(Emu.FIRE);
+		e.key(Emu.SOFT_LEFT);
+	}
+
+	private static int[] stacks(Emu e) throws Exception
+	{
+		int[] s = new int[7];
+		for (int i = 0; i < 7; i++)
+		{
+			s[i] = e.get("bot.gameState.slots." + i) == null ? -1 : e.i("bot.gameState.slots." + i + ".remaining");
+		}
+		return s;
+	}
+
+	@Test
+	public void aQuitGameContinuesAfterARestartOrStartsAfresh() throws Exception
+	{
+		Emu e = restart(true);
+		e.key(Emu.DOWN);
+		e.key(Emu.FIRE);
+		e.keys(Emu.RIGHT, 2);
+		e.key(Emu.FIRE);
+		PokerTest.play(e, 4);
+		int[] before = stacks(e);
+		int games = e.i("gameData.stats.0.totalGames");
+		e.key(Emu.SOFT_RIGHT);
+		e.key(Emu.DOWN);
+		e.key(Emu.FIRE);
+		e.key(Emu.SOFT_LEFT);
+		assertEquals(1, e.i("actionCode2"));
+		exitMidlet(e);
+
+		e = restart(false);
+		e.key(Emu.DOWN);
+		e.key(Emu.FIRE);
+		assertEquals("continue or new game", 50, e.i("actionCode2"));
+		e.key(Emu.FIRE);
+		assertEquals(23, e.i("nextScreen"));
+		assertArrayEquals(before, stacks(e));
+		assertEquals("the continued game has dealt its next hand", games + 1, e.i("gameData.stats.0.totalGames"));
+		assertEquals(2, e.i("ruleIndex"));
+
+		e.key(Emu.SOFT_RIGHT);
+		e.key(Emu.DOWN);
+		e.key(Emu.FIRE);
+		e.key(Emu.SOFT_LEFT);
+		e.key(Emu.DOWN);
+		e.key(Emu.FIRE);
+		e.key(Emu.DOWN);
+		e.key(Emu.FIRE);
+		assertEquals("a new career picks its table", 24, e.i("nextScreen"));
+		assertEquals(0, e.i("gameData.hasSaveGame"));
+	}
+
+	@Test
+	public void theEditedAvatarSitsAtTheTableAndOutlastsARestart() throws Exception
+	{
+		Emu e = restart(true);
+		e.keys(Emu.DOWN, 3);
+		e.key(Emu.FIRE);
+		assertEquals(28, e.i("nextScreen"));
+		assertEquals(41, e.i("actionCode2"));
+		e.key(Emu.RIGHT);
+		assertEquals("the other gender", 42, e.i("actionCode2"));
+		assertEquals(1, e.i("dealerBadge.sessionId"));
+		e.keys(Emu.DOWN, 2);
+		e.key(Emu.LEFT);
+		assertEquals("face wraps below its first style", 2, e.i("dealerBadge.flagC"));
+		e.key(Emu.RIGHT);
+		assertEquals(0, e.i("dealerBadge.flagC"));
+		e.key(Emu.DOWN);
+		e.keys(Emu.RIGHT, 4);
+		assertEquals("skin steps round to where it began", -1, e.i("dealerBadge.flagB"));
+		e.key(Emu.RIGHT);
+		e.key(Emu.UP);
+		e.key(Emu.UP);
+		e.key(Emu.LEFT);
+		assertEquals("the other column set", 44, e.i("actionCode2"));
+		e.key(Emu.DOWN);
+		e.key(Emu.RIGHT);
+		e.key(Emu.SOFT_LEFT);
+		assertEquals(1, e.i("actionCode2"));
+		assertEquals(1, e.i("gameData.brain.sessionId"));
+		assertEquals(0, e.i("gameData.brain.flagB"));
+		assertEquals(0, e.i("gameData.brain.flagF"));
+
+		e.key(Emu.FIRE);
+		assertEquals(23, e.i("nextScreen"));
+		assertEquals(0, e.i("bot.gameState.slots.0.snapshot.flagF"));
+		e.frames(1);
+		assertEquals(40, ((Number)Emu.call(e.get("bot.gameState.slots.0.snapshot.cache"), "getWidth")).intValue());
+		e.key(Emu.SOFT_RIGHT);
+		e.key(Emu.DOWN);
+		e.key(Emu.FIRE);
+		e.key(Emu.SOFT_LEFT);
+		exitMidlet(e);
+
+		e = restart(false);
+		assertEquals(0, e.i("gameData.brain.flagF"));
+		e.keys(Emu.DOWN, 3);
+		e.key(Emu.FIRE);
+		e.keys(Emu.DOWN, 3);
+		e.key(Emu.RIGHT);
+		assertEquals(1, e.i("dealerBadge.flagB"));
+		e.key(Emu.SOFT_RIGHT);
+		assertEquals("back discards the edit", 0, e.i("gameData.brain.flagB"));
+	}
+
+	@Test
+	public void helpTopicsAndTheAboutPageScrollToTheirEnds() throws Exception
+	{
+		Emu e = Emu.toMainMenu(Emu.SOFT_RIGHT);
+		int[][] pages = { { 5, 0, 0, 30 }, { 5, 1, 1, 10 }, { 6, -1, 4, 27 } };
+		for (int i = 0; i < pages.length; i++)
+		{
+			e.keys(Emu.DOWN, pages[i][0]);
+			e.key(Emu.FIRE);
+			if (pages[i][1] >= 0)
+			{
+				e.keys(Emu.DOWN, pages[i][1]);
+				e.key(Emu.FIRE);
+			}
+			assertEquals(pages[i][1] < 0 ? 102 : 101, e.i("nextScreen"));
+			assertEquals(pages[i][2], e.i("currentPlayer"));
+			e.keys(Emu.DOWN, 40);
+			assertEquals(pages[i][3], e.i("betAmount"));
+			e.keys(Emu.UP, 40);
+			assertEquals(0, e.i("betAmount"));
+			e.key(Emu.SOFT_RIGHT);
+			if (pages[i][1] >= 0)
+			{
+				assertEquals("back to the topics", 48, e.i("actionCode2"));
+				e.key(Emu.SOFT_RIGHT);
+			}
+			assertEquals(1, e.i("actionCode2"));
+		}
+	}
+
+	@Test
+	public void theSavedGameReadsBackAsWritten() throws Exception
+	{
+		GameState2 game = new GameState2();
+		game.brain.set(1, 2, 1, 0, -1, 3, 4, 2, 5, 1, 0, 1);
+		game.hasSaveGame = 11;
+		game.stats[0].totalGames = 9;
+		game.stats[0].totalWins = 4;
+		game.saveState.header.level = 5;
+		ChunkBuffer seat = game.saveState.entries[2].sessionCache;
+		seat.attach("DOC".getBytes(), null);
+		seat.setRemaining(1234);
+		seat.priority = 1;
+		game.saveState.entries[2].connectionState.set(0, 1, 2, 1, 0, 1, 2, 3, 4, 0, 1, 1);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		game.write(new DataOutputStream(out));
+
+		GameState2 back = new GameState2();
+		back.read(new DataInputStream(new ByteArrayInputStream(out.toByteArray())));
+		assertEquals(11, back.hasSaveGame);
+		assertEquals(1, back.brain.isSameAs(game.brain));
+		assertEquals(9, back.stats[0].totalGames);
+		assertEquals(4, back.stats[0].totalWins);
+		assertEquals(5, back.saveState.header.level);
+		ChunkBuffer read = back.saveState.entries[2].sessionCache;
+		assertEquals(1234, read.remaining);
+		assertEquals(1, read.priority);
+		assertEquals("DOC", new String(read.buffer, 0, 3));
+		assertEquals(1, back.saveState.entries[2].connectionState.isSameAs(game.saveState.entries[2].connectionState));
+		ByteArrayOutputStream again = new ByteArrayOutputStream();
+		back.write(new DataOutputStream(again));
+		assertArrayEquals(out.toByteArray(), again.toByteArray());
+	}
+}
