@@ -417,7 +417,7 @@ public final class Board implements Palette {
                case 51:
                   this.screen.nextScreen = this.screen.savedScreen;
                   if (this.screen.battleState.spareFlag == 0 && this.screen.battleState.spareState == 1) {
-                     this.screen.dimmed = this.screen.blindPosted;
+                     this.screen.sceneId = this.screen.blindPosted;
                   }
 
                   this.screen.actionY = this.screen.actionType;
@@ -895,7 +895,7 @@ public final class Board implements Palette {
                   this.screen.battleState.onLobbyResponse(graphics2);
                   this.screen.handleAction2(graphics2);
                   this.screen.nextScreen = 127;
-                  this.screen.dimmed = 0;
+                  this.screen.sceneId = 0;
                   this.screen.buttonPanel.setup(graphics2, 117, 80, (byte)0, (byte)0, (byte)1, this.screen.chatBox.toBytes(), 8, (byte)1);
                   this.screen.chatPanel.setup(graphics2, 135, 80, (byte)4, (byte)1, (byte)0, this.screen.balanceBox.toBytes(), 8, (byte)1, (byte)0, (byte)1);
                   this.screen.showPassword = 1;
@@ -1063,7 +1063,7 @@ public final class Board implements Palette {
                case 0:
                   this.screen.nextScreen = this.screen.savedScreen;
                   if (this.screen.battleState.spareFlag == 0 && this.screen.battleState.spareState == 1) {
-                     this.screen.dimmed = this.screen.blindPosted;
+                     this.screen.sceneId = this.screen.blindPosted;
                   }
 
                   this.screen.actionY = this.screen.actionType;
@@ -1075,7 +1075,7 @@ public final class Board implements Palette {
                   this.screen.aimFlag = 0;
                   this.screen.battleState.spareMode = 1;
                   this.screen.nextScreen = 127;
-                  this.screen.dimmed = 10;
+                  this.screen.sceneId = 10;
                   this.screen.battleState.spareCount = 0;
                   this.screen.buddyCursor = 0;
                   this.mode = 0;
@@ -1084,7 +1084,7 @@ public final class Board implements Palette {
                   this.screen.aimFlag = 0;
                   this.screen.battleState.spareMode = 1;
                   this.screen.nextScreen = 127;
-                  this.screen.dimmed = 8;
+                  this.screen.sceneId = 8;
                   this.screen.battleState.flagY = 1;
                   this.screen.battleState.flagZ = 0;
                   this.screen.battleState.networkClient.disconnect();
@@ -1092,7 +1092,7 @@ public final class Board implements Palette {
                   break;
                case 3:
                   this.screen.nextScreen = 127;
-                  this.screen.dimmed = 14;
+                  this.screen.sceneId = 14;
                   this.screen.chatPanel2.setup(graphics2, 117, 80, (byte)0, (byte)0, (byte)1, "".getBytes(), 8, (byte)1);
                   this.screen.aimFlag = 0;
                   break;
@@ -1107,10 +1107,12 @@ public final class Board implements Palette {
                case 6:
                   this.screen.actionX = 5;
                   this.screen.returnScreen = this.screen.nextScreen;
+                  this.screen.nextScreen = 5;
                   break;
                case 7:
                   this.screen.actionX = 6;
                   this.screen.returnScreen = this.screen.nextScreen;
+                  this.screen.nextScreen = 5;
                   break;
                default:
                }
@@ -1150,7 +1152,7 @@ public final class Board implements Palette {
             switch(this.selected) {
             case 0:
                graphics2.game.nextScreen = 127;
-               graphics2.game.dimmed = 7;
+               graphics2.game.sceneId = 7;
                graphics2.game.battleState.tableMode = 1;
                this.mode = 0;
                graphics2.game.betMode = 0;
@@ -1164,7 +1166,7 @@ public final class Board implements Palette {
                break;
             case 1:
                graphics2.game.nextScreen = 127;
-               graphics2.game.dimmed = 7;
+               graphics2.game.sceneId = 7;
                graphics2.game.battleState.tableMode = 0;
                this.mode = 0;
                graphics2.game.betMode = 0;
@@ -1178,14 +1180,14 @@ public final class Board implements Palette {
             case 2:
                this.screen.battleState.spareMode = 2;
                graphics2.game.nextScreen = 127;
-               graphics2.game.dimmed = 10;
+               graphics2.game.sceneId = 10;
                graphics2.game.battleState.spareCount = 0;
                this.mode = 0;
                return;
             case 3:
                this.screen.battleState.spareMode = 2;
                graphics2.game.nextScreen = 127;
-               graphics2.game.dimmed = 8;
+               graphics2.game.sceneId = 8;
                graphics2.game.battleState.flagY = 1;
                graphics2.game.battleState.flagZ = 0;
                this.screen.battleState.networkClient.disconnect();
@@ -1193,7 +1195,7 @@ public final class Board implements Palette {
                return;
             case 4:
                graphics2.game.nextScreen = 127;
-               graphics2.game.dimmed = 16;
+               graphics2.game.sceneId = 16;
                graphics2.game.battleState.subState = 2;
                // Adds two menu entries to battleState.menu: a fixed one, then one named from the
                // chatBox text.

@@ -289,8 +289,11 @@ public final class MultiTapField implements Palette
 			if ( this.underlined  ==  1 )
 			{
 				Graphics2.drawFrame(Screen.graphics, textRect, 0, 16777215, (byte)2 );
-				handleKey(g);
 			}
+		}
+		if ( this.underlined  ==  1 )
+		{
+			handleKey(g);
 		}
 	}
 	

@@ -34,8 +34,8 @@ public final class PokerCanvas extends Canvas implements Runnable
 	public int screenWidth, screenHeight, panelWidth, savedWidth;
 	public int active, activeSeat, dealerSeat2, dealtCards, okFlag, actionCode, fireFlag, hasMoved, rebuyFlag;
 	public int actionType, nextScreen, actionCode2, cardIndex, savedScreen, actionX, actionY, actionId, dealerSeat;
-	public int aimFlag, dimmed, blindPosted, timeoutCount, showPassword, currentPlayer, betAmount, returnScreen;
-	public int playerIndex, buddyCursor, betMode, bet, moveCount, sceneId, scrollIndex, subState, screenState;
+	public int aimFlag, sceneId, messageScene, blindPosted, timeoutCount, showPassword, currentPlayer, betAmount, returnScreen;
+	public int playerIndex, buddyCursor, betMode, bet, moveCount, scrollIndex, screenState;
 	public int cursorIndex, loginState, tableFlag, dirty, pageIndex, menuActive;
 	public int[] maxScroll = new int[5];
 
@@ -43,7 +43,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	public ConnectionState gameState2;
 	public ByteText infoText = new ByteText();
 	public ConnectionState2 leftNode, bottomSeatPanel, centerPanel, centerSprite;
-	public ConnectionState2 dealerBadge, chatPanel3 = new ConnectionState2(), connection = new ConnectionState2();
+	public ConnectionState2 dealerBadge, chatPanel3 = new ConnectionState2(), connection;
 	public StateSnapshot snapshot = new StateSnapshot();
 	public ByteText chatBox = new ByteText(), balanceBox = new ByteText(), actionSource = new ByteText();
 	public MultiTapField buttonPanel = new MultiTapField(), chatPanel = new MultiTapField(), chatPanel2 = new MultiTapField();
@@ -55,6 +55,10 @@ public final class PokerCanvas extends Canvas implements Runnable
 	public Slot human;
 	public int ruleIndex, revealed, waitFrames, choice, raiseAmount, gameOver;
 	public byte[] speech = new byte[0];
+	/** The online message box's text (scene 9). */
+	public String message = "";
+	private static final String[] STAKES = { "NO LIMIT $5/$10", "NO LIMIT $10/$20", "NO LIMIT $25/$50", "NO LIMIT $100/$200",
+		"LIMIT $5/$10", "LIMIT $10/$20", "LIMIT $25/$50", "LIMIT $100/$200" };
 	private static final String[] NAMES = { "YOU", "ACE", "DOC", "SLIM", "LUCKY", "DUKE", "RED" };
 
 	public PokerCanvas(RMIDlet midlet)
@@ -197,6 +201,10 @@ public final class PokerCanvas extends Canvas implements Runnable
 	public void updateFrame(Graphics2 g)
 	{
 		cardIndex = Screen.getTime() / 150 % 3;
+		if (actionType == 53)
+		{
+			SessionManager.tick();
+		}
 		switch (nextScreen)
 		{
 			case 0:
@@ -214,6 +222,18 @@ public final class PokerCanvas extends Canvas implements Runnable
 				break;
 			case 24:
 				drawPicker(g);
+				break;
+			case 127:
+				drawOnline(g);
+				break;
+			case 22:
+				if (active == 0)
+				{
+					startOnline();
+				}
+				playOnline(g);
+				drawTable(g);
+				controller.tickTimer();
 				break;
 			case 101:
 			case 102:
@@ -247,11 +267,15 @@ public final class PokerCanvas extends Canvas implements Runnable
 			case 28:
 				board.handleKey(key == 22 ? 15 : key, g);
 				break;
+			case 22:
 			case 23:
 				tableKey(g, key);
 				break;
 			case 24:
 				pickTable(g, key);
+				break;
+			case 127:
+				onlineKey(g, key);
 				break;
 			case 51:
 				if (key == 22 || key == 15)
@@ -278,7 +302,11 @@ public final class PokerCanvas extends Canvas implements Runnable
 					{
 						saveTable();
 					}
-					if (actionX == 1)
+					if (actionX >= 4)
+					{
+						logout(g, actionX >= 6);
+					}
+					else if (actionX == 1)
 					{
 						g.exit();
 					}
@@ -388,11 +416,204 @@ public final class PokerCanvas extends Canvas implements Runnable
 		}
 	}
 
-	public void showMessage(Graphics2 g, String text) {}
-	public void clearDialog(Graphics2 g) {}
-	public void resetView() {}
-	public void leaveTable(Graphics2 g) {}
-	public void refresh() {}
+	/** Opens the online message box (scene 9); select goes on to messageScene. */
+	public void showMessage(Graphics2 g, String text)
+	{
+		message = text;
+		sceneId = 9;
+	}
+
+	public void clearDialog(Graphics2 g)
+	{
+		message = "";
+	}
+
+	public void resetView()
+	{
+		resetRoundState();
+	}
+
+	public void leaveTable(Graphics2 g)
+	{
+		if (bot != null)
+		{
+			bot.endGame();
+			bot = null;
+		}
+		active = 0;
+	}
+
+	/** Called when the room takes this player in: the online table opens. */
+	public void refresh()
+	{
+	}
+
+	/** Leaves the online mode: logs out and returns to the main menu, or quits the MIDlet. */
+	private void logout(Graphics2 g, boolean quit)
+	{
+		leaveTable(g);
+		controller.clearChat();
+		actionType = 0;
+		clockMode = 0;
+		if (quit)
+		{
+			g.exit();
+			return;
+		}
+		setMode(1);
+		g.playSound("title.mid");
+	}
+
+	/**
+	 * The online screens (127): login form, lobby, waiting at a table, table list, name list and
+	 * message box, chosen by sceneId. The session is ticked every frame.
+	 */
+	private void drawOnline(Graphics2 g)
+	{
+		if (sceneId == 3)
+		{
+			controller.inRoom = 1;
+			nextScreen = 22;
+			return;
+		}
+		if (sceneId == 1)
+		{
+			if (actionCode2 != 45 || board.mode == 0)
+			{
+				setMode(45);
+				board.mode = 1;
+			}
+			board.paint(g);
+			return;
+		}
+		drawImageAt(g, 0, 0, screenWidth, screenHeight, 0, Palette.COLOR_DEEP_TEAL, (byte)2);
+		StringBuffer text = new StringBuffer();
+		switch (sceneId)
+		{
+			case 0:
+				drawBytesText(g, (loginState == 1 ? "CONNECTING..." : "LOGIN").getBytes(), (byte)1, (byte)0, 0, 60, screenWidth, 10, (byte)36);
+				drawBytesText(g, "NAME".getBytes(), (byte)4, (byte)1, 10, 118, 70, 10, (byte)9);
+				drawBytesText(g, "PASSWORD".getBytes(), (byte)4, (byte)1, 10, 136, 70, 10, (byte)9);
+				nameField.draw(g);
+				passwordField.draw(g);
+				drawButton(g, 3);
+				break;
+			case 3:
+			case 5:
+				text.append(sceneId == 3 ? "[WAITING FOR PLAYERS [ [" : "[JOINING THE TABLE [ [");
+				for (int i = 0; i < 7; i++)
+				{
+					if (controller.tableState.cells[i].occupied == 1)
+					{
+						text.append(new String(controller.tableState.cells[i].name, 0, Graphics2.cStringLength(controller.tableState.cells[i].name))).append(" [");
+					}
+				}
+				drawText(g, text, (byte)4, (byte)1, 20, 40, screenWidth - 20, 140, (byte)9);
+				break;
+			case 7:
+				drawBytesText(g, "CHOOSE A TABLE".getBytes(), (byte)1, (byte)0, 0, 30, screenWidth, 10, (byte)36);
+				for (int i = 0; i < 8; i++)
+				{
+					drawBytesText(g, STAKES[i].getBytes(), (byte)(i == cursorIndex ? 3 : 4), (byte)(i == cursorIndex ? 0 : 1), 20, 55 + i * 14, screenWidth - 20, 10, (byte)9);
+				}
+				drawButton(g, 3);
+				break;
+			case 8:
+				KeyTables list = controller.lobbyData.store;
+				drawBytesText(g, ("PLAYERS - PAGE " + (pageIndex + 1)).getBytes(), (byte)1, (byte)0, 0, 30, screenWidth, 10, (byte)36);
+				for (int i = 0; list.rounds != null && i < 8 && pageIndex * 8 + i < list.blockSize; i++)
+				{
+					drawBytesText(g, Graphics2.toUpperCase(list.rounds[pageIndex * 8 + i]), (byte)(i == scrollIndex ? 3 : 4), (byte)(i == scrollIndex ? 0 : 1), 20, 55 + i * 14, screenWidth - 20, 10, (byte)9);
+				}
+				break;
+			case 9:
+				drawText(g, text.append(message), (byte)4, (byte)1, 10, 60, screenWidth - 20, 100, (byte)9);
+				drawBytesText(g, (controller.errorCode == 4 ? "YES" : "OK").getBytes(), (byte)3, (byte)0, 4, screenHeight - 14, screenWidth, 13, (byte)33);
+				break;
+			default:
+				drawSpriteAt(g, (short)263, (byte)0, (byte)0, 0, 90, screenWidth, 10, (byte)36);
+				break;
+		}
+		drawButton(g, 7);
+	}
+
+	private void onlineKey(Graphics2 g, int key)
+	{
+		boolean back = key == 22 || (key == 15 && sceneId != 0);
+		switch (sceneId)
+		{
+			case 0:
+				if (key == 16 || key == 17)
+				{
+					nameField.underlined = passwordField.underlined;
+					passwordField.underlined = (byte)(1 - nameField.underlined);
+				}
+				else if ((key == 20 || key == 21) && loginState == 0)
+				{
+					loginState = 1;
+					controller.loginPending = 1;
+					controller.login(g, 0);
+				}
+				else if (key == 22)
+				{
+					logout(g, false);
+				}
+				return;
+			case 1:
+				board.handleKey(key == 22 ? 15 : key, g);
+				return;
+			case 7:
+				if (key == 16 || key == 17)
+				{
+					cursorIndex = (cursorIndex + (key == 16 ? 7 : 1)) % 8;
+				}
+				else if (key == 20 || key == 21)
+				{
+					sceneId = 5;
+					controller.createTable(cursorIndex);
+					return;
+				}
+				break;
+			case 8:
+				if (key == 16 || key == 17)
+				{
+					int count = controller.lobbyData.store.blockSize, at = (pageIndex * 8 + scrollIndex + (key == 16 ? count - 1 : 1)) % Graphics2.max(count, 1);
+					pageIndex = at / 8;
+					scrollIndex = at % 8;
+				}
+				break;
+			case 9:
+				if (key == 20 || key == 21)
+				{
+					loginState = 0;
+					if (controller.errorCode == 4)
+					{
+						loginState = 1;
+						controller.loginPending = 1;
+						controller.login(g, 1);
+						sceneId = 0;
+						return;
+					}
+					sceneId = messageScene == 17 ? 0 : messageScene == 18 ? 7 : messageScene;
+					return;
+				}
+				if (back)
+				{
+					loginState = 0;
+					sceneId = 0;
+				}
+				return;
+		}
+		if (back)
+		{
+			if (sceneId == 3 || sceneId == 5)
+			{
+				logout(g, false);
+				return;
+			}
+			sceneId = 1;
+		}
+	}
 
 	/**
 	 * Opens menu n: the Board is filled with its title and rows from the text table.
@@ -400,7 +621,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	public void setMode(int n)
 	{
 		actionCode2 = n;
-		nextScreen = n < 41 || n > 44 ? 0 : 28;
+		nextScreen = n == 45 ? 127 : n < 41 || n > 44 ? 0 : 28;
 		for (int i = 0; i < MENUS.length; i++)
 		{
 			if (MENUS[i][0] == n)
@@ -434,6 +655,13 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 */
 	public void handleAction2(Graphics2 g)
 	{
+		if (actionType == 53)
+		{
+			loginState = 0;
+			connection = null;
+			snapshot.connectionState.copyFrom(gameData.brain);
+			return;
+		}
 		ruleIndex = -1;
 		if (gameData.hasSaveGame == 11)
 		{
@@ -581,6 +809,99 @@ public final class PokerCanvas extends Canvas implements Runnable
 		waitFrames = autoPlay == 1 ? 1 : 6;
 	}
 
+	/**
+	 * Opens the online table once the room has taken the player in: every occupied seat of the
+	 * room with its chips and avatar, the player at its own seat, the deal anchored where the room
+	 * says.
+	 */
+	private void startOnline()
+	{
+		TableController c = controller;
+		bot = new PokerBot();
+		bot.startGame(this);
+		active = 1;
+		dealerSeat2 = c.tableState.score;
+		human = new Slot((byte)1);
+		for (int i = 0; i < 7; i++)
+		{
+			if (c.tableState.cells[i].occupied == 1)
+			{
+				bot.actAt(i, c.tableState.cells[i].name, i == dealerSeat2 ? human : new Slot((byte)1));
+				ConnectionState2 panel = new ConnectionState2();
+				panel.copyFrom(i == dealerSeat2 ? gameData.brain : c.tableState.cells[i].profile);
+				bot.gameState.getSlot(i).setRemaining(c.tableState.cells[i].chips);
+				bot.gameState.getSlot(i).setSnapshot(panel);
+			}
+		}
+		bot.gameState.lastSlot = c.tableState.height;
+		bot.gameState.mode = (byte)(c.tableState.phase == 1 ? 0 : 1);
+		bot.gameState.setLimits(c.tableState.moveCount, c.tableState.moveCount * 2, c.tableState.moveCount * 4);
+		c.inRoom = 1;
+		infoText.setString(" ");
+		choice = -1;
+	}
+
+	/**
+	 * One step of the online hand: the anchor deals and the others wait for its deal, the player's
+	 * own actions go out with sendBet, and the other seats act as their bets arrive.
+	 */
+	private void playOnline(Graphics2 g)
+	{
+		GameState gs = bot.gameState;
+		TableController c = controller;
+		if (--waitFrames > 0)
+		{
+			return;
+		}
+		if (handOver())
+		{
+			endHand(g);
+			return;
+		}
+		int stage = gs.lastIdx, seat = seatToAct();
+		if ((stage == -2 && c.isMyTurn() == 0 && c.waitingBet == 0) || (stage == -1 && gs.count > 1 && c.isMyTurn() == 0 && c.roundStarted == 0))
+		{
+			return;
+		}
+		if (stage == -1 && gs.count < 2)
+		{
+			gs.lastIdx = c.allInFlag == 1 ? -2 : -1;
+			return;
+		}
+		boolean mine = stage >= 3 && seat == dealerSeat2 && gs.getSlot(seat).isEmpty() == 0;
+		boolean remote = stage >= 3 && seat != dealerSeat2 && gs.getSlot(seat).isEmpty() == 0;
+		if (remote && c.tableState.cells[seat].occupied == 0)
+		{
+			c.tableState.cells[seat].bet = 0;
+			c.actionPending = 1;
+		}
+		if ((mine && choice >= 0) || (remote && c.actionPending == 0))
+		{
+			return;
+		}
+		bot.advance();
+		if (mine)
+		{
+			c.sendBet(gameState2.getCode(), gameState2.aux);
+		}
+		if (remote)
+		{
+			c.actionPending = 0;
+			c.dequeueTurn();
+		}
+		if (stage >= 1 && gs.dirty == 0 && !handOver())
+		{
+			gs.nextSlot();
+			activeSeat = gs.current;
+		}
+		if (gs.lastIdx >= 3 && seatToAct() == dealerSeat2 && gs.getSlot(dealerSeat2).isEmpty() == 0)
+		{
+			choice = 1;
+			raiseAmount = gs.getLimit();
+		}
+		waitFrames = 3;
+	}
+
 	/** The seat that plays next; after a new street PokerBot starts from the blind anchor. */
 	private int seatToAct()
 	{
@@ -649,6 +970,13 @@ public final class PokerCanvas extends Canvas implements Runnable
 			}
 		}
 		gs.finish();
+		choice = -1;
+		waitFrames = 40;
+		gs.lastIdx = active == 1 ? -2 : -1;
+		if (active == 1)
+		{
+			return;
+		}
 		for (int i = 1; i < 7; i++)
 		{
 			if (gs.getState(i) == 1 && gs.getSlot(i).remaining <= 0)
@@ -669,9 +997,6 @@ public final class PokerCanvas extends Canvas implements Runnable
 			g.playSound((byte)(gameOver == 1 ? 2 : 1), (byte)0);
 			return;
 		}
-		gs.lastIdx = -1;
-		choice = -1;
-		waitFrames = 40;
 	}
 
 	/** The player's turn: left and right pick fold, check/call or bet/raise; up and down set a no-limit amount. */
@@ -689,7 +1014,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 		{
 			savedScreen = nextScreen;
 			clockMode = 1;
-			setMode(47);
+			setMode(active == 1 ? 51 : 47);
 		}
 		else if (choice < 0 || seatToAct() != dealerSeat2)
 		{
@@ -918,6 +1243,15 @@ public final class PokerCanvas extends Canvas implements Runnable
 	public void beginUpdate() {}
 	public void endUpdate() {}
 	public void setConnection(ConnectionState2 c) {}
-	public int getFlag(int seat) { return 0; }
-	public int seatOf(int seat) { return seat; }
+	/** 1 when the seat plays at the online table. */
+	public int getFlag(int seat)
+	{
+		return bot != null && active == 1 && bot.gameState.getState(seat) == 1 ? 1 : 0;
+	}
+
+	/** The seat after one that leaves, which takes over the deal. */
+	public int seatOf(int seat)
+	{
+		return bot == null ? seat : bot.gameState.nextOccupied(seat);
+	}
 }

@@ -276,7 +276,7 @@ public final class TableController implements Palette
     {
       controller.resetGameState();
       context.game.showMessage(context, "TABLE NOT FOUND");
-      context.game.nextScreen = 18;
+      context.game.messageScene = 18;
       context.game.sceneId = 9;
       return;
     }
@@ -364,7 +364,7 @@ public final class TableController implements Palette
       case 67:
         context.game.controller.errorCode = 9;
         context.game.showMessage(context, "SORRY, SUBSCRIPTION NOT ALLOWED");
-        context.game.nextScreen = 0;
+        context.game.messageScene = 0;
         context.game.sceneId = 9;
         break;
       case 101:
@@ -374,43 +374,43 @@ public final class TableController implements Palette
       case 102:
         context.game.controller.errorCode = 2;
         context.game.showMessage(context, "USERNAME ALREADY REGISTERED");
-        context.game.nextScreen = 0;
+        context.game.messageScene = 0;
         context.game.sceneId = 9;
         break;
       case 103:
         context.game.controller.errorCode = 5;
         context.game.showMessage(context, "WRONG PASSWORD ENTERED");
-        context.game.nextScreen = 0;
+        context.game.messageScene = 0;
         context.game.sceneId = 9;
         break;
       case 117:
         context.game.controller.errorCode = 8;
         context.game.showMessage(context, "SORRY, SUBSCRIPTION EXPIRED");
-        context.game.nextScreen = 0;
+        context.game.messageScene = 0;
         context.game.sceneId = 9;
         break;
       case 119:
         context.game.controller.errorCode = 6;
         context.game.showMessage(context, "USERNAME SHOULD BE MORE THAN 2 CHARACTERS");
-        context.game.nextScreen = 0;
+        context.game.messageScene = 0;
         context.game.sceneId = 9;
         break;
       case 120:
         context.game.controller.errorCode = 7;
         context.game.showMessage(context, "PASSWORD SHOULD BE MORE THAN 3 CHARACTERS, AND NOT SAME AS USERNAME");
-        context.game.nextScreen = 0;
+        context.game.messageScene = 0;
         context.game.sceneId = 9;
         break;
       case 202:
         context.game.controller.errorCode = 3;
         context.game.showMessage(context, "NETWORK SETUP ERROR");
-        context.game.nextScreen = 0;
+        context.game.messageScene = 0;
         context.game.sceneId = 9;
         break;
       default:
         context.game.controller.errorCode = 10;
         context.game.showMessage(context, "PLEASE EXIT 'ROUNDERS POKER' AND SET THE NETWORK CONNECTIVITY PERMISSIONS, FOR 'ROUNDERS POKER', TO 'ALWAYS ALLOW'.");
-        context.game.nextScreen = 0;
+        context.game.messageScene = 0;
         context.game.sceneId = 9;
         break;
     }
@@ -497,7 +497,7 @@ public final class TableController implements Palette
       context.game.controller.setBuyIn(1000);
     }
     context.game.controller.buyIn = amount;
-    context.game.subState = 127;
+    context.game.nextScreen = 127;
     context.game.sceneId = 1;
   }
 
@@ -589,10 +589,10 @@ public final class TableController implements Palette
         context.game.resetView();
         context.game.clearDialog(context);
         context.game.controller.resetGameState();
-        context.game.subState = 127;
+        context.game.nextScreen = 127;
       }
       context.game.showMessage(context, "NETWORK FAILURE. PLEASE LOGIN  AGAIN.");
-      context.game.nextScreen = 17;
+      context.game.messageScene = 17;
       context.game.sceneId = 9;
     }
   }
@@ -709,7 +709,7 @@ public final class TableController implements Palette
         {
           if(controller.joinedRoom == 1)
           {
-            context.game.nextScreen = 5;
+            context.game.messageScene = 5;
           }
           context.game.sceneId = 5;
         }
@@ -827,7 +827,7 @@ public final class TableController implements Palette
                 controller.inRoom = 1;
                 context.game.refresh();
                 controller.waitingBet = 0;
-                context.game.subState = 22;
+                context.game.nextScreen = 22;
               }
               else
               {
@@ -1034,7 +1034,7 @@ public final class TableController implements Palette
             context.game.controller.setBuyIn(1000);
           }
           context.game.controller.buyIn = amount;
-          context.game.subState = 127;
+          context.game.nextScreen = 127;
           context.game.sceneId = 1;
           Object online;
           if((online = message.get("NumOnline")) != null)
@@ -1684,7 +1684,7 @@ public final class TableController implements Palette
   {
     if(context.game.menuActive == 1)
     {
-      context.game.subState = 127;
+      context.game.nextScreen = 127;
       context.game.sceneId = 8;
     }
     networkClient.disconnect();

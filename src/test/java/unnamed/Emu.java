@@ -95,6 +95,39 @@ final class Emu
 		}
 	}
 
+	/** Runs frames, 20 ms apart so that the network can answer, until path holds value. */
+	void waitFor(String path, int value) throws Exception
+	{
+		for (int i = 0; i < 500 && i(path) != value; i++)
+		{
+			frames(1);
+			Thread.sleep(20);
+		}
+		if (i(path) != value)
+		{
+			throw new AssertionError(path + " never became " + value + ", it is " + i(path));
+		}
+	}
+
+	/** Types text on the keypad, several presses a letter (multi-tap), with the pause that commits it. */
+	void type(String text) throws Exception
+	{
+		String[] pads = { " 0", "1", "ABC2", "DEF3", "GHI4", "JKL5", "MNO6", "PQRS7", "TUV8", "WXYZ9" };
+		for (int c = 0; c < text.length(); c++)
+		{
+			for (int k = 0; k < 10; k++)
+			{
+				int presses = pads[k].indexOf(text.charAt(c)) + 1;
+				for (int i = 0; i < presses; i++)
+				{
+					call(canvas, "keyPressed", new Integer('0' + k));
+					frames(1);
+				}
+			}
+			frames(10);
+		}
+	}
+
 	/** Presses a device key and runs one frame. */
 	void key(int keyCode) throws Exception
 	{
