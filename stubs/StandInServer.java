@@ -295,6 +295,12 @@ public class StandInServer {
         r.put(COUNT, room.actors.size());
         r.put(ACTORS, actors.toArray(new String[0]));
         r.put(ACTOR_NR, s.actorNr);
+        // Poll settings for the seated player: every half second, so that a local table plays briskly.
+        Map<String, Object> poll = event(53, null, null);
+        poll.put("PollFreq", 500);
+        poll.put("PollIdle", -1);
+        poll.put("PollMult", -1);
+        s.events.add(poll);
         return OK;
     }
 

@@ -216,10 +216,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 				drawSpriteAt(g, (short)95, (byte)3, (byte)0, 4, screenHeight - 14, screenWidth, 13, (byte)33);
 				drawSpriteAt(g, (short)96, (byte)3, (byte)0, screenWidth - 18, screenHeight - 14, screenWidth, 13, (byte)33);
 				break;
-			case 23:
-				playTable(g);
-				drawTable(g);
-				break;
+
 			case 24:
 				drawPicker(g);
 				break;
@@ -227,13 +224,21 @@ public final class PokerCanvas extends Canvas implements Runnable
 				drawOnline(g);
 				break;
 			case 22:
-				if (active == 0)
+			case 23:
+				// PokerBot opens screen 23 at every deal; an online table keeps playing online.
+				if (nextScreen == 22 && active == 0)
 				{
 					startOnline();
 				}
-				playOnline(g);
+				if (active == 1)
+				{
+					playOnline(g);
+					drawTable(g);
+					controller.tickTimer();
+					break;
+				}
+				playTable(g);
 				drawTable(g);
-				controller.tickTimer();
 				break;
 			case 101:
 			case 102:
@@ -810,9 +815,9 @@ public final class PokerCanvas extends Canvas implements Runnable
 	}
 
 	/**
-	 * Opens the online table once the room has taken the player in: every occupied seat of the
-	 * room with its chips and avatar, the player at its own seat, the deal anchored where the room
-	 * says.
+	 * Opens the online table once the room has taken the player in: the player at its own seat and,
+	 * for a player the room let in, the seats in play with their chips and avatars; the deal is
+	 * anchored where the room says. Players who come later are seated by PokerBot between hands.
 	 */
 	private void startOnline()
 	{
@@ -824,7 +829,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 		human = new Slot((byte)1);
 		for (int i = 0; i < 7; i++)
 		{
-			if (c.tableState.cells[i].occupied == 1)
+			if (i == dealerSeat2 || (sceneId != 3 && TableController.testMaskBit(i, c.seatMask) == 1))
 			{
 				bot.actAt(i, c.tableState.cells[i].name, i == dealerSeat2 ? human : new Slot((byte)1));
 				ConnectionState2 panel = new ConnectionState2();

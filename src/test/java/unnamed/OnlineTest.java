@@ -140,4 +140,81 @@ public class OnlineTest
 		assertEquals(1, e.i("bot.gameState.count"));
 		assertEquals(1000, e.i("bot.gameState.slots.0.remaining"));
 	}
+
+	private static int[] stacks(Emu e) throws Exception
+	{
+		int[] s = new int[7];
+		for (int i = 0; i < 7; i++)
+		{
+			s[i] = e.get("bot.gameState.slots." + i) == null ? -1 : e.i("bot.gameState.slots." + i + ".remaining");
+		}
+		return s;
+	}
+
+	/** Runs both MIDlets, the player whose turn it is pressing the given key then select, until done holds. */
+	private static void play(Emu a, Emu b, int key, String done) throws Exception
+	{
+		Emu[] both = { a, b };
+		for (int f = 0; f < 1500 && !(a.i(done) == 1 && b.i(done) == 1); f++)
+		{
+			for (int i = 0; i < 2; i++)
+			{
+				if (both[i].i("choice") >= 0)
+				{
+					both[i].key(key);
+					both[i].key(Emu.FIRE);
+				}
+				both[i].frames(1);
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	@Test
+	public void twoPlayersShareATableAndAHandAndSeeOneLeave() throws Exception
+	{
+		Emu a = newPlayer("HANK");
+		a.key(Emu.FIRE);
+		a.keys(Emu.DOWN, 5);
+		a.key(Emu.FIRE);
+		a.waitFor("nextScreen", 22);
+		Emu b = newPlayer("IVY");
+		b.key(Emu.FIRE);
+		b.keys(Emu.DOWN, 5);
+		b.key(Emu.FIRE);
+		for (int f = 0; f < 1000 && !(b.i("nextScreen") == 22 && b.get("bot") != null && b.i("bot.gameState.lastIdx") >= 1 && a.i("bot.gameState.lastIdx") >= 1); f++)
+		{
+			a.frames(1);
+			b.frames(1);
+			Thread.sleep(10);
+		}
+		assertEquals("the second player sees the first", "HANK", new String((byte[])Emu.call(b.get("bot.gameState"), "getSlotData", new Integer(0)), 0, 4));
+		assertEquals(1, a.i("bot.gameState.slots.1.priority"));
+		for (int c = 0; c < 5; c++)
+		{
+			assertEquals("the same board", a.i("bot.communityCards." + c + ".value"), b.i("bot.communityCards." + c + ".value"));
+		}
+		play(a, b, Emu.RIGHT, "hasMoved");
+		assertEquals("each bet reached the other", new String((byte[])Emu.call(a.get("infoText"), "toBytes")), new String((byte[])Emu.call(b.get("infoText"), "toBytes")));
+		for (int f = 0; f < 200 && (a.i("bot.gameState.lastIdx") != -2 || b.i("bot.gameState.lastIdx") != -2); f++)
+		{
+			a.frames(a.i("bot.gameState.lastIdx") == -2 ? 0 : 1);
+			b.frames(b.i("bot.gameState.lastIdx") == -2 ? 0 : 1);
+		}
+		assertArrayEquals("the pot went to the same winner", stacks(a), stacks(b));
+		assertEquals(2000, stacks(a)[0] + stacks(a)[1]);
+
+		a.key(Emu.SOFT_RIGHT);
+		assertEquals(51, a.i("actionCode2"));
+		a.keys(Emu.DOWN, 6);
+		a.key(Emu.FIRE);
+		a.key(Emu.SOFT_LEFT);
+		assertEquals(1, a.i("actionCode2"));
+		for (int f = 0; f < 500 && b.i("controller.tableState.elapsed.count") == 0; f++)
+		{
+			b.frames(1);
+			Thread.sleep(20);
+		}
+		assertTrue(new String((byte[])b.get("controller.tableState.elapsed.messages.0")).startsWith("HANK HAS QUIT"));
+	}
 }

@@ -59,11 +59,13 @@ public class SaveTest
 	public void aQuitGameContinuesAfterARestartOrStartsAfresh() throws Exception
 	{
 		Emu e = restart(true);
+		e.set("engine.random", new java.util.Random(5));
 		e.key(Emu.DOWN);
 		e.key(Emu.FIRE);
 		e.keys(Emu.RIGHT, 2);
 		e.key(Emu.FIRE);
 		PokerTest.play(e, 4);
+		assertEquals(0, e.i("gameOver"));
 		int[] before = stacks(e);
 		int games = e.i("gameData.stats.0.totalGames");
 		e.key(Emu.SOFT_RIGHT);
