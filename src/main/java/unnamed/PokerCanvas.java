@@ -50,7 +50,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	public MultiTapField nameField = buttonPanel, passwordField = chatPanel;
 	public SpriteImage infoPanel = new SpriteImage();
 
-	/** The offline table: the hand runner, the human's slot, the picked rule and the turn's state. */
+	/** The table (offline, or online with active 1): the hand runner, the player's slot, the picked rule and the turn's state. */
 	public PokerBot bot;
 	public Slot human;
 	public int ruleIndex, revealed, waitFrames, choice, raiseAmount, gameOver;
@@ -795,23 +795,39 @@ public final class PokerCanvas extends Canvas implements Runnable
 			endHand(g);
 			return;
 		}
-		if (gs.lastIdx >= 3 && seatToAct() == dealerSeat2 && gs.getSlot(dealerSeat2).isEmpty() == 0 && choice >= 0)
+		if (playersTurn() && choice >= 0)
 		{
 			return;
 		}
 		int stage = gs.lastIdx;
 		bot.advance();
+		passTurn(stage, autoPlay == 1 ? 1 : 6);
+	}
+
+	/** True when the player's own seat acts next and has chips to act with. */
+	private boolean playersTurn()
+	{
+		return bot.gameState.lastIdx >= 3 && seatToAct() == dealerSeat2 && bot.gameState.getSlot(dealerSeat2).isEmpty() == 0;
+	}
+
+	/**
+	 * After an advance that posted a blind or played an action, the turn passes on (a new street
+	 * starts from the anchor by itself); the player's turn readies its choice.
+	 */
+	private void passTurn(int stage, int wait)
+	{
+		GameState gs = bot.gameState;
 		if (stage >= 1 && gs.dirty == 0 && !handOver())
 		{
 			gs.nextSlot();
 			activeSeat = gs.current;
 		}
-		if (gs.lastIdx >= 3 && seatToAct() == dealerSeat2 && gs.getSlot(dealerSeat2).isEmpty() == 0)
+		if (playersTurn())
 		{
 			choice = 1;
 			raiseAmount = gs.getLimit();
 		}
-		waitFrames = autoPlay == 1 ? 1 : 6;
+		waitFrames = wait;
 	}
 
 	/**
@@ -873,7 +889,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 			gs.lastIdx = c.allInFlag == 1 ? -2 : -1;
 			return;
 		}
-		boolean mine = stage >= 3 && seat == dealerSeat2 && gs.getSlot(seat).isEmpty() == 0;
+		boolean mine = playersTurn();
 		boolean remote = stage >= 3 && seat != dealerSeat2 && gs.getSlot(seat).isEmpty() == 0;
 		if (remote && c.tableState.cells[seat].occupied == 0)
 		{
@@ -894,17 +910,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 			c.actionPending = 0;
 			c.dequeueTurn();
 		}
-		if (stage >= 1 && gs.dirty == 0 && !handOver())
-		{
-			gs.nextSlot();
-			activeSeat = gs.current;
-		}
-		if (gs.lastIdx >= 3 && seatToAct() == dealerSeat2 && gs.getSlot(dealerSeat2).isEmpty() == 0)
-		{
-			choice = 1;
-			raiseAmount = gs.getLimit();
-		}
-		waitFrames = 3;
+		passTurn(stage, 3);
 	}
 
 	/** The seat that plays next; after a new street PokerBot starts from the blind anchor. */
