@@ -212,11 +212,10 @@ public final class PokerCanvas extends Canvas implements Runnable
 				break;
 			case 5:
 				drawImageAt(g, 0, 0, screenWidth, screenHeight, 0, Palette.COLOR_DEEP_TEAL, (byte)2);
-				drawBytesText(g, (actionX == 1 ? "EXIT GAME?" : "QUIT TO MENU?").getBytes(), (byte)3, (byte)0, 0, screenHeight / 2 - 5, screenWidth, 10, (byte)36);
+				drawBytesText(g, (actionX == 1 || actionX >= 6 ? "EXIT GAME?" : actionX >= 4 ? "LOG OUT?" : "QUIT TO MENU?").getBytes(), (byte)3, (byte)0, 0, screenHeight / 2 - 5, screenWidth, 10, (byte)36);
 				drawSpriteAt(g, (short)95, (byte)3, (byte)0, 4, screenHeight - 14, screenWidth, 13, (byte)33);
 				drawSpriteAt(g, (short)96, (byte)3, (byte)0, screenWidth - 18, screenHeight - 14, screenWidth, 13, (byte)33);
 				break;
-
 			case 24:
 				drawPicker(g);
 				break;
@@ -303,7 +302,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 			case 5:
 				if (key == 20 || key == 21)
 				{
-					if (bot != null && gameOver == 0 && savedScreen == 23)
+					if (bot != null && active == 0 && gameOver == 0 && savedScreen == 23)
 					{
 						saveTable();
 					}
@@ -448,7 +447,10 @@ public final class PokerCanvas extends Canvas implements Runnable
 		active = 0;
 	}
 
-	/** Called when the room takes this player in: the online table opens. */
+	/**
+	 * Called on the network thread when the room takes this player in; TableController then opens
+	 * screen 22, whose first frame seats the table (startOnline) on the frame thread.
+	 */
 	public void refresh()
 	{
 	}
