@@ -20,7 +20,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 * Per menu code: title text index and row count; the rows are the text indices after the
 	 * title.
 	 */
-	private static final int[][] MENUS = { { 1, 100, 8 }, { 49, 110, 2 }, { 48, 120, 2 }, { 47, 130, 5 }, { 50, 140, 2 },
+	private static final int[][] MENUS = { { 1, 100, 8 }, { 49, 110, 2 }, { 48, 120, 2 }, { 47, 130, 7 }, { 50, 140, 2 },
 		{ 45, 150, 8 }, { 51, 160, 8 }, { 41, 170, 10 }, { 42, 170, 10 }, { 43, 181, 5 }, { 44, 181, 5 } };
 
 	public Thread gameThread;
