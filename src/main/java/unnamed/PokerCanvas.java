@@ -902,7 +902,10 @@ public final class PokerCanvas extends Canvas implements Runnable
 		{
 			return;
 		}
+		// Stage -2 clears roundStarted; a deal that came in before it still counts.
+		byte dealt = c.roundStarted;
 		bot.advance();
+		c.roundStarted = stage == -2 ? dealt : c.roundStarted;
 		if (mine)
 		{
 			c.sendBet(gameState2.getCode(), gameState2.aux);
@@ -988,6 +991,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 		gs.lastIdx = active == 1 ? -2 : -1;
 		if (active == 1)
 		{
+			controller.roundStarted = 0;
 			return;
 		}
 		for (int i = 1; i < 7; i++)
