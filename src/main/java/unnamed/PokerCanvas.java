@@ -52,6 +52,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 
 	/** The table (offline, or online with active 1): the hand runner, the player's slot, the picked rule and the turn's state. */
 	public PokerBot bot;
+	public GameState rules = new GameState();
 	public Slot human;
 	public int ruleIndex, revealed, waitFrames, choice, raiseAmount, gameOver;
 	public byte[] speech = new byte[0];
@@ -74,6 +75,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 		engine.midlet = midlet;
 		midlet.engine = engine;
 		gameData = new GameState2();
+		rules.initRules();
 		battleState = controller = new TableController(midlet);
 		midlet.started = true;
 		engine.handleKey((byte)0, (byte)0);
@@ -688,15 +690,10 @@ public final class PokerCanvas extends Canvas implements Runnable
 	{
 		if (actionType == 52 && ruleIndex < 0)
 		{
-			bot = new PokerBot();
-			bot.startGame(this);
-			bot.gameState.initRules();
 			ruleIndex = 0;
 			nextScreen = 24;
 			return;
 		}
-		GameState rules = new GameState();
-		rules.initRules();
 		ScoreInfo rule = ruleIndex < 0 ? null : rules.getRule(ruleIndex);
 		int bots = rule == null || rule.boardId == 0 ? 4 : rule.boardId;
 		int blind = rule == null || rule.hashValue == 0 ? 5 : rule.hashValue;
@@ -760,7 +757,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 
 	private void drawPicker(Graphics2 g)
 	{
-		ScoreInfo rule = bot.gameState.getRule(ruleIndex);
+		ScoreInfo rule = rules.getRule(ruleIndex);
 		drawImageAt(g, 0, 0, screenWidth, screenHeight, 0, Palette.COLOR_DEEP_TEAL, (byte)2);
 		drawBytesText(g, "CHOOSE A TABLE".getBytes(), (byte)1, (byte)0, 0, 45, screenWidth, 10, (byte)36);
 		drawSpriteAt(g, rule.modifier, (byte)3, (byte)0, 0, 75, screenWidth, 10, (byte)36);
