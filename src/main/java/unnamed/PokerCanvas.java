@@ -318,11 +318,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 					}
 					else
 					{
-						if (bot != null)
-						{
-							bot.endGame();
-							bot = null;
-						}
+						leaveTable(g);
 						clockMode = 0;
 						actionType = 0;
 						setMode(1);
