@@ -142,7 +142,7 @@ public final class Board implements Palette {
                this.screen.drawSpriteAt(graphics2, this.items[index], (byte)1, (byte)0, 35, this.top + row * (this.rowHeight + this.gap) + 2, graphics2.screenWidth, 20, this.fontId);
                if (this.screen.actionCode2 == 49) {
                   if (index == 0) {
-                     // blind has two entries, so dealerBlind and musicEnabled must be 0 or 1. The
+                     // blind has two entries, so dealerBlind and optSounds must be 0 or 1. The
                      // toggles on keys 18 and 19 only ever write 0 or 1.
                      this.screen.drawBytesText(graphics2, blind[this.screen.dealerBlind].getBytes(), (byte)1, (byte)0, 134, this.top + row * (this.rowHeight + this.gap) + 2, graphics2.screenWidth, 20, this.fontId);
                   } else {
@@ -458,7 +458,7 @@ public final class Board implements Palette {
                switch(this.selected) {
                case 0:
                   // Turning dealerBlind off stops sound at once, and turning it on starts
-                  // title.mid. musicEnabled only flips the stored flag.
+                  // title.mid. optSounds does the same for the music alone.
                   this.screen.dealerBlind = (byte)(this.screen.dealerBlind == 0 ? 1 : 0);
                   if (this.screen.dealerBlind == 0) {
                      graphics2.soundManager.stopAll();
@@ -468,6 +468,7 @@ public final class Board implements Palette {
                   break;
                case 1:
                   this.screen.gameData.optSounds = (byte)(this.screen.gameData.optSounds == 0 ? 1 : 0);
+                  graphics2.playSound("title.mid");
                }
                break;
             }
@@ -685,6 +686,7 @@ public final class Board implements Palette {
                   break;
                case 1:
                   this.screen.gameData.optSounds = (byte)(this.screen.gameData.optSounds == 0 ? 1 : 0);
+                  graphics2.playSound("title.mid");
                }
                break;
             }
@@ -1047,6 +1049,7 @@ public final class Board implements Palette {
                switch(this.selected) {
                case 0:
                   graphics2.soundManager.stopAll();
+                  this.screen.actionType = this.screen.ruleIndex < 0 ? 51 : 52;
                   this.screen.startGame();
                   this.screen.restoreSnapshot(graphics2);
                   break;

@@ -66,8 +66,8 @@ public final class ConnectionState implements Palette {
 
     public final void fold(int toCall) { setCount(toCall); }
 
-    // No setter moves a whole stack, so allIn folds; BettingStrategy calls it only for hands without a pair.
-    public final void allIn(int toCall) { reset(toCall); }
+    // A raise larger than any stack; GameState.draw caps it at the seat's stack through clampToChunk.
+    public final void allIn(int toCall) { raise(Integer.MAX_VALUE >> 1, toCall); }
 
     public final byte isIdle() {
         return state == 0 ? (byte) 1 : 0;

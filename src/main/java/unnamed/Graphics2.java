@@ -293,7 +293,7 @@ public final class Graphics2 extends unnamed.Screen implements unnamed.Palette
 
 	private void queueSound(byte soundTrack, byte loopSound)
 	{
-		if (game.dealerBlind == 0)
+		if (game.dealerBlind == 0 || game.gameData.optSounds == 0)
 		{
 			return;
 		}

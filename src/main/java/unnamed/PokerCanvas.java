@@ -728,6 +728,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 			seat.setSnapshot(panel);
 		}
 		infoText.setString(" ");
+		resetRoundState();
 		waitFrames = 0;
 		nextScreen = 23;
 	}
@@ -854,7 +855,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 		bot.gameState.setLimits(c.tableState.moveCount, c.tableState.moveCount * 2, c.tableState.moveCount * 4);
 		c.inRoom = 1;
 		infoText.setString(" ");
-		choice = -1;
+		resetRoundState();
 	}
 
 	/**
@@ -938,6 +939,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 		if (hasMoved == 0)
 		{
 			int winner = gs.nextValid(-1);
+			gs.removeRun();
 			gs.getSlot(winner).unread(gs.score);
 			infoText.setBytes(gs.getSlotData(winner));
 			infoText.appendString(" WINS $" + gs.score);
@@ -1087,11 +1089,12 @@ public final class PokerCanvas extends Canvas implements Runnable
 			{
 				drawBytesText(g, ("BET $" + seat.position).getBytes(), (byte)5, (byte)1, 92, y, 50, 10, (byte)9);
 			}
-			if (seat.state == 1 && gs.lastIdx >= 1)
+			RequestStack shown = seat.pendingOps != null ? seat.pendingOps : bot.holeCards[i];
+			if (seat.state == 1 && (gs.lastIdx >= 1 || seat.pendingOps != null))
 			{
 				for (int c = 1; c <= 2; c++)
 				{
-					drawCard(g, bot.holeCards[i].getValue(c), 128 + c * 15, y - 1, 14, 10, hasMoved == 1 || i == dealerSeat2);
+					drawCard(g, shown.getValue(c), 128 + c * 15, y - 1, 14, 10, seat.pendingOps != null || i == dealerSeat2);
 				}
 			}
 		}
@@ -1100,7 +1103,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 			drawCard(g, bot.communityCards[c].value, 23 + c * 27, 82, 24, 30, true);
 		}
 		drawBytesText(g, ("POT $" + gs.score).getBytes(), (byte)1, (byte)0, 0, 116, screenWidth, 10, (byte)36);
-		if (gs.getState(dealerSeat2) == 1 && gs.lastIdx >= 1)
+		if (gs.getState(dealerSeat2) == 1 && (gs.lastIdx >= 1 || gs.getSlot(dealerSeat2).pendingOps != null))
 		{
 			drawCard(g, bot.holeCards[dealerSeat2].getValue(1), 56, 130, 24, 30, true);
 			drawCard(g, bot.holeCards[dealerSeat2].getValue(2), 84, 130, 24, 30, true);

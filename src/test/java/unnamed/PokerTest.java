@@ -28,6 +28,19 @@ public class PokerTest
 		return new String((byte[])Emu.call(e.get("infoText"), "toBytes"));
 	}
 
+	private static String speech(Emu e) throws Exception
+	{
+		return new String((byte[])e.get("speech"));
+	}
+
+	/** The colour of the table's pixel at x, y as last drawn. */
+	private static int pixel(Emu e, int x, int y) throws Exception
+	{
+		int[] rgb = new int[1];
+		Emu.call(e.get("buffer.image"), "getRGB", rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xffffff;
+	}
+
 	/** Starts the game on main menu row 0 or 1 with a seeded deck, the stacks set as given. */
 	static Emu table(int row, int human, int bots) throws Exception
 	{
@@ -51,6 +64,19 @@ public class PokerTest
 		return e;
 	}
 
+	/** One frame, the player calling when it is his turn. */
+	private static void step(Emu e) throws Exception
+	{
+		if (e.i("choice") >= 0)
+		{
+			e.key(Emu.FIRE);
+		}
+		else
+		{
+			e.frames(1);
+		}
+	}
+
 	/**
 	 * Plays until the given number of hands ended or the game did, the player calling every
 	 * turn; every hand's pots must be paid out whole. Returns the winner lines.
@@ -62,14 +88,7 @@ public class PokerTest
 		for (int f = 0; f < 20000 && hands > 0 && e.i("gameOver") == 0; f++)
 		{
 			int stage = e.i("bot.gameState.lastIdx");
-			if (e.i("choice") >= 0)
-			{
-				e.key(Emu.FIRE);
-			}
-			else
-			{
-				e.frames(1);
-			}
+			step(e);
 			if ((stage >= 3 && e.i("bot.gameState.lastIdx") == -1) || e.i("gameOver") != 0)
 			{
 				hands--;
@@ -96,6 +115,75 @@ public class PokerTest
 		assertEquals(0, e.i("bot.gameState.slots.0.remaining"));
 		e.key(Emu.FIRE);
 		assertEquals(1, e.i("actionCode2"));
+	}
+
+	@Test
+	public void aBotGoingAllInPutsItsWholeStackInAndStaysInTheHand() throws Exception
+	{
+		Emu e = table(0, 1000, 1000);
+		for (int hands = 0; hands < 3 && speech(e).indexOf("GO ALL IN FOR") < 0; )
+		{
+			int stage = e.i("bot.gameState.lastIdx");
+			step(e);
+			hands += stage >= 3 && e.i("bot.gameState.lastIdx") == -1 ? 1 : 0;
+		}
+		String s = speech(e);
+		assertTrue("an all-in in the first hands of deep stacks: " + s, s.indexOf("GO ALL IN FOR") > 0);
+		for (int i = 1; i < 7; i++)
+		{
+			if (s.startsWith(new String((byte[])Emu.call(e.get("bot.gameState"), "getSlotData", i)) + ":"))
+			{
+				assertEquals(s, 0, e.i("bot.gameState.slots." + i + ".remaining"));
+				assertEquals(s, 1, e.i("bot.gameState.slots." + i + ".state"));
+				return;
+			}
+		}
+		throw new AssertionError(s);
+	}
+
+	@Test
+	public void aPotWonByFoldsGivesTheUncalledBetBack() throws Exception
+	{
+		Emu e = Emu.toMainMenu(Emu.SOFT_RIGHT);
+		e.key(Emu.DOWN);
+		e.key(Emu.FIRE);
+		e.keys(Emu.RIGHT, 7);
+		e.key(Emu.FIRE);
+		assertEquals("heads-up, blinds 100/200", 2, e.i("bot.gameState.count"));
+		for (int f = 0; f < 2000 && (e.i("bot.gameState.lastIdx") != 1 || e.i("bot.gameState.current") != 0); f++)
+		{
+			step(e);
+		}
+		int mine = e.i("bot.gameState.slots.0.remaining");
+		e.set("bot.gameState.slots.1.remaining", new Integer(30));
+		e.framesUntil("choice", 1);
+		assertEquals(100, e.i("bot.gameState.slots.0.position"));
+		assertEquals("the bot's big blind is all it has", 30, e.i("bot.gameState.slots.1.position"));
+		e.key(Emu.LEFT);
+		e.key(Emu.FIRE);
+		e.framesUntil("bot.gameState.lastIdx", -1);
+		assertEquals(60, e.i("bot.gameState.slots.1.remaining"));
+		assertEquals(mine - 30, e.i("bot.gameState.slots.0.remaining"));
+	}
+
+	@Test
+	public void theShowdownsHandsStayFaceUpWhileItsResultShows() throws Exception
+	{
+		Emu e = table(0, 1000, 1000);
+		for (int h = 0; h < 20 && info(e).indexOf(" WITH ") < 0; h++)
+		{
+			play(e, 1);
+		}
+		e.frames(1);
+		assertEquals(-1, e.i("bot.gameState.lastIdx"));
+		assertTrue("the player's own cards", pixel(e, 60, 140) != 0x005522);
+		for (int i = 1; i < 7; i++)
+		{
+			if (e.get("bot.gameState.slots." + i) != null && e.i("bot.gameState.slots." + i + ".state") == 1)
+			{
+				assertEquals("a bot's hand face up", 0, pixel(e, 146, 4 + i * 11));
+			}
+		}
 	}
 
 	@Test

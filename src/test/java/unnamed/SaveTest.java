@@ -38,6 +38,15 @@ public class SaveTest
 		return Emu.toMainMenu(Emu.SOFT_RIGHT, "file");
 	}
 
+	/** Pause menu, QUIT, yes: the table is saved and the main menu opens. */
+	private static void quitTable(Emu e) throws Exception
+	{
+		e.key(Emu.SOFT_RIGHT);
+		e.key(Emu.DOWN);
+		e.key(Emu.FIRE);
+		e.key(Emu.SOFT_LEFT);
+	}
+
 	private static void exitMidlet(Emu e) throws Exception
 	{
 		e.key(Emu.UP);
@@ -64,14 +73,12 @@ public class SaveTest
 		e.key(Emu.FIRE);
 		e.keys(Emu.RIGHT, 2);
 		e.key(Emu.FIRE);
+		e.set("bot.gameState.slots.0.remaining", new Integer(100000));
 		PokerTest.play(e, 4);
 		assertEquals(0, e.i("gameOver"));
 		int[] before = stacks(e);
 		int games = e.i("gameData.stats.0.totalGames");
-		e.key(Emu.SOFT_RIGHT);
-		e.key(Emu.DOWN);
-		e.key(Emu.FIRE);
-		e.key(Emu.SOFT_LEFT);
+		quitTable(e);
 		assertEquals(1, e.i("actionCode2"));
 		exitMidlet(e);
 
@@ -85,16 +92,29 @@ public class SaveTest
 		assertEquals("the continued game has dealt its next hand", games + 1, e.i("gameData.stats.0.totalGames"));
 		assertEquals(2, e.i("ruleIndex"));
 
-		e.key(Emu.SOFT_RIGHT);
-		e.key(Emu.DOWN);
-		e.key(Emu.FIRE);
-		e.key(Emu.SOFT_LEFT);
+		quitTable(e);
 		e.key(Emu.DOWN);
 		e.key(Emu.FIRE);
 		e.key(Emu.DOWN);
 		e.key(Emu.FIRE);
 		assertEquals("a new career picks its table", 24, e.i("nextScreen"));
 		assertEquals(0, e.i("gameData.hasSaveGame"));
+	}
+
+	@Test
+	public void continueTakesUpTheSavedQuickGameFromTheCareerRowToo() throws Exception
+	{
+		Emu e = PokerTest.table(0, 100000, 1000);
+		PokerTest.play(e, 1);
+		int[] before = stacks(e);
+		quitTable(e);
+		e.key(Emu.DOWN);
+		e.key(Emu.FIRE);
+		assertEquals(50, e.i("actionCode2"));
+		e.key(Emu.FIRE);
+		assertEquals("the saved table, not the picker", 23, e.i("nextScreen"));
+		assertArrayEquals(before, stacks(e));
+		assertEquals("a quick game keeps no statistics", 51, e.i("actionType"));
 	}
 
 	@Test
@@ -134,10 +154,7 @@ public class SaveTest
 		assertEquals(0, e.i("bot.gameState.slots.0.snapshot.flagF"));
 		e.frames(1);
 		assertEquals(40, ((Number)Emu.call(e.get("bot.gameState.slots.0.snapshot.cache"), "getWidth")).intValue());
-		e.key(Emu.SOFT_RIGHT);
-		e.key(Emu.DOWN);
-		e.key(Emu.FIRE);
-		e.key(Emu.SOFT_LEFT);
+		quitTable(e);
 		exitMidlet(e);
 
 		e = restart(false);
