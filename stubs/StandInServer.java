@@ -53,7 +53,7 @@ public class StandInServer {
         final Account account;
         final String lobby;
         Room room;
-        int actorNr;
+        int actorNr, invitations;
         long lastSeen;
         final List<Map<String, Object>> events = new ArrayList<>();
         Session(String token, Account account, String lobby) { this.token = token; this.account = account; this.lobby = lobby; }
@@ -165,13 +165,13 @@ public class StandInServer {
                 case 65: // createGame: find or create the table named by key 8
                     code = join(s, str(p.get(TABLE)), p.get(MAX), r);
                     break;
-                case 18: // joinRoom (no caller today): the same by key 4
+                case 18: // joinRoom, from an invitation (event 51): the same by key 4
                     code = join(s, str(p.get(NAME)), null, r);
                     break;
                 case 29: // sendData: relay to the others at the table
                     if (s.room != null && p.get(DATA) != null) toOthers(s, event(8, s.actorNr, p.get(DATA)));
                     break;
-                case 12: // sendChat (no caller today); the client casts the text to String
+                case 12: // sendChat; the client casts the text to String
                     if (s.room != null && p.get(DATA) instanceof String) toOthers(s, event(7, s.actorNr, p.get(DATA)));
                     break;
                 case 31: // leave the table, keep the session (no caller today)
@@ -184,7 +184,7 @@ public class StandInServer {
                 case 44: // player list: the other players, online ones first, byte 1 = online
                     playerList(s, r);
                     break;
-                case 45: // mark (56 != 0) or unmark a player named by key 44
+                case 45: // mark (56 != 0) or unmark a player named by key 44; a mark made at a table invites him there
                     Account other = accounts.get(str(p.get(USER)).toLowerCase());
                     byte mark = p.get(FLAG_56) instanceof Byte ? (Byte) p.get(FLAG_56) : 0;
                     if (other == null) {
@@ -193,6 +193,7 @@ public class StandInServer {
                         if (mark != 0) s.account.buddies.add(other.name.toLowerCase());
                         else s.account.buddies.remove(other.name.toLowerCase());
                         r.put(FLAG_56, mark);
+                        if (mark != 0 && s.room != null) invite(s, other);
                     }
                     break;
                 case 8: case 9: case 10: // ranking, rendered with the client's template (key 10)
@@ -309,8 +310,20 @@ public class StandInServer {
         s.room.actors.remove(s.actorNr);
         toOthers(s, event(2, s.actorNr, null));
         s.room = null;
-        // Undelivered table events must not reach the next table's roster.
-        s.events.removeIf(e -> (Byte) e.get("Code") != 50);
+        // Undelivered table events must not reach the next table's roster; invitations stay.
+        s.events.removeIf(e -> (Byte) e.get("Code") != 50 && (Byte) e.get("Code") != 51);
+    }
+
+    /** Event 51 to each session of the invited account: who invites (UserID), to which table (ASID), and how many so far. */
+    private void invite(Session s, Account invited) {
+        for (Session o : sessions.values()) {
+            if (o.account != invited) continue;
+            Map<String, Object> ev = event(51, null, null);
+            ev.put("UserID", s.account.name);
+            ev.put("ASID", s.room.name);
+            ev.put("NumInv", ++o.invitations);
+            o.events.add(ev);
+        }
     }
 
     /** Queues an event for every other actor at the session's table, never for the sender. */

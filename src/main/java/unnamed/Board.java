@@ -1199,7 +1199,7 @@ public final class Board implements Palette {
             case 4:
                graphics2.game.nextScreen = 127;
                graphics2.game.sceneId = 16;
-               graphics2.game.battleState.subState = 2;
+               graphics2.game.battleState.pendingRequests = 2;
                // Adds two menu entries to battleState.menu: a fixed one, then one named from the
                // chatBox text.
                this.screen.battleState.networkClient.joinGameByIndex(0, 10, "{p,2}$${un}$${s}", "o", "");

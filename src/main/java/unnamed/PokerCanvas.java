@@ -531,6 +531,37 @@ public final class PokerCanvas extends Canvas implements Runnable
 					drawBytesText(g, Graphics2.toUpperCase(list.rounds[pageIndex * 8 + i]), (byte)(i == scrollIndex ? 3 : 4), (byte)(i == scrollIndex ? 0 : 1), 20, 55 + i * 14, screenWidth - 20, 10, (byte)9);
 				}
 				break;
+			case 10:
+				Stacks invites = controller.tableState.menu;
+				drawBytesText(g, "JOIN A FRIEND".getBytes(), (byte)1, (byte)0, 0, 30, screenWidth, 10, (byte)36);
+				for (int i = 0; i < invites.count; i++)
+				{
+					drawBytesText(g, invites.names[i], (byte)(i == buddyCursor ? 3 : 4), (byte)(i == buddyCursor ? 0 : 1), 20, 55 + i * 14, 70, 10, (byte)9);
+					drawBytesText(g, invites.ids[i], (byte)(i == buddyCursor ? 3 : 4), (byte)(i == buddyCursor ? 0 : 1), 90, 55 + i * 14, screenWidth - 90, 10, (byte)9);
+				}
+				drawButton(g, 3);
+				break;
+			case 14:
+				int row = 0;
+				for (Node line = controller.chatQueue.head; line != null; line = line.next)
+				{
+					drawBytesText(g, line.data, (byte)4, (byte)1, 8, 8 + row++ * 10, screenWidth - 16, 10, (byte)9);
+				}
+				chatPanel2.draw(g);
+				drawButton(g, 3);
+				break;
+			case 16:
+				KeyTables ranks = controller.lobbyData.store;
+				drawBytesText(g, "RANKINGS".getBytes(), (byte)1, (byte)0, 0, 20, screenWidth, 10, (byte)36);
+				for (int i = 0; controller.pendingRequests == 0 && i <= ranks.tableCount && (i < ranks.tableCount || ranks.nonce != null); i++)
+				{
+					boolean own = i == ranks.tableCount;
+					int y = 40 + i * 12 + (own ? 6 : 0);
+					drawBytesText(g, own ? ranks.nonce : ranks.tables[i], (byte)(own ? 3 : 4), (byte)(own ? 0 : 1), 10, y, 30, 10, (byte)9);
+					drawBytesText(g, own ? ranks.tag : ranks.masks[i], (byte)(own ? 3 : 4), (byte)(own ? 0 : 1), 36, y, 90, 10, (byte)9);
+					drawBytesText(g, own ? ranks.digest : ranks.salts[i], (byte)(own ? 3 : 4), (byte)(own ? 0 : 1), 0, y, screenWidth - 10, 10, (byte)10);
+				}
+				break;
 			case 9:
 				drawText(g, text.append(message), (byte)4, (byte)1, 10, 60, screenWidth - 20, 100, (byte)9);
 				drawBytesText(g, (controller.errorCode == 4 ? "YES" : "OK").getBytes(), (byte)3, (byte)0, 4, screenHeight - 14, screenWidth, 13, (byte)33);
@@ -544,7 +575,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 
 	private void onlineKey(Graphics2 g, int key)
 	{
-		boolean back = key == 22 || (key == 15 && sceneId != 0);
+		boolean back = key == 22 || (key == 15 && sceneId != 0 && sceneId != 14);
 		switch (sceneId)
 		{
 			case 0:
@@ -586,6 +617,35 @@ public final class PokerCanvas extends Canvas implements Runnable
 					pageIndex = at / 8;
 					scrollIndex = at % 8;
 				}
+				else if ((key == 20 || key == 21) && controller.lobbyData.store.blockSize > 0)
+				{
+					controller.networkClient.sendMessage(new String(controller.lobbyData.store.rounds[pageIndex * 8 + scrollIndex]), new Byte((byte)1));
+				}
+				break;
+			case 10:
+				Stacks invites = controller.tableState.menu;
+				if (key == 16 || key == 17)
+				{
+					buddyCursor = (buddyCursor + (key == 16 ? invites.count - 1 : 1)) % Graphics2.max(invites.count, 1);
+				}
+				else if ((key == 20 || key == 21) && invites.count > 0)
+				{
+					leaveTable(g);
+					controller.resetGameState();
+					clockMode = 0;
+					controller.networkClient.joinRoom(Graphics2.bytesToString(invites.ids[buddyCursor]));
+					sceneId = 5;
+					return;
+				}
+				break;
+			case 14:
+				if ((key == 20 || key == 21) && chatPanel2.isEmpty() == 0)
+				{
+					String line = Graphics2.bytesToString(chatBox.toBytes()) + ": " + new String(chatPanel2.getText());
+					controller.networkClient.pendingRequest.sendChat(line);
+					controller.addMessage(new StringBuffer(line));
+					chatPanel2.setup(g, 117, 80, (byte)0, (byte)0, (byte)1, "".getBytes(), 8, (byte)1);
+				}
 				break;
 			case 9:
 				if (key == 20 || key == 21)
@@ -614,6 +674,12 @@ public final class PokerCanvas extends Canvas implements Runnable
 			if (sceneId == 3 || sceneId == 5)
 			{
 				logout(g, false);
+				return;
+			}
+			// Chat and, opened from the table's pause menu (spareMode 1), the players and friends lists go back to that menu.
+			if (sceneId == 14 || ((sceneId == 8 || sceneId == 10) && controller.spareMode == 1))
+			{
+				setMode(51);
 				return;
 			}
 			sceneId = 1;

@@ -61,7 +61,7 @@ public final class TableController implements Palette
   public MultiTapField roomState;
   public GameData tableState;
   public NodeLinks chatQueue;
-  public byte flagY, flagZ, ready, subState;
+  public byte flagY, flagZ, ready;
 
   public TableController(RMIDlet midlet)
   {
@@ -360,6 +360,8 @@ public final class TableController implements Palette
     {
       case 0:
         context.game.controller.errorCode = 0;
+        context.game.chatBox.setString(new String(context.game.nameField.getText()));
+        context.game.balanceBox.setString(new String(context.game.passwordField.getText()));
         break;
       case 67:
         context.game.controller.errorCode = 9;

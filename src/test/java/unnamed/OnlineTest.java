@@ -132,6 +132,14 @@ public class OnlineTest
 		assertEquals("up from the first name wraps to the last", last / 8 * 8 + last % 8, e.i("pageIndex") * 8 + e.i("scrollIndex"));
 		e.key(Emu.SOFT_RIGHT);
 		assertEquals(1, e.i("sceneId"));
+		e.keys(Emu.DOWN, 4);
+		e.key(Emu.FIRE);
+		assertEquals("rankings", 16, e.i("sceneId"));
+		e.waitFor("controller.pendingRequests", 0);
+		assertEquals("the top ten", 10, e.i("controller.lobbyData.store.tableCount"));
+		assertEquals("the player's own line", "GINA", new String((byte[])e.get("controller.lobbyData.store.tag"), 0, 4));
+		e.key(Emu.SOFT_RIGHT);
+		assertEquals(1, e.i("sceneId"));
 		e.key(Emu.FIRE);
 		assertEquals("the table list", 7, e.i("sceneId"));
 		e.key(Emu.FIRE);
@@ -174,13 +182,43 @@ public class OnlineTest
 	public void twoPlayersShareATableAndAHandAndSeeOneLeave() throws Exception
 	{
 		Emu a = newPlayer("HANK");
+		Emu b = newPlayer("IVY");
 		a.key(Emu.FIRE);
 		a.keys(Emu.DOWN, 5);
 		a.key(Emu.FIRE);
 		a.waitFor("nextScreen", 22);
-		Emu b = newPlayer("IVY");
+		a.frames(1);
+		a.key(Emu.SOFT_RIGHT);
+		a.keys(Emu.DOWN, 2);
+		a.key(Emu.FIRE);
+		assertEquals("the players list", 8, a.i("sceneId"));
+		for (int f = 0; f < 500 && a.i("controller.lobbyData.store.blockSize") == 0; f++)
+		{
+			a.frames(1);
+			Thread.sleep(20);
+		}
+		int ivy = 0;
+		while (!new String((byte[])a.get("controller.lobbyData.store.rounds." + ivy)).equalsIgnoreCase("IVY"))
+		{
+			ivy++;
+		}
+		a.keys(Emu.DOWN, ivy);
+		a.key(Emu.FIRE);
+		a.set("controller.lobbyData.store.blockSize", new Integer(0));
+		a.waitFor("controller.lobbyData.store.blockSize", ((Object[])a.get("controller.lobbyData.store.rounds")).length);
+		a.key(Emu.SOFT_RIGHT);
+		assertEquals("back to the pause menu", 51, a.i("actionCode2"));
+		a.key(Emu.FIRE);
+		assertEquals(22, a.i("nextScreen"));
+		b.keys(Emu.DOWN, 3);
 		b.key(Emu.FIRE);
-		b.keys(Emu.DOWN, 5);
+		b.waitFor("controller.tableState.menu.count", 1);
+		b.key(Emu.SOFT_RIGHT);
+		assertEquals("back to the lobby", 1, b.i("sceneId"));
+		b.keys(Emu.DOWN, 2);
+		b.key(Emu.FIRE);
+		assertEquals("the invitations", 10, b.i("sceneId"));
+		assertEquals("HANK", new String((byte[])b.get("controller.tableState.menu.names.0"), 0, 4));
 		b.key(Emu.FIRE);
 		for (int f = 0; f < 1000 && !(b.i("nextScreen") == 22 && b.get("bot") != null && b.i("bot.gameState.lastIdx") >= 1 && a.i("bot.gameState.lastIdx") >= 1); f++)
 		{
@@ -203,6 +241,22 @@ public class OnlineTest
 		}
 		assertArrayEquals("the pot went to the same winner", stacks(a), stacks(b));
 		assertEquals(2000, stacks(a)[0] + stacks(a)[1]);
+
+		b.key(Emu.SOFT_RIGHT);
+		b.keys(Emu.DOWN, 3);
+		b.key(Emu.FIRE);
+		assertEquals("chat", 14, b.i("sceneId"));
+		b.type("HI");
+		b.key(Emu.FIRE);
+		for (int f = 0; f < 500 && a.i("controller.chatQueue.count") == 0; f++)
+		{
+			a.frames(1);
+			b.frames(1);
+			Thread.sleep(20);
+		}
+		assertEquals("IVY: HI", new String((byte[])a.get("controller.chatQueue.head.data"), 0, 7));
+		b.key(Emu.SOFT_RIGHT);
+		assertEquals("back to the pause menu", 51, b.i("actionCode2"));
 
 		a.key(Emu.SOFT_RIGHT);
 		assertEquals(51, a.i("actionCode2"));
