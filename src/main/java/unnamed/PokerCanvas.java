@@ -530,6 +530,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 				{
 					drawBytesText(g, Graphics2.toUpperCase(list.rounds[pageIndex * 8 + i]), (byte)(i == scrollIndex ? 3 : 4), (byte)(i == scrollIndex ? 0 : 1), 20, 55 + i * 14, screenWidth - 20, 10, (byte)9);
 				}
+				drawButton(g, 3);
 				break;
 			case 10:
 				Stacks invites = controller.tableState.menu;
