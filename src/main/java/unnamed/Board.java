@@ -1200,8 +1200,8 @@ public final class Board implements Palette {
                graphics2.game.nextScreen = 127;
                graphics2.game.sceneId = 16;
                graphics2.game.battleState.pendingRequests = 2;
-               // Adds two menu entries to battleState.menu: a fixed one, then one named from the
-               // chatBox text.
+               // The two ranking queries: the top ten, then the line of the player named in
+               // chatBox; pendingRequests counts the answers still due.
                this.screen.battleState.networkClient.joinGameByIndex(0, 10, "{p,2}$${un}$${s}", "o", "");
                this.screen.battleState.networkClient.joinGameByName(Graphics2.bytesToString(graphics2.game.chatBox.toBytes()), 0, 1, "{p,2}$${un}$${s}", "o", "");
                this.mode = 0;
