@@ -904,6 +904,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 		bot = new PokerBot();
 		bot.startGame(this);
 		active = 1;
+		gameOver = 0;
 		dealerSeat2 = c.tableState.score;
 		human = new Slot((byte)1);
 		for (int i = 0; i < 7; i++)
@@ -1084,7 +1085,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 		GameState gs = bot.gameState;
 		if (gameOver != 0)
 		{
-			bot.endGame();
+			leaveTable(g);
 			actionType = 0;
 			setMode(1);
 			g.playSound("title.mid");

@@ -149,6 +149,34 @@ public class OnlineTest
 		assertEquals(1000, e.i("bot.gameState.slots.0.remaining"));
 	}
 
+	@Test
+	public void afterAnOfflineGameEndsTheLoginFormGoesBackAndTheOnlineTableIsNotOver() throws Exception
+	{
+		Emu e = PokerTest.table(0, 40, 1000);
+		PokerTest.play(e, 30);
+		assertEquals(1, e.i("gameOver"));
+		e.key(Emu.FIRE);
+		e.keys(Emu.DOWN, 2);
+		e.key(Emu.FIRE);
+		assertEquals("the login form", 127, e.i("nextScreen"));
+		e.key(Emu.SOFT_RIGHT);
+		assertEquals("back to the main menu", 0, e.i("nextScreen"));
+		e.keys(Emu.DOWN, 2);
+		e.key(Emu.FIRE);
+		login(e, "JUNE", "ABCD");
+		e.key(Emu.FIRE);
+		e.waitFor("sceneId", 1);
+		e.frames(1);
+		e.key(Emu.FIRE);
+		e.keys(Emu.DOWN, 2);
+		e.key(Emu.FIRE);
+		e.waitFor("nextScreen", 22);
+		e.frames(1);
+		assertEquals(0, e.i("gameOver"));
+		e.key(Emu.SOFT_RIGHT);
+		assertEquals("the table's pause menu", 51, e.i("actionCode2"));
+	}
+
 	private static int[] stacks(Emu e) throws Exception
 	{
 		int[] s = new int[7];
