@@ -66,10 +66,10 @@ public class OnlineTest
 		return (String)e.get("message");
 	}
 
-	/** Logs a new name in: registers it when the server does not know it, and waits for the lobby. */
-	static Emu newPlayer(String name) throws Exception
+	/** Logs a new name in, on a new MIDlet when e is null: registers it when the server does not know it, and waits for the lobby. */
+	static Emu newPlayer(Emu e, String name) throws Exception
 	{
-		Emu e = login(null, name, "ABCD");
+		e = login(e, name, "ABCD");
 		assertEquals("NOT REGISTERED, REGISTER?", message(e));
 		e.key(Emu.FIRE);
 		e.waitFor("sceneId", 1);
@@ -108,9 +108,9 @@ public class OnlineTest
 	{
 		for (int i = 0; i < 9; i++)
 		{
-			newPlayer("FRED" + i);
+			newPlayer(null, "FRED" + i);
 		}
-		Emu e = newPlayer("GINA");
+		Emu e = newPlayer(null, "GINA");
 		assertEquals(1000, e.i("controller.buyIn"));
 		e.keys(Emu.DOWN, 3);
 		e.key(Emu.FIRE);
@@ -163,10 +163,7 @@ public class OnlineTest
 		assertEquals("back to the main menu", 0, e.i("nextScreen"));
 		e.keys(Emu.DOWN, 2);
 		e.key(Emu.FIRE);
-		login(e, "JUNE", "ABCD");
-		e.key(Emu.FIRE);
-		e.waitFor("sceneId", 1);
-		e.frames(1);
+		newPlayer(e, "JUNE");
 		e.key(Emu.FIRE);
 		e.keys(Emu.DOWN, 2);
 		e.key(Emu.FIRE);
@@ -209,8 +206,8 @@ public class OnlineTest
 	@Test
 	public void twoPlayersShareATableAndAHandAndSeeOneLeave() throws Exception
 	{
-		Emu a = newPlayer("HANK");
-		Emu b = newPlayer("IVY");
+		Emu a = newPlayer(null, "HANK");
+		Emu b = newPlayer(null, "IVY");
 		a.key(Emu.FIRE);
 		a.keys(Emu.DOWN, 5);
 		a.key(Emu.FIRE);
