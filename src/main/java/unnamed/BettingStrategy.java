@@ -402,6 +402,7 @@ public final class BettingStrategy implements Palette {
                 }
                 if (roundType == 0x04 || roundType == 0x05) {
                     if (mode - this.table.timeout < 0x00002328) {
+                        rp.call(offset);
                         return;
                     }
                     rp.raise(countA, offset);

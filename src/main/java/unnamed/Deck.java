@@ -82,11 +82,11 @@ public final class Deck implements Palette
 		}
 	}
 	
-	// Picks one of the next seven undealt cards and moves it to the dealt part
+	// Picks one of the next seven undealt cards, or of all that are left, and moves it to the dealt part
 	private Card drawTop()
 	{
 		// The random offset is added to awaiting, so the drawn card comes from the undealt part.
-		byte index = Graphics2.randomBelow(7);
+		byte index = Graphics2.randomBelow(52 - this.awaiting < 7 ? 52 - this.awaiting : 7);
 		int rndIndex = this.awaiting + index;
 		Card nextCard = this.cards[rndIndex];
 		this.cards[rndIndex] = this.cards[this.awaiting];

@@ -638,6 +638,7 @@ public final class GameState implements Palette {
         if (slots[idx] != null) {
             slots[idx].release();
             slots[idx] = null;
+            count--;
         }
         slots[idx] = new ChunkBuffer();
         slots[idx].attach(key, this);

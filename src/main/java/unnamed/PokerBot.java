@@ -814,7 +814,7 @@ final public class PokerBot implements Palette
 			for (w = 0; w < gameState.remaining; w++)
 			{
 				/* If the hands are equal, start the payout */
-				if (HandEvaluator.compare(holeCards[k], holeCards[startSeat]) == 0)
+				if (gameState.getSlot(k).handRank > 0 && HandEvaluator.compare(holeCards[k], holeCards[startSeat]) == 0)
 				{
 					// The share is added afresh for each tied seat, so the reported amount is the
 					// last winner's share.

@@ -36,6 +36,7 @@ public final class Tally implements Palette
 		}
 	}
 	
+	// from is the amount just added, and to is the slot's position after it.
 	private void addRange( int from, int to)
 	{
 		// With no limit, or a range ending at or below it, everything stays in this link.

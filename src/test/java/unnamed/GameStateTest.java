@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Random;
+
 import org.junit.Test;
 
 /** The betting rules PokerBot rests on: side pots, the uncalled bet and the raise cap. */
@@ -58,5 +60,52 @@ public class GameStateTest
 		assertEquals(0, gs.canPlayCurrent());
 		gs.mode = 1;
 		assertEquals("no limit has no cap", 1, gs.canPlayCurrent());
+	}
+
+	@Test
+	public void theDeckDealsEveryCardOnce()
+	{
+		Deck deck = new Deck();
+		deck.reset();
+		deck.shuffle();
+		boolean[] seen = new boolean[52];
+		for (int i = 0; i < 52; i++)
+		{
+			int v = deck.draw().value;
+			assertEquals("card " + v + " dealt twice", false, seen[v]);
+			seen[v] = true;
+		}
+	}
+
+	@Test
+	public void aCautiousBotWithAGoodDrawButNoLeadCalls()
+	{
+		GameState gs = table(new int[] { 1000, 1000 });
+		gs.phase = 3;
+		gs.current = 0;
+		gs.getCurrentSlot().type = 4;
+		// Draws: unused, no all-in, odds decision, its first choice, raise size, a high draw.
+		final int[] draws = { 0, 0, 0, 0, 0, 9 };
+		Graphics2.random = new Random()
+		{
+			int n;
+
+			public int nextInt()
+			{
+				return draws[n++];
+			}
+		};
+		try
+		{
+			BettingStrategy strategy = new BettingStrategy();
+			strategy.configure(gs, new Card(), new Card(), 0);
+			ConnectionState action = new ConnectionState();
+			strategy.decide(action);
+			assertEquals("a call", 1, action.getCode());
+		}
+		finally
+		{
+			Graphics2.random = new Random();
+		}
 	}
 }
