@@ -297,11 +297,11 @@ public final class Board implements Palette {
     */
    private void removeItem(int index) {
       if (index < this.itemCount && this.itemCount > 0) {
-         for(int i = index; i < this.itemCount; ++i) {
+         for(int i = index; i < this.itemCount - 1; ++i) {
             this.items[i] = this.items[i + 1];
          }
 
-         this.items[this.itemCount] = 2006;
+         this.items[this.itemCount - 1] = 2006;
          --this.itemCount;
          // The selection steps back only when it was the last visible row and now points past the
          // end.

@@ -556,7 +556,7 @@ public final class Graphics2 extends unnamed.Screen implements unnamed.Palette
 					penFlowEnd = true;
 					break;
 				}
-				wordPixWidth = (short)(wordPixWidth + ((byte[])curWidths)[tokens[tokenIndex]]);
+				wordPixWidth = (short)(wordPixWidth + ((byte[])curWidths)[tokens[tokenIndex]] + 1);
 			}
 			tokenIndex++;
 			if (wordPixWidth > bounds.right)
@@ -672,7 +672,7 @@ public final class Graphics2 extends unnamed.Screen implements unnamed.Palette
 					continue;
 				}
 				pendingWord[lineTokenCount++] = tokens[tokenIndex];
-				wordPixWidth = (short)(wordPixWidth + ((byte[])curWidths)[tokens[tokenIndex]]);
+				wordPixWidth = (short)(wordPixWidth + ((byte[])curWidths)[tokens[tokenIndex]] + 1);
 				tokenIndex++;
 			}
 			if (needsFlush == true)
@@ -1058,7 +1058,7 @@ public final class Graphics2 extends unnamed.Screen implements unnamed.Palette
 
 	public static final int reverseColorBytes(int packedColor)
 	{
-		return (byte)((packedColor & 65280) >>> 8) << 16 | (byte)((packedColor & 16711680) >>> 16) << 8 | (byte)((packedColor & -16777216) >> 24);
+		return ((packedColor & 65280) >>> 8) << 16 | ((packedColor & 16711680) >>> 16) << 8 | (packedColor & -16777216) >>> 24;
 	}
 
 	public static int packRgb(int red, int green, int blue)

@@ -87,6 +87,7 @@ PlayerListener {
 	public final void stopAll() {
 		try {
 			for (byte i = 0; i < 4; ++i) {
+				if (this.players[i] == null) continue;
 				this.players[i].stop();
 				this.players[i].deallocate();
 			}

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
+
 import org.junit.Test;
 
 /** The start, the main menu and the options, run through RMIDlet and its canvas. */
@@ -98,5 +100,29 @@ public class StartTest
 			assertEquals("row " + rows[i], 0, e.i("nextScreen"));
 			assertEquals("row " + rows[i], 0, e.i("board.selected"));
 		}
+	}
+
+	@Test
+	public void rightAlignedTextEndsInsideItsBox() throws Exception
+	{
+		Emu e = Emu.toMainMenu(Emu.SOFT_RIGHT);
+		Class<?> rect = e.midlet.getClass().getClassLoader().loadClass("unnamed.Rect");
+		Object box = rect.getConstructor(int.class, int.class, int.class, int.class).newInstance(10, 10, 100, 20);
+		Emu.call(e.engine, "fillScreen", 0);
+		e.engine.getClass().getMethod("drawText", byte[].class, byte.class, byte.class, short.class, rect, byte.class)
+			.invoke(e.engine, "WWWWW".getBytes(), (byte)0, (byte)0, (short)10, box, (byte)2);
+		BufferedImage screen = (BufferedImage)Emu.call(e.get("buffer.image"), "getImage");
+		int right = 0;
+		for (int x = 0; x < screen.getWidth(); x++)
+		{
+			for (int y = 10; y < 30; y++)
+			{
+				if ((screen.getRGB(x, y) & 0xffffff) != 0)
+				{
+					right = x;
+				}
+			}
+		}
+		assertTrue("the text ends at x " + right, right > 100 && right < 110);
 	}
 }

@@ -132,14 +132,14 @@ public final class RMIDlet
   public static final byte[] LoadData(String paramString)
   {
     // A name without a leading slash resolves relative to the String class package. The buffer is
-    // sized by available() and filled in one read. A failure before allocation returns null.
+    // sized by available() and filled by readFully. A failure before allocation returns null.
     DataInputStream localDataInputStream = new DataInputStream(paramString.getClass().getResourceAsStream(paramString));
     byte[] localObject = null;
     try
     {
       localObject = new byte[localDataInputStream.available()];
       
-      localDataInputStream.read(localObject, 0, localObject.length);
+      localDataInputStream.readFully(localObject);
       
       localDataInputStream.close();
     }
@@ -162,8 +162,9 @@ public final class RMIDlet
       {
         localObject[i] = new byte[localDataInputStream.readShort()];
         
-        localDataInputStream.read(localObject[i], 0, localObject[i].length);
+        localDataInputStream.readFully(localObject[i]);
       }
+      localDataInputStream.close();
     }
     catch (Exception localException) {}
     return localObject;
