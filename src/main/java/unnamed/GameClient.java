@@ -93,7 +93,7 @@ public final class GameClient {
 
     public final void register2(String user, String pass, String auth) {
         new StringBuffer().append("> register() ").append(user).append(", ").append(pass).toString();
-        if (SessionManager.currentState == 0 || SessionManager.currentState == 1 && SessionManager.currentState == 4) {
+        if (SessionManager.currentState == 0 || SessionManager.currentState == 1 || SessionManager.currentState == 4) {
             throw new IllegalArgumentException(new StringBuffer().append("* register() cannot be used with Neutron.m7status == ").append(SessionManager.currentState).toString());
         }
         this.login = user;

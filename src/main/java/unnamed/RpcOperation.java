@@ -183,11 +183,10 @@ public final class RpcOperation {
             }
 
             try {
+                --openConnections;
                 if (conn != null) {
                     conn.close();
                 }
-
-                --openConnections;
             } catch (IOException e) {
                 new StringBuffer().append("ERR CLOSE: CONN. MSG: ").append(e.getMessage()).toString();
                 e.printStackTrace();
@@ -207,7 +206,7 @@ public final class RpcOperation {
                     .append("/").append(openConnections).append(" hint: ").append(this.hint).toString();
         }
 
-        if (this.resultCode == 0) {
+        if (this.resultCode == 0 && this.results.containsKey(SessionManager.OPCODE_0)) {
             this.resultCode = (Integer) this.results.get(SessionManager.OPCODE_0);
         }
 
