@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 
 /**
  * Connection fields with a type marker. type 11 means the fields were set; any other type counts
@@ -53,27 +54,23 @@ public final class ConnectionState2
        catch(Exception e) { return; }
    }
 
-    public final void read(DataInputStream datainput)
+    public final void read(DataInputStream datainput) throws IOException
    {
-       try
-       {
-           type = datainput.readByte();
-           sessionId = datainput.readInt();
-           flagB = datainput.readInt();
-           flagC = datainput.readInt();
-           flagD = datainput.readInt();
-           flagE = datainput.readInt();
-           flagF = datainput.readInt();
-           flagG = datainput.readInt();
-           flagH = datainput.readInt();
-           flagI = datainput.readInt();
-           flagJ = datainput.readInt();
-           flagK = datainput.readInt();
-           flagL = datainput.readInt();
-           flagM = datainput.readInt();
-           flagN = datainput.readInt();
-       }
-       catch(Exception e) { return; }
+       type = datainput.readByte();
+       sessionId = datainput.readInt();
+       flagB = datainput.readInt();
+       flagC = datainput.readInt();
+       flagD = datainput.readInt();
+       flagE = datainput.readInt();
+       flagF = datainput.readInt();
+       flagG = datainput.readInt();
+       flagH = datainput.readInt();
+       flagI = datainput.readInt();
+       flagJ = datainput.readInt();
+       flagK = datainput.readInt();
+       flagL = datainput.readInt();
+       flagM = datainput.readInt();
+       flagN = datainput.readInt();
    }
 
     public ConnectionState2()

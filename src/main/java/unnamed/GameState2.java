@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 
 /**
  *  Container for all game data being saved
@@ -76,59 +77,52 @@ public final class GameState2
 	}
 	
 	/**
-	 * Reads in the same order as write. On any exception reading stops silently, and every field
-	 * after the failure keeps its previous value.
+	 * Reads in the same order as write. An exception stops the reading and reaches the caller.
 	 */
-	public final void read( DataInputStream ds)
+	public final void read( DataInputStream ds) throws IOException
 	{
-		try
-		{
-			this.brain.read(ds);
-			this.saveState.load(ds);
-			this.version = ds.readByte();
-			this.score = ds.readInt();
-			this.moves = ds.readInt();
-			this.timer = ds.readInt();
-			this.difficulty = ds.readByte();
-			this.drawMode = ds.readByte();
-			this.seed = ds.readInt();
-			this.elapsedTime = ds.readInt();
-			this.totalWins = ds.readInt();
-			this.totalLosses = ds.readInt();
-			this.bestTimeMs = ds.readInt();
-			this.totalUndos = ds.readInt();
-			this.totalHints = ds.readInt();
-			this.totalRedos = ds.readInt();
-			this.cachedState = ds.readInt();
-			this.totalAutoplays = ds.readInt();
-			this.totalDoubleClicks = ds.readInt();
-			this.deltaScore = ds.readInt();
-			this.maxCachedItems = ds.readInt();
-			this.gameFlags = ds.readInt();
-			this.toolbarCost = ds.readInt();
-			this.replayCount = ds.readInt();
-			this.shareSent = ds.readInt();
-			this.moveStepMs = ds.readInt();
-			this.turnDelayMs = ds.readInt();
-			this.boardMarginX = ds.readInt();
-			this.boardMarginY = ds.readInt();
-			this.isExpert = ds.readByte();
-			this.gameParams.read(ds);
-			this.initialHiddenCards = ds.readInt();
-			this.stats[0].read(ds);
-			this.stats[1].read(ds);
-			this.modeSave = ds.readByte();
-			this.previousScore = ds.readInt();
-			this.bestScore = ds.readInt();
-			this.optSounds = ds.readByte();
-			this.optReverse = ds.readByte();
-			this.optAutoHint = ds.readByte();
-			this.optSeats = ds.readInt();
-			this.hasSaveGame = ds.readByte();
-		}
-		catch ( Exception e )
-		{
-		}
+		this.brain.read(ds);
+		this.saveState.load(ds);
+		this.version = ds.readByte();
+		this.score = ds.readInt();
+		this.moves = ds.readInt();
+		this.timer = ds.readInt();
+		this.difficulty = ds.readByte();
+		this.drawMode = ds.readByte();
+		this.seed = ds.readInt();
+		this.elapsedTime = ds.readInt();
+		this.totalWins = ds.readInt();
+		this.totalLosses = ds.readInt();
+		this.bestTimeMs = ds.readInt();
+		this.totalUndos = ds.readInt();
+		this.totalHints = ds.readInt();
+		this.totalRedos = ds.readInt();
+		this.cachedState = ds.readInt();
+		this.totalAutoplays = ds.readInt();
+		this.totalDoubleClicks = ds.readInt();
+		this.deltaScore = ds.readInt();
+		this.maxCachedItems = ds.readInt();
+		this.gameFlags = ds.readInt();
+		this.toolbarCost = ds.readInt();
+		this.replayCount = ds.readInt();
+		this.shareSent = ds.readInt();
+		this.moveStepMs = ds.readInt();
+		this.turnDelayMs = ds.readInt();
+		this.boardMarginX = ds.readInt();
+		this.boardMarginY = ds.readInt();
+		this.isExpert = ds.readByte();
+		this.gameParams.read(ds);
+		this.initialHiddenCards = ds.readInt();
+		this.stats[0].read(ds);
+		this.stats[1].read(ds);
+		this.modeSave = ds.readByte();
+		this.previousScore = ds.readInt();
+		this.bestScore = ds.readInt();
+		this.optSounds = ds.readByte();
+		this.optReverse = ds.readByte();
+		this.optAutoHint = ds.readByte();
+		this.optSeats = ds.readInt();
+		this.hasSaveGame = ds.readByte();
 	}
 	
 	public byte version;

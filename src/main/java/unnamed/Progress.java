@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 
 public final class Progress implements Palette
 {
@@ -52,30 +53,24 @@ public final class Progress implements Palette
 		}
 	}
 	
-	public final void read( DataInputStream dis)
+	public final void read( DataInputStream dis) throws IOException
 	{
-		try
-		{
-			this.version = dis.readInt();
-			this.level = dis.readInt();
-			dis.read(this.playerName);
-			dis.read(this.playerInitials);
-			this.wins = dis.readInt();
-			this.losses = dis.readInt();
-			// Each block is read back by read(), so it must consume exactly the bytes that
-			// toBytes() wrote.
-			this.statistics[0].read(dis);
-			this.statistics[1].read(dis);
-			this.statistics[2].read(dis);
-			this.statistics[3].read(dis);
-			this.statistics[4].read(dis);
-			this.statistics[5].read(dis);
-			this.statistics[6].read(dis);
-			this.checksum = dis.readInt();
-		}
-		catch ( Exception e )
-		{
-		}
+		this.version = dis.readInt();
+		this.level = dis.readInt();
+		dis.readFully(this.playerName);
+		dis.readFully(this.playerInitials);
+		this.wins = dis.readInt();
+		this.losses = dis.readInt();
+		// Each block is read back by read(), so it must consume exactly the bytes that
+		// toBytes() wrote.
+		this.statistics[0].read(dis);
+		this.statistics[1].read(dis);
+		this.statistics[2].read(dis);
+		this.statistics[3].read(dis);
+		this.statistics[4].read(dis);
+		this.statistics[5].read(dis);
+		this.statistics[6].read(dis);
+		this.checksum = dis.readInt();
 	}
 
 }

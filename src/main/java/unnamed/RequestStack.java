@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 
 /**
  * Fixed stack of at most 7 int values. Unused slots hold -1 after construction or reset.
@@ -123,14 +124,10 @@ public final class RequestStack implements Palette
     catch(Exception e) { return; }
   }
 
-  public final void read(DataInputStream datainput)
+  public final void read(DataInputStream datainput) throws IOException
   {
-    try
-    {
-      for(int i = 0; i < 8; i++)
-        entries[i] = datainput.readInt();
+    for(int i = 0; i < 8; i++)
+      entries[i] = datainput.readInt();
 
-    }
-    catch(Exception e) { return; }
   }
 }

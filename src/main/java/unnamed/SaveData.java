@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 
 public final class SaveData {
 
@@ -31,18 +32,13 @@ public final class SaveData {
     }
 
     /**
-     * Must read in the same order as save(). An error leaves the remaining entries and the header
-     * unchanged.
+     * Must read in the same order as save(). An error stops the reading and reaches the caller.
      */
-    public final void load(DataInputStream stream) {
-        try {
-            for (int i = 0; i < 7; i++)
-                entries[i].read(stream);
+    public final void load(DataInputStream stream) throws IOException {
+        for (int i = 0; i < 7; i++)
+            entries[i].read(stream);
 
-            header.read(stream);
-        }
-        catch (Exception exception) {
-        }
+        header.read(stream);
     }
     
 }

@@ -13,7 +13,8 @@ public final class SaveStore
   public static RecordStore store;
   
   /**
-   * Always returns 1. A missing store throws on open and leaves the state unchanged.
+   * Returns 0 when the store is missing or its record cannot be read in full, 1 otherwise. A
+   * missing store throws on open and leaves the state unchanged.
    */
   public static byte load(GameState2 paramGameState2)
   {
@@ -35,8 +36,15 @@ public final class SaveStore
         
         paramGameState2.read(localDataInputStream);
       }
+      else
+      {
+        store.closeRecordStore();
+      }
     }
-    catch (Exception localException) {}
+    catch (Exception localException)
+    {
+      return 0;
+    }
     return 1;
   }
   
@@ -50,16 +58,25 @@ public final class SaveStore
       byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
       
       store = RecordStore.openRecordStore("RRS", true);
-      // The first save adds the record, which becomes id 1 in a new store. Later saves overwrite
-      // id 1.
-      if (store.getNumRecords() == 0) {
-        store.addRecord(arrayOfByte, 0, arrayOfByte.length);
-      } else {
-        store.setRecord(1, arrayOfByte, 0, arrayOfByte.length);
+      try
+      {
+        // The first save adds the record, which becomes id 1 in a new store. Later saves
+        // overwrite id 1.
+        if (store.getNumRecords() == 0) {
+          store.addRecord(arrayOfByte, 0, arrayOfByte.length);
+        } else {
+          store.setRecord(1, arrayOfByte, 0, arrayOfByte.length);
+        }
       }
-      store.closeRecordStore();
+      finally
+      {
+        store.closeRecordStore();
+      }
     }
-    catch (Exception localException) {}
+    catch (Exception localException)
+    {
+      return 0;
+    }
     return 1;
   }
 }

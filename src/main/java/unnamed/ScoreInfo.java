@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 
 public final class ScoreInfo implements Palette
 {
@@ -28,23 +29,17 @@ public final class ScoreInfo implements Palette
 		}
 	}
 	
-	public final void read( DataInputStream dis)
+	public final void read( DataInputStream dis) throws IOException
 	{
-		try
-		{
-			this.modifier = dis.readShort();
-			this.boardId = dis.readInt();
-			this.timer = dis.readByte();
-			this.hashValue = dis.readInt();
-			this.score = dis.readByte();
-			this.maxScore = dis.readInt();
-			this.minScore = dis.readInt();
-			this.maxLeaves = dis.readInt();
-			this.randomizer = dis.readInt();
-		}
-		catch ( Exception e )
-		{
-		}
+		this.modifier = dis.readShort();
+		this.boardId = dis.readInt();
+		this.timer = dis.readByte();
+		this.hashValue = dis.readInt();
+		this.score = dis.readByte();
+		this.maxScore = dis.readInt();
+		this.minScore = dis.readInt();
+		this.maxLeaves = dis.readInt();
+		this.randomizer = dis.readInt();
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 
 /**
  * Bundles the connection state and session cache so they are saved and restored together.
@@ -29,13 +30,9 @@ public final class StateSnapshot
         catch(Exception e) { return; }
     }
 
-   public final void read(DataInputStream datainput) {
-        try
-        {
-            connectionState.read(datainput);
-            sessionCache.load(datainput);
-        }
-        catch(Exception e) { return; }
+   public final void read(DataInputStream datainput) throws IOException {
+        connectionState.read(datainput);
+        sessionCache.load(datainput);
     }
 
 }

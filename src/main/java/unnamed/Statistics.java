@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 
 public final class Statistics implements Palette
 {
@@ -52,29 +53,23 @@ public final class Statistics implements Palette
 	}
 	
 	/**
-	 * On an exception the remaining fields and stacks keep their previous values.
+	 * An exception stops the reading and reaches the caller.
 	 */
-	public final void read( DataInputStream dis)
+	public final void read( DataInputStream dis) throws IOException
 	{
-		try
+		this.totalWins = dis.readInt();
+		this.totalLosses = dis.readInt();
+		this.totalDraws = dis.readInt();
+		this.currentStreak = dis.readInt();
+		this.bestStreak = dis.readInt();
+		this.totalGames = dis.readInt();
+		this.totalMoves = dis.readInt();
+		this.totalTime = dis.readInt();
+		this.bestMoves = dis.readInt();
+		this.bestTime = dis.readInt();
+		for ( int i = 0; i < this.history.length; i++ )
 		{
-			this.totalWins = dis.readInt();
-			this.totalLosses = dis.readInt();
-			this.totalDraws = dis.readInt();
-			this.currentStreak = dis.readInt();
-			this.bestStreak = dis.readInt();
-			this.totalGames = dis.readInt();
-			this.totalMoves = dis.readInt();
-			this.totalTime = dis.readInt();
-			this.bestMoves = dis.readInt();
-			this.bestTime = dis.readInt();
-			for ( int i = 0; i < this.history.length; i++ )
-			{
-				this.history[i].read(dis);
-			}
-		}
-		catch ( Exception e )
-		{
+			this.history[i].read(dis);
 		}
 	}
 	

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -230,5 +231,16 @@ public class SaveTest
 		ByteArrayOutputStream again = new ByteArrayOutputStream();
 		back.write(new DataOutputStream(again));
 		assertArrayEquals(out.toByteArray(), again.toByteArray());
+		for (int n = 0; n < out.size(); n++)
+		{
+			try
+			{
+				new GameState2().read(new DataInputStream(new ByteArrayInputStream(out.toByteArray(), 0, n)));
+				fail("a save cut at byte " + n + " reads without an error");
+			}
+			catch (Exception cut)
+			{
+			}
+		}
 	}
 }
