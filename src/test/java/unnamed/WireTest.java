@@ -4,10 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
+import java.net.InetSocketAddress;
 import java.util.Hashtable;
 import java.util.Vector;
 
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** RpcOperation's wire format: what the request writer puts down, the reply reader takes back. */
 public class WireTest
@@ -38,6 +41,26 @@ public class WireTest
 		for (int i = 4; i < values.length; i++)
 		{
 			assertEquals("key " + (40 + i), values[i], back.get(new Byte((byte)(40 + i))));
+		}
+	}
+
+	@Test
+	public void aReplyWithoutAResultCodeGivesACodeRatherThanThrowing() throws Exception
+	{
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", x -> {
+			x.sendResponseHeaders(200, 3);
+			x.getResponseBody().write(new byte[] { 0, 0, 0 });
+			x.close();
+		});
+		http.start();
+		try
+		{
+			assertEquals(0, new RpcOperation("http://127.0.0.1:" + http.getAddress().getPort() + "/", null, (byte)29).execute2());
+		}
+		finally
+		{
+			http.stop(0);
 		}
 	}
 }
