@@ -76,7 +76,7 @@ public final class ChunkBuffer implements Palette {
 
 	public final void load(DataInputStream dis) {
 		try {
-			dis.read(this.buffer);
+			dis.readFully(this.buffer);
 			this.remaining = dis.readInt();
 			this.position = dis.readInt();
 			this.mark = dis.readInt();
