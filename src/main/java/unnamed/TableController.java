@@ -593,6 +593,8 @@ public final class TableController implements Palette
         context.game.controller.resetGameState();
         context.game.nextScreen = 127;
       }
+      // The session is over, so the next login starts a new one.
+      SessionManager.reset(false);
       context.game.showMessage(context, "NETWORK FAILURE. PLEASE LOGIN  AGAIN.");
       context.game.messageScene = 17;
       context.game.sceneId = 9;
@@ -1188,6 +1190,11 @@ public final class TableController implements Palette
       networkClient.token = token;
       networkClient.leave();
       SessionManager.tick();
+    }
+    else if(networkClient != null)
+    {
+      // No login yet: a request still in flight is dropped with the session.
+      SessionManager.reset(false);
     }
     if(networkClient != null)
     {

@@ -35,8 +35,8 @@ public class OnlineTest
 		server.destroy();
 	}
 
-	/** Opens the login form and tries the name and password; returns once the server has answered. */
-	private static Emu login(Emu e, String name, String password) throws Exception
+	/** Opens the login form, on a new MIDlet when e is null, and sends the name and password. */
+	private static Emu sendLogin(Emu e, String name, String password) throws Exception
 	{
 		if (e == null)
 		{
@@ -53,6 +53,13 @@ public class OnlineTest
 		e.keys(-8, 10);
 		e.type(password);
 		e.key(Emu.FIRE);
+		return e;
+	}
+
+	/** Opens the login form and tries the name and password; returns once the server has answered. */
+	private static Emu login(Emu e, String name, String password) throws Exception
+	{
+		e = sendLogin(e, name, password);
 		for (int i = 0; i < 500 && e.i("sceneId") == 0; i++)
 		{
 			e.frames(1);
@@ -75,6 +82,54 @@ public class OnlineTest
 		e.waitFor("sceneId", 1);
 		e.frames(1);
 		return e;
+	}
+
+	private static void setSession(Emu e, String field, Object value) throws Exception
+	{
+		e.midlet.getClass().getClassLoader().loadClass("unnamed.SessionManager").getField(field).set(null, value);
+	}
+
+	@Test
+	public void afterTheNetworkGivesUpTheNextLoginGoesThrough() throws Exception
+	{
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
+		Emu e;
+		try
+		{
+			e = sendLogin(null, "HANK", "ABCD");
+			e.frames(5);
+			// The login has gone out twice more and timed out each time.
+			setSession(e, "retryCount", new Integer(2));
+			setSession(e, "connectStartMillis", new Long(0));
+			e.waitFor("sceneId", 9);
+		}
+		finally
+		{
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals("NETWORK FAILURE. PLEASE LOGIN  AGAIN.", message(e));
+		e.key(Emu.FIRE);
+		newPlayer(e, "HANK");
+	}
+
+	@Test
+	public void backWhileALoginIsUnderwayLeavesTheMainMenuAloneAndOnlineOpenAgain() throws Exception
+	{
+		newPlayer(null, "IVAN");
+		Emu e = sendLogin(null, "IVAN", "ABCD");
+		e.key(Emu.SOFT_RIGHT);
+		for (int i = 0; i < 50; i++)
+		{
+			e.frames(1);
+			Thread.sleep(20);
+		}
+		assertEquals("the late reply leaves the main menu alone", 0, e.i("nextScreen"));
+		assertEquals(1, e.i("actionCode2"));
+		e.keys(Emu.DOWN, 2);
+		e.key(Emu.FIRE);
+		login(e, "IVAN", "ABCD");
+		assertEquals(1, e.i("sceneId"));
 	}
 
 	@Test
