@@ -97,7 +97,7 @@ public class OnlineTest
 		Emu e;
 		try
 		{
-			e = sendLogin(null, "HANK", "ABCD");
+			e = sendLogin(null, "KATE", "ABCD");
 			e.frames(5);
 			// The login has gone out twice more and timed out each time.
 			setSession(e, "retryCount", new Integer(2));
@@ -110,7 +110,7 @@ public class OnlineTest
 		}
 		assertEquals("NETWORK FAILURE. PLEASE LOGIN  AGAIN.", message(e));
 		e.key(Emu.FIRE);
-		newPlayer(e, "HANK");
+		newPlayer(e, "KATE");
 	}
 
 	@Test
