@@ -18,8 +18,8 @@ public final class MultiTapField implements Palette
 	
 	/**
 	 * Throws away any previous buffer and starts with the content of maxChars, with the cursor
-	 * just after it. That content must be no longer than maxContent, or the terminator write goes
-	 * past the buffer.
+	 * just after it, or on its last character when it fills the buffer. That content must be no
+	 * longer than maxContent, or the terminator write goes past the buffer.
 	 */
 	public final void setup( Graphics2 g, int top, int left, byte minLen, byte maxLen, byte tool, byte[] maxChars, int maxContent, byte mask, byte game, byte char_type)
 	{
@@ -45,7 +45,7 @@ public final class MultiTapField implements Palette
 		
 		Graphics2.copyBytes(this.text, maxChars);
 		this.text[Graphics2.cStringLength(maxChars)] = (byte)0 ;
-		this.cursor = (byte)Graphics2.cStringLength(maxChars);
+		this.cursor = (byte)Graphics2.min(Graphics2.cStringLength(maxChars), this.maxLength - 1);
 		
 		this.bounds.left = (short)left;
 		// Derived from left: a left of 10 gives a right of 166.
@@ -294,6 +294,11 @@ public final class MultiTapField implements Palette
 		if ( this.underlined  ==  1 )
 		{
 			handleKey(g);
+		}
+		// A field that has lost the focus keeps the character that was pending.
+		else if ( this.pending  ==  1 )
+		{
+			advanceCursor();
 		}
 	}
 	

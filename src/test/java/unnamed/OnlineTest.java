@@ -132,6 +132,34 @@ public class OnlineTest
 		assertEquals(1, e.i("sceneId"));
 	}
 
+	private static String field(Emu e, String name) throws Exception
+	{
+		return new String((byte[])Emu.call(e.get(name), "getText"));
+	}
+
+	@Test
+	public void theLoginFieldsKeepWhatIsTypedAndNoMore() throws Exception
+	{
+		Emu e = newPlayer(null, "LAURENCE");
+		e.keys(Emu.DOWN, 6);
+		e.key(Emu.FIRE);
+		e.key(Emu.SOFT_LEFT);
+		assertEquals(1, e.i("actionCode2"));
+		e.keys(Emu.DOWN, 2);
+		e.key(Emu.FIRE);
+		assertEquals("LAURENCE", field(e, "nameField"));
+		e.type("S");
+		assertEquals("a full name takes no hidden letter", "LAURENCS", field(e, "nameField"));
+		e.keys(-8, 10);
+		e.type("B");
+		e.keys('6', 3);
+		e.key(Emu.DOWN);
+		e.frames(10);
+		e.key(Emu.UP);
+		e.type("M");
+		assertEquals("the letter pending when the focus moved is kept", "BOM", field(e, "nameField"));
+	}
+
 	@Test
 	public void loginOffersRegistrationAndRefusesBadNamesAndPasswords() throws Exception
 	{
