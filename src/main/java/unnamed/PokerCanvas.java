@@ -1014,6 +1014,22 @@ public final class PokerCanvas extends Canvas implements Runnable
 		}
 		else
 		{
+			// A pot that no seat still in has reached (all who put chips in it folded) goes to the
+			// pot below it.
+			for (int p = bot.pots.length - 1; p > 0; p--)
+			{
+				int reached = 0;
+				for (int i = 0; i < 7; i++)
+				{
+					ChunkBuffer seat = gs.getSlot(i);
+					reached += seat != null && seat.state == 1 && seat.position > bot.pots[p - 1].threshold ? 1 : 0;
+				}
+				if (reached == 0)
+				{
+					bot.pots[p - 1].total += bot.pots[p].total;
+					bot.pots[p].total = 0;
+				}
+			}
 			int floor = 0;
 			for (int p = 0; p < bot.pots.length; p++)
 			{

@@ -64,11 +64,15 @@ public class PokerTest
 		return e;
 	}
 
-	/** One frame, the player calling when it is his turn. */
-	private static void step(Emu e) throws Exception
+	/** One frame, the player calling when it is his turn, or else raising a bet and folding where he could check. */
+	private static void step(Emu e, boolean raising) throws Exception
 	{
 		if (e.i("choice") >= 0)
 		{
+			if (raising)
+			{
+				e.key((Integer)Emu.call(e.get("bot.gameState"), "getSlotScore", new Integer(0)) == 0 ? Emu.LEFT : Emu.RIGHT);
+			}
 			e.key(Emu.FIRE);
 		}
 		else
@@ -83,12 +87,17 @@ public class PokerTest
 	 */
 	static String play(Emu e, int hands) throws Exception
 	{
+		return play(e, hands, false);
+	}
+
+	static String play(Emu e, int hands, boolean raising) throws Exception
+	{
 		int total = chips(e) + e.i("bot.gameState.score");
 		StringBuffer lines = new StringBuffer();
 		for (int f = 0; f < 20000 && hands > 0 && e.i("gameOver") == 0; f++)
 		{
 			int stage = e.i("bot.gameState.lastIdx");
-			step(e);
+			step(e, raising);
 			if ((stage >= 3 && e.i("bot.gameState.lastIdx") == -1) || e.i("gameOver") != 0)
 			{
 				hands--;
@@ -124,7 +133,7 @@ public class PokerTest
 		for (int hands = 0; hands < 3 && speech(e).indexOf("GO ALL IN FOR") < 0; )
 		{
 			int stage = e.i("bot.gameState.lastIdx");
-			step(e);
+			step(e, false);
 			hands += stage >= 3 && e.i("bot.gameState.lastIdx") == -1 ? 1 : 0;
 		}
 		String s = speech(e);
@@ -152,7 +161,7 @@ public class PokerTest
 		assertEquals("heads-up, blinds 100/200", 2, e.i("bot.gameState.count"));
 		for (int f = 0; f < 2000 && (e.i("bot.gameState.lastIdx") != 1 || e.i("bot.gameState.current") != 0); f++)
 		{
-			step(e);
+			step(e, false);
 		}
 		int mine = e.i("bot.gameState.slots.0.remaining");
 		e.set("bot.gameState.slots.1.remaining", new Integer(30));
@@ -164,6 +173,15 @@ public class PokerTest
 		e.framesUntil("bot.gameState.lastIdx", -1);
 		assertEquals(60, e.i("bot.gameState.slots.1.remaining"));
 		assertEquals(mine - 30, e.i("bot.gameState.slots.0.remaining"));
+	}
+
+	@Test
+	public void aPotReachedOnlyByPlayersWhoFoldedGoesToAHandStillIn() throws Exception
+	{
+		Emu e = table(0, 3000, 3000);
+		e.set("bot.gameState.slots.1.remaining", new Integer(30));
+		e.set("bot.gameState.slots.2.remaining", new Integer(90));
+		play(e, 1, true);
 	}
 
 	@Test
