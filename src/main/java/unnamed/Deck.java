@@ -86,7 +86,7 @@ public final class Deck implements Palette
 	private Card drawTop()
 	{
 		// The random offset is added to awaiting, so the drawn card comes from the undealt part.
-		byte index = Graphics2.randomBelow(52 - this.awaiting < 7 ? 52 - this.awaiting : 7);
+		byte index = Graphics2.randomBelow(Graphics2.min(52 - this.awaiting, 7));
 		int rndIndex = this.awaiting + index;
 		Card nextCard = this.cards[rndIndex];
 		this.cards[rndIndex] = this.cards[this.awaiting];
