@@ -9,7 +9,7 @@ import java.util.TreeMap;
 
 public class MakeText
 {
-	// Glyph codes 0-52 in order, as Graphics2.charToCode maps them.
+	// Glyph codes 0-52 in order, as Engine.charToCode maps them.
 	static final String GLYPHS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789$:?,!~;{%@*()&/-.";
 
 	static byte code(char c)

@@ -5,7 +5,7 @@ import struct, zlib, os
 
 OUT = "src/main/resources"
 
-# Glyph x offsets and widths, copied from Graphics2.layoutText (code -> (x, w)).
+# Glyph x offsets and widths, copied from Engine.layoutText (code -> (x, w)).
 LARGE_X = [0, 6, 12, 17, 23, 28, 33, 39, 45, 47, 51, 57, 62, 72, 78, 84, 90, 96, 102, 107, 113, 118, 123, 133,
            139, 145, 151, 157, 160, 166, 172, 178, 184, 190, 195, 202, 208, 213, 219, 0, 0, 215, 0, 0, 0, 0, 0, 0,
            0, 0, 0, 0, 217]

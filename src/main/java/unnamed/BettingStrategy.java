@@ -4,7 +4,7 @@ public final class BettingStrategy implements Palette {
     public int position;
     public Card holeCards;
     public Card boardCards;
-    public GameState table;
+    public Table table;
     public HandEvaluator evaluator = new HandEvaluator();
 
     /**
@@ -15,11 +15,11 @@ public final class BettingStrategy implements Palette {
     }
 
     /**
-     * Renders the table into a fresh RequestStack each call and scores it with the static
+     * Renders the table into a fresh CardStack each call and scores it with the static
      * evaluate. The evaluator field is not used here.
      */
     private int evaluateHand() {
-        RequestStack replay = new RequestStack();
+        CardStack replay = new CardStack();
         this.table.render(replay);
 
         return HandEvaluator.evaluate(this.holeCards, this.boardCards, replay);
@@ -28,7 +28,7 @@ public final class BettingStrategy implements Palette {
     /**
      * Stores the references as given.
      */
-    public final void configure(GameState g, Card c1, Card c2, int seat) {
+    public final void configure(Table g, Card c1, Card c2, int seat) {
         this.holeCards = c1;
         this.boardCards = c2;
         this.position = seat;
@@ -38,7 +38,7 @@ public final class BettingStrategy implements Palette {
     /**
      * A slot with no chips left (all in) is skipped before any evaluation happens.
      */
-    public final void decide(ConnectionState rp) {
+    public final void decide(BetDecision rp) {
         if (table.getCurrentSlot().isEmpty() == 1) {
             rp.skip();
             return;
@@ -65,14 +65,14 @@ public final class BettingStrategy implements Palette {
         }
         if (null != tbl) {
             // Each table has ten entries and is indexed by random(10).
-            temp1 = tbl[Graphics2.randomBelow(10)];
+            temp1 = tbl[Engine.randomBelow(10)];
         }
         this.table.getCurrentSlot().flag = temp1;
         
         return temp1;
     }
     
-    private void decideAction(ConnectionState rp) {
+    private void decideAction(BetDecision rp) {
         int offset, mode;
         int maDepth, spDepth, kV, rQ;
         byte m, roundType;
@@ -85,7 +85,7 @@ public final class BettingStrategy implements Palette {
         spDepth = this.table.getSlotScore(this.position);
         maDepth = 0;
         // draws a random value that is not used
-        Graphics2.randomBelow(100);
+        Engine.randomBelow(100);
         // Cleared first so that paths which never call chooseFlag leave the slot flag at 0.
         this.table.getCurrentSlot().flag = (byte) 0;
            
@@ -112,7 +112,7 @@ public final class BettingStrategy implements Palette {
                         // In table mode 1 the raise is the limit plus limit * random(15) / 10. The
                         // multiplication comes before the division. For example, a limit of 20 and
                         // a draw of 7 give 20 + 14 = 34.
-                        offset = this.table.mode != 0x01 ? this.table.getLimit() :  (0x00000000 + this.table.getLimit() * Graphics2.randomBelow(15) / 10) + this.table.getLimit();
+                        offset = this.table.mode != 0x01 ? this.table.getLimit() :  (0x00000000 + this.table.getLimit() * Engine.randomBelow(15) / 10) + this.table.getLimit();
                         rp.raise(offset, spDepth);
                         return;
                     }
@@ -121,9 +121,9 @@ public final class BettingStrategy implements Palette {
                 }
                 // Draws of 5 or less raise, or call when raising is not allowed. Draws of 6 to 8
                 // call, and higher draws fold.
-                if ((m = Graphics2.randomBelow(10)) <= 5) {
+                if ((m = Engine.randomBelow(10)) <= 5) {
                     if (this.table.canPlayCurrent() == 1) {
-                        offset = this.table.mode != 0x01 ? this.table.getLimit() :  (0x00000000 + this.table.getLimit() * Graphics2.randomBelow(15) / 10) + this.table.getLimit();
+                        offset = this.table.mode != 0x01 ? this.table.getLimit() :  (0x00000000 + this.table.getLimit() * Engine.randomBelow(15) / 10) + this.table.getLimit();
                         rp.raise(offset, spDepth);
                         return;
                     }
@@ -137,12 +137,12 @@ public final class BettingStrategy implements Palette {
                 return;
             }
             // From phase 3 on, a draw below 6 folds.
-            if ((m = Graphics2.randomBelow(10)) < 6) {
+            if ((m = Engine.randomBelow(10)) < 6) {
                 rp.fold(spDepth);
                 return;
             } 
             else if (this.table.canPlayCurrent() == 1) {
-                offset = this.table.mode != 0x01 ? this.table.getLimit() :  (0x00000000 + this.table.getLimit() * Graphics2.randomBelow(15) / 10) + this.table.getLimit();
+                offset = this.table.mode != 0x01 ? this.table.getLimit() :  (0x00000000 + this.table.getLimit() * Engine.randomBelow(15) / 10) + this.table.getLimit();
                 rp.raise(offset, spDepth);
                 return;
             }
@@ -155,7 +155,7 @@ public final class BettingStrategy implements Palette {
                 case 0x00:
                     if (1 == this.chooseFlag() && mode < 100) {
                         if (this.table.canPlayCurrent() == 1) {
-                            offset = this.table.mode != 0x01 ? this.table.getLimit() :  (0x00000000 + this.table.getLimit() * Graphics2.randomBelow(15) / 10) + this.table.getLimit();
+                            offset = this.table.mode != 0x01 ? this.table.getLimit() :  (0x00000000 + this.table.getLimit() * Engine.randomBelow(15) / 10) + this.table.getLimit();
                             rp.raise(offset, spDepth);
                             return;
                         }
@@ -165,7 +165,7 @@ public final class BettingStrategy implements Palette {
                     // The threshold is 7 for round type 2 and 6 for type 3. On a high draw the bot
                     // folds, unless mode leads timeout by at least 4000 (0xfa0) or mode equals
                     // timeout; in those cases it breaks out to the raise/call after the switch.
-                    if (false == ((m = Graphics2.randomBelow(10)) < (roundType != 0x02 ? 0x06 : 0x07))) {
+                    if (false == ((m = Engine.randomBelow(10)) < (roundType != 0x02 ? 0x06 : 0x07))) {
                         if (!(mode - this.table.timeout < 0x00000fa0)) {
                             break;
                         }
@@ -180,14 +180,14 @@ public final class BettingStrategy implements Palette {
                 case 0x01:
                     if (1 == this.chooseFlag() && mode < 100) {
                         if (this.table.canPlayCurrent() == 1) {
-                            offset = this.table.mode != 0x01 ? this.table.getLimit() :  (0x00000000 + this.table.getLimit() * Graphics2.randomBelow(15) / 10) + this.table.getLimit();
+                            offset = this.table.mode != 0x01 ? this.table.getLimit() :  (0x00000000 + this.table.getLimit() * Engine.randomBelow(15) / 10) + this.table.getLimit();
                             rp.raise(offset, spDepth);
                             return;
                         }
                         rp.call(spDepth);
                         return;
                     }
-                    if (false == ((m = Graphics2.randomBelow(10)) < (roundType != 0x02 ? 0x06 : 0x07))) {
+                    if (false == ((m = Engine.randomBelow(10)) < (roundType != 0x02 ? 0x06 : 0x07))) {
                         if (!(mode - this.table.timeout < 0x00000fa0)) {
                             break;
                         }
@@ -200,7 +200,7 @@ public final class BettingStrategy implements Palette {
                     this.decideWithOdds(rp, spDepth, mode);
                     return;
                 case 0x02:
-                    if (false == ((m = Graphics2.randomBelow(10)) < (roundType != 0x02 ? 0x06 : 0x07))) {
+                    if (false == ((m = Engine.randomBelow(10)) < (roundType != 0x02 ? 0x06 : 0x07))) {
                         // In phase 2 the lead threshold is 5000 (0x1388), and in phase 3 it is
                         // 7000 (0x1b58).
                         if (!(mode - this.table.timeout < 0x00001388)) {
@@ -215,7 +215,7 @@ public final class BettingStrategy implements Palette {
                     this.decideWithOdds(rp, spDepth, mode);
                     return;
                 case 0x03:
-                    if (false == ((m = Graphics2.randomBelow(10)) < (roundType != 0x02 ? 0x06 : 0x07))) {
+                    if (false == ((m = Engine.randomBelow(10)) < (roundType != 0x02 ? 0x06 : 0x07))) {
                         if (!(mode - this.table.timeout < 0x00001b58)) {
                             break;
                         }
@@ -243,9 +243,9 @@ public final class BettingStrategy implements Palette {
         case 0x05:
         case 0x04:
             // The bot goes all-in only when both the draw is above 6 and mode is below 100.
-            if ((m = Graphics2.randomBelow(10)) <= 6 || mode >= 100) {
+            if ((m = Engine.randomBelow(10)) <= 6 || mode >= 100) {
                 if (this.table.phase >= 0x03) {
-                    if ((m = Graphics2.randomBelow(10)) >= 4) {
+                    if ((m = Engine.randomBelow(10)) >= 4) {
                         if (kV >= rQ - 1 && mode - this.table.timeout >= 10000) {
                             if (this.table.canPlayCurrent() != 1) {
                                 rp.call(spDepth);
@@ -269,12 +269,12 @@ public final class BettingStrategy implements Palette {
                     return;
                 }
                 if (this.table.phase == 0x02) {
-                    if (false == ((m = Graphics2.randomBelow(10)) < (roundType != 0x04 ? 0x05 : 0x06))) {
+                    if (false == ((m = Engine.randomBelow(10)) < (roundType != 0x04 ? 0x05 : 0x06))) {
                         // The bot raises when current is at or after the seat before lastSlot, the lead is at
                         // least 1000 and maDepth is at least 4.
                         if (!(kV >= rQ - 1 && mode - this.table.timeout >= 1000 && maDepth >= 4)) {
                             if (!(mode - this.table.timeout >= 10000)) {
-                                if (!((m = Graphics2.randomBelow(10)) >= 5)) {
+                                if (!((m = Engine.randomBelow(10)) >= 5)) {
                                     rp.call(spDepth);
                                     return;
                                 }
@@ -298,14 +298,14 @@ public final class BettingStrategy implements Palette {
                     this.decideWithOdds(rp, spDepth, mode);
                     return;
                 }
-                if ((m = Graphics2.randomBelow(10)) < (roundType != 0x04 ? 0x05 : 0x06)) {
+                if ((m = Engine.randomBelow(10)) < (roundType != 0x04 ? 0x05 : 0x06)) {
                     this.decideWithOdds(rp, spDepth, mode);
                     return;
                 }
                 // The same as kV >= rQ.
                 if (kV > rQ - 1) {
                     if (!(mode - this.table.timeout < 10000)) {
-                        if ((m = Graphics2.randomBelow(10)) >= 2) {
+                        if ((m = Engine.randomBelow(10)) >= 2) {
                             if (m >= 6) {
                                 rp.fold(spDepth);
                                 return;
@@ -321,7 +321,7 @@ public final class BettingStrategy implements Palette {
                         rp.raise(bonus, spDepth);
                         return;
                     }
-                    if (false == ((m = Graphics2.randomBelow(10)) < 5)) {
+                    if (false == ((m = Engine.randomBelow(10)) < 5)) {
                         rp.fold(spDepth);
                         return;
                     }
@@ -347,26 +347,26 @@ public final class BettingStrategy implements Palette {
      * with the phase. The offset argument is forwarded unchanged as the second argument of every
      * action.
      */
-    private void decideWithOdds(ConnectionState rp, int offset, int mode) {
+    private void decideWithOdds(BetDecision rp, int offset, int mode) {
         int countA = 0,mag;
-        byte m = Graphics2.randomBelow(4);
+        byte m = Engine.randomBelow(4);
         int uV = this.table.getLimit();
         int roundType = this.table.getCurrentSlot().type;
         switch (this.table.phase) {
         case 0x00:
             // For example, in phase 1 a draw of 5 gives mag 25, so a limit of 200 adds 50.
-            uV += this.table.limitLow * Graphics2.randomBelow(4);
+            uV += this.table.limitLow * Engine.randomBelow(4);
             break;
         case 0x01:
-            mag = (byte) (Graphics2.randomBelow(10) + 0x14);
+            mag = (byte) (Engine.randomBelow(10) + 0x14);
             uV += this.table.getLimit() * mag / 100;
             break;
         case 0x02:
-            mag = (byte) (Graphics2.randomBelow(20) + 0x1e);
+            mag = (byte) (Engine.randomBelow(20) + 0x1e);
             uV += (this.table.getLimit() * mag / 100);
             break;
         case 0x03:
-            mag = Graphics2.randomBelow(40) + 90;
+            mag = Engine.randomBelow(40) + 90;
             uV += (this.table.getLimit() * mag / 100);
             break;
         }
@@ -395,7 +395,7 @@ public final class BettingStrategy implements Palette {
         case 0x00:
             // The threshold is 7 for round types 2 and 3 and 8 otherwise. A lower draw breaks to
             // the raise/call at the end.
-            if (!((m = Graphics2.randomBelow(10)) < (roundType == 0x02 || roundType == 0x03 ? 0x07 : 0x08))) {
+            if (!((m = Engine.randomBelow(10)) < (roundType == 0x02 || roundType == 0x03 ? 0x07 : 0x08))) {
                 if (1 != this.table.canPlayCurrent()) {
                     rp.call(offset);
                     return;
@@ -506,7 +506,7 @@ public final class BettingStrategy implements Palette {
         }
         // A zero or negative total falls back to the absolute value of the current limit.
         if (res <= 0) {
-            res = Graphics2.abs(this.table.getLimit());
+            res = Engine.abs(this.table.getLimit());
         }
         return res;
     }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class ByteKeyMap implements Palette {
 	public int count;
-	public Node2 head;
+	public MapEntry head;
 
 	public final void reset() {
 		this.head = null;
@@ -13,16 +13,16 @@ public final class ByteKeyMap implements Palette {
 	}
 
 	public final byte add(byte[] key, Object value) {
-		Node2 node = new Node2();
+		MapEntry node = new MapEntry();
 		if (head == null) {
 			head = node;
-			Graphics2.copyBytes(node.data, key);
+			Engine.copyBytes(node.data, key);
 			node.payload = value;
 			node.next = null;
 		} else {
-			Node2 last;
+			MapEntry last;
 			for (last = head; last.next != null; last = last.next) {}
-			Graphics2.copyBytes(node.data, key);
+			Engine.copyBytes(node.data, key);
 			node.payload = value;
 			node.next = null;
 			if (node != head) {
@@ -34,16 +34,16 @@ public final class ByteKeyMap implements Palette {
 	}
 
 	public final byte remove(byte[] key) {
-		Node2 pos;
+		MapEntry pos;
 		if (key == null) {
 			return 0;
 		}
-		Node2 prev = null;
+		MapEntry prev = null;
 		if (this.head == null) {
 			return 0;
 		}
 		for (pos = this.head; pos != null; pos = pos.next) {
-			if (Graphics2.compareCStrings(pos.data, key) == 0) {
+			if (Engine.compareCStrings(pos.data, key) == 0) {
 				if (pos == this.head) {
 					this.head = pos.next;
 					pos.payload = null;
@@ -66,12 +66,12 @@ public final class ByteKeyMap implements Palette {
 		if (key == null) {
 			return null;
 		}
-		Node2 pos = null;
+		MapEntry pos = null;
 		if (this.head == null) {
 			return null;
 		}
 		for (pos = this.head; pos != null; pos = pos.next) {
-			if (Graphics2.compareCStrings(pos.data, key) != 0) {
+			if (Engine.compareCStrings(pos.data, key) != 0) {
 				continue;
 			}
 			return pos.payload;
@@ -80,8 +80,8 @@ public final class ByteKeyMap implements Palette {
 	}
 
 	public final byte removeAll() {
-		Node2 pos = null;
-		Node2 temp = null;
+		MapEntry pos = null;
+		MapEntry temp = null;
 		this.count = 0;
 		if (this.head == null) {
 			return 0;
@@ -98,12 +98,12 @@ public final class ByteKeyMap implements Palette {
 		if (key == null) {
 			return 0;
 		}
-		Node2 pos = null;
+		MapEntry pos = null;
 		if (this.head == null) {
 			return 0;
 		}
 		for (pos = this.head; pos != null; pos = pos.next) {
-			if (Graphics2.compareCStrings(pos.data, key) != 0) {
+			if (Engine.compareCStrings(pos.data, key) != 0) {
 				continue;
 			}
 			return 1;

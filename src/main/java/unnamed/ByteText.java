@@ -17,11 +17,11 @@ public final class ByteText implements Palette {
         int startIdx;
         for (startIdx = 0; data[startIdx] != 0; startIdx++)
             ;
-        if (startIdx + Graphics2.cStringLength(target) + 1 > data.length) {
-            byte tmpBuffer[] = new byte[startIdx + Graphics2.cStringLength(target) + 1 + 16];
+        if (startIdx + Engine.cStringLength(target) + 1 > data.length) {
+            byte tmpBuffer[] = new byte[startIdx + Engine.cStringLength(target) + 1 + 16];
             System.arraycopy(data, 0, tmpBuffer, 0, data.length);
             data = null;
-            data = new byte[startIdx + Graphics2.cStringLength(target) + 1 + 16];
+            data = new byte[startIdx + Engine.cStringLength(target) + 1 + 16];
             System.arraycopy(tmpBuffer, 0, data, 0, tmpBuffer.length);
             System.gc();
         }
@@ -46,7 +46,7 @@ public final class ByteText implements Palette {
 
     public final byte[] toBytes() {
         int length;
-        if ((length = Graphics2.cStringLength(data)) == 0)
+        if ((length = Engine.cStringLength(data)) == 0)
             return new String("").getBytes();
         byte result[] = new byte[length];
         for (int i = 0; i < length; i++)
@@ -56,7 +56,7 @@ public final class ByteText implements Palette {
     }
 
     public final void setBytes(byte source[]) {
-        Graphics2.copyBytes(data, source);
+        Engine.copyBytes(data, source);
     }
 
     public final void setString(String s) {
@@ -71,17 +71,17 @@ public final class ByteText implements Palette {
     }
 
     public final int length() {
-        return Graphics2.cStringLength(data);
+        return Engine.cStringLength(data);
     }
 
     public final byte equalsString(String s) {
-        if (Graphics2.compareCStrings(data, s.getBytes()) == 0)
+        if (Engine.compareCStrings(data, s.getBytes()) == 0)
             return 1;
         return 0;
     }
 
     public final void normalize() {
-        Graphics2.toUpperCase(data);
+        Engine.toUpperCase(data);
     }
 
     public byte data[];

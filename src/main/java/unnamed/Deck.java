@@ -34,7 +34,7 @@ public final class Deck implements Palette
 		byte rndX = (byte)0 ;
 		for ( int i = 0; i < 52; i++ )
 		{
-			rndX = Graphics2.randomBelow(52);
+			rndX = Engine.randomBelow(52);
 			Card trace = this.cards[rndX];
 			this.cards[rndX] = this.cards[i];
 			this.cards[i] = trace;
@@ -86,7 +86,7 @@ public final class Deck implements Palette
 	private Card drawTop()
 	{
 		// The random offset is added to awaiting, so the drawn card comes from the undealt part.
-		byte index = Graphics2.randomBelow(Graphics2.min(52 - this.awaiting, 7));
+		byte index = Engine.randomBelow(Engine.min(52 - this.awaiting, 7));
 		int rndIndex = this.awaiting + index;
 		Card nextCard = this.cards[rndIndex];
 		this.cards[rndIndex] = this.cards[this.awaiting];

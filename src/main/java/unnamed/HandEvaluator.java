@@ -16,7 +16,7 @@ public final class HandEvaluator implements Palette
 		return rank;
 	}
 
-	public static int evaluate(Card h1, Card h2, RequestStack board)
+	public static int evaluate(Card h1, Card h2, CardStack board)
 	{
 		int[] cards = new int[9];
 		int n = 0;
@@ -27,7 +27,7 @@ public final class HandEvaluator implements Palette
 		return score(rate(cards, collect(board, cards, n)));
 	}
 
-	public static int evaluate(RequestStack hand)
+	public static int evaluate(CardStack hand)
 	{
 		int[] cards = new int[9];
 		return score(rate(cards, collect(hand, cards, 0)));
@@ -36,7 +36,7 @@ public final class HandEvaluator implements Palette
 	/**
 	 * 1 if a is the better hand, -1 if b is, 0 on an exact tie.
 	 */
-	public static int compare(RequestStack a, RequestStack b)
+	public static int compare(CardStack a, CardStack b)
 	{
 		int[] ca = new int[9], cb = new int[9];
 		int[] ka = rate(ca, collect(a, ca, 0));
@@ -49,7 +49,7 @@ public final class HandEvaluator implements Palette
 		return 0;
 	}
 
-	public final byte[] describe(RequestStack hand)
+	public final byte[] describe(CardStack hand)
 	{
 		int[] cards = new int[9];
 		return NAMES[rate(cards, collect(hand, cards, 0))[0]].getBytes();
@@ -64,7 +64,7 @@ public final class HandEvaluator implements Palette
 	}
 
 	// Reads entries 1..size() without changing the stack.
-	private static int collect(RequestStack s, int[] cards, int n)
+	private static int collect(CardStack s, int[] cards, int n)
 	{
 		for (int i = 1; s != null && i <= s.size() && n < cards.length; i++)
 		{

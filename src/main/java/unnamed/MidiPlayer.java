@@ -13,10 +13,10 @@ PlayerListener {
 	public InputStream stream = null;
 	public Player[] players = new Player[4];
 
-	public MidiPlayer(Graphics2 display) {
+	public MidiPlayer(Engine display) {
 	}
 
-	public final byte loadMidi(Graphics2 display, byte index, String resource) {
+	public final byte loadMidi(Engine display, byte index, String resource) {
 		try {
 			this.stream = display.midlet.getClass().getResourceAsStream(resource);
 		}
@@ -40,7 +40,7 @@ PlayerListener {
 	public final void playerUpdate(Player player, String event, Object data) {
 	}
 
-	public final byte play(Graphics2 display, byte index, byte count) {
+	public final byte play(Engine display, byte index, byte count) {
 		return this.startPlayer(index);
 	}
 

@@ -6,12 +6,12 @@ package unnamed;
  */
 public final class MultiTapField implements Palette
 {
-	public final void setup( Graphics2 g, int top, int left, byte minLen, byte maxLen, byte tool, byte[] maxChars, int maxContent, byte mask)
+	public final void setup( Engine g, int top, int left, byte minLen, byte maxLen, byte tool, byte[] maxChars, int maxContent, byte mask)
 	{
 		setup( g, top, left, minLen, maxLen, tool, maxChars, maxContent, mask, (byte)0 , (byte)0 );
 	}
 	
-	public final void setup( Graphics2 g, int top, int left, byte minLen, byte maxLen, byte tool, byte[] maxChars, int maxContent, byte mask, byte game)
+	public final void setup( Engine g, int top, int left, byte minLen, byte maxLen, byte tool, byte[] maxChars, int maxContent, byte mask, byte game)
 	{
 		setup( g, top, left, minLen, maxLen, tool, maxChars, maxContent, mask, game, (byte)0 );
 	}
@@ -21,7 +21,7 @@ public final class MultiTapField implements Palette
 	 * just after it, or on its last character when it fills the buffer. That content must be no
 	 * longer than maxContent, or the terminator write goes past the buffer.
 	 */
-	public final void setup( Graphics2 g, int top, int left, byte minLen, byte maxLen, byte tool, byte[] maxChars, int maxContent, byte mask, byte game, byte char_type)
+	public final void setup( Engine g, int top, int left, byte minLen, byte maxLen, byte tool, byte[] maxChars, int maxContent, byte mask, byte game, byte char_type)
 	{
 		this.display = g;
 		this.underlined = tool;
@@ -43,9 +43,9 @@ public final class MultiTapField implements Palette
 		this.text = new byte[(maxContent + 1)];
 		this.maxLength = maxContent;
 		
-		Graphics2.copyBytes(this.text, maxChars);
-		this.text[Graphics2.cStringLength(maxChars)] = (byte)0 ;
-		this.cursor = (byte)Graphics2.min(Graphics2.cStringLength(maxChars), this.maxLength - 1);
+		Engine.copyBytes(this.text, maxChars);
+		this.text[Engine.cStringLength(maxChars)] = (byte)0 ;
+		this.cursor = (byte)Engine.min(Engine.cStringLength(maxChars), this.maxLength - 1);
 		
 		this.bounds.left = (short)left;
 		// Derived from left: a left of 10 gives a right of 166.
@@ -78,7 +78,7 @@ public final class MultiTapField implements Palette
 	 * Handles multi-tap keypad input: repeated presses of the same key cycle
 	 * through its characters until the timeout moves the cursor on.
 	 */
-	public final void handleKey( Graphics2 g)
+	public final void handleKey( Engine g)
 	{
 		// Each row is the character cycle of one key, indexed by key code, with row 10 used for
 		// code 11. A cycle ends at the first zero entry or after five entries.
@@ -209,7 +209,7 @@ public final class MultiTapField implements Palette
 					// Steps back, unless a character is pending or the cursor sits on the last
 					// slot of a full buffer. In those cases the character under the cursor is
 					// cleared in place.
-					if ( ( this.pending  ==  0 ) && ( ( ( this.maxLength - 1 ) != this.cursor ) || ( Graphics2.cStringLength(tempText)  !=  this.maxLength ) ) )
+					if ( ( this.pending  ==  0 ) && ( ( ( this.maxLength - 1 ) != this.cursor ) || ( Engine.cStringLength(tempText)  !=  this.maxLength ) ) )
 					{
 						retreatCursor();
 					}
@@ -230,7 +230,7 @@ public final class MultiTapField implements Palette
 		// The countdown uses elapsed frame time, and reaching zero commits the pending character.
 		if ( this.timeout > 0 )
 		{
-			this.timeout -= Graphics2.frameDelay();
+			this.timeout -= Engine.frameDelay();
 			if ( this.timeout <= 0 )
 			{
 				advanceCursor();
@@ -238,7 +238,7 @@ public final class MultiTapField implements Palette
 		}
 	}
 	
-	public final void draw( Graphics2 g)
+	public final void draw( Engine g)
 	{
 		Rect textRect = new Rect();
 		int i = 0 ;
@@ -273,9 +273,9 @@ public final class MultiTapField implements Palette
 			short left = (short)(this.bounds.left + textWidth);
 			// When a character is pending or the buffer is full, the cursor covers the last
 			// character. Otherwise it is a 10-wide mark after the text.
-			if ( ( this.pending  ==  1 ) || ( ( ( this.maxLength - 1 ) == this.cursor ) && ( Graphics2.cStringLength(textBuf)  ==  this.maxLength ) ) )
+			if ( ( this.pending  ==  1 ) || ( ( ( this.maxLength - 1 ) == this.cursor ) && ( Engine.cStringLength(textBuf)  ==  this.maxLength ) ) )
 			{
-				charWidth = g.charWidth(textBuf[(Graphics2.cStringLength(textBuf) - 1)], this.font);
+				charWidth = g.charWidth(textBuf[(Engine.cStringLength(textBuf) - 1)], this.font);
 				left = (short)(left - charWidth);
 				textRect.right = (short)charWidth;
 			}
@@ -288,7 +288,7 @@ public final class MultiTapField implements Palette
 			textRect.width = (short)2 ;
 			if ( this.underlined  ==  1 )
 			{
-				Graphics2.drawFrame(Screen.graphics, textRect, 0, 16777215, (byte)2 );
+				Engine.drawFrame(Screen.graphics, textRect, 0, 16777215, (byte)2 );
 			}
 		}
 		if ( this.underlined  ==  1 )
@@ -305,7 +305,7 @@ public final class MultiTapField implements Palette
 	public final byte[] getText()
 	{
 		int len;
-		if ( ( len = Graphics2.cStringLength(this.text) )  ==  0 )
+		if ( ( len = Engine.cStringLength(this.text) )  ==  0 )
 		{
 			// An empty field gives a zero-length array. Otherwise the result is a copy without the
 			// terminator.
@@ -335,13 +335,13 @@ public final class MultiTapField implements Palette
 	{
 		this.timeout = (this.pending = (byte)0 );
 		// Clamped to maxLength - 1, so on a full buffer further keys overwrite the last character.
-		this.cursor = (byte)Graphics2.min(this.cursor + 1, this.maxLength - 1);
+		this.cursor = (byte)Engine.min(this.cursor + 1, this.maxLength - 1);
 	}
 	
 	private void retreatCursor()
 	{
 		this.timeout = (this.pending = (byte)0 );
-		this.cursor = (byte)Graphics2.max(this.cursor - 1, 0);
+		this.cursor = (byte)Engine.max(this.cursor - 1, 0);
 	}
 	
 	public MultiTapField()
@@ -350,7 +350,7 @@ public final class MultiTapField implements Palette
 	}
 	
 	public int lastKey;
-	public Graphics2 display;
+	public Engine display;
 	public int timeout;
 	public byte active;
 	public byte[] text;

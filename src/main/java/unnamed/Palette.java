@@ -6,8 +6,8 @@ package unnamed;
  */
 public interface Palette {
 
-    public static final int COLOR_TEAL        = Graphics2.packRgb(17, 102, 102);
-    public static final int COLOR_DARK_TEAL   = Graphics2.packRgb(0, 51, 51);
-    public static final int COLOR_DEEP_TEAL   = Graphics2.packRgb(0, 34, 34);
+    public static final int COLOR_TEAL        = Engine.packRgb(17, 102, 102);
+    public static final int COLOR_DARK_TEAL   = Engine.packRgb(0, 51, 51);
+    public static final int COLOR_DEEP_TEAL   = Engine.packRgb(0, 34, 34);
 
 }

@@ -25,9 +25,9 @@ public final class PokerCanvas extends Canvas implements Runnable
 
 	public Thread gameThread;
 	public RMIDlet midlet;
-	public Graphics2 engine;
-	public GameState2 gameData;
-	public Board board = new Board();
+	public Engine engine;
+	public SaveRecord gameData;
+	public Menu board = new Menu();
 	public SpriteImage buffer = new SpriteImage();
 
 	public int keyDownFlag, dealerBlind, exitRequested, autoPlay, clockMode, frameTime = 100;
@@ -39,21 +39,21 @@ public final class PokerCanvas extends Canvas implements Runnable
 	public int cursorIndex, loginState, tableFlag, dirty, pageIndex, menuActive;
 	public int[] maxScroll = new int[5];
 
-	public TableController battleState, controller;
-	public ConnectionState gameState2;
+	public OnlineController battleState, controller;
+	public BetDecision gameState2;
 	public ByteText infoText = new ByteText();
-	public ConnectionState2 leftNode, bottomSeatPanel, centerPanel, centerSprite;
-	public ConnectionState2 dealerBadge, chatPanel3 = new ConnectionState2(), connection;
-	public StateSnapshot snapshot = new StateSnapshot();
+	public Avatar leftNode, bottomSeatPanel, centerPanel, centerSprite;
+	public Avatar dealerBadge, chatPanel3 = new Avatar(), connection;
+	public SavedSeat snapshot = new SavedSeat();
 	public ByteText chatBox = new ByteText(), balanceBox = new ByteText(), actionSource = new ByteText();
 	public MultiTapField buttonPanel = new MultiTapField(), chatPanel = new MultiTapField(), chatPanel2 = new MultiTapField();
 	public MultiTapField nameField = buttonPanel, passwordField = chatPanel;
 	public SpriteImage infoPanel = new SpriteImage();
 
 	/** The table (offline, or online with active 1): the hand runner, the player's slot, the picked rule and the turn's state. */
-	public PokerBot bot;
-	public GameState rules = new GameState();
-	public Slot human;
+	public Dealer bot;
+	public Table rules = new Table();
+	public Player human;
 	public int ruleIndex, revealed, waitFrames, choice, raiseAmount, gameOver;
 	public byte[] speech = new byte[0];
 	/** The online message box's text (scene 9). */
@@ -71,12 +71,12 @@ public final class PokerCanvas extends Canvas implements Runnable
 		panelWidth = screenWidth;
 		buffer.createBlank(screenWidth, screenHeight);
 		Screen.graphics = buffer.graphics;
-		engine = new Graphics2(this, screenWidth, screenHeight);
+		engine = new Engine(this, screenWidth, screenHeight);
 		engine.midlet = midlet;
 		midlet.engine = engine;
-		gameData = new GameState2();
+		gameData = new SaveRecord();
 		rules.initRules();
-		battleState = controller = new TableController(midlet);
+		battleState = controller = new OnlineController(midlet);
 		midlet.started = true;
 		engine.handleKey((byte)0, (byte)0);
 		gameThread = new Thread(this);
@@ -157,10 +157,10 @@ public final class PokerCanvas extends Canvas implements Runnable
 		}
 	}
 
-	public void setView(Graphics2 g)
+	public void setView(Engine g)
 	{
 		infoPanel.createBlank(screenWidth - 20, 24);
-		Graphics2.drawFrame(infoPanel.graphics, new Rect(0, 0, screenWidth - 20, 24), 16777215, Palette.COLOR_TEAL, (byte)3);
+		Engine.drawFrame(infoPanel.graphics, new Rect(0, 0, screenWidth - 20, 24), 16777215, Palette.COLOR_TEAL, (byte)3);
 		g.setScreenState((byte)0);
 		setMode(1);
 	}
@@ -177,12 +177,12 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 */
 	private void saveTable()
 	{
-		GameState gs = bot.gameState;
+		Table gs = bot.gameState;
 		for (int i = 0; i < 7; i++)
 		{
-			StateSnapshot snap = gameData.saveState.entries[i];
-			ChunkBuffer seat = gs.getSlot(i);
-			snap.sessionCache = new ChunkBuffer();
+			SavedSeat snap = gameData.saveState.entries[i];
+			Seat seat = gs.getSlot(i);
+			snap.sessionCache = new Seat();
 			if (seat != null)
 			{
 				seat.remaining = gs.lastIdx >= 1 ? seat.capacity : seat.remaining;
@@ -200,7 +200,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	/**
 	 * Draws the current screen once a frame after the splash sequence.
 	 */
-	public void updateFrame(Graphics2 g)
+	public void updateFrame(Engine g)
 	{
 		cardIndex = Screen.getTime() / 150 % 3;
 		if (actionType == 53)
@@ -226,7 +226,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 				break;
 			case 22:
 			case 23:
-				// PokerBot opens screen 23 at every deal; an online table keeps playing online.
+				// Dealer opens screen 23 at every deal; an online table keeps playing online.
 				if (nextScreen == 22 && active == 0)
 				{
 					startOnline();
@@ -264,7 +264,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 		}
 	}
 
-	public void handleKey(Graphics2 g)
+	public void handleKey(Engine g)
 	{
 		int key = g.getKey();
 		switch (nextScreen)
@@ -293,7 +293,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 			case 102:
 				if (key == 16 || key == 17)
 				{
-					betAmount = Graphics2.min(Graphics2.max(betAmount + (key == 16 ? -1 : 1), 0), maxScroll[currentPlayer]);
+					betAmount = Engine.min(Engine.max(betAmount + (key == 16 ? -1 : 1), 0), maxScroll[currentPlayer]);
 				}
 				else if (key == 22 || key == 15)
 				{
@@ -340,12 +340,12 @@ public final class PokerCanvas extends Canvas implements Runnable
 		}
 	}
 
-	public void onPause(Graphics2 g)
+	public void onPause(Engine g)
 	{
 		g.soundManager.stopAll();
 	}
 
-	public void onResume(Graphics2 g)
+	public void onResume(Engine g)
 	{
 		if (nextScreen == 0 && actionCode2 == 1)
 		{
@@ -353,27 +353,27 @@ public final class PokerCanvas extends Canvas implements Runnable
 		}
 	}
 
-	public static void drawImageAt(Graphics2 g, int x, int y, int w, int h, int outline, int fill, byte flags)
+	public static void drawImageAt(Engine g, int x, int y, int w, int h, int outline, int fill, byte flags)
 	{
-		Graphics2.drawFrame(Screen.graphics, new Rect(x, y, w, h), outline, fill, flags);
+		Engine.drawFrame(Screen.graphics, new Rect(x, y, w, h), outline, fill, flags);
 	}
 
-	public void drawBytesText(Graphics2 g, byte[] text, byte font, byte size, int x, int y, int w, int h, byte align)
+	public void drawBytesText(Engine g, byte[] text, byte font, byte size, int x, int y, int w, int h, byte align)
 	{
 		g.drawText(text, font, size, (short)y, new Rect(x, y, w, h), align);
 	}
 
-	public void drawMessage(Graphics2 g, byte[] text, byte font, byte size, int x, int y, int w, int h, byte align)
+	public void drawMessage(Engine g, byte[] text, byte font, byte size, int x, int y, int w, int h, byte align)
 	{
 		drawBytesText(g, text, font, size, x, y, w, h, align);
 	}
 
-	public void drawSpriteAt(Graphics2 g, short text, byte font, byte size, int x, int y, int w, int h, byte align)
+	public void drawSpriteAt(Engine g, short text, byte font, byte size, int x, int y, int w, int h, byte align)
 	{
 		g.drawText(text, font, size, (short)y, new Rect(x, y, w, h), align);
 	}
 
-	public void drawText(Graphics2 g, StringBuffer text, byte font, byte size, int x, int y, int w, int h, byte align)
+	public void drawText(Engine g, StringBuffer text, byte font, byte size, int x, int y, int w, int h, byte align)
 	{
 		g.drawBuffer(text, font, size, (short)y, new Rect(x, y, w, h), align);
 	}
@@ -381,7 +381,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	/**
 	 * Icons 11 and 12 are the left and right arrows; the logo screen's icons 0 and 1 have no art.
 	 */
-	public void drawIcon(Graphics2 g, int icon, int x, int y)
+	public void drawIcon(Engine g, int icon, int x, int y)
 	{
 		Screen.graphics.setColor(16777215);
 		if (icon == 11)
@@ -397,7 +397,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	/**
 	 * Soft-key labels: 3 is the left key (select), 7 the right key (back).
 	 */
-	public void drawButton(Graphics2 g, int n)
+	public void drawButton(Engine g, int n)
 	{
 		if (n == 3)
 		{
@@ -419,13 +419,13 @@ public final class PokerCanvas extends Canvas implements Runnable
 	}
 
 	/** Opens the online message box (scene 9); select goes on to messageScene. */
-	public void showMessage(Graphics2 g, String text)
+	public void showMessage(Engine g, String text)
 	{
 		message = text;
 		sceneId = 9;
 	}
 
-	public void clearDialog(Graphics2 g)
+	public void clearDialog(Engine g)
 	{
 		message = "";
 	}
@@ -435,7 +435,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 		resetRoundState();
 	}
 
-	public void leaveTable(Graphics2 g)
+	public void leaveTable(Engine g)
 	{
 		if (bot != null)
 		{
@@ -446,7 +446,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	}
 
 	/**
-	 * Called on the network thread when the room takes this player in; TableController then opens
+	 * Called on the network thread when the room takes this player in; OnlineController then opens
 	 * screen 22, whose first frame seats the table (startOnline) on the frame thread.
 	 */
 	public void refresh()
@@ -454,7 +454,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	}
 
 	/** Leaves the online mode: logs out and returns to the main menu, or quits the MIDlet. */
-	private void logout(Graphics2 g, boolean quit)
+	private void logout(Engine g, boolean quit)
 	{
 		leaveTable(g);
 		controller.clearChat();
@@ -473,7 +473,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 * The online screens (127): login form, lobby, waiting at a table, table list, name list and
 	 * message box, chosen by sceneId. The session is ticked every frame.
 	 */
-	private void drawOnline(Graphics2 g)
+	private void drawOnline(Engine g)
 	{
 		if (sceneId == 3)
 		{
@@ -510,7 +510,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 				{
 					if (controller.tableState.cells[i].occupied == 1)
 					{
-						text.append(new String(controller.tableState.cells[i].name, 0, Graphics2.cStringLength(controller.tableState.cells[i].name))).append(" [");
+						text.append(new String(controller.tableState.cells[i].name, 0, Engine.cStringLength(controller.tableState.cells[i].name))).append(" [");
 					}
 				}
 				drawText(g, text, (byte)4, (byte)1, 20, 40, screenWidth - 20, 140, (byte)9);
@@ -524,16 +524,16 @@ public final class PokerCanvas extends Canvas implements Runnable
 				drawButton(g, 3);
 				break;
 			case 8:
-				KeyTables list = controller.lobbyData.store;
+				LobbyLists list = controller.lobbyData.store;
 				drawBytesText(g, ("PLAYERS - PAGE " + (pageIndex + 1)).getBytes(), (byte)1, (byte)0, 0, 30, screenWidth, 10, (byte)36);
 				for (int i = 0; list.rounds != null && i < 8 && pageIndex * 8 + i < list.blockSize; i++)
 				{
-					drawBytesText(g, Graphics2.toUpperCase(list.rounds[pageIndex * 8 + i]), (byte)(i == scrollIndex ? 3 : 4), (byte)(i == scrollIndex ? 0 : 1), 20, 55 + i * 14, screenWidth - 20, 10, (byte)9);
+					drawBytesText(g, Engine.toUpperCase(list.rounds[pageIndex * 8 + i]), (byte)(i == scrollIndex ? 3 : 4), (byte)(i == scrollIndex ? 0 : 1), 20, 55 + i * 14, screenWidth - 20, 10, (byte)9);
 				}
 				drawButton(g, 3);
 				break;
 			case 10:
-				Stacks invites = controller.tableState.menu;
+				Invitations invites = controller.tableState.menu;
 				drawBytesText(g, "JOIN A FRIEND".getBytes(), (byte)1, (byte)0, 0, 30, screenWidth, 10, (byte)36);
 				for (int i = 0; i < invites.count; i++)
 				{
@@ -544,7 +544,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 				break;
 			case 14:
 				int row = 0;
-				for (Node line = controller.chatQueue.head; line != null; line = line.next)
+				for (ChatLine line = controller.chatQueue.head; line != null; line = line.next)
 				{
 					drawBytesText(g, line.data, (byte)4, (byte)1, 8, 8 + row++ * 10, screenWidth - 16, 10, (byte)9);
 				}
@@ -552,7 +552,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 				drawButton(g, 3);
 				break;
 			case 16:
-				KeyTables ranks = controller.lobbyData.store;
+				LobbyLists ranks = controller.lobbyData.store;
 				drawBytesText(g, "RANKINGS".getBytes(), (byte)1, (byte)0, 0, 20, screenWidth, 10, (byte)36);
 				for (int i = 0; controller.pendingRequests == 0 && i <= ranks.tableCount && (i < ranks.tableCount || ranks.nonce != null); i++)
 				{
@@ -574,7 +574,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 		drawButton(g, 7);
 	}
 
-	private void onlineKey(Graphics2 g, int key)
+	private void onlineKey(Engine g, int key)
 	{
 		boolean back = key == 22 || (key == 15 && sceneId != 0 && sceneId != 14);
 		switch (sceneId)
@@ -614,7 +614,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 			case 8:
 				if (key == 16 || key == 17)
 				{
-					int count = controller.lobbyData.store.blockSize, at = (pageIndex * 8 + scrollIndex + (key == 16 ? count - 1 : 1)) % Graphics2.max(count, 1);
+					int count = controller.lobbyData.store.blockSize, at = (pageIndex * 8 + scrollIndex + (key == 16 ? count - 1 : 1)) % Engine.max(count, 1);
 					pageIndex = at / 8;
 					scrollIndex = at % 8;
 				}
@@ -624,17 +624,17 @@ public final class PokerCanvas extends Canvas implements Runnable
 				}
 				break;
 			case 10:
-				Stacks invites = controller.tableState.menu;
+				Invitations invites = controller.tableState.menu;
 				if (key == 16 || key == 17)
 				{
-					buddyCursor = (buddyCursor + (key == 16 ? invites.count - 1 : 1)) % Graphics2.max(invites.count, 1);
+					buddyCursor = (buddyCursor + (key == 16 ? invites.count - 1 : 1)) % Engine.max(invites.count, 1);
 				}
 				else if ((key == 20 || key == 21) && invites.count > 0)
 				{
 					leaveTable(g);
 					controller.resetGameState();
 					clockMode = 0;
-					controller.networkClient.joinRoom(Graphics2.bytesToString(invites.ids[buddyCursor]));
+					controller.networkClient.joinRoom(Engine.bytesToString(invites.ids[buddyCursor]));
 					sceneId = 5;
 					return;
 				}
@@ -642,7 +642,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 			case 14:
 				if ((key == 20 || key == 21) && chatPanel2.isEmpty() == 0)
 				{
-					String line = Graphics2.bytesToString(chatBox.toBytes()) + ": " + new String(chatPanel2.getText());
+					String line = Engine.bytesToString(chatBox.toBytes()) + ": " + new String(chatPanel2.getText());
 					controller.networkClient.pendingRequest.sendChat(line);
 					controller.addMessage(new StringBuffer(line));
 					chatPanel2.setup(g, 117, 80, (byte)0, (byte)0, (byte)1, "".getBytes(), 8, (byte)1);
@@ -688,7 +688,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	}
 
 	/**
-	 * Opens menu n: the Board is filled with its title and rows from the text table.
+	 * Opens menu n: the Menu is filled with its title and rows from the text table.
 	 */
 	public void setMode(int n)
 	{
@@ -716,7 +716,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	{
 		if (dealerBadge == null)
 		{
-			dealerBadge = new ConnectionState2();
+			dealerBadge = new Avatar();
 		}
 		dealerBadge.set(seat, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
 	}
@@ -725,7 +725,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 * Starts the mode picked in the main menu: 51 a quick game at the default table, 52 the table
 	 * picker (the career, which keeps statistics).
 	 */
-	public void handleAction2(Graphics2 g)
+	public void handleAction2(Engine g)
 	{
 		if (actionType == 53)
 		{
@@ -757,13 +757,13 @@ public final class PokerCanvas extends Canvas implements Runnable
 			nextScreen = 24;
 			return;
 		}
-		ScoreInfo rule = ruleIndex < 0 ? null : rules.getRule(ruleIndex);
+		TableRule rule = ruleIndex < 0 ? null : rules.getRule(ruleIndex);
 		int bots = rule == null || rule.boardId == 0 ? 4 : rule.boardId;
 		int blind = rule == null || rule.hashValue == 0 ? 5 : rule.hashValue;
 		int chips = rule == null || rule.minScore == 0 ? 1000 : rule.minScore;
-		bot = new PokerBot();
+		bot = new Dealer();
 		bot.startGame(this);
-		GameState gs = bot.gameState;
+		Table gs = bot.gameState;
 		gs.mode = rule == null ? 0 : rule.timer;
 		gs.setLimits(blind, blind * 2, blind * 4);
 		active = 0;
@@ -771,17 +771,17 @@ public final class PokerCanvas extends Canvas implements Runnable
 		autoPlay = 0;
 		actionCode = 0;
 		gameOver = 0;
-		human = new Slot((byte)1);
+		human = new Player((byte)1);
 		bot.placeBet(NAMES[0].getBytes(), human);
 		for (int i = 1; i <= bots; i++)
 		{
-			bot.placeBet(NAMES[i].getBytes(), new Slot((byte)2));
+			bot.placeBet(NAMES[i].getBytes(), new Player((byte)2));
 		}
 		for (int i = 0; i <= bots; i++)
 		{
-			ChunkBuffer seat = gs.getSlot(i);
+			Seat seat = gs.getSlot(i);
 			seat.setRemaining(chips);
-			ConnectionState2 panel = new ConnectionState2();
+			Avatar panel = new Avatar();
 			if (i == 0)
 			{
 				panel.copyFrom(gameData.brain);
@@ -789,8 +789,8 @@ public final class PokerCanvas extends Canvas implements Runnable
 			else
 			{
 				panel.set(i % 2, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
-				seat.type = Graphics2.randomBelow(6);
-				seat.level = Graphics2.randomBelow(101);
+				seat.type = Engine.randomBelow(6);
+				seat.level = Engine.randomBelow(101);
 			}
 			seat.setSnapshot(panel);
 		}
@@ -801,7 +801,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	}
 
 	/** The table picker (screen 24): left and right step through the rules, select starts. */
-	private void pickTable(Graphics2 g, int key)
+	private void pickTable(Engine g, int key)
 	{
 		if (key == 18 || key == 19)
 		{
@@ -819,9 +819,9 @@ public final class PokerCanvas extends Canvas implements Runnable
 		}
 	}
 
-	private void drawPicker(Graphics2 g)
+	private void drawPicker(Engine g)
 	{
-		ScoreInfo rule = rules.getRule(ruleIndex);
+		TableRule rule = rules.getRule(ruleIndex);
 		drawImageAt(g, 0, 0, screenWidth, screenHeight, 0, Palette.COLOR_DEEP_TEAL, (byte)2);
 		drawBytesText(g, "CHOOSE A TABLE".getBytes(), (byte)1, (byte)0, 0, 45, screenWidth, 10, (byte)36);
 		drawSpriteAt(g, rule.modifier, (byte)3, (byte)0, 0, 75, screenWidth, 10, (byte)36);
@@ -846,9 +846,9 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 * Runs the offline hand a step at a time: bots act every few frames, the player's turn waits
 	 * for a key, and a finished hand is paid before the next one is dealt.
 	 */
-	private void playTable(Graphics2 g)
+	private void playTable(Engine g)
 	{
-		GameState gs = bot.gameState;
+		Table gs = bot.gameState;
 		if (gameOver != 0 || --waitFrames > 0)
 		{
 			return;
@@ -879,7 +879,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 */
 	private void passTurn(int stage, int wait)
 	{
-		GameState gs = bot.gameState;
+		Table gs = bot.gameState;
 		if (stage >= 1 && gs.dirty == 0 && !handOver())
 		{
 			gs.nextSlot();
@@ -896,23 +896,23 @@ public final class PokerCanvas extends Canvas implements Runnable
 	/**
 	 * Opens the online table once the room has taken the player in: the player at its own seat and,
 	 * for a player the room let in, the seats in play with their chips and avatars; the deal is
-	 * anchored where the room says. Players who come later are seated by PokerBot between hands.
+	 * anchored where the room says. Players who come later are seated by Dealer between hands.
 	 */
 	private void startOnline()
 	{
-		TableController c = controller;
-		bot = new PokerBot();
+		OnlineController c = controller;
+		bot = new Dealer();
 		bot.startGame(this);
 		active = 1;
 		gameOver = 0;
 		dealerSeat2 = c.tableState.score;
-		human = new Slot((byte)1);
+		human = new Player((byte)1);
 		for (int i = 0; i < 7; i++)
 		{
-			if (i == dealerSeat2 || (sceneId != 3 && TableController.testMaskBit(i, c.seatMask) == 1))
+			if (i == dealerSeat2 || (sceneId != 3 && OnlineController.testMaskBit(i, c.seatMask) == 1))
 			{
-				bot.actAt(i, c.tableState.cells[i].name, i == dealerSeat2 ? human : new Slot((byte)1));
-				ConnectionState2 panel = new ConnectionState2();
+				bot.actAt(i, c.tableState.cells[i].name, i == dealerSeat2 ? human : new Player((byte)1));
+				Avatar panel = new Avatar();
 				panel.copyFrom(i == dealerSeat2 ? gameData.brain : c.tableState.cells[i].profile);
 				bot.gameState.getSlot(i).setRemaining(c.tableState.cells[i].chips);
 				bot.gameState.getSlot(i).setSnapshot(panel);
@@ -930,10 +930,10 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 * One step of the online hand: the anchor deals and the others wait for its deal, the player's
 	 * own actions go out with sendBet, and the other seats act as their bets arrive.
 	 */
-	private void playOnline(Graphics2 g)
+	private void playOnline(Engine g)
 	{
-		GameState gs = bot.gameState;
-		TableController c = controller;
+		Table gs = bot.gameState;
+		OnlineController c = controller;
 		if (--waitFrames > 0)
 		{
 			return;
@@ -980,10 +980,10 @@ public final class PokerCanvas extends Canvas implements Runnable
 		passTurn(stage, 3);
 	}
 
-	/** The seat that plays next; after a new street PokerBot starts from the blind anchor. */
+	/** The seat that plays next; after a new street Dealer starts from the blind anchor. */
 	private int seatToAct()
 	{
-		GameState gs = bot.gameState;
+		Table gs = bot.gameState;
 		if (gs.dirty == 0)
 		{
 			return gs.current;
@@ -1001,9 +1001,9 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 * Pays the pot after a fold win, or each pot at a showdown to the best hands among the seats
 	 * that reached it, drops busted bots and deals the next hand, or ends the game.
 	 */
-	private void endHand(Graphics2 g)
+	private void endHand(Engine g)
 	{
-		GameState gs = bot.gameState;
+		Table gs = bot.gameState;
 		if (hasMoved == 0)
 		{
 			int winner = gs.nextValid(-1);
@@ -1021,7 +1021,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 				int reached = 0;
 				for (int i = 0; i < 7; i++)
 				{
-					ChunkBuffer seat = gs.getSlot(i);
+					Seat seat = gs.getSlot(i);
 					reached += seat != null && seat.state == 1 && seat.position > bot.pots[p - 1].threshold ? 1 : 0;
 				}
 				if (reached == 0)
@@ -1036,7 +1036,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 				int best = -1, winners = 0;
 				for (int i = 0; i < 7; i++)
 				{
-					ChunkBuffer seat = gs.getSlot(i);
+					Seat seat = gs.getSlot(i);
 					if (seat == null || seat.state != 1 || (p > 0 && seat.position <= floor))
 					{
 						continue;
@@ -1052,10 +1052,10 @@ public final class PokerCanvas extends Canvas implements Runnable
 						winners++;
 					}
 				}
-				int share = bot.pots[p].total / Graphics2.max(winners, 1), odd = bot.pots[p].total - share * winners;
+				int share = bot.pots[p].total / Engine.max(winners, 1), odd = bot.pots[p].total - share * winners;
 				for (int i = 0; i < 7 && best >= 0; i++)
 				{
-					ChunkBuffer seat = gs.getSlot(i);
+					Seat seat = gs.getSlot(i);
 					if (seat != null && seat.state == 1 && (p == 0 || seat.position > floor) && HandEvaluator.compare(bot.holeCards[i], bot.holeCards[best]) == 0)
 					{
 						seat.unread(share + (odd-- > 0 ? 1 : 0));
@@ -1096,9 +1096,9 @@ public final class PokerCanvas extends Canvas implements Runnable
 	}
 
 	/** The player's turn: left and right pick fold, check/call or bet/raise; up and down set a no-limit amount. */
-	private void tableKey(Graphics2 g, int key)
+	private void tableKey(Engine g, int key)
 	{
-		GameState gs = bot.gameState;
+		Table gs = bot.gameState;
 		if (gameOver != 0)
 		{
 			leaveTable(g);
@@ -1123,7 +1123,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 		else if ((key == 16 || key == 17) && gs.mode == 1)
 		{
 			int max = gs.getSlot(dealerSeat2).remaining - gs.getSlotScore(dealerSeat2);
-			raiseAmount = Graphics2.min(Graphics2.max(raiseAmount + (key == 16 ? gs.limitMid : -gs.limitMid), gs.getLimit()), Graphics2.max(max, gs.getLimit()));
+			raiseAmount = Engine.min(Engine.max(raiseAmount + (key == 16 ? gs.limitMid : -gs.limitMid), gs.getLimit()), Engine.max(max, gs.getLimit()));
 		}
 		else if (key == 20 || key == 21)
 		{
@@ -1137,7 +1137,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	private static final String RANKS = "23456789TJQKA", SUITS = "CDHS";
 
 	/** A card: face down, or its rank and suit (red suits orange, black suits blue). */
-	private void drawCard(Graphics2 g, int value, int x, int y, int w, int h, boolean faceUp)
+	private void drawCard(Engine g, int value, int x, int y, int w, int h, boolean faceUp)
 	{
 		drawImageAt(g, x, y, w, h, 16777215, faceUp ? 0 : Palette.COLOR_TEAL, (byte)3);
 		if (faceUp && value >= 0)
@@ -1150,13 +1150,13 @@ public final class PokerCanvas extends Canvas implements Runnable
 	}
 
 	/** The table: seats with stacks and cards, the board, the pot, the player's cards, the speech and winner lines and the player's choices. */
-	private void drawTable(Graphics2 g)
+	private void drawTable(Engine g)
 	{
-		GameState gs = bot.gameState;
-		drawImageAt(g, 0, 0, screenWidth, screenHeight, 0, Graphics2.packRgb(0, 85, 34), (byte)2);
+		Table gs = bot.gameState;
+		drawImageAt(g, 0, 0, screenWidth, screenHeight, 0, Engine.packRgb(0, 85, 34), (byte)2);
 		for (int i = 0; i < 7; i++)
 		{
-			ChunkBuffer seat = gs.getSlot(i);
+			Seat seat = gs.getSlot(i);
 			if (seat == null)
 			{
 				continue;
@@ -1173,7 +1173,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 			{
 				drawBytesText(g, ("BET $" + seat.position).getBytes(), (byte)5, (byte)1, 92, y, 50, 10, (byte)9);
 			}
-			RequestStack shown = seat.pendingOps != null ? seat.pendingOps : bot.holeCards[i];
+			CardStack shown = seat.pendingOps != null ? seat.pendingOps : bot.holeCards[i];
 			if (seat.state == 1 && (gs.lastIdx >= 1 || seat.pendingOps != null))
 			{
 				for (int c = 1; c <= 2; c++)
@@ -1192,7 +1192,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 			drawCard(g, bot.holeCards[dealerSeat2].getValue(1), 56, 130, 24, 30, true);
 			drawCard(g, bot.holeCards[dealerSeat2].getValue(2), 84, 130, 24, 30, true);
 		}
-		ConnectionState2 face = gs.getSlot(dealerSeat2).snapshot;
+		Avatar face = gs.getSlot(dealerSeat2).snapshot;
 		if (face.cache.image == null)
 		{
 			arrangeHand(face);
@@ -1216,7 +1216,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 		drawButton(g, 7);
 	}
 	/** Puts the saved seats, avatars and stacks back on the table startGame has just laid. */
-	public void restoreSnapshot(Graphics2 g)
+	public void restoreSnapshot(Engine g)
 	{
 		for (int i = 1; i < 7; i++)
 		{
@@ -1250,7 +1250,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 
 	public void loadImages() {}
 	public void freeImages() {}
-	public void drawLayout(ConnectionState2 c)
+	public void drawLayout(Avatar c)
 	{
 		arrangeHand(c);
 	}
@@ -1260,21 +1260,21 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 * colour (flagG, flagH), eyes and their colour (flagK, flagL), mouth (flagI), shirt (flagJ),
 	 * beard (flagF), glasses (flagD) and hat (flagE); sessionId 1 wears long hair.
 	 */
-	public void arrangeHand(ConnectionState2 c)
+	public void arrangeHand(Avatar c)
 	{
 		c.cache.createBlank(40, 48);
 		Graphics a = c.cache.graphics;
-		int[] skin = Board.barColors[(c.flagB + 1) % 4], hair = Board.slotColors[(c.flagH + 1) % 7];
+		int[] skin = Menu.barColors[(c.flagB + 1) % 4], hair = Menu.slotColors[(c.flagH + 1) % 7];
 		a.setColor(Palette.COLOR_DEEP_TEAL);
 		a.fillRect(0, 0, 40, 48);
-		a.setColor(Graphics2.packRgb(hair[0], hair[1], hair[2]));
+		a.setColor(Engine.packRgb(hair[0], hair[1], hair[2]));
 		if (c.sessionId == 1)
 		{
 			a.fillRect(7, 8, 26, 30);
 		}
-		a.setColor(Graphics2.packRgb(skin[0], skin[1], skin[2]));
+		a.setColor(Engine.packRgb(skin[0], skin[1], skin[2]));
 		a.fillArc(10 - c.flagC, 8, 20 + 2 * c.flagC, 28, 0, 360);
-		a.setColor(Graphics2.packRgb(hair[0], hair[1], hair[2]));
+		a.setColor(Engine.packRgb(hair[0], hair[1], hair[2]));
 		if (c.flagG >= 0)
 		{
 			a.fillArc(9 - c.flagC, 5 - c.flagG, 22 + 2 * c.flagC, 14 + 2 * c.flagG, 0, 180);
@@ -1283,8 +1283,8 @@ public final class PokerCanvas extends Canvas implements Runnable
 		{
 			a.fillArc(11, 24 - 2 * c.flagF, 18, 14 + 2 * c.flagF, 180, 180);
 		}
-		int[] eyes = Board.slotColors[(c.flagL + 1) % 7];
-		a.setColor(Graphics2.packRgb(eyes[0], eyes[1], eyes[2]));
+		int[] eyes = Menu.slotColors[(c.flagL + 1) % 7];
+		a.setColor(Engine.packRgb(eyes[0], eyes[1], eyes[2]));
 		a.fillRect(14, 18, 3 + (c.flagK + 1) / 2, 2 + (c.flagK + 1) % 2);
 		a.fillRect(23, 18, 3 + (c.flagK + 1) / 2, 2 + (c.flagK + 1) % 2);
 		if (c.flagD >= 0)
@@ -1294,20 +1294,20 @@ public final class PokerCanvas extends Canvas implements Runnable
 		}
 		a.setColor(0x800000);
 		a.fillRect(17 - c.flagI / 2, 29, 6 + c.flagI, 2);
-		int[] shirt = Board.slotColors[(c.flagJ + 1) % 7];
-		a.setColor(Graphics2.packRgb(shirt[0], shirt[1], shirt[2]));
+		int[] shirt = Menu.slotColors[(c.flagJ + 1) % 7];
+		a.setColor(Engine.packRgb(shirt[0], shirt[1], shirt[2]));
 		a.fillRect(4, 38, 32, 10);
 		if (c.flagE >= 0)
 		{
-			int[] hat = Board.slotColors[c.flagE % 7];
-			a.setColor(Graphics2.packRgb(hat[0], hat[1], hat[2]));
+			int[] hat = Menu.slotColors[c.flagE % 7];
+			a.setColor(Engine.packRgb(hat[0], hat[1], hat[2]));
 			a.fillRect(8, 2, 24, 6 + c.flagE);
 			a.fillRect(4, 7 + c.flagE, 32, 2);
 		}
 	}
 
-	/** Places the editor's rows and mirrors the avatar's options into Board.styles. */
-	public void applyLayout(ConnectionState2 c)
+	/** Places the editor's rows and mirrors the avatar's options into Menu.styles. */
+	public void applyLayout(Avatar c)
 	{
 		board.startY = screenHeight + 1;
 		int[] style = board.styles[c.sessionId];
@@ -1332,14 +1332,14 @@ public final class PokerCanvas extends Canvas implements Runnable
 		revealed = n < 0 ? 0 : n + 3;
 	}
 
-	public void setOverlay(ConnectionState c)
+	public void setOverlay(BetDecision c)
 	{
 		gameState2 = c;
 	}
 
 	public void beginUpdate() {}
 	public void endUpdate() {}
-	public void setConnection(ConnectionState2 c) {}
+	public void setConnection(Avatar c) {}
 	/** 1 when the seat plays at the online table. */
 	public int getFlag(int seat)
 	{

@@ -16,7 +16,7 @@ public final class SaveStore
    * Returns 0 when the store is missing or its record cannot be read in full, 1 otherwise. A
    * missing store throws on open and leaves the state unchanged.
    */
-  public static byte load(GameState2 paramGameState2)
+  public static byte load(SaveRecord paramGameState2)
   {
     try
     {
@@ -48,7 +48,7 @@ public final class SaveStore
     return 1;
   }
   
-  public static byte save(GameState2 paramGameState2)
+  public static byte save(SaveRecord paramGameState2)
   {
     try
     {

@@ -34,7 +34,7 @@ public class Screen
     // The previous colour is restored, so callers keep their own colour.
     int i = graphics.getColor();
     
-    int j = Graphics2.reverseColorBytes(paramInt);
+    int j = Engine.reverseColorBytes(paramInt);
     graphics.setColor(j);
     graphics.fillRect(0, 0, screenWidth, screenHeight);
     graphics.setColor(i);
@@ -68,15 +68,15 @@ public class Screen
     currentTime = getTime();
     try
     {
-      // Only states 0 and 2 do work. The casts require this object to be a Graphics2, and errors
+      // Only states 0 and 2 do work. The casts require this object to be a Engine, and errors
       // are printed, not thrown.
       switch (keyState)
       {
       case 0: 
-        ((Graphics2)this).update2();
+        ((Engine)this).update2();
         break;
       case 2: 
-        ((Graphics2)this).refreshInput();
+        ((Engine)this).refreshInput();
       }
     }
     catch (Exception localException)
@@ -98,7 +98,7 @@ public class Screen
   
   public static int getTime()
   {
-    return Graphics2.nowMillis();
+    return Engine.nowMillis();
   }
   
   public final void setKey(byte paramByte)

@@ -105,7 +105,7 @@ public final class SpriteImage
     for (m = 0; m < k * 3; m++) {
       arrayOfByte3[(4 + m)] = arrayOfByte2[(41 + m)];
     }
-    int i2 = Graphics2.crc32(arrayOfByte3, arrayOfByte3.length);
+    int i2 = Engine.crc32(arrayOfByte3, arrayOfByte3.length);
     
     // After the copy loop m equals k*3, so the checksum is written right after the colour data.
     // With 16 entries that is bytes 89 to 92.

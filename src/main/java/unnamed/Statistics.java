@@ -12,10 +12,10 @@ public final class Statistics implements Palette
 	 */
 	public Statistics()
 	{
-		this.history = new RequestStack[5];
+		this.history = new CardStack[5];
 		for ( int i = 0; i < 5; i++ )
 		{
-			this.history[i] = new RequestStack();
+			this.history[i] = new CardStack();
 			this.history[i].entries[0] = 0;
 			for ( int j = 1; j < 8; j++ )
 			{
@@ -83,6 +83,6 @@ public final class Statistics implements Palette
 	public int totalTime;
 	public int bestMoves;
 	public int bestTime;
-	public RequestStack[] history;
+	public CardStack[] history;
 
 }

@@ -9,9 +9,9 @@ import org.junit.Test;
 public class HandEvaluatorTest
 {
 	// "As Td 2c": rank 2..A = 0..12, suit c d h s = 0..3, card value = suit * 13 + rank.
-	private static RequestStack hand(String cards)
+	private static CardStack hand(String cards)
 	{
-		RequestStack s = new RequestStack();
+		CardStack s = new CardStack();
 		String[] parts = cards.split(" ");
 		for (int i = 0; i < parts.length; i++)
 			s.push("cdhs".indexOf(parts[i].charAt(1)) * 13 + "23456789TJQKA".indexOf(parts[i].charAt(0)));
@@ -68,7 +68,7 @@ public class HandEvaluatorTest
 		assertEquals(0, HandEvaluator.compare(hand("Ah Kd 7c 7s 5h"), hand("Ad Kc 7h 7d 5s")));
 
 		// Preflop, two cards and an empty board: a pocket pair scores as a pair, anything else below 100.
-		RequestStack board = new RequestStack();
+		CardStack board = new CardStack();
 		Card a = new Card(), b = new Card();
 		a.setCard(12);
 		b.setCard(25);
@@ -78,7 +78,7 @@ public class HandEvaluatorTest
 		assertTrue(HandEvaluator.evaluate(a, b, hand("Kc Qd Jc Ts")) >= 400000);
 
 		// The stacks are read, never changed.
-		RequestStack x = hand("Ah Kd 9c");
+		CardStack x = hand("Ah Kd 9c");
 		int[] before = (int[]) x.entries.clone();
 		HandEvaluator.compare(x, hand("Qs Qd"));
 		HandEvaluator.evaluate(x);

@@ -7,7 +7,7 @@ import java.util.Random;
 
 import org.junit.Test;
 
-/** Offline Hold'em through the canvas and PokerBot as the MIDlet joins them. */
+/** Offline Hold'em through the canvas and Dealer as the MIDlet joins them. */
 public class PokerTest
 {
 	static int chips(Emu e) throws Exception

@@ -202,13 +202,13 @@ public class SaveTest
 	@Test
 	public void theSavedGameReadsBackAsWritten() throws Exception
 	{
-		GameState2 game = new GameState2();
+		SaveRecord game = new SaveRecord();
 		game.brain.set(1, 2, 1, 0, -1, 3, 4, 2, 5, 1, 0, 1);
 		game.hasSaveGame = 11;
 		game.stats[0].totalGames = 9;
 		game.stats[0].totalWins = 4;
 		game.saveState.header.level = 5;
-		ChunkBuffer seat = game.saveState.entries[2].sessionCache;
+		Seat seat = game.saveState.entries[2].sessionCache;
 		seat.attach("DOC".getBytes(), null);
 		seat.setRemaining(1234);
 		seat.priority = 1;
@@ -216,14 +216,14 @@ public class SaveTest
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		game.write(new DataOutputStream(out));
 
-		GameState2 back = new GameState2();
+		SaveRecord back = new SaveRecord();
 		back.read(new DataInputStream(new ByteArrayInputStream(out.toByteArray())));
 		assertEquals(11, back.hasSaveGame);
 		assertEquals(1, back.brain.isSameAs(game.brain));
 		assertEquals(9, back.stats[0].totalGames);
 		assertEquals(4, back.stats[0].totalWins);
 		assertEquals(5, back.saveState.header.level);
-		ChunkBuffer read = back.saveState.entries[2].sessionCache;
+		Seat read = back.saveState.entries[2].sessionCache;
 		assertEquals(1234, read.remaining);
 		assertEquals(1, read.priority);
 		assertEquals("DOC", new String(read.buffer, 0, 3));
@@ -235,7 +235,7 @@ public class SaveTest
 		{
 			try
 			{
-				new GameState2().read(new DataInputStream(new ByteArrayInputStream(out.toByteArray(), 0, n)));
+				new SaveRecord().read(new DataInputStream(new ByteArrayInputStream(out.toByteArray(), 0, n)));
 				fail("a save cut at byte " + n + " reads without an error");
 			}
 			catch (Exception cut)

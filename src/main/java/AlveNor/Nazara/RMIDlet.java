@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
-import unnamed.Graphics2;
+import unnamed.Engine;
 import unnamed.PokerCanvas;
 import unnamed.Palette;
 
@@ -21,7 +21,7 @@ public final class RMIDlet
   public Display display;
   private PokerCanvas game;
   
-  public Graphics2 engine;
+  public Engine engine;
   
   public String platform = null;
   

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class ScoreInfo implements Palette
+public final class TableRule implements Palette
 {
 	/**
 	 * The fixed layout is a short, int, byte, int, byte and four ints: 2 + 4 + 1 + 4 + 1 + 16 = 28

@@ -4,7 +4,7 @@ package unnamed;
  * Runs one hand at a time for up to seven seats. Players are keyed by byte arrays in playerMap,
  * and gameState.lastIdx tracks the stage of the hand.
  */
-final public class PokerBot implements Palette
+final public class Dealer implements Palette
 {
 
 	public Card[] communityCards = new Card[] {
@@ -15,20 +15,20 @@ final public class PokerBot implements Palette
 	public ByteKeyMap playerMap = new ByteKeyMap();
 
 	/* Hole cards for each of the seven seats */
-	public RequestStack[] holeCards = new RequestStack[] {
-		new RequestStack(), new RequestStack(), new RequestStack(), new RequestStack(),
-		new RequestStack(), new RequestStack(), new RequestStack()
+	public CardStack[] holeCards = new CardStack[] {
+		new CardStack(), new CardStack(), new CardStack(), new CardStack(),
+		new CardStack(), new CardStack(), new CardStack()
 	};
 
-	public RequestStack tempHand = new RequestStack();
+	public CardStack tempHand = new CardStack();
 	public int actionsLeft;
 	public PokerCanvas table;
 	public int startSeat, tieCount;
-	public Tally pots[];
+	public Pot pots[];
 	public int winnerSeat;
-	public GameState gameState;
+	public Table gameState;
 
-	final public byte placeBet(byte[] keyBytes, Slot slot)
+	final public byte placeBet(byte[] keyBytes, Player slot)
 	{
 		// Seven seats at most. A key that is already present returns 0 and leaves both the map and
 		// the seats unchanged.
@@ -46,7 +46,7 @@ final public class PokerBot implements Palette
 		return playerMap.contains(keyBytes);
 	}
 
-	final public byte actAt(int seat, byte[] keyBytes, Slot slot)
+	final public byte actAt(int seat, byte[] keyBytes, Player slot)
 	{
 		if (gameState.count == 7 || playerMap.contains(keyBytes) == 1)
 		{
@@ -97,7 +97,7 @@ final public class PokerBot implements Palette
 			gameState = null;
 		}
 
-		gameState = new GameState();
+		gameState = new Table();
 		gameState.reset();
 	}
 
@@ -110,13 +110,13 @@ final public class PokerBot implements Palette
 
 		// Occupied slots are looked up and reset before removeAll, because the lookup needs the
 		// map entries still present.
-		for (int i = 0; i < GameState.slotCount(); i++)
+		for (int i = 0; i < Table.slotCount(); i++)
 		{
 			if (gameState.getState(i) == 1)
 			{
-				Slot s;
+				Player s;
 
-				s = (Slot) playerMap.get(gameState.getSlotData(i));
+				s = (Player) playerMap.get(gameState.getSlotData(i));
 
 				if (s != null)
 				{
@@ -164,11 +164,11 @@ final public class PokerBot implements Palette
 
 		for (int i = 0; i < 7; i++)
 		{
-			// Every seat with a nonzero state must have a Slot in playerMap under its slot data,
+			// Every seat with a nonzero state must have a Player in playerMap under its slot data,
 			// or the start call below throws NullPointerException.
 			if (gameState.getState(i) != 0)
 			{
-				RequestStack hand = new RequestStack();
+				CardStack hand = new CardStack();
 
 				hand.reset();
 
@@ -197,7 +197,7 @@ final public class PokerBot implements Palette
 					replayBuf[3 * i + 8] = hand.getEntry(2).value;
 				}
 
-				Slot slot = (Slot) playerMap.get(gameState.getSlotData(i));
+				Player slot = (Player) playerMap.get(gameState.getSlotData(i));
 				slot.start(gameState, hand.getEntry(1), hand.getEntry(2), i);	
 			}
 		}
@@ -303,9 +303,9 @@ final public class PokerBot implements Palette
 
 					if (table.battleState.allInFlag == 1)
 					{
-						Slot loadSlot;
-						ConnectionState2 panel;
-						ConnectionState2 seatPanel;
+						Player loadSlot;
+						Avatar panel;
+						Avatar seatPanel;
 						byte b = table.battleState.foldMask;
 						int bit;
 		
@@ -320,12 +320,12 @@ final public class PokerBot implements Palette
 							{
 								table.dealtCards++;
 
-								loadSlot = new Slot((byte) 1);
+								loadSlot = new Player((byte) 1);
 								actAt(x, table.battleState.tableState.cells[x].name, loadSlot); 
 			
 								gameState.getSlot(x).setRemaining(table.battleState.tableState.cells[x].chips);
 			
-								panel = new ConnectionState2();
+								panel = new Avatar();
 								panel.setAll(table.battleState.tableState.cells[x].profile.sessionId, table.battleState.tableState.cells[x].profile.flagC,
 								table.battleState.tableState.cells[x].profile.flagD, table.battleState.tableState.cells[x].profile.flagE,
 								table.battleState.tableState.cells[x].profile.flagF, table.battleState.tableState.cells[x].profile.flagG,
@@ -531,7 +531,7 @@ final public class PokerBot implements Palette
 				showdown();
 				table.hasMoved = 1;
 
-				for (int j = 0; j < GameState.slotCount(); j++)
+				for (int j = 0; j < Table.slotCount(); j++)
 				{
 					if (gameState.getState(j) == 1)
 					{
@@ -552,29 +552,29 @@ final public class PokerBot implements Palette
 		}
 		
 		byte[] keyBytes = gameState.getCurrentData();
-		ConnectionState hand = new ConnectionState();
+		BetDecision hand = new BetDecision();
 		gameState.tickB = gameState.getSlot(table.activeSeat).remaining;
 
 		int lo, hi;
 
-		// Inactive tables and the dealerSeat2 seat decide through their Slot. Other seats on an
+		// Inactive tables and the dealerSeat2 seat decide through their Player. Other seats on an
 		// active table read the amounts from the sheet, unless they are all in.
 		if (table.active != 1 || gameState.current == table.dealerSeat2)
 		{
-			Slot slot = (Slot) playerMap.get(gameState.getCurrentData());
+			Player slot = (Player) playerMap.get(gameState.getCurrentData());
 			slot.paint(hand);
-			hand.aux = Graphics2.abs(hand.aux);
+			hand.aux = Engine.abs(hand.aux);
 			table.setOverlay(hand);
 
 			lo = table.gameState2.getCode();
-			hi = Graphics2.abs(table.gameState2.aux);
-			table.gameState2.aux = Graphics2.abs(table.gameState2.aux);
+			hi = Engine.abs(table.gameState2.aux);
+			table.gameState2.aux = Engine.abs(table.gameState2.aux);
 		}
 		else
 		{
 			if (gameState.getCurrentSlot().isEmpty() == 1)
 			{
-				Slot slot = (Slot) playerMap.get(gameState.getCurrentData());
+				Player slot = (Player) playerMap.get(gameState.getCurrentData());
 				slot.paint(hand);
 
 				lo = hand.getCode();
@@ -604,7 +604,7 @@ final public class PokerBot implements Palette
 
 				if (gameState.getCurrentSlot().computeAvailable() != table.dealerSeat2)
 				{
-					byte x = Graphics2.randomBelow(3);
+					byte x = Engine.randomBelow(3);
 					table.sendBytes(phrases[x].getBytes());
 				}
 
@@ -713,12 +713,12 @@ final public class PokerBot implements Palette
 			pots = null;
 		}
 
-		pots = new Tally[areas];
+		pots = new Pot[areas];
 		int i, j, k, m;
 
 		for (i = 0; i < areas; i++)
 		{
-			pots[i] = new Tally();
+			pots[i] = new Pot();
 		}
 
 		gameState.getRun().copyTo(pots);
@@ -921,9 +921,9 @@ final public class PokerBot implements Palette
 			return 0;
 		}
 
-		Slot slot;
+		Player slot;
 
-		if ((slot = (Slot) playerMap.get(keyBytes)) != null)
+		if ((slot = (Player) playerMap.get(keyBytes)) != null)
 		{
 			slot.reset();
 		}

@@ -8,12 +8,12 @@ import java.io.IOException;
 /**
  * Fixed stack of at most 7 int values. Unused slots hold -1 after construction or reset.
  */
-public final class RequestStack implements Palette
+public final class CardStack implements Palette
 {
   // entries[0] holds the count, entries[1..7] the stored values
   public int entries[];
 
-  public RequestStack()
+  public CardStack()
   {
     entries = new int[8];
     entries[0] = 0;
@@ -29,7 +29,7 @@ public final class RequestStack implements Palette
 
   }
 
-  public final void copyFrom(RequestStack requeststack)
+  public final void copyFrom(CardStack requeststack)
   {
     for(int i = 0; i < entries.length; i++)
       entries[i] = requeststack.entries[i];

@@ -6,12 +6,12 @@ import java.util.Random;
 
 import org.junit.Test;
 
-/** The betting rules PokerBot rests on: side pots, the uncalled bet and the raise cap. */
-public class GameStateTest
+/** The betting rules Dealer rests on: side pots, the uncalled bet and the raise cap. */
+public class TableTest
 {
-	private static GameState table(int[] stacks)
+	private static Table table(int[] stacks)
 	{
-		GameState gs = new GameState();
+		Table gs = new Table();
 		gs.reset();
 		for (int i = 0; i < stacks.length; i++)
 		{
@@ -25,7 +25,7 @@ public class GameStateTest
 	@Test
 	public void allInsBuildSidePotsAndTheUncalledBetGoesBack()
 	{
-		GameState gs = table(new int[] { 100, 300, 250 });
+		Table gs = table(new int[] { 100, 300, 250 });
 		gs.current = 0;
 		gs.draw(100);
 		gs.current = 1;
@@ -35,10 +35,10 @@ public class GameStateTest
 		assertEquals(650, gs.score);
 		assertEquals("the bet nobody could call", 50, gs.removeRun());
 		assertEquals(50, gs.getSlot(1).remaining);
-		Tally[] pots = new Tally[gs.getRun().depth()];
+		Pot[] pots = new Pot[gs.getRun().depth()];
 		for (int i = 0; i < pots.length; i++)
 		{
-			pots[i] = new Tally();
+			pots[i] = new Pot();
 		}
 		gs.getRun().copyTo(pots);
 		assertEquals(2, pots.length);
@@ -49,7 +49,7 @@ public class GameStateTest
 	@Test
 	public void limitModeCapsRaisesAtThree()
 	{
-		GameState gs = table(new int[] { 1000, 1000, 1000, 1000 });
+		Table gs = table(new int[] { 1000, 1000, 1000, 1000 });
 		for (int i = 0; i < 3; i++)
 		{
 			gs.current = i;
@@ -80,13 +80,13 @@ public class GameStateTest
 	@Test
 	public void aCautiousBotWithAGoodDrawButNoLeadCalls()
 	{
-		GameState gs = table(new int[] { 1000, 1000 });
+		Table gs = table(new int[] { 1000, 1000 });
 		gs.phase = 3;
 		gs.current = 0;
 		gs.getCurrentSlot().type = 4;
 		// Draws: unused, no all-in, odds decision, its first choice, raise size, a high draw.
 		final int[] draws = { 0, 0, 0, 0, 0, 9 };
-		Graphics2.random = new Random()
+		Engine.random = new Random()
 		{
 			int n;
 
@@ -99,13 +99,13 @@ public class GameStateTest
 		{
 			BettingStrategy strategy = new BettingStrategy();
 			strategy.configure(gs, new Card(), new Card(), 0);
-			ConnectionState action = new ConnectionState();
+			BetDecision action = new BetDecision();
 			strategy.decide(action);
 			assertEquals("a call", 1, action.getCode());
 		}
 		finally
 		{
-			Graphics2.random = new Random();
+			Engine.random = new Random();
 		}
 	}
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class Grid implements Palette
+public final class Notices implements Palette
 {
-	public Grid()
+	public Notices()
 	{
 		// Ten rows of 30 bytes each, all zero at construction.
 		this.messages = new byte[10][];

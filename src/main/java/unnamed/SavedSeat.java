@@ -7,16 +7,16 @@ import java.io.IOException;
 /**
  * Bundles the connection state and session cache so they are saved and restored together.
  */
-public final class StateSnapshot
+public final class SavedSeat
 {
 
-    public ConnectionState2 connectionState;
-    public ChunkBuffer sessionCache;
+    public Avatar connectionState;
+    public Seat sessionCache;
 
-    public StateSnapshot()
+    public SavedSeat()
     {
-        connectionState = new ConnectionState2();
-        sessionCache = new ChunkBuffer();
+        connectionState = new Avatar();
+        sessionCache = new Seat();
     }
 
    public final void write(DataOutputStream dataoutput)

@@ -1,19 +1,19 @@
 package unnamed;
 
-public final class TurnAction
+public final class HumanInput
   implements Palette
 {
   public int turnIndex;
   public Card from;
   public Card to;
-  public GameState board;
+  public Table board;
   public int mode;
   public int value;
   
   /**
    * Only stores references. Nothing is evaluated until apply.
    */
-  public final void setup(GameState paramGameState, Card paramCard1, Card paramCard2, int paramInt)
+  public final void setup(Table paramGameState, Card paramCard1, Card paramCard2, int paramInt)
   {
     from = paramCard1;
     to = paramCard2;
@@ -21,12 +21,12 @@ public final class TurnAction
     board = paramGameState;
   }
   
-  public final void apply(ConnectionState paramConnectionState)
+  public final void apply(BetDecision paramConnectionState)
   {
     // The slot score is read before rendering and evaluation.
     int i = board.getSlotScore(turnIndex);
     
-    RequestStack localRequestStack = new RequestStack();
+    CardStack localRequestStack = new CardStack();
     board.render(localRequestStack);
     
     int j = HandEvaluator.evaluate(from, to, localRequestStack);

@@ -4,7 +4,7 @@ package unnamed;
  * Scrolling list menu of up to 12 sprite items drawn over a PokerCanvas. When screen.nextScreen is
  * 28 it is also the style editor for screen.dealerBadge, writing each edited option into styles.
  */
-public final class Board implements Palette {
+public final class Menu implements Palette {
    public PokerCanvas screen;
    public short titleId;
    public byte mode;
@@ -36,7 +36,7 @@ public final class Board implements Palette {
    public static final int[][] barColors = new int[][]{{255, 138, 66}, {239, 138, 140}, {206, 85, 49}, {115, 52, 16}};
    public static final int[][] slotColors = new int[][]{{153, 85, 68}, {153, 51, 17}, {51, 34, 34}, {136, 102, 17}, {102, 51, 0}, {221, 153, 153}, {238, 170, 102}};
 
-   public Board() {
+   public Menu() {
       new SpriteImage();
       // Fixed capacity of 12 items. addItem does not grow the array, so a 13th add throws
       // ArrayIndexOutOfBoundsException.
@@ -106,7 +106,7 @@ public final class Board implements Palette {
     * Draws the plain list: one row per visible item, the selected row offset 2 pixels lower in a
     * different style. When actionCode2 is 49, each row also shows an ON/OFF value at x 134.
     */
-   public final void paint(Graphics2 graphics2) {
+   public final void paint(Engine graphics2) {
       int row = 0;
       String[] blind = new String[]{"OFF", "ON"};
       StringBuffer label = new StringBuffer();
@@ -181,7 +181,7 @@ public final class Board implements Palette {
     * Draws the style editor rows for screen.dealerBadge. What each row shows depends on
     * actionCode2: 41 and 42 show one column set, 43 and 44 the other.
     */
-   public final void paintStyles(Graphics2 graphics2) {
+   public final void paintStyles(Engine graphics2) {
       // Rows are laid out from startY - 97 downward, with the step chosen at the bottom of the
       // loop.
       int y = this.startY - 97;
@@ -196,7 +196,7 @@ public final class Board implements Palette {
          for(int index = this.firstVisible; index <= this.lastVisible; ++index) {
             // Each row gets a 9-pixel-high bar across the full width before its text, so the text
             // draws on top of it.
-            PokerCanvas.drawImageAt(graphics2, 0, y, graphics2.screenWidth, 9, Graphics2.packRgb(170, 34, 34), Graphics2.packRgb(170, 34, 34), (byte)2);
+            PokerCanvas.drawImageAt(graphics2, 0, y, graphics2.screenWidth, 9, Engine.packRgb(170, 34, 34), Engine.packRgb(170, 34, 34), (byte)2);
             if (this.selected == index) {
                // Rows 0 and 1 are drawn with a different font and x than the rest, so their arrows
                // sit at other offsets. Rows from 2 down use left + 24 + cardIndex and left + 80 -
@@ -249,20 +249,20 @@ public final class Board implements Palette {
                // Slots run from -1 upward, and +1 turns -1 into palette index 0. slotB cycles
                // -1..2, which matches the 4 entries of barColors.
                int colorIndex = this.screen.dealerBadge.flagB + 1;
-               PokerCanvas.drawImageAt(graphics2, 122, y + 2, 20, 5, Graphics2.packRgb(barColors[colorIndex][0], barColors[colorIndex][1], barColors[colorIndex][2]), Graphics2.packRgb(barColors[colorIndex][0], barColors[colorIndex][1], barColors[colorIndex][2]), (byte)2);
+               PokerCanvas.drawImageAt(graphics2, 122, y + 2, 20, 5, Engine.packRgb(barColors[colorIndex][0], barColors[colorIndex][1], barColors[colorIndex][2]), Engine.packRgb(barColors[colorIndex][0], barColors[colorIndex][1], barColors[colorIndex][2]), (byte)2);
             } else if (index == 5) {
                PokerCanvas.drawImageAt(graphics2, 121, y + 1, 22, 7, 16777215, 16777215, (byte)1);
                // slotH, slotL and slotJ cycle -1..5, which matches the 7 entries of slotColors.
                int colorIndex = this.screen.dealerBadge.flagH + 1;
-               PokerCanvas.drawImageAt(graphics2, 122, y + 2, 20, 5, Graphics2.packRgb(slotColors[colorIndex][0], slotColors[colorIndex][1], slotColors[colorIndex][2]), Graphics2.packRgb(slotColors[colorIndex][0], slotColors[colorIndex][1], slotColors[colorIndex][2]), (byte)2);
+               PokerCanvas.drawImageAt(graphics2, 122, y + 2, 20, 5, Engine.packRgb(slotColors[colorIndex][0], slotColors[colorIndex][1], slotColors[colorIndex][2]), Engine.packRgb(slotColors[colorIndex][0], slotColors[colorIndex][1], slotColors[colorIndex][2]), (byte)2);
             } else if (index == 7) {
                PokerCanvas.drawImageAt(graphics2, 121, y + 1, 22, 7, 16777215, 16777215, (byte)1);
                int colorIndex = this.screen.dealerBadge.flagL + 1;
-               PokerCanvas.drawImageAt(graphics2, 122, y + 2, 20, 5, Graphics2.packRgb(slotColors[colorIndex][0], slotColors[colorIndex][1], slotColors[colorIndex][2]), Graphics2.packRgb(slotColors[colorIndex][0], slotColors[colorIndex][1], slotColors[colorIndex][2]), (byte)2);
+               PokerCanvas.drawImageAt(graphics2, 122, y + 2, 20, 5, Engine.packRgb(slotColors[colorIndex][0], slotColors[colorIndex][1], slotColors[colorIndex][2]), Engine.packRgb(slotColors[colorIndex][0], slotColors[colorIndex][1], slotColors[colorIndex][2]), (byte)2);
             } else if (index == 9) {
                PokerCanvas.drawImageAt(graphics2, 121, y + 1, 22, 7, 16777215, 16777215, (byte)1);
                int colorIndex = this.screen.dealerBadge.flagJ + 1;
-               PokerCanvas.drawImageAt(graphics2, 122, y + 2, 20, 5, Graphics2.packRgb(slotColors[colorIndex][0], slotColors[colorIndex][1], slotColors[colorIndex][2]), Graphics2.packRgb(slotColors[colorIndex][0], slotColors[colorIndex][1], slotColors[colorIndex][2]), (byte)2);
+               PokerCanvas.drawImageAt(graphics2, 122, y + 2, 20, 5, Engine.packRgb(slotColors[colorIndex][0], slotColors[colorIndex][1], slotColors[colorIndex][2]), Engine.packRgb(slotColors[colorIndex][0], slotColors[colorIndex][1], slotColors[colorIndex][2]), (byte)2);
             }
 
             // Rows advance 10 pixels, except after even rows from 4 on, which advance 9. Rows 0 to
@@ -340,7 +340,7 @@ public final class Board implements Palette {
     * wrap-around, 18 and 19 step a value down and up, and 20 and 21 activate the selected row. In
     * mode 1 all keys go to handleModeKey instead.
     */
-   public final void handleKey(int keyCode, Graphics2 graphics2) {
+   public final void handleKey(int keyCode, Engine graphics2) {
       // In mode 1 keys go to the secondary menu handler.
       if (this.mode == 1) {
          this.handleModeKey(keyCode, graphics2);
@@ -1129,7 +1129,7 @@ public final class Board implements Palette {
     * Keys while mode is 1. Only menu 45 reacts, and any other actionCode2 ignores every key until
     * mode is reset to 0. Rows 0 to 5 set mode back to 0.
     */
-   private void handleModeKey(int keyCode, Graphics2 graphics2) {
+   private void handleModeKey(int keyCode, Engine graphics2) {
       switch(this.screen.actionCode2) {
       case 45:
          switch(keyCode) {
@@ -1203,7 +1203,7 @@ public final class Board implements Palette {
                // The two ranking queries: the top ten, then the line of the player named in
                // chatBox; pendingRequests counts the answers still due.
                this.screen.battleState.networkClient.joinGameByIndex(0, 10, "{p,2}$${un}$${s}", "o", "");
-               this.screen.battleState.networkClient.joinGameByName(Graphics2.bytesToString(graphics2.game.chatBox.toBytes()), 0, 1, "{p,2}$${un}$${s}", "o", "");
+               this.screen.battleState.networkClient.joinGameByName(Engine.bytesToString(graphics2.game.chatBox.toBytes()), 0, 1, "{p,2}$${un}$${s}", "o", "");
                this.mode = 0;
                return;
             case 5:

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class KeyTables {
+public final class LobbyLists {
     public byte[][] rounds;
 
     public byte[][] keys;

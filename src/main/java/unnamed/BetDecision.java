@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ConnectionState implements Palette {
+public final class BetDecision implements Palette {
     public byte state;
     public int aux;
     public int arg;

@@ -3,10 +3,10 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public final class ChunkBuffer implements Palette {
+public final class Seat implements Palette {
 	public int chunkSize;
-	public ConnectionState2 snapshot;
-	public GameState codec;
+	public Avatar snapshot;
+	public Table codec;
 	public int mode;
 	public byte[] buffer = new byte[20];
 	public byte readFlag;
@@ -19,14 +19,14 @@ public final class ChunkBuffer implements Palette {
 	public int capacity;
 	public int cursor;
 	public int position;
-	public RequestStack pendingOps;
+	public CardStack pendingOps;
 	public int mark;
 	public int phase;
 	public int lengthA;
 	public int lengthB;
 	public int lengthC;
 	public int lengthD;
-	public RequestStack listData = new RequestStack();
+	public CardStack listData = new CardStack();
 	public byte kind;
 	public byte state;
 	public byte finished;
@@ -38,7 +38,7 @@ public final class ChunkBuffer implements Palette {
 	public int level;
 	public int type;
 
-	public ChunkBuffer() {
+	public Seat() {
 		this.buffer[0] = 0;
 	}
 
@@ -106,7 +106,7 @@ public final class ChunkBuffer implements Palette {
 		}
 	}
 
-	public final void attach(byte[] data, GameState state2) {
+	public final void attach(byte[] data, Table state2) {
 		this.position = 0;
 		this.mark = 0;
 		this.capacity = 0;
@@ -114,7 +114,7 @@ public final class ChunkBuffer implements Palette {
 		this.state = 0;
 		this.priority = 0;
 		this.active = 0;
-		Graphics2.copyBytes(this.buffer, data);
+		Engine.copyBytes(this.buffer, data);
 		this.codec = state2;
 		this.remaining = 0;
 		this.capacity = 0;
@@ -130,12 +130,12 @@ public final class ChunkBuffer implements Palette {
 		}
 	}
 
-	public final void setSnapshot(ConnectionState2 snapshot2) {
+	public final void setSnapshot(Avatar snapshot2) {
 		if (this.snapshot != null) {
 			this.snapshot.clearCache();
 			this.snapshot = null;
 		}
-		this.snapshot = new ConnectionState2();
+		this.snapshot = new Avatar();
 		this.snapshot.copyFrom(snapshot2);
 	}
 
@@ -179,7 +179,7 @@ public final class ChunkBuffer implements Palette {
 		for (len = 0; this.buffer[len] != 0; ++len) {
 		}
 		byte[] bs = new byte[len];
-		Graphics2.copyBytes(bs, this.buffer);
+		Engine.copyBytes(bs, this.buffer);
 		return bs;
 	}
 
@@ -285,7 +285,7 @@ public final class ChunkBuffer implements Palette {
 
 	public final void setHandlers(Card card, Card card2) {
 		if (this.pendingOps == null) {
-			this.pendingOps = new RequestStack();
+			this.pendingOps = new CardStack();
 			this.pendingOps.reset();
 			this.pendingOps.push(card);
 			this.pendingOps.push(card2);

@@ -4,17 +4,17 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class SaveData {
+public final class SavedTable {
 
-    public StateSnapshot entries[];
-    public Progress header;
+    public SavedSeat entries[];
+    public SavedTableHeader header;
 
-    public SaveData() {
-        entries = new StateSnapshot[]{
-            new StateSnapshot(), new StateSnapshot(), new StateSnapshot(), new StateSnapshot(), new StateSnapshot(),new StateSnapshot(),
-            new StateSnapshot()
+    public SavedTable() {
+        entries = new SavedSeat[]{
+            new SavedSeat(), new SavedSeat(), new SavedSeat(), new SavedSeat(), new SavedSeat(),new SavedSeat(),
+            new SavedSeat()
         };
-        header = new Progress();
+        header = new SavedTableHeader();
     }
 
     /**

@@ -8,7 +8,7 @@ import java.io.IOException;
  * Connection fields with a type marker. type 11 means the fields were set; any other type counts
  * as invalid.
  */
-public final class ConnectionState2
+public final class Avatar
     implements Palette
 {
 
@@ -73,12 +73,12 @@ public final class ConnectionState2
        flagN = datainput.readInt();
    }
 
-    public ConnectionState2()
+    public Avatar()
    {
        cache = new SpriteImage();
    }
 
-   public final void copyFrom(ConnectionState2 connectionstate)
+   public final void copyFrom(Avatar connectionstate)
     {
         // Copies sessionId and flagB through flagM. It leaves out flagN, marks the state valid and
         // drops the cache.
@@ -99,7 +99,7 @@ public final class ConnectionState2
         clearCache();
     }
 
-    public final byte isSameAs(ConnectionState2 connectionstate)
+    public final byte isSameAs(Avatar connectionstate)
     {
         // Returns 1 when sessionId and flagB through flagM match. type, flagN and the cache are
         // not compared.

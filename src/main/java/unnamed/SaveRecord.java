@@ -7,14 +7,14 @@ import java.io.IOException;
 /**
  *  Container for all game data being saved
  */
-public final class GameState2
+public final class SaveRecord
 {
-	public GameState2()
+	public SaveRecord()
 	{
-		this.brain = new ConnectionState2();
-		this.saveState = new SaveData();
+		this.brain = new Avatar();
+		this.saveState = new SavedTable();
 		this.stats = new Statistics[2];
-		this.gameParams = new ScoreInfo();
+		this.gameParams = new TableRule();
 		this.stats[0] = new Statistics();
 		this.stats[1] = new Statistics();
 	}
@@ -153,10 +153,10 @@ public final class GameState2
 	public int boardMarginX;
 	public int boardMarginY;
 	public byte isExpert;
-	public ScoreInfo gameParams;
+	public TableRule gameParams;
 	public int initialHiddenCards;
-	public ConnectionState2 brain;
-	public SaveData saveState;
+	public Avatar brain;
+	public SavedTable saveState;
 	public Statistics[] stats;
 	public byte modeSave;
 	public int previousScore;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Telemetry {
+public final class OnlineSeat {
     public Card header = new Card();
 
     public int chips;
@@ -11,7 +11,7 @@ public final class Telemetry {
 
     public int raise;
 
-    public RequestStack hand = new RequestStack();
+    public CardStack hand = new CardStack();
 
     public byte[] name = new byte[16];
 
@@ -23,5 +23,5 @@ public final class Telemetry {
 
     public byte queued;
 
-    public ConnectionState2 profile = new ConnectionState2();
+    public Avatar profile = new Avatar();
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class Stacks implements Palette
+public final class Invitations implements Palette
 {
-	public Stacks()
+	public Invitations()
 	{
 		// Eight rows each, left null until they are assigned.
 		this.names = new byte[8][];

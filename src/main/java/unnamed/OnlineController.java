@@ -4,9 +4,9 @@ import AlveNor.Nazara.RMIDlet;
 
 import java.util.Hashtable;
 
-public final class TableController implements Palette
+public final class OnlineController implements Palette
 {
-  public Graphics2 context;
+  public Engine context;
   public RMIDlet midlet;
   public int currentPlayer; // seat of the last joined actor
   public int buyIn;
@@ -52,24 +52,24 @@ public final class TableController implements Palette
   public byte spareMode;
   public int[] queuedActions;
   public GameClient networkClient;
-  public Prefs lobbyData;
+  public LobbyData lobbyData;
   public int lastEventCode;
   public int errorCode;
   public int actorCount;
   public byte activeMask;
   public byte dealtFlag;
   public MultiTapField roomState;
-  public GameData tableState;
-  public NodeLinks chatQueue;
+  public OnlineTable tableState;
+  public ChatQueue chatQueue;
   public byte flagY, flagZ, ready;
 
-  public TableController(RMIDlet midlet)
+  public OnlineController(RMIDlet midlet)
   {
     queuedActions = new int[8];
-    lobbyData = new Prefs();
+    lobbyData = new LobbyData();
     roomState = new MultiTapField();
-    tableState = new GameData();
-    chatQueue = new NodeLinks();
+    tableState = new OnlineTable();
+    chatQueue = new ChatQueue();
     this.midlet = midlet;
   }
 
@@ -90,7 +90,7 @@ public final class TableController implements Palette
         if(context.game.connection == null)
         {
           context.game.beginUpdate();
-          context.game.connection = new ConnectionState2();
+          context.game.connection = new Avatar();
           context.game.connection.copyFrom(context.game.snapshot.connectionState);
           context.game.setConnection(context.game.connection);
           context.game.endUpdate();
@@ -224,38 +224,38 @@ public final class TableController implements Palette
     switch(i)
     {
       case 0:
-        Graphics2.copyBytes(s, "NO-LIMIT-5/10");
+        Engine.copyBytes(s, "NO-LIMIT-5/10");
         tableState.moveCount = 5;
         break;
       case 1:
-        Graphics2.copyBytes(s, "NO-LIMIT-10/20");
+        Engine.copyBytes(s, "NO-LIMIT-10/20");
         tableState.moveCount = 10;
         break;
       case 2:
-        Graphics2.copyBytes(s, "NO-LIMIT-25/50");
+        Engine.copyBytes(s, "NO-LIMIT-25/50");
         tableState.moveCount = 25;
         break;
       case 3:
-        Graphics2.copyBytes(s, "NO-LIMIT-100/200");
+        Engine.copyBytes(s, "NO-LIMIT-100/200");
         tableState.moveCount = 100;
         break;
       case 4:
-        Graphics2.copyBytes(s, "LIMIT-5/10");
+        Engine.copyBytes(s, "LIMIT-5/10");
         tableState.phase = 1;
         tableState.moveCount = 5;
         break;
       case 5:
-        Graphics2.copyBytes(s, "LIMIT-10/20");
+        Engine.copyBytes(s, "LIMIT-10/20");
         tableState.phase = 1;
         tableState.moveCount = 10;
         break;
       case 6:
-        Graphics2.copyBytes(s, "LIMIT-25/50");
+        Engine.copyBytes(s, "LIMIT-25/50");
         tableState.phase = 1;
         tableState.moveCount = 25;
         break;
       case 7:
-        Graphics2.copyBytes(s, "LIMIT-100/200");
+        Engine.copyBytes(s, "LIMIT-100/200");
         tableState.phase = 1;
         tableState.moveCount = 100;
         break;
@@ -263,15 +263,15 @@ public final class TableController implements Palette
         break;
     }
     try {
-      networkClient.createGame(null, 7, 2, Graphics2.bytesToString(s), 0, (byte)mode);
+      networkClient.createGame(null, 7, 2, Engine.bytesToString(s), 0, (byte)mode);
     } catch(Exception ex) {
       ex.printStackTrace();
     }
   }
 
-  private void onTableLoaded(Graphics2 context, int i)
+  private void onTableLoaded(Engine context, int i)
   {
-    TableController controller = context.game.controller;
+    OnlineController controller = context.game.controller;
     if(i != 0)
     {
       controller.resetGameState();
@@ -296,8 +296,8 @@ public final class TableController implements Palette
     if(n == 1)
     {
       // first actor at the table
-      controller.tableState.lives = Graphics2.randomBelow(7);
-      controller.tableState.flags = Graphics2.randomBelow(4);
+      controller.tableState.lives = Engine.randomBelow(7);
+      controller.tableState.flags = Engine.randomBelow(4);
 
       controller.activeMask = 0;
       controller.tableState.score = 0;
@@ -309,7 +309,7 @@ public final class TableController implements Palette
       byte[] nameBytes = networkClient.pendingRequest.getUsername(controller.tableState.width).getBytes();
 
       controller.seatMask = setMaskBit(controller.tableState.score, controller.seatMask);
-      Graphics2.toUpperCase(nameBytes);
+      Engine.toUpperCase(nameBytes);
       controller.setSeatName(controller.tableState.score, nameBytes);
 
       controller.tableState.cells[controller.tableState.score].occupied = 1;
@@ -336,7 +336,7 @@ public final class TableController implements Palette
     context.game.sceneId = 5;
   }
 
-  public final void login(Graphics2 context, int i)
+  public final void login(Engine context, int i)
   {
     String username = new String(context.game.nameField.getText());
     String password = new String(context.game.passwordField.getText());
@@ -451,12 +451,12 @@ public final class TableController implements Palette
           {
             if(tableState.menu.names[i2] != null)
               tableState.menu.names[i2] = null;
-            tableState.menu.names[i2] = new byte[Graphics2.cStringLength(tableState.menu.names[i2 + 1]) + 1];
-            Graphics2.copyBytes(tableState.menu.names[i2], tableState.menu.names[i2 + 1]);
+            tableState.menu.names[i2] = new byte[Engine.cStringLength(tableState.menu.names[i2 + 1]) + 1];
+            Engine.copyBytes(tableState.menu.names[i2], tableState.menu.names[i2 + 1]);
             if(tableState.menu.ids[i2] != null)
               tableState.menu.ids[i2] = null;
-            tableState.menu.ids[i2] = new byte[Graphics2.cStringLength(tableState.menu.ids[i2 + 1]) + 1];
-            Graphics2.copyBytes(tableState.menu.ids[i2], tableState.menu.ids[i2 + 1]);
+            tableState.menu.ids[i2] = new byte[Engine.cStringLength(tableState.menu.ids[i2 + 1]) + 1];
+            Engine.copyBytes(tableState.menu.ids[i2], tableState.menu.ids[i2 + 1]);
           }
         }
         tableState.menu.count-=1;
@@ -482,12 +482,12 @@ public final class TableController implements Palette
     int amount;
     if(info.length > 0 && i == 0)
     {
-      if(Graphics2.compareCStrings(info[0], "") == 0)
+      if(Engine.compareCStrings(info[0], "") == 0)
       {
         amount = 1000;
       }
       else
-      if((amount = Graphics2.parseInt(info[0])) <= 100)
+      if((amount = Engine.parseInt(info[0])) <= 100)
       {
         amount = 1000;
         context.game.controller.setBuyIn(1000);
@@ -503,7 +503,7 @@ public final class TableController implements Palette
     context.game.sceneId = 1;
   }
 
-  public final void onLobbyResponse(Graphics2 context)
+  public final void onLobbyResponse(Engine context)
   {
     int i = 0;
     byte[] marker = new byte[4];
@@ -603,7 +603,7 @@ public final class TableController implements Palette
 
   public final void onLevelEvent(int code, Hashtable message)
   {
-    TableController controller = context.game.controller;
+    OnlineController controller = context.game.controller;
     switch(code)
     {
       case 0:
@@ -622,7 +622,7 @@ public final class TableController implements Palette
           if((seat = controller.findSeatByActor(((Integer)actorObj).intValue())) != -1)
           {
             StringBuffer sb = new StringBuffer();
-            sb.append(Graphics2.bytesToString(Graphics2.toUpperCase(controller.tableState.cells[seat].name)));
+            sb.append(Engine.bytesToString(Engine.toUpperCase(controller.tableState.cells[seat].name)));
             sb.append(" HAS QUIT");
             controller.logMessage(sb);
           }
@@ -703,10 +703,10 @@ public final class TableController implements Palette
         controller.tableState.cells[controller.currentPlayer].actorId = actorNr;
         controller.seatMask = setMaskBit(controller.currentPlayer, controller.seatMask);
         byte[] serverName;
-        Graphics2.toUpperCase(serverName = controller.networkClient.pendingRequest.getUsername(controller.tableState.cells[controller.currentPlayer].actorId).getBytes());
+        Engine.toUpperCase(serverName = controller.networkClient.pendingRequest.getUsername(controller.tableState.cells[controller.currentPlayer].actorId).getBytes());
         controller.setSeatName(controller.currentPlayer, serverName);
         StringBuffer sb = new StringBuffer();
-        sb.append(Graphics2.bytesToString(Graphics2.toUpperCase(controller.tableState.cells[controller.currentPlayer].name)));
+        sb.append(Engine.bytesToString(Engine.toUpperCase(controller.tableState.cells[controller.currentPlayer].name)));
         sb.append(" HAS JOINED");
         controller.logMessage(sb);
         if(controller.inRoom == 0)
@@ -959,7 +959,7 @@ public final class TableController implements Palette
 
                   byte[] ownName = controller.networkClient.pendingRequest.getUsername(controller.tableState.width).getBytes();
                   controller.seatMask = setMaskBit(controller.tableState.score, controller.seatMask);
-                  Graphics2.toUpperCase(ownName);
+                  Engine.toUpperCase(ownName);
                   controller.setSeatName(controller.tableState.score, ownName);
 
                   controller.tableState.cells[controller.tableState.score].active = 1;
@@ -989,7 +989,7 @@ public final class TableController implements Palette
                   controller.tableState.cells[k3].occupied = 1;
 
                   byte[] otherName;
-                  Graphics2.toUpperCase(otherName = controller.networkClient.pendingRequest.getUsername(controller.tableState.cells[k3].actorId).getBytes());
+                  Engine.toUpperCase(otherName = controller.networkClient.pendingRequest.getUsername(controller.tableState.cells[k3].actorId).getBytes());
                   controller.setSeatName(k3, otherName);
                 }
               }
@@ -1020,7 +1020,7 @@ public final class TableController implements Palette
           if((info = message.get("ActorInfo")) != null)
           {
             String[] values;
-            if(Graphics2.compareCStrings((values = (String[])info)[0], "") == 0)
+            if(Engine.compareCStrings((values = (String[])info)[0], "") == 0)
             {
               amount = 1000;
               controller.setBuyIn(1000);
@@ -1072,7 +1072,7 @@ public final class TableController implements Palette
         Object userId = message.get("UserID");
         for(int i5 = 0; i5 < controller.tableState.menu.count; i5++)
         {
-          if(Graphics2.cStringLength(controller.tableState.menu.names[i5]) == Graphics2.cStringLength((String) userId) && Graphics2.compareCStrings(controller.tableState.menu.names[i5], (String)userId) == 0)
+          if(Engine.cStringLength(controller.tableState.menu.names[i5]) == Engine.cStringLength((String) userId) && Engine.compareCStrings(controller.tableState.menu.names[i5], (String)userId) == 0)
           {
             controller.removeUserEntry(i5);
           }
@@ -1087,15 +1087,15 @@ public final class TableController implements Palette
         {
           controller.tableState.menu.names[controller.tableState.menu.count - 1] = null;
         }
-        controller.tableState.menu.names[controller.tableState.menu.count - 1] = new byte[Graphics2.cStringLength((String)userId) + 1];
-        Graphics2.copyBytes(controller.tableState.menu.names[controller.tableState.menu.count - 1], (String)userId);
+        controller.tableState.menu.names[controller.tableState.menu.count - 1] = new byte[Engine.cStringLength((String)userId) + 1];
+        Engine.copyBytes(controller.tableState.menu.names[controller.tableState.menu.count - 1], (String)userId);
         if(controller.tableState.menu.ids[controller.tableState.menu.count - 1] != null)
         {
           controller.tableState.menu.ids[controller.tableState.menu.count - 1] = null;
         }
         Object asid = message.get("ASID");
-        controller.tableState.menu.ids[controller.tableState.menu.count - 1] = new byte[Graphics2.cStringLength((String) asid) + 1];
-        Graphics2.copyBytes(controller.tableState.menu.ids[controller.tableState.menu.count - 1], (String) asid);
+        controller.tableState.menu.ids[controller.tableState.menu.count - 1] = new byte[Engine.cStringLength((String) asid) + 1];
+        Engine.copyBytes(controller.tableState.menu.ids[controller.tableState.menu.count - 1], (String) asid);
         return;
       }
       case 52:
@@ -1210,7 +1210,7 @@ public final class TableController implements Palette
       tableState.cells[i1].active = 0;
       tableState.cells[i1].occupied = 0;
       tableState.cells[i1].acted = 0;
-      Graphics2.copyBytes(tableState.cells[i1].name, "INVALID");
+      Engine.copyBytes(tableState.cells[i1].name, "INVALID");
       tableState.cells[i1].chips = 0;
       tableState.cells[i1].actorId = 0;
       tableState.cells[i1].queued = 0;
@@ -1222,7 +1222,7 @@ public final class TableController implements Palette
     tableState.cells[seat].active = 0;
     tableState.cells[seat].occupied = 0;
     tableState.cells[seat].acted = 0;
-    Graphics2.copyBytes(tableState.cells[seat].name, "INVALID");
+    Engine.copyBytes(tableState.cells[seat].name, "INVALID");
     tableState.cells[seat].chips = 0;
     tableState.cells[seat].actorId = 0;
   }
@@ -1259,7 +1259,7 @@ public final class TableController implements Palette
 
   private void setSeatName(int seat, byte[] byteAN)
   {
-    Graphics2.copyBytes(tableState.cells[seat].name, byteAN, Graphics2.cStringLength(byteAN));
+    Engine.copyBytes(tableState.cells[seat].name, byteAN, Engine.cStringLength(byteAN));
   }
 
   // sets the bit of a seat (0-6) in a seat mask
@@ -1432,7 +1432,7 @@ public final class TableController implements Palette
     {
       Rect rect = new Rect();
       rect.set(0, 0, context.game.panelWidth, 9);
-      Graphics2.drawFrame(Screen.graphics, rect, Graphics2.packRgb(60,190,181),  Graphics2.packRgb(6,60,46), (byte)2);
+      Engine.drawFrame(Screen.graphics, rect, Engine.packRgb(60,190,181),  Engine.packRgb(6,60,46), (byte)2);
 
       context.game.drawMessage(context, tableState.elapsed.messages[0], (byte)6, (byte)1, 0, 0, context.game.panelWidth, 9, (byte)12);
 
@@ -1442,7 +1442,7 @@ public final class TableController implements Palette
         tableState.elapsed.limit = 5000;
         tableState.elapsed.count-=1;
         for (int i=0;i<tableState.elapsed.count;i++)
-          Graphics2.copyBytes(tableState.elapsed.messages[i],tableState.elapsed.messages[i+1]);
+          Engine.copyBytes(tableState.elapsed.messages[i],tableState.elapsed.messages[i+1]);
       }
     }
   }
@@ -1454,10 +1454,10 @@ public final class TableController implements Palette
 
   private void pushMessage(byte[] data)
   {
-    if(tableState.elapsed.count < 10 && Graphics2.cStringLength(data) < 30)
+    if(tableState.elapsed.count < 10 && Engine.cStringLength(data) < 30)
     {
-      Graphics2.copyBytes(tableState.elapsed.messages[tableState.elapsed.count], data);
-      Graphics2.toUpperCase(tableState.elapsed.messages[tableState.elapsed.count]);
+      Engine.copyBytes(tableState.elapsed.messages[tableState.elapsed.count], data);
+      Engine.toUpperCase(tableState.elapsed.messages[tableState.elapsed.count]);
       tableState.elapsed.count++;
     }
   }
@@ -1474,7 +1474,7 @@ public final class TableController implements Palette
     chatQueue.next = null;
   }
 
-  private void removeChatNode(Node chat)
+  private void removeChatNode(ChatLine chat)
   {
     if(chat != null)
     {
@@ -1509,9 +1509,9 @@ public final class TableController implements Palette
     {
       removeChatNode(chatQueue.head);
     }
-    Node chat = new Node();
-    chat.data = new byte[Graphics2.cStringLength(data) + 1];
-    Graphics2.copyBytes(chat.data, data);
+    ChatLine chat = new ChatLine();
+    chat.data = new byte[Engine.cStringLength(data) + 1];
+    Engine.copyBytes(chat.data, data);
     if(chatQueue.head == null)
     {
       chatQueue.head = chat;
@@ -1535,7 +1535,7 @@ public final class TableController implements Palette
 
   public final void updateChatCount()
   {
-    Node node = chatQueue.head;
+    ChatLine node = chatQueue.head;
     chatQueue.limit = 0;
     for(; node != chatQueue.next; node = node.next)
     {
@@ -1564,8 +1564,8 @@ public final class TableController implements Palette
       context.game.controller.lobbyData.store.rounds = new byte[nkeys][];
       for(int i2 = 0; i2 < nkeys; i2++)
       {
-        context.game.controller.lobbyData.store.rounds[i2] = new byte[Graphics2.cStringLength(keys[i2])];
-        Graphics2.copyBytes(context.game.controller.lobbyData.store.rounds[i2], keys[i2]);
+        context.game.controller.lobbyData.store.rounds[i2] = new byte[Engine.cStringLength(keys[i2])];
+        Engine.copyBytes(context.game.controller.lobbyData.store.rounds[i2], keys[i2]);
       }
 
       context.game.controller.lobbyData.store.blockSize = nkeys;
@@ -1599,7 +1599,7 @@ public final class TableController implements Palette
 
   private void applyShortSeatList(int op, String[] response)
   {
-    KeyTables keys = context.game.controller.lobbyData.store;
+    LobbyLists keys = context.game.controller.lobbyData.store;
     int n = response.length;
     int nseats = n / 3;
     context.game.controller.pendingRequests-=1;
@@ -1617,14 +1617,14 @@ public final class TableController implements Palette
     if(nseats > 0)
     {
       keys.nonce = new byte[response[0].length() + 1];
-      Graphics2.copyBytes(keys.nonce, response[0]);
-      Graphics2.toUpperCase(keys.nonce);
+      Engine.copyBytes(keys.nonce, response[0]);
+      Engine.toUpperCase(keys.nonce);
       keys.tag = new byte[response[1].length() + 1];
-      Graphics2.copyBytes(keys.tag, response[1]);
-      Graphics2.toUpperCase(keys.tag);
+      Engine.copyBytes(keys.tag, response[1]);
+      Engine.toUpperCase(keys.tag);
       keys.digest = new byte[response[2].length() + 1];
-      Graphics2.copyBytes(keys.digest, response[2]);
-      Graphics2.toUpperCase(keys.digest);
+      Engine.copyBytes(keys.digest, response[2]);
+      Engine.toUpperCase(keys.digest);
     }
   }
 
@@ -1636,7 +1636,7 @@ public final class TableController implements Palette
       applyShortSeatList(op, response);
       return;
     }
-    KeyTables keys = context.game.controller.lobbyData.store;
+    LobbyLists keys = context.game.controller.lobbyData.store;
     int nseats = n / 3;
     context.game.controller.pendingRequests-=1;
     if(context.game.controller.pendingRequests < 0)
@@ -1670,15 +1670,15 @@ public final class TableController implements Palette
       keys.salts = new byte[nseats][];
       for(int i6 = 0; i6 < nseats; i6++)
       {
-        keys.tables[i6] = new byte[Graphics2.cStringLength(response[(3 * i6)])];
-        Graphics2.copyBytes(keys.tables[i6], response[(3 * i6)]);
-        Graphics2.toUpperCase(keys.tables[i6]);
-        keys.masks[i6] = new byte[Graphics2.cStringLength(response[(3 * i6) + 1])];
-        Graphics2.copyBytes(keys.masks[i6], response[(3 * i6) + 1]);
-        Graphics2.toUpperCase(keys.masks[i6]);
-        keys.salts[i6] = new byte[Graphics2.cStringLength(response[(3 * i6) + 2])];
-        Graphics2.copyBytes(keys.salts[i6], response[(3 * i6) + 2]);
-        Graphics2.toUpperCase(keys.salts[i6]);
+        keys.tables[i6] = new byte[Engine.cStringLength(response[(3 * i6)])];
+        Engine.copyBytes(keys.tables[i6], response[(3 * i6)]);
+        Engine.toUpperCase(keys.tables[i6]);
+        keys.masks[i6] = new byte[Engine.cStringLength(response[(3 * i6) + 1])];
+        Engine.copyBytes(keys.masks[i6], response[(3 * i6) + 1]);
+        Engine.toUpperCase(keys.masks[i6]);
+        keys.salts[i6] = new byte[Engine.cStringLength(response[(3 * i6) + 2])];
+        Engine.copyBytes(keys.salts[i6], response[(3 * i6) + 2]);
+        Engine.toUpperCase(keys.salts[i6]);
       }
     }
     keys.tableCount = nseats;

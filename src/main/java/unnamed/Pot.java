@@ -4,9 +4,9 @@ package unnamed;
  * One link in a chain of counters. Each link counts up to its own threshold and passes any excess
  * on to the next link. A threshold of -1 means no limit is set yet.
  */
-public final class Tally implements Palette
+public final class Pot implements Palette
 {
-	public final void reset( GameState gcList)
+	public final void reset( Table gcList)
 	{
 		this.total = 0;
 		this.threshold = -1;
@@ -27,7 +27,7 @@ public final class Tally implements Palette
 	 * Adds the range first, then sets a limit from the buffer position only when the buffer is
 	 * empty.
 	 */
-	public final void accumulate( int initialPosition, ChunkBuffer targetGC)
+	public final void accumulate( int initialPosition, Seat targetGC)
 	{
 		addRange(initialPosition, targetGC.position);
 		if ( targetGC.isEmpty()  ==  1 )
@@ -57,12 +57,12 @@ public final class Tally implements Palette
 		}
 	}
 	
-	private Tally ensureNext()
+	private Pot ensureNext()
 	{
 		if ( this.next  ==  null )
 		{
 			this.next = null;
-			this.next = new Tally();
+			this.next = new Pot();
 			this.next.reset(this.table);
 		}
 		return this.next;
@@ -87,7 +87,7 @@ public final class Tally implements Palette
 		if ( this.threshold  ==  -1 )
 		{
 			this.threshold = limit;
-			for ( int i = 0; i < GameState.slotCount(); i++ )
+			for ( int i = 0; i < Table.slotCount(); i++ )
 			{
 				if ( this.table.getState(i)  ==  1 )
 				{
@@ -105,7 +105,7 @@ public final class Tally implements Palette
 		{
 			int oldThreshold = this.threshold;
 			this.threshold = limit;
-			for ( int j = 0; j < GameState.slotCount(); j++ )
+			for ( int j = 0; j < Table.slotCount(); j++ )
 			{
 				if ( this.table.getState(j)  ==  1 )
 				{
@@ -134,10 +134,10 @@ public final class Tally implements Palette
 	/**
 	 * res must hold at least depth() preallocated entries. The copies are left unlinked.
 	 */
-	public final void copyTo( Tally[] res)
+	public final void copyTo( Pot[] res)
 	{
 		int i = 0 ;
-		for ( Tally t = this; t  !=  null; t = t.next )
+		for ( Pot t = this; t  !=  null; t = t.next )
 		{
 			res[i].total = t.total;
 			res[i].threshold = t.threshold;
@@ -171,7 +171,7 @@ public final class Tally implements Palette
 	 * rewinds that buffer. It unlinks the last link once its total reaches zero, and returns the
 	 * amount cut, or 0 on a tie.
 	 */
-	private int reduce( Tally prev)
+	private int reduce( Pot prev)
 	{
 		if ( this.next  !=  null )
 		{
@@ -180,7 +180,7 @@ public final class Tally implements Palette
 		int maxCnt = 0 ;
 		int secondMaxCnt = 0 ;
 		int maxIndex = -1;
-		for ( int i = 0; i < GameState.slotCount(); i++ )
+		for ( int i = 0; i < Table.slotCount(); i++ )
 		{
 			if ( this.table.getState(i)  ==  1 )
 			{
@@ -200,7 +200,7 @@ public final class Tally implements Palette
 		// Cut the leading slot back to the runner-up
 		if ( maxCnt > secondMaxCnt )
 		{
-			ChunkBuffer maxGC = this.table.getSlot(maxIndex);
+			Seat maxGC = this.table.getSlot(maxIndex);
 			int delta = maxCnt - secondMaxCnt;
 			this.total -= delta;
 			if ( this.threshold > 0 )
@@ -219,7 +219,7 @@ public final class Tally implements Palette
 	
 	public int total;
 	public int threshold;
-	public GameState table;
-	public Tally next;
+	public Table table;
+	public Pot next;
 
 }

@@ -4,16 +4,16 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class Progress implements Palette
+public final class SavedTableHeader implements Palette
 {
-	public Progress()
+	public SavedTableHeader()
 	{
 		// Both name buffers have a fixed 20 bytes and are written raw, so the record layout does
 		// not depend on the text length.
 		this.playerName = new byte[20];
 		this.playerInitials = new byte[20];
-		this.statistics = new RequestStack[7];
-		{ this.statistics[0] = new RequestStack(); this.statistics[1] = new RequestStack(); this.statistics[2] = new RequestStack(); this.statistics[3] = new RequestStack(); this.statistics[4] = new RequestStack(); this.statistics[5] = new RequestStack(); this.statistics[6] = new RequestStack(); }
+		this.statistics = new CardStack[7];
+		{ this.statistics[0] = new CardStack(); this.statistics[1] = new CardStack(); this.statistics[2] = new CardStack(); this.statistics[3] = new CardStack(); this.statistics[4] = new CardStack(); this.statistics[5] = new CardStack(); this.statistics[6] = new CardStack(); }
 	}
 	
 	public int version;
@@ -22,7 +22,7 @@ public final class Progress implements Palette
 	public byte[] playerInitials;
 	public int wins;
 	public int losses;
-	public RequestStack[] statistics;
+	public CardStack[] statistics;
 	public int checksum;
 	
 	/**

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Singly linked node. Every node allocates a 15-byte data array.
  */
-public final class Node2 {
+public final class MapEntry {
     public Object payload;
-    public Node2 next;
+    public MapEntry next;
     public byte[] data = new byte[0x0f];
 }

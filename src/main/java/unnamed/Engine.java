@@ -6,7 +6,7 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Graphics2 extends unnamed.Screen implements unnamed.Palette
+public final class Engine extends unnamed.Screen implements unnamed.Palette
 {
 	public PokerCanvas game;
 	public byte isPaused;
@@ -31,7 +31,7 @@ public final class Graphics2 extends unnamed.Screen implements unnamed.Palette
 	public static int crcTableReady = 0;
 
 	
-	public Graphics2(PokerCanvas newGame, int width, int height)
+	public Engine(PokerCanvas newGame, int width, int height)
 	{
 		super(width, height);
 		new MultiTapField();

@@ -4,20 +4,20 @@ package unnamed;
  * Kind 1 uses turn and kind 2 uses anim. Any other kind, including the default 0, ignores every
  * call.
  */
-public final class Slot
+public final class Player
   implements Palette
 {
   public byte kind;
-  public TurnAction turn;
+  public HumanInput turn;
   public BettingStrategy anim;
   
-  public Slot()
+  public Player()
   {
     turn = null;
     anim = null;
   }
   
-  public Slot(byte paramByte)
+  public Player(byte paramByte)
   {
     kind = paramByte;
     turn = null;
@@ -26,7 +26,7 @@ public final class Slot
     initKind();
   }
   
-  public final void start(GameState paramGameState, Card paramCard1, Card paramCard2, int paramInt)
+  public final void start(Table paramGameState, Card paramCard1, Card paramCard2, int paramInt)
   {
     switch (kind)
     {
@@ -38,7 +38,7 @@ public final class Slot
     }
   }
   
-  public final void paint(ConnectionState paramConnectionState)
+  public final void paint(BetDecision paramConnectionState)
   {
     switch (kind)
     {
@@ -93,7 +93,7 @@ public final class Slot
     switch (kind)
     {
     case 1: 
-      turn = new TurnAction();
+      turn = new HumanInput();
       break;
     case 2: 
       anim = new BettingStrategy();

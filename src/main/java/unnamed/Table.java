@@ -4,13 +4,13 @@ package unnamed;
  * Table state for seven seats (slots) and a five-card hand. Seat indices run 0..6, and getSlot
  * treats any index outside that range as an empty seat.
  */
-public final class GameState implements Palette {
+public final class Table implements Palette {
     public Card[] hand;
-    public ChunkBuffer[] slots;
-    public ScoreInfo[] rules;
-    public Tally run;
+    public Seat[] slots;
+    public TableRule[] rules;
+    public Pot run;
     public ByteKeyMap events;
-    public ScoreInfo sheet;
+    public TableRule sheet;
     public ByteText text;
 
     public int scoreBase;
@@ -24,17 +24,17 @@ public final class GameState implements Palette {
      * slots stays null until reset() allocates it, so reset() must run before any slot accessor is
      * used. dispose() sets it back to null.
      */
-    public GameState() {
+    public Table() {
         tick = 0;
         hand = new Card[]{ new Card(), new Card(), new Card(), new Card(), new Card() };
-        rules = new ScoreInfo[]{
-            new ScoreInfo(), new ScoreInfo(), new ScoreInfo(), new ScoreInfo(), new ScoreInfo(),
-            new ScoreInfo(), new ScoreInfo(), new ScoreInfo(), new ScoreInfo(), new ScoreInfo(),
-            new ScoreInfo(), new ScoreInfo(), new ScoreInfo(), new ScoreInfo()
+        rules = new TableRule[]{
+            new TableRule(), new TableRule(), new TableRule(), new TableRule(), new TableRule(),
+            new TableRule(), new TableRule(), new TableRule(), new TableRule(), new TableRule(),
+            new TableRule(), new TableRule(), new TableRule(), new TableRule()
         };
         text = new ByteText();
         events = new ByteKeyMap();
-        sheet = new ScoreInfo();
+        sheet = new TableRule();
     }
 
     /**
@@ -67,7 +67,7 @@ public final class GameState implements Palette {
             }
             slots = null;
         }
-        slots = new ChunkBuffer[7];
+        slots = new Seat[7];
         lastSlot = -1;
         count = 0;
         pos = 0;
@@ -103,7 +103,7 @@ public final class GameState implements Palette {
     }
 
     public final byte getState(int idx) {
-        ChunkBuffer s;
+        Seat s;
         if ((s = getSlot(idx)) != null) {
             return s.priority;
         } else {
@@ -143,7 +143,7 @@ public final class GameState implements Palette {
             run.release();
             run = null;
         }
-        run = new Tally();
+        run = new Pot();
         run.reset(this);
         timeout = 300000; // 0x493e0
         dirty = 0;
@@ -201,7 +201,7 @@ public final class GameState implements Palette {
     public final int sumRunLengths() {
         int total = 0;
         if (run != null) {
-            for (Tally n = run.next; n != null; n = n.next)
+            for (Pot n = run.next; n != null; n = n.next)
                 total += n.total;
         }
         return total;
@@ -215,7 +215,7 @@ public final class GameState implements Palette {
      * Phase 1 shows three cards, phase 2 four, and phase 3 and later all five. Phase 0 pushes
      * nothing.
      */
-    public final void render(RequestStack stack) {
+    public final void render(CardStack stack) {
         stack.reset();
         if (hand != null) {
             if (phase >= 1) {
@@ -234,14 +234,14 @@ public final class GameState implements Palette {
         for (int i = 0; i < 7; i++) {
             if (getSlot(i) == null)
                 continue;
-            if (Graphics2.compareCStrings(getSlot(i).toByteArray(), key) == 0)
+            if (Engine.compareCStrings(getSlot(i).toByteArray(), key) == 0)
                 return i;
         }
         return -1;
     }
 
     public final byte[] getSlotData(int idx) {
-        ChunkBuffer s;
+        Seat s;
         if (idx >= 0 && idx < 7) {
             if ((s = getSlot(idx)) != null)
                 return s.toByteArray();
@@ -256,22 +256,22 @@ public final class GameState implements Palette {
         return getSlotData(current);
     }
 
-    public final ChunkBuffer getSlot(int idx) {
+    public final Seat getSlot(int idx) {
         if (idx >= 0 && idx < slotCount())
             return slots[idx];
         return null;
     }
 
-    public final ChunkBuffer findSlotByData(byte key[]) {
+    public final Seat findSlotByData(byte key[]) {
         for (int i = 0; i < 7; i++) {
-            ChunkBuffer s;
-            if ((s = getSlot(i)) != null && Graphics2.compareCStrings(s.toByteArray(), key) == 0)
+            Seat s;
+            if ((s = getSlot(i)) != null && Engine.compareCStrings(s.toByteArray(), key) == 0)
                 return s;
         }
         return null;
     }
 
-    public final ChunkBuffer getCurrentSlot() {
+    public final Seat getCurrentSlot() {
         return getSlot(current);
     }
 
@@ -323,7 +323,7 @@ public final class GameState implements Palette {
     }
 
     private byte isValid(int idx) {
-        ChunkBuffer s;
+        Seat s;
         if ((s = getSlot(idx)) == null)
             return 0;
         else
@@ -366,7 +366,7 @@ public final class GameState implements Palette {
     }
 
     public final int addScore() {
-        int v = Graphics2.abs(getCurrentSlot().readChunk(pos));
+        int v = Engine.abs(getCurrentSlot().readChunk(pos));
         score += v;
         return v;
     }
@@ -463,7 +463,7 @@ public final class GameState implements Palette {
     }
 
     public final void setSlotCards(int idx, Card a, Card b) {
-        ChunkBuffer s;
+        Seat s;
         if ((s = getSlot(idx)) == null)
             return;
         s.setHandlers(a, b);
@@ -517,7 +517,7 @@ public final class GameState implements Palette {
         int max = 0;
         for (int s = 0; s < slotCount(); s++) {
             int end;
-            ChunkBuffer slot;
+            Seat slot;
             if (isValid(s) == 1 && (end = (slot = getSlot(s)).remaining + slot.position) > max)
                 max = end;
         }
@@ -557,7 +557,7 @@ public final class GameState implements Palette {
      * A countA of 3 blocks mode 0, and a countA above 50 blocks the other modes. A play also needs
      * the seat to have more, and more than one non-empty seat remaining.
      */
-    public final byte canPlay(ChunkBuffer s) {
+    public final byte canPlay(Seat s) {
         if (countA >= 3) {
             if (mode == 0)
                 return 0;
@@ -608,9 +608,9 @@ public final class GameState implements Palette {
         return sum;
     }
 
-    public final Tally getRun() {
+    public final Pot getRun() {
         if (run == null) {
-            run = new Tally();
+            run = new Pot();
             run.reset(this);
         }
         return run;
@@ -619,7 +619,7 @@ public final class GameState implements Palette {
     /**
      * run must already exist, created by start() or getRun().
      */
-    public final void setRunSlot(int idx, ChunkBuffer src) {
+    public final void setRunSlot(int idx, Seat src) {
         run.accumulate(idx, src);
     }
 
@@ -640,7 +640,7 @@ public final class GameState implements Palette {
             slots[idx] = null;
             count--;
         }
-        slots[idx] = new ChunkBuffer();
+        slots[idx] = new Seat();
         slots[idx].attach(key, this);
         getSlot(idx).setPriority((byte) 1);
         count++;
@@ -656,7 +656,7 @@ public final class GameState implements Palette {
             slots[count].release();
             slots[count] = null;
         }
-        slots[count] = new ChunkBuffer();
+        slots[count] = new Seat();
         slots[count].attach(key, this);
         getSlot(count).setPriority((byte) 1);
         count++;
@@ -685,7 +685,7 @@ public final class GameState implements Palette {
         return nxt;
     }
 
-    public final ScoreInfo getRule(int idx) {
+    public final TableRule getRule(int idx) {
         return rules[idx];
     }
 

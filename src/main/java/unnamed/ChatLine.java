@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Node of a doubly linked list carrying a byte payload.
  */
-public final class Node
+public final class ChatLine
 {
   public byte[] data;
-  public Node next;
-  public Node prev;
+  public ChatLine next;
+  public ChatLine prev;
 }

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class LobbyData
+{
+	public LobbyData()
+	{
+		// Creates the single LobbyLists instance together with the object.
+		this.store = new LobbyLists();
+	}
+	
+	public LobbyLists store;
+
+}
