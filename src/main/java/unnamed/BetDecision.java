@@ -1,89 +1,89 @@
 package unnamed;
 
 public final class BetDecision implements Palette {
-    public byte state;
-    public int aux;
-    public int arg;
+    public byte action;
+    public int amount;
+    public int toCall;
 
-    public final void reset(int newArg) {
-        state = 0;
-        aux = 0;
-        arg = newArg;
+    public final void setFold(int newArg) {
+        action = 0;
+        amount = 0;
+        toCall = newArg;
     }
 
-    public final void setCount(int newArg) {
+    public final void setFoldOrCheck(int newArg) {
         if (newArg > 0) {
-            state = 0;
-            aux = 0;
-            arg = newArg;
+            action = 0;
+            amount = 0;
+            toCall = newArg;
         } else {
-            state = 1;
-            aux = 0;
-            arg = 0;
+            action = 1;
+            amount = 0;
+            toCall = 0;
         }
     }
 
-    public final void setZero(int newArg) {
+    public final void setCheckOrCall(int newArg) {
         if (newArg == 0) {
-            state = 1;
-            aux = 0;
-            arg = 0;
+            action = 1;
+            amount = 0;
+            toCall = 0;
         } else {
-            state = 2;
-            aux = 0;
-            arg = newArg;
+            action = 2;
+            amount = 0;
+            toCall = newArg;
         }
     }
 
-    public final void setRange(int resultCode, int index) {
+    public final void setBetOrRaise(int resultCode, int index) {
         if (resultCode <= 0) {
-            setZero(index);
+            setCheckOrCall(index);
             return;
         }
 
         if (index == 0) {
-            state = 3;
-            aux = resultCode;
-            arg = index;
+            action = 3;
+            amount = resultCode;
+            toCall = index;
         } else {
-            state = 4;
-            aux = resultCode;
-            arg = index;
+            action = 4;
+            amount = resultCode;
+            toCall = index;
         }
     }
 
-    public final void markDone() {
-        state = 8;
-        aux = 0;
-        arg = 0;
+    public final void setPass() {
+        action = 8;
+        amount = 0;
+        toCall = 0;
     }
 
-    public final void skip() { markDone(); }
+    public final void skip() { setPass(); }
 
-    public final void raise(int amount, int toCall) { setRange(amount, toCall); }
+    public final void raise(int amount, int toCall) { setBetOrRaise(amount, toCall); }
 
-    public final void call(int toCall) { setZero(toCall); }
+    public final void call(int toCall) { setCheckOrCall(toCall); }
 
-    public final void fold(int toCall) { setCount(toCall); }
+    public final void fold(int toCall) { setFoldOrCheck(toCall); }
 
     // A raise larger than any stack; GameState.draw caps it at the seat's stack through clampToChunk.
     public final void allIn(int toCall) { raise(Integer.MAX_VALUE >> 1, toCall); }
 
-    public final byte isIdle() {
-        return state == 0 ? (byte) 1 : 0;
+    public final byte isFold() {
+        return action == 0 ? (byte) 1 : 0;
     }
 
-    public final byte isWaiting() {
-        return state == 1 ? (byte) 1 : 0;
+    public final byte isCheck() {
+        return action == 1 ? (byte) 1 : 0;
     }
 
-    public final byte isDone() {
-        return state == 8 ? (byte) 1 : 0;
+    public final byte isPass() {
+        return action == 8 ? (byte) 1 : 0;
     }
 
     // Maps the state to 0, 1 or 2; -1 for any other state.
-    public final int getCode() {
-        switch (state) {
+    public final int getActionCode() {
+        switch (action) {
             case 0:
                 return 0;
             case 1:
@@ -97,23 +97,23 @@ public final class BetDecision implements Palette {
         }
     }
 
-    public final void setState(int newState, int newAux) {
+    public final void setFromCode(int newState, int newAux) {
         switch (newState) {
             case 0:
-                state = 0;
+                action = 0;
                 break;
             case 1:
                 if (newAux == 0) {
-                    state = 1;
+                    action = 1;
                 } else {
-                    state = 2;
+                    action = 2;
                 }
                 break;
             case 2:
-                state = 4;
+                action = 4;
                 break;
         }
 
-        aux = newAux;
+        amount = newAux;
     }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class BettingStrategy implements Palette {
-    public int position;
-    public Card holeCards;
-    public Card boardCards;
+    public int seat;
+    public Card holeCard1;
+    public Card holeCard2;
     public Table table;
     public HandEvaluator evaluator = new HandEvaluator();
 
@@ -20,18 +20,18 @@ public final class BettingStrategy implements Palette {
      */
     private int evaluateHand() {
         CardStack replay = new CardStack();
-        this.table.render(replay);
+        this.table.collectBoard(replay);
 
-        return HandEvaluator.evaluate(this.holeCards, this.boardCards, replay);
+        return HandEvaluator.evaluate(this.holeCard1, this.holeCard2, replay);
     }
 
     /**
      * Stores the references as given.
      */
     public final void configure(Table g, Card c1, Card c2, int seat) {
-        this.holeCards = c1;
-        this.boardCards = c2;
-        this.position = seat;
+        this.holeCard1 = c1;
+        this.holeCard2 = c2;
+        this.seat = seat;
         this.table = g;
     }
 
@@ -39,7 +39,7 @@ public final class BettingStrategy implements Palette {
      * A slot with no chips left (all in) is skipped before any evaluation happens.
      */
     public final void decide(BetDecision rp) {
-        if (table.getCurrentSlot().isEmpty() == 1) {
+        if (table.getCurrentSeat().isAllIn() == 1) {
             rp.skip();
             return;
         }
@@ -47,13 +47,13 @@ public final class BettingStrategy implements Palette {
     }
 
     // Picks a random flag from a table chosen by the slot level; higher levels give 1 more often
-    private byte chooseFlag() {
+    private byte rollBluff() {
         int temp;
         byte temp1 = 0;
         byte[] tbl = null;
         
         // Levels above 100 match no table, so the flag is 0.
-        if ((temp = this.table.getCurrentSlot().level) <= 30) {
+        if ((temp = this.table.getCurrentSeat().bluffLevel) <= 30) {
             tbl = new byte[]{0x00,0x00,0x01,
                         0x00,0x00,0x00,0x00,0x00,0x01,0x00};
         } else if (temp <= 0x3c) {
@@ -67,7 +67,7 @@ public final class BettingStrategy implements Palette {
             // Each table has ten entries and is indexed by random(10).
             temp1 = tbl[Engine.randomBelow(10)];
         }
-        this.table.getCurrentSlot().flag = temp1;
+        this.table.getCurrentSeat().bluffing = temp1;
         
         return temp1;
     }
@@ -77,42 +77,42 @@ public final class BettingStrategy implements Palette {
         int maDepth, spDepth, kV, rQ;
         byte m, roundType;
 
-        if (this.table.getCurrentSlot().isEmpty() == 0x01) {
+        if (this.table.getCurrentSeat().isAllIn() == 0x01) {
             rp.skip();
             return;
         }
         
-        spDepth = this.table.getSlotScore(this.position);
+        spDepth = this.table.getToCall(this.seat);
         maDepth = 0;
         // draws a random value that is not used
         Engine.randomBelow(100);
         // Cleared first so that paths which never call chooseFlag leave the slot flag at 0.
-        this.table.getCurrentSlot().flag = (byte) 0;
+        this.table.getCurrentSeat().bluffing = (byte) 0;
            
         mode = this.evaluateHand();
         // The timeout is updated with this hand's value before any of the mode - timeout
         // comparisons below, so those comparisons see the updated value.
-        this.table.updateTimeout(mode);
+        this.table.noteHandScore(mode);
         
         if (spDepth > 0) {
             // Integer division, guarded because the slot score can be zero. maDepth stays 0 when
             // the score is not positive.
-            maDepth = this.table.getRunLength() / spDepth;
+            maDepth = this.table.getMainPot() / spDepth;
         }
         m = (byte) 0;
-        rQ = this.table.lastSlot;
+        rQ = this.table.buttonSeat;
         kV = this.table.current;
         
-        switch (roundType = (byte) this.table.getCurrentSlot().type) {
+        switch (roundType = (byte) this.table.getCurrentSeat().style) {
         case 0x01:
         case 0x00:
-            if (this.table.phase < 0x03) {
-                if (1 == this.chooseFlag() && mode < 100) {
-                    if (this.table.canPlayCurrent() == 1) {
+            if (this.table.street < 0x03) {
+                if (1 == this.rollBluff() && mode < 100) {
+                    if (this.table.canCurrentRaise() == 1) {
                         // In table mode 1 the raise is the limit plus limit * random(15) / 10. The
                         // multiplication comes before the division. For example, a limit of 20 and
                         // a draw of 7 give 20 + 14 = 34.
-                        offset = this.table.mode != 0x01 ? this.table.getLimit() :  (0x00000000 + this.table.getLimit() * Engine.randomBelow(15) / 10) + this.table.getLimit();
+                        offset = this.table.noLimit != 0x01 ? this.table.getBetSize() :  (0x00000000 + this.table.getBetSize() * Engine.randomBelow(15) / 10) + this.table.getBetSize();
                         rp.raise(offset, spDepth);
                         return;
                     }
@@ -122,8 +122,8 @@ public final class BettingStrategy implements Palette {
                 // Draws of 5 or less raise, or call when raising is not allowed. Draws of 6 to 8
                 // call, and higher draws fold.
                 if ((m = Engine.randomBelow(10)) <= 5) {
-                    if (this.table.canPlayCurrent() == 1) {
-                        offset = this.table.mode != 0x01 ? this.table.getLimit() :  (0x00000000 + this.table.getLimit() * Engine.randomBelow(15) / 10) + this.table.getLimit();
+                    if (this.table.canCurrentRaise() == 1) {
+                        offset = this.table.noLimit != 0x01 ? this.table.getBetSize() :  (0x00000000 + this.table.getBetSize() * Engine.randomBelow(15) / 10) + this.table.getBetSize();
                         rp.raise(offset, spDepth);
                         return;
                     }
@@ -141,8 +141,8 @@ public final class BettingStrategy implements Palette {
                 rp.fold(spDepth);
                 return;
             } 
-            else if (this.table.canPlayCurrent() == 1) {
-                offset = this.table.mode != 0x01 ? this.table.getLimit() :  (0x00000000 + this.table.getLimit() * Engine.randomBelow(15) / 10) + this.table.getLimit();
+            else if (this.table.canCurrentRaise() == 1) {
+                offset = this.table.noLimit != 0x01 ? this.table.getBetSize() :  (0x00000000 + this.table.getBetSize() * Engine.randomBelow(15) / 10) + this.table.getBetSize();
                 rp.raise(offset, spDepth);
                 return;
             }
@@ -151,11 +151,11 @@ public final class BettingStrategy implements Palette {
             return;
         case 0x03:
         case 0x02:
-            switch (this.table.phase) {
+            switch (this.table.street) {
                 case 0x00:
-                    if (1 == this.chooseFlag() && mode < 100) {
-                        if (this.table.canPlayCurrent() == 1) {
-                            offset = this.table.mode != 0x01 ? this.table.getLimit() :  (0x00000000 + this.table.getLimit() * Engine.randomBelow(15) / 10) + this.table.getLimit();
+                    if (1 == this.rollBluff() && mode < 100) {
+                        if (this.table.canCurrentRaise() == 1) {
+                            offset = this.table.noLimit != 0x01 ? this.table.getBetSize() :  (0x00000000 + this.table.getBetSize() * Engine.randomBelow(15) / 10) + this.table.getBetSize();
                             rp.raise(offset, spDepth);
                             return;
                         }
@@ -166,10 +166,10 @@ public final class BettingStrategy implements Palette {
                     // folds, unless mode leads timeout by at least 4000 (0xfa0) or mode equals
                     // timeout; in those cases it breaks out to the raise/call after the switch.
                     if (false == ((m = Engine.randomBelow(10)) < (roundType != 0x02 ? 0x06 : 0x07))) {
-                        if (!(mode - this.table.timeout < 0x00000fa0)) {
+                        if (!(mode - this.table.bestHandScore < 0x00000fa0)) {
                             break;
                         }
-                        if (mode == this.table.timeout) {
+                        if (mode == this.table.bestHandScore) {
                             break;
                         }
                         rp.fold(spDepth);
@@ -178,9 +178,9 @@ public final class BettingStrategy implements Palette {
                     this.decideWithOdds(rp, spDepth, mode);
                     return;
                 case 0x01:
-                    if (1 == this.chooseFlag() && mode < 100) {
-                        if (this.table.canPlayCurrent() == 1) {
-                            offset = this.table.mode != 0x01 ? this.table.getLimit() :  (0x00000000 + this.table.getLimit() * Engine.randomBelow(15) / 10) + this.table.getLimit();
+                    if (1 == this.rollBluff() && mode < 100) {
+                        if (this.table.canCurrentRaise() == 1) {
+                            offset = this.table.noLimit != 0x01 ? this.table.getBetSize() :  (0x00000000 + this.table.getBetSize() * Engine.randomBelow(15) / 10) + this.table.getBetSize();
                             rp.raise(offset, spDepth);
                             return;
                         }
@@ -188,10 +188,10 @@ public final class BettingStrategy implements Palette {
                         return;
                     }
                     if (false == ((m = Engine.randomBelow(10)) < (roundType != 0x02 ? 0x06 : 0x07))) {
-                        if (!(mode - this.table.timeout < 0x00000fa0)) {
+                        if (!(mode - this.table.bestHandScore < 0x00000fa0)) {
                             break;
                         }
-                        if (mode == this.table.timeout) {
+                        if (mode == this.table.bestHandScore) {
                             break;
                         }
                         rp.fold(spDepth);
@@ -203,10 +203,10 @@ public final class BettingStrategy implements Palette {
                     if (false == ((m = Engine.randomBelow(10)) < (roundType != 0x02 ? 0x06 : 0x07))) {
                         // In phase 2 the lead threshold is 5000 (0x1388), and in phase 3 it is
                         // 7000 (0x1b58).
-                        if (!(mode - this.table.timeout < 0x00001388)) {
+                        if (!(mode - this.table.bestHandScore < 0x00001388)) {
                             break;
                         }
-                        if (mode == this.table.timeout) {
+                        if (mode == this.table.bestHandScore) {
                             break;
                         }
                         rp.fold(spDepth);
@@ -216,10 +216,10 @@ public final class BettingStrategy implements Palette {
                     return;
                 case 0x03:
                     if (false == ((m = Engine.randomBelow(10)) < (roundType != 0x02 ? 0x06 : 0x07))) {
-                        if (!(mode - this.table.timeout < 0x00001b58)) {
+                        if (!(mode - this.table.bestHandScore < 0x00001b58)) {
                             break;
                         }
-                        if (mode == this.table.timeout) {
+                        if (mode == this.table.bestHandScore) {
                             break;
                         }
                         rp.fold(spDepth);
@@ -232,8 +232,8 @@ public final class BettingStrategy implements Palette {
                     return;
             }
             // Only reached by a break from the phase switch above.
-            if (this.table.canPlayCurrent() == 1) {
-                offset = this.table.mode != 0x01 ? this.table.getLimit() : this.computeBetSize();
+            if (this.table.canCurrentRaise() == 1) {
+                offset = this.table.noLimit != 0x01 ? this.table.getBetSize() : this.computeBetSize();
                 rp.raise(offset, spDepth);
                 return;
             }
@@ -244,36 +244,36 @@ public final class BettingStrategy implements Palette {
         case 0x04:
             // The bot goes all-in only when both the draw is above 6 and mode is below 100.
             if ((m = Engine.randomBelow(10)) <= 6 || mode >= 100) {
-                if (this.table.phase >= 0x03) {
+                if (this.table.street >= 0x03) {
                     if ((m = Engine.randomBelow(10)) >= 4) {
-                        if (kV >= rQ - 1 && mode - this.table.timeout >= 10000) {
-                            if (this.table.canPlayCurrent() != 1) {
+                        if (kV >= rQ - 1 && mode - this.table.bestHandScore >= 10000) {
+                            if (this.table.canCurrentRaise() != 1) {
                                 rp.call(spDepth);
                                 return;
                             }
-                            rp.raise(this.table.mode != 0x01 ? this.table.getLimit() : this.computeBetSize(), spDepth);
+                            rp.raise(this.table.noLimit != 0x01 ? this.table.getBetSize() : this.computeBetSize(), spDepth);
                             return;
                         }
-                        if (mode - this.table.timeout < 10000) {
+                        if (mode - this.table.bestHandScore < 10000) {
                             rp.call(spDepth);
                             return;
                         }
-                        if (1 != this.table.canPlayCurrent()) {
+                        if (1 != this.table.canCurrentRaise()) {
                             rp.call(spDepth);
                             return;
                         }
-                        rp.raise((this.table.mode != 0x01 ? this.table.getLimit() : this.computeBetSize()), spDepth);
+                        rp.raise((this.table.noLimit != 0x01 ? this.table.getBetSize() : this.computeBetSize()), spDepth);
                         return;
                     }
                     this.decideWithOdds(rp, spDepth, mode);
                     return;
                 }
-                if (this.table.phase == 0x02) {
+                if (this.table.street == 0x02) {
                     if (false == ((m = Engine.randomBelow(10)) < (roundType != 0x04 ? 0x05 : 0x06))) {
                         // The bot raises when current is at or after the seat before lastSlot, the lead is at
                         // least 1000 and maDepth is at least 4.
-                        if (!(kV >= rQ - 1 && mode - this.table.timeout >= 1000 && maDepth >= 4)) {
-                            if (!(mode - this.table.timeout >= 10000)) {
+                        if (!(kV >= rQ - 1 && mode - this.table.bestHandScore >= 1000 && maDepth >= 4)) {
+                            if (!(mode - this.table.bestHandScore >= 10000)) {
                                 if (!((m = Engine.randomBelow(10)) >= 5)) {
                                     rp.call(spDepth);
                                     return;
@@ -281,15 +281,15 @@ public final class BettingStrategy implements Palette {
                                 rp.fold(spDepth);
                                 return;
                             }
-                            if (1 == this.table.canPlayCurrent()) {
-                                rp.raise(this.table.mode != 0x01 ? this.table.getLimit() : this.computeBetSize(), spDepth);
+                            if (1 == this.table.canCurrentRaise()) {
+                                rp.raise(this.table.noLimit != 0x01 ? this.table.getBetSize() : this.computeBetSize(), spDepth);
                                 return;
                             }
                             rp.call(spDepth);
                             return;
                         }
-                        if (1 == this.table.canPlayCurrent()) {
-                            rp.raise(this.table.mode != 0x01 ? this.table.getLimit() : this.computeBetSize(), spDepth);
+                        if (1 == this.table.canCurrentRaise()) {
+                            rp.raise(this.table.noLimit != 0x01 ? this.table.getBetSize() : this.computeBetSize(), spDepth);
                             return;
                         }
                         rp.call(spDepth);
@@ -304,7 +304,7 @@ public final class BettingStrategy implements Palette {
                 }
                 // The same as kV >= rQ.
                 if (kV > rQ - 1) {
-                    if (!(mode - this.table.timeout < 10000)) {
+                    if (!(mode - this.table.bestHandScore < 10000)) {
                         if ((m = Engine.randomBelow(10)) >= 2) {
                             if (m >= 6) {
                                 rp.fold(spDepth);
@@ -313,11 +313,11 @@ public final class BettingStrategy implements Palette {
                             rp.call(spDepth);
                             return;
                         }
-                        if (1 != this.table.canPlayCurrent()) {
+                        if (1 != this.table.canCurrentRaise()) {
                             rp.call(spDepth);
                             return;
                         }
-                        int bonus = (this.table.mode != 0x01 ? this.table.getLimit() : this.computeBetSize());
+                        int bonus = (this.table.noLimit != 0x01 ? this.table.getBetSize() : this.computeBetSize());
                         rp.raise(bonus, spDepth);
                         return;
                     }
@@ -328,11 +328,11 @@ public final class BettingStrategy implements Palette {
                     rp.call(spDepth);
                     return;
                 }
-                if (1 != this.table.canPlayCurrent()) {
+                if (1 != this.table.canCurrentRaise()) {
                     rp.call(spDepth);
                     return;
                 }
-                rp.raise(this.table.mode != 0x01 ? this.table.getLimit() : this.computeBetSize(), spDepth);
+                rp.raise(this.table.noLimit != 0x01 ? this.table.getBetSize() : this.computeBetSize(), spDepth);
                 return;
             }
             rp.allIn(spDepth);
@@ -350,29 +350,29 @@ public final class BettingStrategy implements Palette {
     private void decideWithOdds(BetDecision rp, int offset, int mode) {
         int countA = 0,mag;
         byte m = Engine.randomBelow(4);
-        int uV = this.table.getLimit();
-        int roundType = this.table.getCurrentSlot().type;
-        switch (this.table.phase) {
+        int uV = this.table.getBetSize();
+        int roundType = this.table.getCurrentSeat().style;
+        switch (this.table.street) {
         case 0x00:
             // For example, in phase 1 a draw of 5 gives mag 25, so a limit of 200 adds 50.
-            uV += this.table.limitLow * Engine.randomBelow(4);
+            uV += this.table.smallBlind * Engine.randomBelow(4);
             break;
         case 0x01:
             mag = (byte) (Engine.randomBelow(10) + 0x14);
-            uV += this.table.getLimit() * mag / 100;
+            uV += this.table.getBetSize() * mag / 100;
             break;
         case 0x02:
             mag = (byte) (Engine.randomBelow(20) + 0x1e);
-            uV += (this.table.getLimit() * mag / 100);
+            uV += (this.table.getBetSize() * mag / 100);
             break;
         case 0x03:
             mag = Engine.randomBelow(40) + 90;
-            uV += (this.table.getLimit() * mag / 100);
+            uV += (this.table.getBetSize() * mag / 100);
             break;
         }
         // The randomized size is used only when table.mode is nonzero; otherwise the raise is the
         // plain limit.
-        countA = (this.table.mode != 0x00 ? uV : this.table.getLimit());
+        countA = (this.table.noLimit != 0x00 ? uV : this.table.getBetSize());
         switch (m) {
         // Covers every draw other than 0, 1 and 2.
         default:
@@ -396,12 +396,12 @@ public final class BettingStrategy implements Palette {
             // The threshold is 7 for round types 2 and 3 and 8 otherwise. A lower draw breaks to
             // the raise/call at the end.
             if (!((m = Engine.randomBelow(10)) < (roundType == 0x02 || roundType == 0x03 ? 0x07 : 0x08))) {
-                if (1 != this.table.canPlayCurrent()) {
+                if (1 != this.table.canCurrentRaise()) {
                     rp.call(offset);
                     return;
                 }
                 if (roundType == 0x04 || roundType == 0x05) {
-                    if (mode - this.table.timeout < 0x00002328) {
+                    if (mode - this.table.bestHandScore < 0x00002328) {
                         rp.call(offset);
                         return;
                     }
@@ -414,8 +414,8 @@ public final class BettingStrategy implements Palette {
             break;
         }
         // This is the table field countA, not the local one.
-        if (1 == this.table.canPlayCurrent()) {
-            if (this.table.countA < 2) {
+        if (1 == this.table.canCurrentRaise()) {
+            if (this.table.raiseCount < 2) {
                 rp.raise(countA, offset);
                 return;
             }
@@ -429,8 +429,8 @@ public final class BettingStrategy implements Palette {
      * is above table.timeout. The evaluation is redone here rather than passed in.
      */
     private int computeBetSize() {
-        byte roundType = (byte) this.table.getCurrentSlot().type;
-        int uV = this.table.getLimit();
+        byte roundType = (byte) this.table.getCurrentSeat().style;
+        int uV = this.table.getBetSize();
         int mag = this.evaluateHand();
         int res = 0;
         
@@ -439,59 +439,59 @@ public final class BettingStrategy implements Palette {
         switch (roundType) {
         case 0x04:
         case 0x05:
-            switch (this.table.phase) {
+            switch (this.table.street) {
             default:
                 break;
             case 0x00:
-                res += this.table.limitLow * 3;
+                res += this.table.smallBlind * 3;
                 break;
             case 0x01:
-                res += this.table.getLimit() * 5 / 100;
+                res += this.table.getBetSize() * 5 / 100;
                 break;
             case 0x02:
                 int tmag = 0x1e;
-                if (mag - this.table.timeout >= 4000) {
+                if (mag - this.table.bestHandScore >= 4000) {
                     tmag = 0x5a;
-                } else if (mag - this.table.timeout >= 1000) {
+                } else if (mag - this.table.bestHandScore >= 1000) {
                     tmag = 0x3c;
                 }
                 // For example, with a limit of 200 and a lead of 1500 over timeout, tmag is 60 and
                 // res is 120, for a total of 320 before rounding.
-                res += this.table.getLimit() * tmag / 100;
+                res += this.table.getBetSize() * tmag / 100;
                 break;
             case 0x03:
                 tmag = 0x5a;
-                if (mag - this.table.timeout >= 4000) {
+                if (mag - this.table.bestHandScore >= 4000) {
                     tmag = 0x78;
-                } else if (mag - this.table.timeout >= 1000) {
+                } else if (mag - this.table.bestHandScore >= 1000) {
                     tmag = 0x64;
                 }
-                res += this.table.getLimit() * tmag / 100;
+                res += this.table.getBetSize() * tmag / 100;
                 break;
             }
             break;
         case 0x02:
         case 0x03:
-            switch (this.table.phase) {
+            switch (this.table.street) {
             default:
                 break;
             case 0x00:
-                res += this.table.limitLow * 3;
+                res += this.table.smallBlind * 3;
                 break;
             case 0x01:
-                res += this.table.getLimit() * 5 / 100;
+                res += this.table.getBetSize() * 5 / 100;
                 break;
             case 0x02:
                 int tmag = 0x0a;
-                if (mag - this.table.timeout >= 4000) {
+                if (mag - this.table.bestHandScore >= 4000) {
                     tmag = 0x3c;
-                } else if (mag - this.table.timeout >= 1000) {
+                } else if (mag - this.table.bestHandScore >= 1000) {
                     tmag = 0x1e;
                 }
-                res += this.table.getLimit() * tmag / 100;
+                res += this.table.getBetSize() * tmag / 100;
                 break;
             case 0x03:
-                res += this.table.getLimit() * 0x14 / 100;
+                res += this.table.getBetSize() * 0x14 / 100;
                 break;
             }
             break;
@@ -506,7 +506,7 @@ public final class BettingStrategy implements Palette {
         }
         // A zero or negative total falls back to the absolute value of the current limit.
         if (res <= 0) {
-            res = Engine.abs(this.table.getLimit());
+            res = Engine.abs(this.table.getBetSize());
         }
         return res;
     }

@@ -79,7 +79,7 @@ public final class CardStack implements Palette
     return 1;
   }
 
-  public final Card getEntry(int i)
+  public final Card getCard(int i)
   {
     Card card = new Card();
     // Positions are 1-based; outside 1..size() the card is set to -1.
@@ -94,7 +94,7 @@ public final class CardStack implements Palette
     }
   }
 
-  public final void setEntry(int i, Card card)
+  public final void setCard(int i, Card card)
   {
     if(entries[0] < i)
     {

@@ -22,23 +22,23 @@ final public class Dealer implements Palette
 
 	public CardStack tempHand = new CardStack();
 	public int actionsLeft;
-	public PokerCanvas table;
-	public int startSeat, tieCount;
+	public PokerCanvas canvas;
+	public int bestSeat, tieCount;
 	public Pot pots[];
-	public int winnerSeat;
-	public Table gameState;
+	public int potIndex;
+	public Table table;
 
-	final public byte placeBet(byte[] keyBytes, Player slot)
+	final public byte addPlayer(byte[] keyBytes, Player slot)
 	{
 		// Seven seats at most. A key that is already present returns 0 and leaves both the map and
 		// the seats unchanged.
-		if (gameState.count == 7 || playerMap.contains(keyBytes) == 1)
+		if (table.seatedCount == 7 || playerMap.contains(keyBytes) == 1)
 		{
 			return 0;
 		}
 
 		playerMap.add(keyBytes, slot);
-		return gameState.addSlot(keyBytes);
+		return table.addSeat(keyBytes);
 	}
 
 	final public byte isSeated(byte[] keyBytes)
@@ -46,26 +46,26 @@ final public class Dealer implements Palette
 		return playerMap.contains(keyBytes);
 	}
 
-	final public byte actAt(int seat, byte[] keyBytes, Player slot)
+	final public byte addPlayerAt(int seat, byte[] keyBytes, Player slot)
 	{
-		if (gameState.count == 7 || playerMap.contains(keyBytes) == 1)
+		if (table.seatedCount == 7 || playerMap.contains(keyBytes) == 1)
 		{
 			return 0;
 		}
 
 		// Unlike placeBet, this asks for a specific seat and refuses it if its state is already 1.
-		if (gameState.getState(seat) == 1)
+		if (table.isSeated(seat) == 1)
 		{
 			return 0;
 		}
 
 		playerMap.add(keyBytes, slot);
-		return gameState.setSlot(seat, keyBytes);
+		return table.addSeatAt(seat, keyBytes);
 	}
 
 	final public void startGame(PokerCanvas rf)
 	{
-		table = rf;
+		canvas = rf;
 		// Seats and the player map are cleared before the new deck is built, so a restarted table
 		// never keeps players from the last game.
 		resetState();
@@ -91,14 +91,14 @@ final public class Dealer implements Palette
 		tempHand.reset();
 		playerMap.reset();
 
-		if (gameState != null)
+		if (table != null)
 		{
-			gameState.dispose();	
-			gameState = null;
+			table.dispose();	
+			table = null;
 		}
 
-		gameState = new Table();
-		gameState.reset();
+		table = new Table();
+		table.reset();
 	}
 
 	final public void endGame()
@@ -110,13 +110,13 @@ final public class Dealer implements Palette
 
 		// Occupied slots are looked up and reset before removeAll, because the lookup needs the
 		// map entries still present.
-		for (int i = 0; i < Table.slotCount(); i++)
+		for (int i = 0; i < Table.seatCount(); i++)
 		{
-			if (gameState.getState(i) == 1)
+			if (table.isSeated(i) == 1)
 			{
 				Player s;
 
-				s = (Player) playerMap.get(gameState.getSlotData(i));
+				s = (Player) playerMap.get(table.getName(i));
 
 				if (s != null)
 				{
@@ -127,10 +127,10 @@ final public class Dealer implements Palette
 
 		playerMap.removeAll();
 
-		if (gameState != null)
+		if (table != null)
 		{
-			gameState.dispose();	
-			gameState = null;
+			table.dispose();	
+			table = null;
 		}
 
 		if (pots != null)
@@ -141,7 +141,7 @@ final public class Dealer implements Palette
 
 	}
 
-	final public void dealRound()
+	final public void deal()
 	{
 		deck.shuffle();
 		deck.shuffle();
@@ -152,7 +152,7 @@ final public class Dealer implements Palette
 		int[] replayBuf = new int[27];
 
 		// Filled only when the table is active. Seats that are not dealt keep -1.
-		if (table.active == 1)
+		if (canvas.online == 1)
 		{
 			for (int i = 0; i < 27; i++)
 			{
@@ -166,22 +166,22 @@ final public class Dealer implements Palette
 		{
 			// Every seat with a nonzero state must have a Player in playerMap under its slot data,
 			// or the start call below throws NullPointerException.
-			if (gameState.getState(i) != 0)
+			if (table.isSeated(i) != 0)
 			{
 				CardStack hand = new CardStack();
 
 				hand.reset();
 
 				// In active mode 0 the hole cards come from the sheet instead of the deck.
-				if (table.active != 1 || table.battleState.isMyTurn() != 0)
+				if (canvas.online != 1 || canvas.battleState.isMyTurn() != 0)
 				{
 					hand.push(deck.draw());
 					hand.push(deck.draw());	
 				}
 				else
 				{
-					hand.push(table.battleState.tableState.cells[i].hand.getEntry(1));
-					hand.push(table.battleState.tableState.cells[i].hand.getEntry(2));
+					hand.push(canvas.battleState.tableState.cells[i].hand.getCard(1));
+					hand.push(canvas.battleState.tableState.cells[i].hand.getCard(2));
 				}
 
 				// The stack is replaced, not refilled, so showdown's pushes onto it never carry
@@ -189,37 +189,37 @@ final public class Dealer implements Palette
 				holeCards[i].reset();
 				holeCards[i] = hand;
 
-				if (table.active == 1 && table.battleState.isMyTurn() == 1)
+				if (canvas.online == 1 && canvas.battleState.isMyTurn() == 1)
 				{
 					replayBuf[5]++;
 					replayBuf[3 * i + 6] = i;
-					replayBuf[3 * i + 7] = hand.getEntry(1).value;
-					replayBuf[3 * i + 8] = hand.getEntry(2).value;
+					replayBuf[3 * i + 7] = hand.getCard(1).value;
+					replayBuf[3 * i + 8] = hand.getCard(2).value;
 				}
 
-				Player slot = (Player) playerMap.get(gameState.getSlotData(i));
-				slot.start(gameState, hand.getEntry(1), hand.getEntry(2), i);	
+				Player slot = (Player) playerMap.get(table.getName(i));
+				slot.receiveCards(table, hand.getCard(1), hand.getCard(2), i);	
 			}
 		}
 
 		// Hole cards are drawn before the board, and mode 1 records the board only after all hands
 		// are recorded.
-		if (table.active == 1)
+		if (canvas.online == 1)
 		{
-			if (table.battleState.isMyTurn() == 1)
+			if (canvas.battleState.isMyTurn() == 1)
 			{
 				for (int i = 0; i < 5; i++)
 				{
 					communityCards[i].setCardUnchecked(deck.draw().value);
 					replayBuf[i] = communityCards[i].value;
 				}
-				table.battleState.sendEvent(replayBuf);
+				canvas.battleState.sendEvent(replayBuf);
 			}
 			else
 			{
 				for (int i = 0; i < 5; i++)
 				{
-					communityCards[i].setCardUnchecked(table.battleState.tableState.units[i].value);
+					communityCards[i].setCardUnchecked(canvas.battleState.tableState.units[i].value);
 				}
 			}
 		}
@@ -236,80 +236,80 @@ final public class Dealer implements Palette
 	{
 		StringBuffer buf = new StringBuffer();
 
-		if (gameState.dirty == 1)
+		if (table.newStreet == 1)
 		{
-			gameState.current = gameState.nextFree(gameState.lastSlot);
+			table.current = table.nextToAct(table.buttonSeat);
 
-			if (gameState.getCurrentSlot().state == 0)
+			if (table.getCurrentSeat().inHand == 0)
 			{
-				gameState.nextSlot();
+				table.nextTurn();
 			}
 
-			table.activeSeat = gameState.current;
-			gameState.dirty = 0;
+			canvas.activeSeat = table.current;
+			table.newStreet = 0;
 		}
 
-		table.battleState.timeoutCounter = 0;
+		canvas.battleState.timeoutCounter = 0;
 
 		// Stage order: -3 does nothing, -2 applies pending seat changes, -1 and 0 deal, 1 and 2
 		// post the blinds, and 3 to 5 finish a betting round before dealing flop, turn and river.
 		// 6 finishes the last round and goes to showdown.
-		switch (gameState.lastIdx)
+		switch (table.stage)
 		{
 			case -3:
 			return;
 			case -2:
 			{
-				if (table.active == 1)
+				if (canvas.online == 1)
 				{
 					// queuedActions[0] holds the count, and queuedActions[1..count] hold seat numbers. Each
 					// one is zeroed once it is handled.
-					for (int x = 0; x < table.battleState.queuedActions[0]; x++)
+					for (int x = 0; x < canvas.battleState.queuedActions[0]; x++)
 					{
-						if (gameState.getState(table.battleState.queuedActions[x + 1]) == 1)
+						if (table.isSeated(canvas.battleState.queuedActions[x + 1]) == 1)
 						{
-							removePlayer(gameState.getSlotData(table.battleState.queuedActions[x + 1]));
+							removePlayer(table.getName(canvas.battleState.queuedActions[x + 1]));
 						}
 
-						table.battleState.queuedActions[x + 1] = 0;
+						canvas.battleState.queuedActions[x + 1] = 0;
 					}
 
-					table.battleState.queuedActions[0] = 0;
+					canvas.battleState.queuedActions[0] = 0;
 
-					if (table.battleState.isMyTurn() == 1 && table.battleState.waitingBet == 0)
+					if (canvas.battleState.isMyTurn() == 1 && canvas.battleState.waitingBet == 0)
 					{
-						gameState.lastSlot = gameState.nextOccupied(gameState.lastSlot);
-						table.battleState.tableState.height = gameState.lastSlot;
+						table.buttonSeat = table.nextOccupied(table.buttonSeat);
+						canvas.battleState.tableState.height = table.buttonSeat;
 
 						for (int x = 0; x < 7; x++)
 						{
-							if (gameState.getState(x) == 1)
+							if (table.isSeated(x) == 1)
 							{
-								table.battleState.tableState.cells[x].chips = gameState.getSlot(x).remaining;
+								canvas.battleState.tableState.cells[x].chips = table.getSeat(x).chips;
 							}
 						}
 
-						table.battleState.sendGameAction(2, null);
+						canvas.battleState.sendGameAction(2, null);
 					}
 					else
 					{
-						if (table.battleState.waitingBet == 1)
+						if (canvas.battleState.waitingBet == 1)
 						{
-							table.battleState.waitingBet = 0;
+							canvas.battleState.waitingBet = 0;
 						}
 
-						gameState.lastSlot = table.battleState.tableState.height;
+						table.buttonSeat = canvas.battleState.tableState.height;
 					}
 
-					if (table.battleState.allInFlag == 1)
+					if (canvas.battleState.allInFlag == 1)
 					{
 						Player loadSlot;
 						Avatar panel;
 						Avatar seatPanel;
-						byte b = table.battleState.foldMask;
+						byte b = canvas.battleState.foldMask;
 						int bit;
 		
-						table.loadImages();
+						canvas.loadImages();
 
 						// Bit x of foldMask marks seat x. For example, a mask of 5 loads seats
 						// 0 and 2.
@@ -318,47 +318,47 @@ final public class Dealer implements Palette
 							bit = (b & 1);
 							if (bit == 1)
 							{
-								table.dealtCards++;
+								canvas.dealtCards++;
 
 								loadSlot = new Player((byte) 1);
-								actAt(x, table.battleState.tableState.cells[x].name, loadSlot); 
+								addPlayerAt(x, canvas.battleState.tableState.cells[x].name, loadSlot); 
 			
-								gameState.getSlot(x).setRemaining(table.battleState.tableState.cells[x].chips);
+								table.getSeat(x).setChips(canvas.battleState.tableState.cells[x].chips);
 			
 								panel = new Avatar();
-								panel.setAll(table.battleState.tableState.cells[x].profile.sessionId, table.battleState.tableState.cells[x].profile.flagC,
-								table.battleState.tableState.cells[x].profile.flagD, table.battleState.tableState.cells[x].profile.flagE,
-								table.battleState.tableState.cells[x].profile.flagF, table.battleState.tableState.cells[x].profile.flagG,
-								table.battleState.tableState.cells[x].profile.flagH, table.battleState.tableState.cells[x].profile.flagI,
-								table.battleState.tableState.cells[x].profile.flagJ, table.battleState.tableState.cells[x].profile.flagK,
-								table.battleState.tableState.cells[x].profile.flagL, table.battleState.tableState.cells[x].profile.flagM,
-								table.battleState.tableState.cells[x].profile.flagB);
+								panel.setAll(canvas.battleState.tableState.cells[x].profile.sessionId, canvas.battleState.tableState.cells[x].profile.flagC,
+								canvas.battleState.tableState.cells[x].profile.flagD, canvas.battleState.tableState.cells[x].profile.flagE,
+								canvas.battleState.tableState.cells[x].profile.flagF, canvas.battleState.tableState.cells[x].profile.flagG,
+								canvas.battleState.tableState.cells[x].profile.flagH, canvas.battleState.tableState.cells[x].profile.flagI,
+								canvas.battleState.tableState.cells[x].profile.flagJ, canvas.battleState.tableState.cells[x].profile.flagK,
+								canvas.battleState.tableState.cells[x].profile.flagL, canvas.battleState.tableState.cells[x].profile.flagM,
+								canvas.battleState.tableState.cells[x].profile.flagB);
 
-								gameState.getSlot(x).setSnapshot(panel);
-								seatPanel = gameState.getSlot(x).snapshot;
-								table.drawLayout(seatPanel);
+								table.getSeat(x).setAvatar(panel);
+								seatPanel = table.getSeat(x).avatar;
+								canvas.drawLayout(seatPanel);
 							}
 			
 							b = (byte) (b >>> 1);
 						}		
 	
-						table.freeImages();
+						canvas.freeImages();
 					}
 
-					table.battleState.allInFlag = 0;
-					table.battleState.foldMask = 0;
-					table.battleState.roundStarted = 0;
+					canvas.battleState.allInFlag = 0;
+					canvas.battleState.foldMask = 0;
+					canvas.battleState.roundStarted = 0;
 					// Setting -1 makes the next advance deal a fresh hand.
-					gameState.lastIdx = -1;
+					table.stage = -1;
 
 					for (int x = 0; x < 7; x++)
 					{
-						table.battleState.tableState.cells[x].queued = 0;
+						canvas.battleState.tableState.cells[x].queued = 0;
 					}
 
-					table.okFlag = 1;
-					table.actionCode = 0;
-					gameState.restart();
+					canvas.okFlag = 1;
+					canvas.bettingStarted = 0;
+					table.startHand();
 				}
 				break;
 			}
@@ -366,86 +366,86 @@ final public class Dealer implements Palette
 			case 0:
 			{
 
-				table.fireFlag = 0;
-				table.autoPlay = 0;
+				canvas.fireFlag = 0;
+				canvas.fastForward = 0;
 
 				// No hand starts with fewer than two players.
-				if (gameState.count < 2)
+				if (table.seatedCount < 2)
 				{
 					return;
 				}
 
-				gameState.restart();
+				table.startHand();
 
-				table.setOverlay(null);
-				table.sendBytes(" ".getBytes());
+				canvas.setDecision(null);
+				canvas.say(" ".getBytes());
 
-				table.setPendingChoice(-1);
+				canvas.revealStreet(-1);
 				tempHand.clear();
-				table.hasMoved = 0;
+				canvas.shownDown = 0;
 
-				if (table.actionType == 52)
+				if (canvas.actionType == 52)
 				{
-					table.gameData.stats[0].totalGames++;
-					table.gameData.stats[1].totalGames++;
+					canvas.gameData.stats[0].totalGames++;
+					canvas.gameData.stats[1].totalGames++;
 				}
 
-				dealRound();
+				deal();
 
-				actionsLeft = gameState.remaining;
-				gameState.lastIdx = 1;
+				actionsLeft = table.inHandCount;
+				table.stage = 1;
 	
 				// Inactive tables rotate lastSlot here. Active tables take it from case -2.
-				if (table.active != 1)
+				if (canvas.online != 1)
 				{
-					gameState.lastSlot = gameState.nextValid(gameState.lastSlot);
+					table.buttonSeat = table.nextInHand(table.buttonSeat);
 				}
 
 				// With two players the first to act is the seat after lastSlot. Otherwise it is
 				// lastSlot itself.
-				if (gameState.count == 2)
+				if (table.seatedCount == 2)
 				{
-					gameState.current = gameState.nextValid(gameState.lastSlot);
+					table.current = table.nextInHand(table.buttonSeat);
 				}
 				else
 				{
-					gameState.current = gameState.lastSlot;
+					table.current = table.buttonSeat;
 				}
 
-				table.nextScreen = 23;
-				table.activeSeat = gameState.current;
+				canvas.nextScreen = 23;
+				canvas.activeSeat = table.current;
 
 				// Panels show the seat before the active one and the two seats after it.
-				int bottomSeat = gameState.previousOccupied(table.activeSeat);
+				int bottomSeat = table.previousOccupied(canvas.activeSeat);
 
-				table.leftNode = gameState.getSlot(bottomSeat).snapshot;
-				table.leftNode.flagN = bottomSeat;
-				int secondSeat = gameState.nextOccupied(table.activeSeat);
+				canvas.previousAvatar = table.getSeat(bottomSeat).avatar;
+				canvas.previousAvatar.flagN = bottomSeat;
+				int secondSeat = table.nextOccupied(canvas.activeSeat);
 
-				table.bottomSeatPanel = gameState.getSlot(secondSeat).snapshot;
-				table.bottomSeatPanel.flagN = secondSeat;
+				canvas.nextAvatar = table.getSeat(secondSeat).avatar;
+				canvas.nextAvatar.flagN = secondSeat;
 
-				int thirdSeat = gameState.nextOccupied(secondSeat);
+				int thirdSeat = table.nextOccupied(secondSeat);
 
-				table.centerPanel = gameState.getSlot(thirdSeat).snapshot;
-				table.centerPanel.flagN = thirdSeat;
+				canvas.afterNextAvatar = table.getSeat(thirdSeat).avatar;
+				canvas.afterNextAvatar.flagN = thirdSeat;
 
-				table.centerSprite = gameState.getSlot(table.activeSeat).snapshot;
+				canvas.activeAvatar = table.getSeat(canvas.activeSeat).avatar;
 
-				table.centerSprite.flagN = table.activeSeat;
-				gameState.tickB = gameState.getSlot(table.activeSeat).remaining;
-				gameState.tickA = gameState.tickB;
+				canvas.activeAvatar.flagN = canvas.activeSeat;
+				table.chipsBefore = table.getSeat(canvas.activeSeat).chips;
+				table.chipsAfter = table.chipsBefore;
 
 				return;
 			}
 			case 1:
 			{
-				gameState.tickB = gameState.getSlot(table.activeSeat).remaining;
-				int slot = gameState.takeLeft();
+				table.chipsBefore = table.getSeat(canvas.activeSeat).chips;
+				int slot = table.postSmallBlind();
 
-				gameState.tickA = gameState.getSlot(table.activeSeat).remaining;
+				table.chipsAfter = table.getSeat(canvas.activeSeat).chips;
 
-				if (gameState.getCurrentSlot().isEmpty() == 1)
+				if (table.getCurrentSeat().isAllIn() == 1)
 				{
 					buf.append("ALL IN FOR $");
 					buf.append(slot);
@@ -456,19 +456,19 @@ final public class Dealer implements Palette
 					buf.append(slot);
 				}
 
-				table.sendBytes(buf.toString().getBytes());
-				gameState.lastIdx = 2;
+				canvas.say(buf.toString().getBytes());
+				table.stage = 2;
 
 				return;
 			}
 			case 2:
 			{
-				gameState.tickB = gameState.getSlot(table.activeSeat).remaining;
-				int e = gameState.takeRight();
+				table.chipsBefore = table.getSeat(canvas.activeSeat).chips;
+				int e = table.postBigBlind();
 
-				gameState.tickA = gameState.getSlot(table.activeSeat).remaining;
+				table.chipsAfter = table.getSeat(canvas.activeSeat).chips;
 
-				if (gameState.getCurrentSlot().isEmpty() == 1)
+				if (table.getCurrentSeat().isAllIn() == 1)
 				{
 					buf.append("ALL IN FOR $");
 					buf.append(e);
@@ -479,8 +479,8 @@ final public class Dealer implements Palette
 					buf.append(e);
 				}
 
-				table.sendBytes(buf.toString().getBytes());
-				gameState.lastIdx = 3;
+				canvas.say(buf.toString().getBytes());
+				table.stage = 3;
 				return;
 			}
 			case 3:
@@ -492,9 +492,9 @@ final public class Dealer implements Palette
 					return;
 				}
 
-				table.setPendingChoice(0);
-				gameState.setHand3(communityCards[0], communityCards[1], communityCards[2]);
-				gameState.lastIdx = 4;
+				canvas.revealStreet(0);
+				table.dealFlop(communityCards[0], communityCards[1], communityCards[2]);
+				table.stage = 4;
 				return;
 			}
 			case 4:
@@ -504,9 +504,9 @@ final public class Dealer implements Palette
 					return;
 				}
 
-				table.setPendingChoice(1);
-				gameState.setHand4(communityCards[3]);
-				gameState.lastIdx = 5;
+				canvas.revealStreet(1);
+				table.dealTurn(communityCards[3]);
+				table.stage = 5;
 				return;
 			}
 			case 5:
@@ -516,9 +516,9 @@ final public class Dealer implements Palette
 					return;
 				}
 
-				table.setPendingChoice(2);
-				gameState.setHand5(communityCards[4]);
-				gameState.lastIdx = 6;
+				canvas.revealStreet(2);
+				table.dealRiver(communityCards[4]);
+				table.stage = 6;
 				return;
 			}
 			case 6:
@@ -529,13 +529,13 @@ final public class Dealer implements Palette
 				}
 
 				showdown();
-				table.hasMoved = 1;
+				canvas.shownDown = 1;
 
-				for (int j = 0; j < Table.slotCount(); j++)
+				for (int j = 0; j < Table.seatCount(); j++)
 				{
-					if (gameState.getState(j) == 1)
+					if (table.isSeated(j) == 1)
 					{
-						gameState.setSlotCards(j, holeCards[j].getEntry(1), holeCards[j].getEntry(2));
+						table.showCards(j, holeCards[j].getCard(1), holeCards[j].getCard(2));
 					}
 				}
 			}
@@ -545,49 +545,49 @@ final public class Dealer implements Palette
 	private byte playTurn()
 	{
 		// actionCode 0 marks the start of a round, so every remaining player gets one action.
-		if (table.actionCode == 0)
+		if (canvas.bettingStarted == 0)
 		{
-			this.actionsLeft = gameState.remaining;
-			table.actionCode = 1;
+			this.actionsLeft = table.inHandCount;
+			canvas.bettingStarted = 1;
 		}
 		
-		byte[] keyBytes = gameState.getCurrentData();
+		byte[] keyBytes = table.getCurrentName();
 		BetDecision hand = new BetDecision();
-		gameState.tickB = gameState.getSlot(table.activeSeat).remaining;
+		table.chipsBefore = table.getSeat(canvas.activeSeat).chips;
 
 		int lo, hi;
 
 		// Inactive tables and the dealerSeat2 seat decide through their Player. Other seats on an
 		// active table read the amounts from the sheet, unless they are all in.
-		if (table.active != 1 || gameState.current == table.dealerSeat2)
+		if (canvas.online != 1 || table.current == canvas.mySeat)
 		{
-			Player slot = (Player) playerMap.get(gameState.getCurrentData());
-			slot.paint(hand);
-			hand.aux = Engine.abs(hand.aux);
-			table.setOverlay(hand);
+			Player slot = (Player) playerMap.get(table.getCurrentName());
+			slot.decide(hand);
+			hand.amount = Engine.abs(hand.amount);
+			canvas.setDecision(hand);
 
-			lo = table.gameState2.getCode();
-			hi = Engine.abs(table.gameState2.aux);
-			table.gameState2.aux = Engine.abs(table.gameState2.aux);
+			lo = canvas.decision.getActionCode();
+			hi = Engine.abs(canvas.decision.amount);
+			canvas.decision.amount = Engine.abs(canvas.decision.amount);
 		}
 		else
 		{
-			if (gameState.getCurrentSlot().isEmpty() == 1)
+			if (table.getCurrentSeat().isAllIn() == 1)
 			{
-				Player slot = (Player) playerMap.get(gameState.getCurrentData());
-				slot.paint(hand);
+				Player slot = (Player) playerMap.get(table.getCurrentName());
+				slot.decide(hand);
 
-				lo = hand.getCode();
-				hi = hand.aux;
+				lo = hand.getActionCode();
+				hi = hand.amount;
 			}
 			else
 			{
-				lo = table.battleState.tableState.cells[gameState.current].bet;
-				hi = table.battleState.tableState.cells[gameState.current].raise;
-				hand.setState(lo, hi);
+				lo = canvas.battleState.tableState.cells[table.current].bet;
+				hi = canvas.battleState.tableState.cells[table.current].raise;
+				hand.setFromCode(lo, hi);
 			}
 
-			table.setOverlay(hand);
+			canvas.setDecision(hand);
 		}
 
 		// Code 0 folds, 1 calls or checks, 2 bets or raises, and anything else passes as all in.
@@ -602,17 +602,17 @@ final public class Dealer implements Palette
 				// phrases has three entries, so the index chosen must be 0 to 2.
 				this.actionsLeft--;
 
-				if (gameState.getCurrentSlot().computeAvailable() != table.dealerSeat2)
+				if (table.getCurrentSeat().getSeatIndex() != canvas.mySeat)
 				{
 					byte x = Engine.randomBelow(3);
-					table.sendBytes(phrases[x].getBytes());
+					canvas.say(phrases[x].getBytes());
 				}
 
 				byte result;
 
-				if ((result = gameState.finishTurn()) == 1)
+				if ((result = table.foldCurrent()) == 1)
 				{
-					gameState.tickA = gameState.getCurrentSlot().remaining;
+					table.chipsAfter = table.getCurrentSeat().chips;
 					return 1;
 				}
 				break;			
@@ -630,10 +630,10 @@ final public class Dealer implements Palette
 				this.actionsLeft--;
 
 				// With mode 0, once countA reaches 3 a raise is turned into a call.
-				if (gameState.countA < 3 || gameState.mode != 0)
+				if (table.raiseCount < 3 || table.noLimit != 0)
 				{
 					// A raise reopens the round. Every other remaining player must act again.
-					this.actionsLeft = gameState.remaining - 1;
+					this.actionsLeft = table.inHandCount - 1;
 					int _t = 0;
 					announceBet(hi);
 				}
@@ -646,42 +646,42 @@ final public class Dealer implements Palette
 			}
 			default:
 			{
-				table.sendBytes("ALL IN PASS".getBytes());
+				canvas.say("ALL IN PASS".getBytes());
 				this.actionsLeft--;
 				break;
 			}
 		}
 
-		if (table.autoPlay == 0 && gameState.current == getSeatCount() && table.active == 0 && gameState.getCurrentSlot().isEmpty() == 1)
+		if (canvas.fastForward == 0 && table.current == getMySeat() && canvas.online == 0 && table.getCurrentSeat().isAllIn() == 1)
 		{
-			if (table.actionType == 52)
+			if (canvas.actionType == 52)
 			{
-				table.autoPlay = 1;
+				canvas.fastForward = 1;
 			}
 			else
 			{
-				if (table.rebuyFlag == 0)
+				if (canvas.rebuyFlag == 0)
 				{
-					table.autoPlay = 1;
+					canvas.fastForward = 1;
 				}
 				else
 				{
-					if (gameState.findSlotByData("WORM".getBytes()).isEmpty() == 1)
+					if (table.findSeatByName("WORM".getBytes()).isAllIn() == 1)
 					{
-						table.autoPlay = 1;
+						canvas.fastForward = 1;
 					}
 				}
 			}
 		}
 
-		gameState.tickA = gameState.getSlot(table.activeSeat).remaining;
+		table.chipsAfter = table.getSeat(canvas.activeSeat).chips;
 
 		// The round ends when the count reaches zero. The counters are reset for the next street
 		// and 0 is returned.
 		if (actionsLeft <= 0)
 		{
-			actionsLeft = gameState.remaining;
-			table.actionCode = 0;
+			actionsLeft = table.inHandCount;
+			canvas.bettingStarted = 0;
 			return 0;	
 		}
 
@@ -690,22 +690,22 @@ final public class Dealer implements Palette
 
 	final public void showdown()
 	{
-		this.winnerSeat = 0;
+		this.potIndex = 0;
 		StringBuffer buf = new StringBuffer();
 		this.tieCount = 0;
 		int winnings = 0;
 
-		if (table.active == 1)
+		if (canvas.online == 1)
 		{
-			table.clockMode = 0;
-			table.battleState.actionPending = 0;
+			canvas.clockMode = 0;
+			canvas.battleState.actionPending = 0;
 		}
 	
-		table.infoText.setString(" ");
+		canvas.infoText.setString(" ");
 		HandEvaluator eval = new HandEvaluator();
 
-		gameState.tick = gameState.removeRun();
-		int areas = gameState.getRun().depth();
+		table.returnedBet = table.returnUncalledBet();
+		int areas = table.getPots().depth();
 
 		if (pots != null)
 		{
@@ -721,53 +721,53 @@ final public class Dealer implements Palette
 			pots[i] = new Pot();
 		}
 
-		gameState.getRun().copyTo(pots);
+		table.getPots().copyTo(pots);
 		// Hand stacks get the five board cards appended to the two hole cards. showdown must
 		// therefore run only once per deal.
-		j = startSeat = gameState.nextValid(-1);
+		j = bestSeat = table.nextInHand(-1);
 
 		/* Store the hand cards and evaluate hand strength for each seat */
-		for (int c = 0; c < gameState.remaining; c++)
+		for (int c = 0; c < table.inHandCount; c++)
 		{
-			gameState.setSlotCards(j, holeCards[j].getEntry(1), holeCards[j].getEntry(2));
+			table.showCards(j, holeCards[j].getCard(1), holeCards[j].getCard(2));
 
 			for (int v = 0; v < 5; v++)
 			{
-				holeCards[j].push(gameState.getHand(v));
+				holeCards[j].push(table.getBoardCard(v));
 			}
 		
 			// Seats whose handRank is 0 or less are skipped when choosing a winner.
-			gameState.getSlot(j).handRank = gameState.sumSlotsAbove(j);
-			gameState.getSlot(j).rank = HandEvaluator.evaluate(holeCards[j]);
+			table.getSeat(j).winnablePot = table.getWinnablePot(j);
+			table.getSeat(j).handScore = HandEvaluator.evaluate(holeCards[j]);
 
-			j = gameState.nextValid(j);
+			j = table.nextInHand(j);
 		}
 
-		k = startSeat = gameState.nextValid(-1);
+		k = bestSeat = table.nextInHand(-1);
 
 		/* Compute the winner(s) */
-		for (int b = 0; b < gameState.remaining; b++)
+		for (int b = 0; b < table.inHandCount; b++)
 		{
-			if (gameState.getSlot(k).handRank <= 0)
+			if (table.getSeat(k).winnablePot <= 0)
 			{
-				if (k == startSeat)
+				if (k == bestSeat)
 				{
-					startSeat = gameState.nextValid(k);
+					bestSeat = table.nextInHand(k);
 				}
 
-				k = gameState.nextValid(k);
+				k = table.nextInHand(k);
 				continue;
 			}
 
 			// A strictly better hand takes the lead and clears earlier ties. An equal hand adds
 			// one tie.
-			if (startSeat != k)
+			if (bestSeat != k)
 			{
-				m = HandEvaluator.compare(holeCards[k], holeCards[startSeat]);
+				m = HandEvaluator.compare(holeCards[k], holeCards[bestSeat]);
 
 				if (m == 1)
 				{
-					startSeat = k;
+					bestSeat = k;
 					tieCount = 0;
 				}
 				else
@@ -779,7 +779,7 @@ final public class Dealer implements Palette
 				}
 			}
 
-			k = gameState.nextValid(k);
+			k = table.nextInHand(k);
 		}
 
 		// winnerSeat is set to 0 at the top, so only pots[0] is reported and split.
@@ -787,13 +787,13 @@ final public class Dealer implements Palette
 		{
 			try
 			{
-				buf.append(pots[winnerSeat].total);
-				table.infoText.setBytes(gameState.getSlotData(startSeat));
-				table.infoText.appendBytes(" WINS $".getBytes());
-				table.infoText.appendBuffer(buf);
-				table.infoText.appendBytes(" WITH ".getBytes());
-				table.infoText.appendBytes(eval.describe(holeCards[startSeat]));
-				gameState.getSlot(startSeat).won = 1;
+				buf.append(pots[potIndex].total);
+				canvas.infoText.setBytes(table.getName(bestSeat));
+				canvas.infoText.appendBytes(" WINS $".getBytes());
+				canvas.infoText.appendBuffer(buf);
+				canvas.infoText.appendBytes(" WITH ".getBytes());
+				canvas.infoText.appendBytes(eval.describe(holeCards[bestSeat]));
+				table.getSeat(bestSeat).won = 1;
 			}
 			catch (Exception e)
 			{
@@ -803,52 +803,52 @@ final public class Dealer implements Palette
 		else
 		{
 			/* Handle odd chip payouts based on tie count and remainder */
-			winnings = pots[winnerSeat].total - (tieCount + 1) * (pots[winnerSeat].total / (tieCount + 1));
+			winnings = pots[potIndex].total - (tieCount + 1) * (pots[potIndex].total / (tieCount + 1));
 
 			// The leftover chips are the total modulo the number of winners. With 100 chips and
 			// three winners each gets 33, and the first tied seat after lastSlot gets 34.
-			k = gameState.nextValid(gameState.lastSlot);
+			k = table.nextInHand(table.buttonSeat);
 
 			/* Go through bets and split pot with whomever tied */
 			int w, _t = 0;
-			for (w = 0; w < gameState.remaining; w++)
+			for (w = 0; w < table.inHandCount; w++)
 			{
 				/* If the hands are equal, start the payout */
-				if (gameState.getSlot(k).handRank > 0 && HandEvaluator.compare(holeCards[k], holeCards[startSeat]) == 0)
+				if (table.getSeat(k).winnablePot > 0 && HandEvaluator.compare(holeCards[k], holeCards[bestSeat]) == 0)
 				{
 					// The share is added afresh for each tied seat, so the reported amount is the
 					// last winner's share.
 					_t = (winnings-- > 0) ? 1 : 0;
-					_t += pots[winnerSeat].total / (tieCount + 1);
-					gameState.getSlot(k).won = 1;
+					_t += pots[potIndex].total / (tieCount + 1);
+					table.getSeat(k).won = 1;
 
 					/* Append proper player names on the winner list */
-					if (table.infoText.equalsString(" ") == 1)
+					if (canvas.infoText.equalsString(" ") == 1)
 					{
-						table.infoText.setBytes(gameState.getSlotData(k));
+						canvas.infoText.setBytes(table.getName(k));
 					}
 					else
 					{
-						table.infoText.appendString(" AND ");	
-						table.infoText.appendBytes(gameState.getSlotData(k));
+						canvas.infoText.appendString(" AND ");	
+						canvas.infoText.appendBytes(table.getName(k));
 					}
 				}
 
-				k = gameState.nextValid(k);
+				k = table.nextInHand(k);
 			}
 
 			buf.append(" WIN $");
 			buf.append(_t);
 			buf.append(" WITH ");
-			table.infoText.appendBuffer(buf);
-			table.infoText.appendBytes(eval.describe(holeCards[startSeat]));
+			canvas.infoText.appendBuffer(buf);
+			canvas.infoText.appendBytes(eval.describe(holeCards[bestSeat]));
 		}
 
 		// Win statistics count only seat 0.
-		if (table.actionType == 52 && gameState.getSlot(0).won == 1)
+		if (canvas.actionType == 52 && table.getSeat(0).won == 1)
 		{
-			table.gameData.stats[0].totalWins++;
-			table.gameData.stats[1].totalWins++;
+			canvas.gameData.stats[0].totalWins++;
+			canvas.gameData.stats[1].totalWins++;
 		}
 
 		eval.release();
@@ -856,67 +856,67 @@ final public class Dealer implements Palette
 
 	private void announceCall()
 	{
-		int callCost = gameState.addScore();
+		int callCost = table.callCurrent();
 		StringBuffer buf = new StringBuffer();
 
 		// A zero-cost call is announced as a check.
 		if (callCost == 0)
 		{
-			table.sendBytes("CHECK".getBytes());
+			canvas.say("CHECK".getBytes());
 			return;
 		}
 		
-		if (gameState.getCurrentSlot().isEmpty() == 1)
+		if (table.getCurrentSeat().isAllIn() == 1)
 		{
 			buf.append(" I   WILL   GO   FOR    ALL  IN  $");
 			buf.append(callCost);
-			table.sendBytes(buf.toString().getBytes());
+			canvas.say(buf.toString().getBytes());
 			return;
 		}
 
 		buf.append("I CALL $");
 		buf.append(callCost);
 
-		table.sendBytes(buf.toString().getBytes());
+		canvas.say(buf.toString().getBytes());
 	}
 
 	private void announceBet(int x)
 	{
 		StringBuffer buf = new StringBuffer();
 
-		if (gameState.draw(x) == 1)
+		if (table.betOrRaise(x) == 1)
 		{
-			if (gameState.getCurrentSlot().isEmpty() == 1)
+			if (table.getCurrentSeat().isAllIn() == 1)
 			{
 				buf.append("I AM GONNA GO ALL IN FOR $");
-				buf.append(gameState.getCurrentSlot().chunkSize);
-				table.sendBytes(buf.toString().getBytes());
+				buf.append(table.getCurrentSeat().lastAmount);
+				canvas.say(buf.toString().getBytes());
 				return;
 			}
 
 			buf.append("I RAISE $");
 			buf.append(x);
-			table.sendBytes(buf.toString().getBytes());
+			canvas.say(buf.toString().getBytes());
 			return;
 		}
 
-		if (gameState.getCurrentSlot().isEmpty() == 1)
+		if (table.getCurrentSeat().isAllIn() == 1)
 		{
 			buf.append("I AM GONNA GO ALL IN FOR $");
-			buf.append(gameState.getCurrentSlot().chunkSize);
-			table.sendBytes(buf.toString().getBytes());
+			buf.append(table.getCurrentSeat().lastAmount);
+			canvas.say(buf.toString().getBytes());
 			return;
 		}
 
 		buf.append("I BET $");
 		buf.append(x);
-		table.sendBytes(buf.toString().getBytes());
+		canvas.say(buf.toString().getBytes());
 	}
 
 	final public byte removePlayer(byte[] keyBytes)
 	{
 		// Returns 0 when nobody is seated or the key is unknown, with nothing changed.
-		if (gameState.count == 0 || playerMap.contains(keyBytes) == 0)
+		if (table.seatedCount == 0 || playerMap.contains(keyBytes) == 0)
 		{
 			return 0;
 		}
@@ -929,7 +929,7 @@ final public class Dealer implements Palette
 		}
 
 		playerMap.remove(keyBytes);
-		return gameState.removeByKey(keyBytes);
+		return table.removeSeat(keyBytes);
 	}
 
 	final public byte isInGame(byte[] keyBytes)
@@ -937,9 +937,9 @@ final public class Dealer implements Palette
 		return playerMap.contains(keyBytes);
 	}
 
-	final private int getSeatCount()
+	final private int getMySeat()
 	{
-		return table.dealerSeat2;
+		return canvas.mySeat;
 	}
 
 }

@@ -15,14 +15,14 @@ public final class Deck implements Palette
 	/**
 	 * Cards below this index are dealt, and the rest are undealt.
 	 */
-	public byte awaiting;
+	public byte dealtCount;
 	
 	/**
 	 * Puts the cards back in value order 0 to 51, with nothing dealt.
 	 */
 	public final void reset()
 	{
-		this.awaiting = (byte)0 ;
+		this.dealtCount = (byte)0 ;
 		for ( int i = 0; i < 52; i++ )
 		{
 			this.cards[i].setCard(i);
@@ -39,12 +39,12 @@ public final class Deck implements Palette
 			this.cards[rndX] = this.cards[i];
 			this.cards[i] = trace;
 		}
-		this.awaiting = (byte)0 ;
+		this.dealtCount = (byte)0 ;
 	}
 	
 	public final Card draw()
 	{
-		return drawTop();
+		return drawNearTop();
 	}
 	
 	/**
@@ -53,7 +53,7 @@ public final class Deck implements Palette
 	 */
 	private int indexOf( Card c)
 	{
-		int i = this.awaiting;
+		int i = this.dealtCount;
 		byte value = c.value;
 		while ( (i < 52 ) && ( value  !=  this.cards[i].value ) )
 		{
@@ -76,22 +76,22 @@ public final class Deck implements Palette
 		if ( ( i = indexOf(e) )  !=  -1 )
 		{
 			Card c = this.cards[i];
-			this.cards[i] = this.cards[this.awaiting];
-			this.cards[this.awaiting] = c;
-			this.awaiting++;
+			this.cards[i] = this.cards[this.dealtCount];
+			this.cards[this.dealtCount] = c;
+			this.dealtCount++;
 		}
 	}
 	
 	// Picks one of the next seven undealt cards, or of all that are left, and moves it to the dealt part
-	private Card drawTop()
+	private Card drawNearTop()
 	{
 		// The random offset is added to awaiting, so the drawn card comes from the undealt part.
-		byte index = Engine.randomBelow(Engine.min(52 - this.awaiting, 7));
-		int rndIndex = this.awaiting + index;
+		byte index = Engine.randomBelow(Engine.min(52 - this.dealtCount, 7));
+		int rndIndex = this.dealtCount + index;
 		Card nextCard = this.cards[rndIndex];
-		this.cards[rndIndex] = this.cards[this.awaiting];
-		this.cards[this.awaiting] = nextCard;
-		this.awaiting++;
+		this.cards[rndIndex] = this.cards[this.dealtCount];
+		this.cards[this.dealtCount] = nextCard;
+		this.dealtCount++;
 		return nextCard;
 	}
 	

@@ -375,7 +375,7 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 				{
 					// Game keys are taken only when autoPlay is below 2 or clockMode is 1.
 					// Exceptions from the game's handler are dropped so input keeps flowing.
-					if (game.autoPlay < 2 || game.clockMode == 1)
+					if (game.fastForward < 2 || game.clockMode == 1)
 					{
 						try
 						{

@@ -3,60 +3,60 @@ package unnamed;
 public final class HumanInput
   implements Palette
 {
-  public int turnIndex;
-  public Card from;
-  public Card to;
-  public Table board;
-  public int mode;
-  public int value;
+  public int seat;
+  public Card holeCard1;
+  public Card holeCard2;
+  public Table table;
+  public int choice;
+  public int raiseAmount;
   
   /**
    * Only stores references. Nothing is evaluated until apply.
    */
-  public final void setup(Table paramGameState, Card paramCard1, Card paramCard2, int paramInt)
+  public final void configure(Table paramGameState, Card paramCard1, Card paramCard2, int paramInt)
   {
-    from = paramCard1;
-    to = paramCard2;
-    turnIndex = paramInt;
-    board = paramGameState;
+    holeCard1 = paramCard1;
+    holeCard2 = paramCard2;
+    seat = paramInt;
+    table = paramGameState;
   }
   
-  public final void apply(BetDecision paramConnectionState)
+  public final void decide(BetDecision paramConnectionState)
   {
     // The slot score is read before rendering and evaluation.
-    int i = board.getSlotScore(turnIndex);
+    int i = table.getToCall(seat);
     
     CardStack localRequestStack = new CardStack();
-    board.render(localRequestStack);
+    table.collectBoard(localRequestStack);
     
-    int j = HandEvaluator.evaluate(from, to, localRequestStack);
+    int j = HandEvaluator.evaluate(holeCard1, holeCard2, localRequestStack);
     
-    board.updateTimeout(j);
+    table.noteHandScore(j);
     // A current slot with no chips left (all in) only marks the connection done, and mode is ignored.
-    if (board.getSlot(board.current).isEmpty() == 1)
+    if (table.getSeat(table.current).isAllIn() == 1)
     {
-      paramConnectionState.markDone();
+      paramConnectionState.setPass();
       return;
     }
-    switch (mode)
+    switch (choice)
     {
     case 0: 
-      paramConnectionState.reset(i);
+      paramConnectionState.setFold(i);
       break;
     case 1: 
-      paramConnectionState.setZero(i);
+      paramConnectionState.setCheckOrCall(i);
       break;
     case 2: 
       // In mode 2 the stored value is used only when the board mode is 1. Otherwise the board
       // limit is used.
-      if (board.mode == 1) {
-        paramConnectionState.setRange(value, i);
+      if (table.noLimit == 1) {
+        paramConnectionState.setBetOrRaise(raiseAmount, i);
       } else {
-        paramConnectionState.setRange(board.getLimit(), i);
+        paramConnectionState.setBetOrRaise(table.getBetSize(), i);
       }
       break;
     default: 
-      paramConnectionState.setCount(i);
+      paramConnectionState.setFoldOrCheck(i);
     }
   }
 }

@@ -352,7 +352,7 @@ public final class Menu implements Palette {
             if (this.screen.nextScreen == 28) {
                this.screen.dealerBadge.clearCache();
                this.screen.dealerBadge.copyFrom(this.screen.chatPanel3);
-               this.screen.arrangeHand(this.screen.dealerBadge);
+               this.screen.drawAvatar(this.screen.dealerBadge);
                this.setPosition(this.screen.screenWidth / 3, this.screen.screenHeight / 3);
                this.screen.actionType = 0;
                this.screen.setMode(1);
@@ -669,7 +669,7 @@ public final class Menu implements Palette {
             }
 
             // Reapplies the badge after any change so the edited style shows on the next paint.
-            this.screen.arrangeHand(this.screen.dealerBadge);
+            this.screen.drawAvatar(this.screen.dealerBadge);
             break;
          case 19:
             // Key 19 mirrors key 18, stepping each value upward. Each wrap goes from just past the
@@ -864,7 +864,7 @@ public final class Menu implements Palette {
                }
             }
 
-            this.screen.arrangeHand(this.screen.dealerBadge);
+            this.screen.drawAvatar(this.screen.dealerBadge);
             break;
          case 20:
          case 21:
@@ -918,7 +918,7 @@ public final class Menu implements Palette {
                      this.screen.dealerBadge.copyFrom(this.screen.gameData.brain);
                   }
 
-                  this.screen.arrangeHand(this.screen.dealerBadge);
+                  this.screen.drawAvatar(this.screen.dealerBadge);
                   // Opens the first column set for the badge's seat: 41 for seat 0, 42 for seat 1.
                   this.screen.setSpeed(41 + this.screen.dealerBadge.sessionId);
                   this.setPosition(82, 121);

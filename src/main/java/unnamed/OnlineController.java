@@ -138,7 +138,7 @@ public final class OnlineController implements Palette
         byte mask = foldMask;
         for(int i1 = 0; i1 < 7; i1++)
         {
-          if(context.game.getFlag(i1) == 1)
+          if(context.game.isOnlineSeat(i1) == 1)
           {
             mask = setMaskBit(i1, mask);
           }
@@ -632,11 +632,11 @@ public final class OnlineController implements Palette
             controller.allInMask = clearMaskBit(seat, controller.allInMask);
             if(controller.tableState.height == seat)
             {
-              controller.tableState.height = context.game.seatOf(seat);
+              controller.tableState.height = context.game.seatAfter(seat);
             }
           }
           else
-          if(context.game.getFlag(seat) == 1)
+          if(context.game.isOnlineSeat(seat) == 1)
           {
             controller.tableState.cells[seat].queued = 1;
             controller.queuedActions[controller.queuedActions[0] + 1] = seat;
@@ -644,7 +644,7 @@ public final class OnlineController implements Palette
             controller.queuedActions[0]++;
             if(controller.tableState.height == seat)
             {
-              controller.tableState.height = context.game.seatOf(seat);
+              controller.tableState.height = context.game.seatAfter(seat);
             }
           }
           else

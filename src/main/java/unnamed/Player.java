@@ -8,45 +8,45 @@ public final class Player
   implements Palette
 {
   public byte kind;
-  public HumanInput turn;
-  public BettingStrategy anim;
+  public HumanInput input;
+  public BettingStrategy strategy;
   
   public Player()
   {
-    turn = null;
-    anim = null;
+    input = null;
+    strategy = null;
   }
   
   public Player(byte paramByte)
   {
     kind = paramByte;
-    turn = null;
-    anim = null;
+    input = null;
+    strategy = null;
     
-    initKind();
+    createController();
   }
   
-  public final void start(Table paramGameState, Card paramCard1, Card paramCard2, int paramInt)
+  public final void receiveCards(Table paramGameState, Card paramCard1, Card paramCard2, int paramInt)
   {
     switch (kind)
     {
     case 1: 
-      turn.setup(paramGameState, paramCard1, paramCard2, paramInt);
+      input.configure(paramGameState, paramCard1, paramCard2, paramInt);
       break;
     case 2: 
-      anim.configure(paramGameState, paramCard1, paramCard2, paramInt);
+      strategy.configure(paramGameState, paramCard1, paramCard2, paramInt);
     }
   }
   
-  public final void paint(BetDecision paramConnectionState)
+  public final void decide(BetDecision paramConnectionState)
   {
     switch (kind)
     {
     case 1: 
-      turn.apply(paramConnectionState);
+      input.decide(paramConnectionState);
       break;
     case 2: 
-      anim.decide(paramConnectionState);
+      strategy.decide(paramConnectionState);
     }
   }
   
@@ -55,48 +55,48 @@ public final class Player
     switch (kind)
     {
     case 1: 
-      turn = null;
+      input = null;
       break;
     case 2: 
       // The strategy is reset before the reference is dropped.
-      anim.reset();
-      anim = null;
+      strategy.reset();
+      strategy = null;
     }
   }
   
   /**
    * Mode and value are ignored unless kind is 1.
    */
-  public final void setMode(int paramInt)
+  public final void setChoice(int paramInt)
   {
     switch (kind)
     {
     case 1: 
-      turn.mode = paramInt;
+      input.choice = paramInt;
     }
   }
   
-  public final void setValue(int paramInt)
+  public final void setRaiseAmount(int paramInt)
   {
     switch (kind)
     {
     case 1: 
-      turn.value = paramInt;
+      input.raiseAmount = paramInt;
     }
   }
   
-  private void initKind()
+  private void createController()
   {
-    turn = null;
-    anim = null;
+    input = null;
+    strategy = null;
     
     switch (kind)
     {
     case 1: 
-      turn = new HumanInput();
+      input = new HumanInput();
       break;
     case 2: 
-      anim = new BettingStrategy();
+      strategy = new BettingStrategy();
     }
   }
 }

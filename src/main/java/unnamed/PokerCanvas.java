@@ -30,9 +30,9 @@ public final class PokerCanvas extends Canvas implements Runnable
 	public Menu board = new Menu();
 	public SpriteImage buffer = new SpriteImage();
 
-	public int keyDownFlag, dealerBlind, exitRequested, autoPlay, clockMode, frameTime = 100;
+	public int keyDownFlag, dealerBlind, exitRequested, fastForward, clockMode, frameTime = 100;
 	public int screenWidth, screenHeight, panelWidth, savedWidth;
-	public int active, activeSeat, dealerSeat2, dealtCards, okFlag, actionCode, fireFlag, hasMoved, rebuyFlag;
+	public int online, activeSeat, mySeat, dealtCards, okFlag, bettingStarted, fireFlag, shownDown, rebuyFlag;
 	public int actionType, nextScreen, actionCode2, cardIndex, savedScreen, actionX, actionY, actionId, dealerSeat;
 	public int aimFlag, sceneId, messageScene, blindPosted, timeoutCount, showPassword, currentPlayer, betAmount, returnScreen;
 	public int playerIndex, buddyCursor, betMode, bet, moveCount, scrollIndex, screenState;
@@ -40,9 +40,9 @@ public final class PokerCanvas extends Canvas implements Runnable
 	public int[] maxScroll = new int[5];
 
 	public OnlineController battleState, controller;
-	public BetDecision gameState2;
+	public BetDecision decision;
 	public ByteText infoText = new ByteText();
-	public Avatar leftNode, bottomSeatPanel, centerPanel, centerSprite;
+	public Avatar previousAvatar, nextAvatar, afterNextAvatar, activeAvatar;
 	public Avatar dealerBadge, chatPanel3 = new Avatar(), connection;
 	public SavedSeat snapshot = new SavedSeat();
 	public ByteText chatBox = new ByteText(), balanceBox = new ByteText(), actionSource = new ByteText();
@@ -51,7 +51,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	public SpriteImage infoPanel = new SpriteImage();
 
 	/** The table (offline, or online with active 1): the hand runner, the player's slot, the picked rule and the turn's state. */
-	public Dealer bot;
+	public Dealer dealer;
 	public Table rules = new Table();
 	public Player human;
 	public int ruleIndex, revealed, waitFrames, choice, raiseAmount, gameOver;
@@ -177,16 +177,16 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 */
 	private void saveTable()
 	{
-		Table gs = bot.gameState;
+		Table gs = dealer.table;
 		for (int i = 0; i < 7; i++)
 		{
 			SavedSeat snap = gameData.saveState.entries[i];
-			Seat seat = gs.getSlot(i);
+			Seat seat = gs.getSeat(i);
 			snap.sessionCache = new Seat();
 			if (seat != null)
 			{
-				seat.remaining = gs.lastIdx >= 1 ? seat.capacity : seat.remaining;
-				snap.connectionState.copyFrom(seat.snapshot);
+				seat.chips = gs.stage >= 1 ? seat.startChips : seat.chips;
+				snap.connectionState.copyFrom(seat.avatar);
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				seat.save(new DataOutputStream(out));
 				snap.sessionCache.load(new DataInputStream(new ByteArrayInputStream(out.toByteArray())));
@@ -227,11 +227,11 @@ public final class PokerCanvas extends Canvas implements Runnable
 			case 22:
 			case 23:
 				// Dealer opens screen 23 at every deal; an online table keeps playing online.
-				if (nextScreen == 22 && active == 0)
+				if (nextScreen == 22 && online == 0)
 				{
 					startOnline();
 				}
-				if (active == 1)
+				if (online == 1)
 				{
 					playOnline(g);
 					drawTable(g);
@@ -304,7 +304,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 			case 5:
 				if (key == 20 || key == 21)
 				{
-					if (bot != null && active == 0 && gameOver == 0 && savedScreen == 23)
+					if (dealer != null && online == 0 && gameOver == 0 && savedScreen == 23)
 					{
 						saveTable();
 					}
@@ -437,12 +437,12 @@ public final class PokerCanvas extends Canvas implements Runnable
 
 	public void leaveTable(Engine g)
 	{
-		if (bot != null)
+		if (dealer != null)
 		{
-			bot.endGame();
-			bot = null;
+			dealer.endGame();
+			dealer = null;
 		}
-		active = 0;
+		online = 0;
 	}
 
 	/**
@@ -761,26 +761,26 @@ public final class PokerCanvas extends Canvas implements Runnable
 		int bots = rule == null || rule.boardId == 0 ? 4 : rule.boardId;
 		int blind = rule == null || rule.hashValue == 0 ? 5 : rule.hashValue;
 		int chips = rule == null || rule.minScore == 0 ? 1000 : rule.minScore;
-		bot = new Dealer();
-		bot.startGame(this);
-		Table gs = bot.gameState;
-		gs.mode = rule == null ? 0 : rule.timer;
-		gs.setLimits(blind, blind * 2, blind * 4);
-		active = 0;
-		dealerSeat2 = 0;
-		autoPlay = 0;
-		actionCode = 0;
+		dealer = new Dealer();
+		dealer.startGame(this);
+		Table gs = dealer.table;
+		gs.noLimit = rule == null ? 0 : rule.timer;
+		gs.setStakes(blind, blind * 2, blind * 4);
+		online = 0;
+		mySeat = 0;
+		fastForward = 0;
+		bettingStarted = 0;
 		gameOver = 0;
 		human = new Player((byte)1);
-		bot.placeBet(NAMES[0].getBytes(), human);
+		dealer.addPlayer(NAMES[0].getBytes(), human);
 		for (int i = 1; i <= bots; i++)
 		{
-			bot.placeBet(NAMES[i].getBytes(), new Player((byte)2));
+			dealer.addPlayer(NAMES[i].getBytes(), new Player((byte)2));
 		}
 		for (int i = 0; i <= bots; i++)
 		{
-			Seat seat = gs.getSlot(i);
-			seat.setRemaining(chips);
+			Seat seat = gs.getSeat(i);
+			seat.setChips(chips);
 			Avatar panel = new Avatar();
 			if (i == 0)
 			{
@@ -789,10 +789,10 @@ public final class PokerCanvas extends Canvas implements Runnable
 			else
 			{
 				panel.set(i % 2, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
-				seat.type = Engine.randomBelow(6);
-				seat.level = Engine.randomBelow(101);
+				seat.style = Engine.randomBelow(6);
+				seat.bluffLevel = Engine.randomBelow(101);
 			}
-			seat.setSnapshot(panel);
+			seat.setAvatar(panel);
 		}
 		infoText.setString(" ");
 		resetRoundState();
@@ -848,7 +848,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 */
 	private void playTable(Engine g)
 	{
-		Table gs = bot.gameState;
+		Table gs = dealer.table;
 		if (gameOver != 0 || --waitFrames > 0)
 		{
 			return;
@@ -862,15 +862,15 @@ public final class PokerCanvas extends Canvas implements Runnable
 		{
 			return;
 		}
-		int stage = gs.lastIdx;
-		bot.advance();
-		passTurn(stage, autoPlay == 1 ? 1 : 6);
+		int stage = gs.stage;
+		dealer.advance();
+		passTurn(stage, fastForward == 1 ? 1 : 6);
 	}
 
 	/** True when the player's own seat acts next and has chips to act with. */
 	private boolean playersTurn()
 	{
-		return bot.gameState.lastIdx >= 3 && seatToAct() == dealerSeat2 && bot.gameState.getSlot(dealerSeat2).isEmpty() == 0;
+		return dealer.table.stage >= 3 && seatToAct() == mySeat && dealer.table.getSeat(mySeat).isAllIn() == 0;
 	}
 
 	/**
@@ -879,16 +879,16 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 */
 	private void passTurn(int stage, int wait)
 	{
-		Table gs = bot.gameState;
-		if (stage >= 1 && gs.dirty == 0 && !handOver())
+		Table gs = dealer.table;
+		if (stage >= 1 && gs.newStreet == 0 && !handOver())
 		{
-			gs.nextSlot();
+			gs.nextTurn();
 			activeSeat = gs.current;
 		}
 		if (playersTurn())
 		{
 			choice = 1;
-			raiseAmount = gs.getLimit();
+			raiseAmount = gs.getBetSize();
 		}
 		waitFrames = wait;
 	}
@@ -901,26 +901,26 @@ public final class PokerCanvas extends Canvas implements Runnable
 	private void startOnline()
 	{
 		OnlineController c = controller;
-		bot = new Dealer();
-		bot.startGame(this);
-		active = 1;
+		dealer = new Dealer();
+		dealer.startGame(this);
+		online = 1;
 		gameOver = 0;
-		dealerSeat2 = c.tableState.score;
+		mySeat = c.tableState.score;
 		human = new Player((byte)1);
 		for (int i = 0; i < 7; i++)
 		{
-			if (i == dealerSeat2 || (sceneId != 3 && OnlineController.testMaskBit(i, c.seatMask) == 1))
+			if (i == mySeat || (sceneId != 3 && OnlineController.testMaskBit(i, c.seatMask) == 1))
 			{
-				bot.actAt(i, c.tableState.cells[i].name, i == dealerSeat2 ? human : new Player((byte)1));
+				dealer.addPlayerAt(i, c.tableState.cells[i].name, i == mySeat ? human : new Player((byte)1));
 				Avatar panel = new Avatar();
-				panel.copyFrom(i == dealerSeat2 ? gameData.brain : c.tableState.cells[i].profile);
-				bot.gameState.getSlot(i).setRemaining(c.tableState.cells[i].chips);
-				bot.gameState.getSlot(i).setSnapshot(panel);
+				panel.copyFrom(i == mySeat ? gameData.brain : c.tableState.cells[i].profile);
+				dealer.table.getSeat(i).setChips(c.tableState.cells[i].chips);
+				dealer.table.getSeat(i).setAvatar(panel);
 			}
 		}
-		bot.gameState.lastSlot = c.tableState.height;
-		bot.gameState.mode = (byte)(c.tableState.phase == 1 ? 0 : 1);
-		bot.gameState.setLimits(c.tableState.moveCount, c.tableState.moveCount * 2, c.tableState.moveCount * 4);
+		dealer.table.buttonSeat = c.tableState.height;
+		dealer.table.noLimit = (byte)(c.tableState.phase == 1 ? 0 : 1);
+		dealer.table.setStakes(c.tableState.moveCount, c.tableState.moveCount * 2, c.tableState.moveCount * 4);
 		c.inRoom = 1;
 		infoText.setString(" ");
 		resetRoundState();
@@ -932,7 +932,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 */
 	private void playOnline(Engine g)
 	{
-		Table gs = bot.gameState;
+		Table gs = dealer.table;
 		OnlineController c = controller;
 		if (--waitFrames > 0)
 		{
@@ -943,18 +943,18 @@ public final class PokerCanvas extends Canvas implements Runnable
 			endHand(g);
 			return;
 		}
-		int stage = gs.lastIdx, seat = seatToAct();
-		if ((stage == -2 && c.isMyTurn() == 0 && c.waitingBet == 0) || (stage == -1 && gs.count > 1 && c.isMyTurn() == 0 && c.roundStarted == 0))
+		int stage = gs.stage, seat = seatToAct();
+		if ((stage == -2 && c.isMyTurn() == 0 && c.waitingBet == 0) || (stage == -1 && gs.seatedCount > 1 && c.isMyTurn() == 0 && c.roundStarted == 0))
 		{
 			return;
 		}
-		if (stage == -1 && gs.count < 2)
+		if (stage == -1 && gs.seatedCount < 2)
 		{
-			gs.lastIdx = c.allInFlag == 1 ? -2 : -1;
+			gs.stage = c.allInFlag == 1 ? -2 : -1;
 			return;
 		}
 		boolean mine = playersTurn();
-		boolean remote = stage >= 3 && seat != dealerSeat2 && gs.getSlot(seat).isEmpty() == 0;
+		boolean remote = stage >= 3 && seat != mySeat && gs.getSeat(seat).isAllIn() == 0;
 		if (remote && c.tableState.cells[seat].occupied == 0)
 		{
 			c.tableState.cells[seat].bet = 0;
@@ -966,11 +966,11 @@ public final class PokerCanvas extends Canvas implements Runnable
 		}
 		// Stage -2 clears roundStarted; a deal that came in before it still counts.
 		byte dealt = c.roundStarted;
-		bot.advance();
+		dealer.advance();
 		c.roundStarted = stage == -2 ? dealt : c.roundStarted;
 		if (mine)
 		{
-			c.sendBet(gameState2.getCode(), gameState2.aux);
+			c.sendBet(decision.getActionCode(), decision.amount);
 		}
 		if (remote)
 		{
@@ -983,18 +983,18 @@ public final class PokerCanvas extends Canvas implements Runnable
 	/** The seat that plays next; after a new street Dealer starts from the blind anchor. */
 	private int seatToAct()
 	{
-		Table gs = bot.gameState;
-		if (gs.dirty == 0)
+		Table gs = dealer.table;
+		if (gs.newStreet == 0)
 		{
 			return gs.current;
 		}
-		int seat = gs.nextFree(gs.lastSlot);
-		return gs.getSlot(seat).state == 0 ? gs.nextValid(seat) : seat;
+		int seat = gs.nextToAct(gs.buttonSeat);
+		return gs.getSeat(seat).inHand == 0 ? gs.nextInHand(seat) : seat;
 	}
 
 	private boolean handOver()
 	{
-		return bot.gameState.lastIdx >= 3 && (hasMoved == 1 || bot.gameState.remaining == 1);
+		return dealer.table.stage >= 3 && (shownDown == 1 || dealer.table.inHandCount == 1);
 	}
 
 	/**
@@ -1003,45 +1003,45 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 */
 	private void endHand(Engine g)
 	{
-		Table gs = bot.gameState;
-		if (hasMoved == 0)
+		Table gs = dealer.table;
+		if (shownDown == 0)
 		{
-			int winner = gs.nextValid(-1);
-			gs.removeRun();
-			gs.getSlot(winner).unread(gs.score);
-			infoText.setBytes(gs.getSlotData(winner));
-			infoText.appendString(" WINS $" + gs.score);
+			int winner = gs.nextInHand(-1);
+			gs.returnUncalledBet();
+			gs.getSeat(winner).addChips(gs.pot);
+			infoText.setBytes(gs.getName(winner));
+			infoText.appendString(" WINS $" + gs.pot);
 		}
 		else
 		{
 			// A pot that no seat still in has reached (all who put chips in it folded) goes to the
 			// pot below it.
-			for (int p = bot.pots.length - 1; p > 0; p--)
+			for (int p = dealer.pots.length - 1; p > 0; p--)
 			{
 				int reached = 0;
 				for (int i = 0; i < 7; i++)
 				{
-					Seat seat = gs.getSlot(i);
-					reached += seat != null && seat.state == 1 && seat.position > bot.pots[p - 1].threshold ? 1 : 0;
+					Seat seat = gs.getSeat(i);
+					reached += seat != null && seat.inHand == 1 && seat.totalBet > dealer.pots[p - 1].cap ? 1 : 0;
 				}
 				if (reached == 0)
 				{
-					bot.pots[p - 1].total += bot.pots[p].total;
-					bot.pots[p].total = 0;
+					dealer.pots[p - 1].total += dealer.pots[p].total;
+					dealer.pots[p].total = 0;
 				}
 			}
 			int floor = 0;
-			for (int p = 0; p < bot.pots.length; p++)
+			for (int p = 0; p < dealer.pots.length; p++)
 			{
 				int best = -1, winners = 0;
 				for (int i = 0; i < 7; i++)
 				{
-					Seat seat = gs.getSlot(i);
-					if (seat == null || seat.state != 1 || (p > 0 && seat.position <= floor))
+					Seat seat = gs.getSeat(i);
+					if (seat == null || seat.inHand != 1 || (p > 0 && seat.totalBet <= floor))
 					{
 						continue;
 					}
-					int c = best < 0 ? 1 : HandEvaluator.compare(bot.holeCards[i], bot.holeCards[best]);
+					int c = best < 0 ? 1 : HandEvaluator.compare(dealer.holeCards[i], dealer.holeCards[best]);
 					if (c > 0)
 					{
 						best = i;
@@ -1052,41 +1052,41 @@ public final class PokerCanvas extends Canvas implements Runnable
 						winners++;
 					}
 				}
-				int share = bot.pots[p].total / Engine.max(winners, 1), odd = bot.pots[p].total - share * winners;
+				int share = dealer.pots[p].total / Engine.max(winners, 1), odd = dealer.pots[p].total - share * winners;
 				for (int i = 0; i < 7 && best >= 0; i++)
 				{
-					Seat seat = gs.getSlot(i);
-					if (seat != null && seat.state == 1 && (p == 0 || seat.position > floor) && HandEvaluator.compare(bot.holeCards[i], bot.holeCards[best]) == 0)
+					Seat seat = gs.getSeat(i);
+					if (seat != null && seat.inHand == 1 && (p == 0 || seat.totalBet > floor) && HandEvaluator.compare(dealer.holeCards[i], dealer.holeCards[best]) == 0)
 					{
-						seat.unread(share + (odd-- > 0 ? 1 : 0));
+						seat.addChips(share + (odd-- > 0 ? 1 : 0));
 					}
 				}
-				floor = bot.pots[p].threshold;
+				floor = dealer.pots[p].cap;
 			}
 		}
-		gs.finish();
+		gs.finishHand();
 		choice = -1;
 		waitFrames = 40;
-		gs.lastIdx = active == 1 ? -2 : -1;
-		if (active == 1)
+		gs.stage = online == 1 ? -2 : -1;
+		if (online == 1)
 		{
 			controller.roundStarted = 0;
 			return;
 		}
 		for (int i = 1; i < 7; i++)
 		{
-			if (gs.getState(i) == 1 && gs.getSlot(i).remaining <= 0)
+			if (gs.isSeated(i) == 1 && gs.getSeat(i).chips <= 0)
 			{
-				bot.removePlayer(gs.getSlotData(i));
+				dealer.removePlayer(gs.getName(i));
 			}
 		}
 		if (actionType == 52)
 		{
 			SaveStore.save(gameData);
 		}
-		if (gs.getSlot(dealerSeat2).remaining <= 0 || gs.count < 2)
+		if (gs.getSeat(mySeat).chips <= 0 || gs.seatedCount < 2)
 		{
-			gameOver = gs.getSlot(dealerSeat2).remaining <= 0 ? 1 : 2;
+			gameOver = gs.getSeat(mySeat).chips <= 0 ? 1 : 2;
 			resetGameState();
 			SaveStore.save(gameData);
 			g.soundManager.stopAll();
@@ -1098,7 +1098,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	/** The player's turn: left and right pick fold, check/call or bet/raise; up and down set a no-limit amount. */
 	private void tableKey(Engine g, int key)
 	{
-		Table gs = bot.gameState;
+		Table gs = dealer.table;
 		if (gameOver != 0)
 		{
 			leaveTable(g);
@@ -1110,9 +1110,9 @@ public final class PokerCanvas extends Canvas implements Runnable
 		{
 			savedScreen = nextScreen;
 			clockMode = 1;
-			setMode(active == 1 ? 51 : 47);
+			setMode(online == 1 ? 51 : 47);
 		}
-		else if (choice < 0 || seatToAct() != dealerSeat2)
+		else if (choice < 0 || seatToAct() != mySeat)
 		{
 			waitFrames = 0;
 		}
@@ -1120,15 +1120,15 @@ public final class PokerCanvas extends Canvas implements Runnable
 		{
 			choice = (choice + (key == 18 ? 2 : 1)) % 3;
 		}
-		else if ((key == 16 || key == 17) && gs.mode == 1)
+		else if ((key == 16 || key == 17) && gs.noLimit == 1)
 		{
-			int max = gs.getSlot(dealerSeat2).remaining - gs.getSlotScore(dealerSeat2);
-			raiseAmount = Engine.min(Engine.max(raiseAmount + (key == 16 ? gs.limitMid : -gs.limitMid), gs.getLimit()), Engine.max(max, gs.getLimit()));
+			int max = gs.getSeat(mySeat).chips - gs.getToCall(mySeat);
+			raiseAmount = Engine.min(Engine.max(raiseAmount + (key == 16 ? gs.bigBlind : -gs.bigBlind), gs.getBetSize()), Engine.max(max, gs.getBetSize()));
 		}
 		else if (key == 20 || key == 21)
 		{
-			human.setMode(choice);
-			human.setValue(raiseAmount);
+			human.setChoice(choice);
+			human.setRaiseAmount(raiseAmount);
 			choice = -1;
 			waitFrames = 0;
 		}
@@ -1152,50 +1152,50 @@ public final class PokerCanvas extends Canvas implements Runnable
 	/** The table: seats with stacks and cards, the board, the pot, the player's cards, the speech and winner lines and the player's choices. */
 	private void drawTable(Engine g)
 	{
-		Table gs = bot.gameState;
+		Table gs = dealer.table;
 		drawImageAt(g, 0, 0, screenWidth, screenHeight, 0, Engine.packRgb(0, 85, 34), (byte)2);
 		for (int i = 0; i < 7; i++)
 		{
-			Seat seat = gs.getSlot(i);
+			Seat seat = gs.getSeat(i);
 			if (seat == null)
 			{
 				continue;
 			}
 			int y = 2 + i * 11;
-			if (i == activeSeat && hasMoved == 0)
+			if (i == activeSeat && shownDown == 0)
 			{
 				drawImageAt(g, 0, y - 1, screenWidth, 11, 0, Palette.COLOR_TEAL, (byte)2);
 			}
-			byte font = (byte)(seat.state == 1 || gs.lastIdx < 1 ? 4 : 6);
-			drawBytesText(g, gs.getSlotData(i), font, (byte)1, 3, y, 60, 10, (byte)9);
-			drawBytesText(g, ("$" + seat.remaining).getBytes(), font, (byte)1, 50, y, 50, 10, (byte)9);
-			if (seat.position > 0)
+			byte font = (byte)(seat.inHand == 1 || gs.stage < 1 ? 4 : 6);
+			drawBytesText(g, gs.getName(i), font, (byte)1, 3, y, 60, 10, (byte)9);
+			drawBytesText(g, ("$" + seat.chips).getBytes(), font, (byte)1, 50, y, 50, 10, (byte)9);
+			if (seat.totalBet > 0)
 			{
-				drawBytesText(g, ("BET $" + seat.position).getBytes(), (byte)5, (byte)1, 92, y, 50, 10, (byte)9);
+				drawBytesText(g, ("BET $" + seat.totalBet).getBytes(), (byte)5, (byte)1, 92, y, 50, 10, (byte)9);
 			}
-			CardStack shown = seat.pendingOps != null ? seat.pendingOps : bot.holeCards[i];
-			if (seat.state == 1 && (gs.lastIdx >= 1 || seat.pendingOps != null))
+			CardStack shown = seat.shownCards != null ? seat.shownCards : dealer.holeCards[i];
+			if (seat.inHand == 1 && (gs.stage >= 1 || seat.shownCards != null))
 			{
 				for (int c = 1; c <= 2; c++)
 				{
-					drawCard(g, shown.getValue(c), 128 + c * 15, y - 1, 14, 10, seat.pendingOps != null || i == dealerSeat2);
+					drawCard(g, shown.getValue(c), 128 + c * 15, y - 1, 14, 10, seat.shownCards != null || i == mySeat);
 				}
 			}
 		}
 		for (int c = 0; c < revealed; c++)
 		{
-			drawCard(g, bot.communityCards[c].value, 23 + c * 27, 82, 24, 30, true);
+			drawCard(g, dealer.communityCards[c].value, 23 + c * 27, 82, 24, 30, true);
 		}
-		drawBytesText(g, ("POT $" + gs.score).getBytes(), (byte)1, (byte)0, 0, 116, screenWidth, 10, (byte)36);
-		if (gs.getState(dealerSeat2) == 1 && (gs.lastIdx >= 1 || gs.getSlot(dealerSeat2).pendingOps != null))
+		drawBytesText(g, ("POT $" + gs.pot).getBytes(), (byte)1, (byte)0, 0, 116, screenWidth, 10, (byte)36);
+		if (gs.isSeated(mySeat) == 1 && (gs.stage >= 1 || gs.getSeat(mySeat).shownCards != null))
 		{
-			drawCard(g, bot.holeCards[dealerSeat2].getValue(1), 56, 130, 24, 30, true);
-			drawCard(g, bot.holeCards[dealerSeat2].getValue(2), 84, 130, 24, 30, true);
+			drawCard(g, dealer.holeCards[mySeat].getValue(1), 56, 130, 24, 30, true);
+			drawCard(g, dealer.holeCards[mySeat].getValue(2), 84, 130, 24, 30, true);
 		}
-		Avatar face = gs.getSlot(dealerSeat2).snapshot;
+		Avatar face = gs.getSeat(mySeat).avatar;
 		if (face.cache.image == null)
 		{
-			arrangeHand(face);
+			drawAvatar(face);
 		}
 		face.cache.drawTo(g, 118, 124, -1, -1, 0, 0);
 		drawBytesText(g, speech, (byte)5, (byte)1, 2, 164, screenWidth - 4, 10, (byte)36);
@@ -1204,10 +1204,10 @@ public final class PokerCanvas extends Canvas implements Runnable
 		{
 			drawBytesText(g, (gameOver == 1 ? "GAME OVER" : "YOU WIN THE GAME!").getBytes(), (byte)3, (byte)0, 0, 140, screenWidth, 10, (byte)36);
 		}
-		else if (choice >= 0 && seatToAct() == dealerSeat2)
+		else if (choice >= 0 && seatToAct() == mySeat)
 		{
-			int toCall = gs.getSlotScore(dealerSeat2);
-			String[] options = { "FOLD", toCall == 0 ? "CHECK" : "CALL $" + toCall, (gs.pos == 0 ? "BET $" : "RAISE $") + (gs.mode == 1 ? raiseAmount : gs.getLimit()) };
+			int toCall = gs.getToCall(mySeat);
+			String[] options = { "FOLD", toCall == 0 ? "CHECK" : "CALL $" + toCall, (gs.currentBet == 0 ? "BET $" : "RAISE $") + (gs.noLimit == 1 ? raiseAmount : gs.getBetSize()) };
 			for (int i = 0; i < 3; i++)
 			{
 				drawBytesText(g, options[i].getBytes(), (byte)(i == choice ? 3 : 4), (byte)(i == choice ? 0 : 1), i * screenWidth / 3, screenHeight - 26, screenWidth / 3, 10, (byte)36);
@@ -1220,17 +1220,17 @@ public final class PokerCanvas extends Canvas implements Runnable
 	{
 		for (int i = 1; i < 7; i++)
 		{
-			if (bot.gameState.getSlot(i) != null && gameData.saveState.entries[i].sessionCache.priority != 1)
+			if (dealer.table.getSeat(i) != null && gameData.saveState.entries[i].sessionCache.seated != 1)
 			{
-				bot.removePlayer(NAMES[i].getBytes());
+				dealer.removePlayer(NAMES[i].getBytes());
 			}
 		}
 		for (int i = 0; i < 7; i++)
 		{
-			if (bot.gameState.getSlot(i) != null)
+			if (dealer.table.getSeat(i) != null)
 			{
-				bot.gameState.getSlot(i).setRemaining(gameData.saveState.entries[i].sessionCache.remaining);
-				bot.gameState.getSlot(i).snapshot.copyFrom(gameData.saveState.entries[i].connectionState);
+				dealer.table.getSeat(i).setChips(gameData.saveState.entries[i].sessionCache.chips);
+				dealer.table.getSeat(i).avatar.copyFrom(gameData.saveState.entries[i].connectionState);
 			}
 		}
 	}
@@ -1252,7 +1252,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	public void freeImages() {}
 	public void drawLayout(Avatar c)
 	{
-		arrangeHand(c);
+		drawAvatar(c);
 	}
 
 	/**
@@ -1260,7 +1260,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 * colour (flagG, flagH), eyes and their colour (flagK, flagL), mouth (flagI), shirt (flagJ),
 	 * beard (flagF), glasses (flagD) and hat (flagE); sessionId 1 wears long hair.
 	 */
-	public void arrangeHand(Avatar c)
+	public void drawAvatar(Avatar c)
 	{
 		c.cache.createBlank(40, 48);
 		Graphics a = c.cache.graphics;
@@ -1321,34 +1321,34 @@ public final class PokerCanvas extends Canvas implements Runnable
 	}
 
 	/** The acting seat's speech line. */
-	public void sendBytes(byte[] text)
+	public void say(byte[] text)
 	{
-		speech = text.length < 2 ? text : new ByteText().appendBytes(bot.gameState.getSlotData(activeSeat)).appendString(": ").appendBytes(text).toBytes();
+		speech = text.length < 2 ? text : new ByteText().appendBytes(dealer.table.getName(activeSeat)).appendString(": ").appendBytes(text).toBytes();
 	}
 
 	/** -1 starts a hand with no board shown; 0, 1 and 2 show the flop, turn and river. */
-	public void setPendingChoice(int n)
+	public void revealStreet(int n)
 	{
 		revealed = n < 0 ? 0 : n + 3;
 	}
 
-	public void setOverlay(BetDecision c)
+	public void setDecision(BetDecision c)
 	{
-		gameState2 = c;
+		decision = c;
 	}
 
 	public void beginUpdate() {}
 	public void endUpdate() {}
 	public void setConnection(Avatar c) {}
 	/** 1 when the seat plays at the online table. */
-	public int getFlag(int seat)
+	public int isOnlineSeat(int seat)
 	{
-		return bot != null && active == 1 && bot.gameState.getState(seat) == 1 ? 1 : 0;
+		return dealer != null && online == 1 && dealer.table.isSeated(seat) == 1 ? 1 : 0;
 	}
 
 	/** The seat after one that leaves, which takes over the deal. */
-	public int seatOf(int seat)
+	public int seatAfter(int seat)
 	{
-		return bot == null ? seat : bot.gameState.nextOccupied(seat);
+		return dealer == null ? seat : dealer.table.nextOccupied(seat);
 	}
 }

@@ -9,7 +9,7 @@ public final class Pot implements Palette
 	public final void reset( Table gcList)
 	{
 		this.total = 0;
-		this.threshold = -1;
+		this.cap = -1;
 		this.table = gcList;
 		this.next = null;
 	}
@@ -27,20 +27,20 @@ public final class Pot implements Palette
 	 * Adds the range first, then sets a limit from the buffer position only when the buffer is
 	 * empty.
 	 */
-	public final void accumulate( int initialPosition, Seat targetGC)
+	public final void add( int initialPosition, Seat targetGC)
 	{
-		addRange(initialPosition, targetGC.position);
-		if ( targetGC.isEmpty()  ==  1 )
+		addUpTo(initialPosition, targetGC.totalBet);
+		if ( targetGC.isAllIn()  ==  1 )
 		{
-			setLimit(targetGC.position);
+			setCap(targetGC.totalBet);
 		}
 	}
 	
 	// from is the amount just added, and to is the slot's position after it.
-	private void addRange( int from, int to)
+	private void addUpTo( int from, int to)
 	{
 		// With no limit, or a range ending at or below it, everything stays in this link.
-		if ( ( to <= this.threshold ) || ( this.threshold  ==  -1 ) )
+		if ( ( to <= this.cap ) || ( this.cap  ==  -1 ) )
 		{
 			this.total += from;
 		}
@@ -48,12 +48,12 @@ public final class Pot implements Palette
 		{
 			// Keep what fits below the threshold, pass the rest on
 			int start = from;
-			if ( ( to - from ) < this.threshold )
+			if ( ( to - from ) < this.cap )
 			{
-				start = to - this.threshold;
+				start = to - this.cap;
 				this.total += from - start;
 			}
-			ensureNext().addRange(start, to);
+			ensureNext().addUpTo(start, to);
 		}
 	}
 	
@@ -78,56 +78,56 @@ public final class Pot implements Palette
 	 * the limit moves the excess between the new and old limits, then pushes the old limit on to
 	 * the next link. Raising the limit only forwards it.
 	 */
-	private void setLimit( int limit)
+	private void setCap( int limit)
 	{
-		if ( limit  ==  this.threshold )
+		if ( limit  ==  this.cap )
 		{
 			return;
 		}
-		if ( this.threshold  ==  -1 )
+		if ( this.cap  ==  -1 )
 		{
-			this.threshold = limit;
-			for ( int i = 0; i < Table.slotCount(); i++ )
+			this.cap = limit;
+			for ( int i = 0; i < Table.seatCount(); i++ )
 			{
-				if ( this.table.getState(i)  ==  1 )
+				if ( this.table.isSeated(i)  ==  1 )
 				{
 					int pos;
-					if ( ( pos = this.table.getSlot(i).position ) > this.threshold )
+					if ( ( pos = this.table.getSeat(i).totalBet ) > this.cap )
 					{
-						int delta = pos - this.threshold;
+						int delta = pos - this.cap;
 						this.total -= delta;
 						ensureNext().increase(delta);
 					}
 				}
 			}
 		}
-		else if ( limit < this.threshold )
+		else if ( limit < this.cap )
 		{
-			int oldThreshold = this.threshold;
-			this.threshold = limit;
-			for ( int j = 0; j < Table.slotCount(); j++ )
+			int oldThreshold = this.cap;
+			this.cap = limit;
+			for ( int j = 0; j < Table.seatCount(); j++ )
 			{
-				if ( this.table.getState(j)  ==  1 )
+				if ( this.table.isSeated(j)  ==  1 )
 				{
 					int pos;
 					int delta;
-					if ( ( pos = this.table.getSlot(j).position ) > oldThreshold )
+					if ( ( pos = this.table.getSeat(j).totalBet ) > oldThreshold )
 					{
 						pos = oldThreshold;
 					}
-					if ( pos > this.threshold )
+					if ( pos > this.cap )
 					{
-						delta = pos - this.threshold;
+						delta = pos - this.cap;
 						this.total -= delta;
 						ensureNext().increase(delta);
 					}
 				}
 			}
-			ensureNext().setLimit(oldThreshold);
+			ensureNext().setCap(oldThreshold);
 		}
 		else
 		{
-			ensureNext().setLimit(limit);
+			ensureNext().setCap(limit);
 		}
 	}
 	
@@ -140,7 +140,7 @@ public final class Pot implements Palette
 		for ( Pot t = this; t  !=  null; t = t.next )
 		{
 			res[i].total = t.total;
-			res[i].threshold = t.threshold;
+			res[i].cap = t.cap;
 			res[i].table = t.table;
 			res[i].next = null;
 			i++;
@@ -156,9 +156,9 @@ public final class Pot implements Palette
 		return 1  + this.next.depth();
 	}
 	
-	public final int trim()
+	public final int returnUncalledBet()
 	{
-		return reduce(null);
+		return trimLast(null);
 	}
 	
 	private void detachNext()
@@ -171,21 +171,21 @@ public final class Pot implements Palette
 	 * rewinds that buffer. It unlinks the last link once its total reaches zero, and returns the
 	 * amount cut, or 0 on a tie.
 	 */
-	private int reduce( Pot prev)
+	private int trimLast( Pot prev)
 	{
 		if ( this.next  !=  null )
 		{
-			return this.next.reduce(this);
+			return this.next.trimLast(this);
 		}
 		int maxCnt = 0 ;
 		int secondMaxCnt = 0 ;
 		int maxIndex = -1;
-		for ( int i = 0; i < Table.slotCount(); i++ )
+		for ( int i = 0; i < Table.seatCount(); i++ )
 		{
-			if ( this.table.getState(i)  ==  1 )
+			if ( this.table.isSeated(i)  ==  1 )
 			{
 				int pos;
-				if ( ( pos = this.table.getSlot(i).position ) > maxCnt )
+				if ( ( pos = this.table.getSeat(i).totalBet ) > maxCnt )
 				{
 					secondMaxCnt = maxCnt;
 					maxCnt = pos;
@@ -200,25 +200,25 @@ public final class Pot implements Palette
 		// Cut the leading slot back to the runner-up
 		if ( maxCnt > secondMaxCnt )
 		{
-			Seat maxGC = this.table.getSlot(maxIndex);
+			Seat maxGC = this.table.getSeat(maxIndex);
 			int delta = maxCnt - secondMaxCnt;
 			this.total -= delta;
-			if ( this.threshold > 0 )
+			if ( this.cap > 0 )
 			{
-				this.threshold -= delta;
+				this.cap -= delta;
 			}
 			if ( ( this.total  ==  0 ) && ( prev  !=  null ) )
 			{
 				prev.detachNext();
 			}
-			maxGC.rewind(delta);
+			maxGC.returnChips(delta);
 			return delta;
 		}
 		return 0 ;
 	}
 	
 	public int total;
-	public int threshold;
+	public int cap;
 	public Table table;
 	public Pot next;
 

@@ -4,62 +4,62 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 public final class Seat implements Palette {
-	public int chunkSize;
-	public Avatar snapshot;
-	public Table codec;
-	public int mode;
-	public byte[] buffer = new byte[20];
-	public byte readFlag;
-	public byte active;
+	public int lastAmount;
+	public Avatar avatar;
+	public Table table;
+	public int lastActionCode;
+	public byte[] name = new byte[20];
+	public byte paidThisStreet;
+	public byte actedThisStreet;
 	public int packetSize;
-	public int remaining;
-	public byte priority;
+	public int chips;
+	public byte seated;
 	public int itemCount;
 	public int lastIndex;
-	public int capacity;
+	public int startChips;
 	public int cursor;
-	public int position;
-	public CardStack pendingOps;
-	public int mark;
-	public int phase;
+	public int totalBet;
+	public CardStack shownCards;
+	public int streetStartBet;
+	public int streetAction;
 	public int lengthA;
 	public int lengthB;
 	public int lengthC;
 	public int lengthD;
 	public CardStack listData = new CardStack();
 	public byte kind;
-	public byte state;
+	public byte inHand;
 	public byte finished;
 	public int maxSize;
-	public int handRank;
-	public int rank;
+	public int winnablePot;
+	public int handScore;
 	public byte won;
-	public byte flag;
-	public int level;
-	public int type;
+	public byte bluffing;
+	public int bluffLevel;
+	public int style;
 
 	public Seat() {
-		this.buffer[0] = 0;
+		this.name[0] = 0;
 	}
 
 	public final void save(DataOutputStream dos) {
 		try {
-			dos.write(this.buffer);
-			dos.writeInt(this.remaining);
-			dos.writeInt(this.position);
-			dos.writeInt(this.mark);
-			dos.writeInt(this.capacity);
-			dos.writeInt(this.chunkSize);
+			dos.write(this.name);
+			dos.writeInt(this.chips);
+			dos.writeInt(this.totalBet);
+			dos.writeInt(this.streetStartBet);
+			dos.writeInt(this.startChips);
+			dos.writeInt(this.lastAmount);
 			dos.writeInt(this.itemCount);
-			dos.writeInt(this.mode);
-			dos.writeByte(this.readFlag);
-			dos.writeByte(this.state);
-			dos.writeByte(this.priority);
-			dos.writeByte(this.active);
+			dos.writeInt(this.lastActionCode);
+			dos.writeByte(this.paidThisStreet);
+			dos.writeByte(this.inHand);
+			dos.writeByte(this.seated);
+			dos.writeByte(this.actedThisStreet);
 			dos.writeInt(this.lastIndex);
 			dos.writeByte(this.finished);
 			dos.write(this.listData.toBytes());
-			dos.writeInt(this.phase);
+			dos.writeInt(this.streetAction);
 			dos.writeInt(this.maxSize);
 			dos.writeInt(this.cursor);
 			dos.writeByte(this.kind);
@@ -76,22 +76,22 @@ public final class Seat implements Palette {
 
 	public final void load(DataInputStream dis) {
 		try {
-			dis.readFully(this.buffer);
-			this.remaining = dis.readInt();
-			this.position = dis.readInt();
-			this.mark = dis.readInt();
-			this.capacity = dis.readInt();
-			this.chunkSize = dis.readInt();
+			dis.readFully(this.name);
+			this.chips = dis.readInt();
+			this.totalBet = dis.readInt();
+			this.streetStartBet = dis.readInt();
+			this.startChips = dis.readInt();
+			this.lastAmount = dis.readInt();
 			this.itemCount = dis.readInt();
-			this.mode = dis.readInt();
-			this.readFlag = dis.readByte();
-			this.state = dis.readByte();
-			this.priority = dis.readByte();
-			this.active = dis.readByte();
+			this.lastActionCode = dis.readInt();
+			this.paidThisStreet = dis.readByte();
+			this.inHand = dis.readByte();
+			this.seated = dis.readByte();
+			this.actedThisStreet = dis.readByte();
 			this.lastIndex = dis.readInt();
 			this.finished = dis.readByte();
 			this.listData.read(dis);
-			this.phase = dis.readInt();
+			this.streetAction = dis.readInt();
 			this.maxSize = dis.readInt();
 			this.cursor = dis.readInt();
 			this.kind = dis.readByte();
@@ -107,263 +107,263 @@ public final class Seat implements Palette {
 	}
 
 	public final void attach(byte[] data, Table state2) {
-		this.position = 0;
-		this.mark = 0;
-		this.capacity = 0;
-		this.readFlag = 0;
-		this.state = 0;
-		this.priority = 0;
-		this.active = 0;
-		Engine.copyBytes(this.buffer, data);
-		this.codec = state2;
-		this.remaining = 0;
-		this.capacity = 0;
+		this.totalBet = 0;
+		this.streetStartBet = 0;
+		this.startChips = 0;
+		this.paidThisStreet = 0;
+		this.inHand = 0;
+		this.seated = 0;
+		this.actedThisStreet = 0;
+		Engine.copyBytes(this.name, data);
+		this.table = state2;
+		this.chips = 0;
+		this.startChips = 0;
 		this.lastIndex = 0;
-		this.phase = -1;
+		this.streetAction = -1;
 	}
 
 	public final void release() {
-		this.pendingOps = null;
-		if (this.snapshot != null) {
-			this.snapshot.clearCache();
-			this.snapshot = null;
+		this.shownCards = null;
+		if (this.avatar != null) {
+			this.avatar.clearCache();
+			this.avatar = null;
 		}
 	}
 
-	public final void setSnapshot(Avatar snapshot2) {
-		if (this.snapshot != null) {
-			this.snapshot.clearCache();
-			this.snapshot = null;
+	public final void setAvatar(Avatar snapshot2) {
+		if (this.avatar != null) {
+			this.avatar.clearCache();
+			this.avatar = null;
 		}
-		this.snapshot = new Avatar();
-		this.snapshot.copyFrom(snapshot2);
+		this.avatar = new Avatar();
+		this.avatar.copyFrom(snapshot2);
 	}
 
-	public final void setRemaining(int remaining2) {
+	public final void setChips(int remaining2) {
 		if (remaining2 < 0) {
 			remaining2 = 0;
 		}
-		this.remaining = remaining2;
+		this.chips = remaining2;
 	}
 
-	public final void setPriority(byte priority2) {
-		this.priority = priority2;
-		this.state = this.priority;
+	public final void setSeated(byte priority2) {
+		this.seated = priority2;
+		this.inHand = this.seated;
 	}
 
-	public final int computeAvailable() {
-		return this.codec.findSlot(this.buffer);
+	public final int getSeatIndex() {
+		return this.table.findSeat(this.name);
 	}
 
-	public final void resetCounters() {
-		this.active = 0;
-		if (this.pendingOps != null) {
-			this.pendingOps = null;
+	public final void startHand() {
+		this.actedThisStreet = 0;
+		if (this.shownCards != null) {
+			this.shownCards = null;
 		}
-		this.position = 0;
-		this.mark = this.position;
-		this.capacity = this.remaining;
-		this.chunkSize = 0;
+		this.totalBet = 0;
+		this.streetStartBet = this.totalBet;
+		this.startChips = this.chips;
+		this.lastAmount = 0;
 		this.itemCount = 0;
-		this.readFlag = 0;
-		this.mode = -1;
+		this.paidThisStreet = 0;
+		this.lastActionCode = -1;
 		this.lastIndex = 0;
-		this.state = 1;
-		this.phase = -1;
+		this.inHand = 1;
+		this.streetAction = -1;
 		this.finished = 0;
 		this.won = 0;
 	}
 
-	public final byte[] toByteArray() {
+	public final byte[] getName() {
 		int len;
-		for (len = 0; this.buffer[len] != 0; ++len) {
+		for (len = 0; this.name[len] != 0; ++len) {
 		}
 		byte[] bs = new byte[len];
-		Engine.copyBytes(bs, this.buffer);
+		Engine.copyBytes(bs, this.name);
 		return bs;
 	}
 
-	public final byte isEmpty() {
-		if (this.remaining <= 0) {
+	public final byte isAllIn() {
+		if (this.chips <= 0) {
 			return 1;
 		}
 		return 0;
 	}
 
-	public final void beginRead() {
-		int packetId = this.computeAvailable();
-		int average = this.codec.getSlotAverage(packetId);
-		this.state = 0;
-		this.active = 1;
+	public final void fold() {
+		int packetId = this.getSeatIndex();
+		int average = this.table.getToCallInBets(packetId);
+		this.inHand = 0;
+		this.actedThisStreet = 1;
 		this.itemCount = average;
-		this.mode = 0;
-		this.phase = 0;
+		this.lastActionCode = 0;
+		this.streetAction = 0;
 	}
 
-	public final void beginTransfer() {
-		this.chunkSize = this.position;
-		this.phase = 5;
-		this.active = 1;
+	public final void markSmallBlind() {
+		this.lastAmount = this.totalBet;
+		this.streetAction = 5;
+		this.actedThisStreet = 1;
 	}
 
-	public final void beginFinish() {
-		this.chunkSize = this.position;
-		this.phase = 6;
-		this.active = 1;
+	public final void markBigBlind() {
+		this.lastAmount = this.totalBet;
+		this.streetAction = 6;
+		this.actedThisStreet = 1;
 	}
 
-	public final int readChunk(int target) {
-		if (target - this.position == 0) {
-			this.completePhase();
+	public final int callTo(int target) {
+		if (target - this.totalBet == 0) {
+			this.check();
 			return 0;
 		}
-		int read = this.readBytes(target);
-		int items = read / this.codec.getLimit();
-		this.mode = 1;
-		this.active = 1;
+		int read = this.payTo(target);
+		int items = read / this.table.getBetSize();
+		this.lastActionCode = 1;
+		this.actedThisStreet = 1;
 		this.itemCount = items;
-		this.chunkSize = read;
-		this.readFlag = 1;
-		this.phase = 1;
+		this.lastAmount = read;
+		this.paidThisStreet = 1;
+		this.streetAction = 1;
 		return read;
 	}
 
-	public final int readFixed(int target) {
-		int read = this.readBytes(target);
-		this.mode = 2;
-		this.readFlag = 1;
-		this.active = 1;
-		this.phase = 2;
-		this.chunkSize = read;
+	public final int betTo(int target) {
+		int read = this.payTo(target);
+		this.lastActionCode = 2;
+		this.paidThisStreet = 1;
+		this.actedThisStreet = 1;
+		this.streetAction = 2;
+		this.lastAmount = read;
 		this.itemCount = 0;
 		return read;
 	}
 
-	private void completePhase() {
-		this.mode = 1;
-		this.active = 1;
-		this.chunkSize = 0;
+	private void check() {
+		this.lastActionCode = 1;
+		this.actedThisStreet = 1;
+		this.lastAmount = 0;
 		this.itemCount = 0;
-		this.phase = 3;
+		this.streetAction = 3;
 	}
 
-	public final int readAligned(int target) {
-		int read = this.readBytes(target);
-		int items = this.availableChunk() / this.codec.getLimit();
-		this.mode = 2;
+	public final int raiseTo(int target) {
+		int read = this.payTo(target);
+		int items = this.getToCall() / this.table.getBetSize();
+		this.lastActionCode = 2;
 		this.itemCount = items;
-		this.readFlag = 1;
-		this.active = 1;
-		this.chunkSize = read;
-		this.phase = 4;
+		this.paidThisStreet = 1;
+		this.actedThisStreet = 1;
+		this.lastAmount = read;
+		this.streetAction = 4;
 		return read;
 	}
 
-	public final int readBytes(int target) {
-		int count = target - this.position;
-		if (this.remaining < count) {
-			count = this.remaining;
+	public final int payTo(int target) {
+		int count = target - this.totalBet;
+		if (this.chips < count) {
+			count = this.chips;
 		}
-		this.position += count;
-		this.remaining -= count;
-		this.codec.setRunSlot(count, this);
+		this.totalBet += count;
+		this.chips -= count;
+		this.table.addToPots(count, this);
 		return count;
 	}
 
-	public final void resetRead() {
-		this.active = 0;
-		this.readFlag = 0;
-		this.chunkSize = 0;
+	public final void startStreet() {
+		this.actedThisStreet = 0;
+		this.paidThisStreet = 0;
+		this.lastAmount = 0;
 		this.itemCount = 0;
-		this.mark = this.position;
-		this.phase = -1;
+		this.streetStartBet = this.totalBet;
+		this.streetAction = -1;
 	}
 
-	public final void unread(int amount) {
-		this.remaining += amount;
+	public final void addChips(int amount) {
+		this.chips += amount;
 	}
 
-	public final void setHandlers(Card card, Card card2) {
-		if (this.pendingOps == null) {
-			this.pendingOps = new CardStack();
-			this.pendingOps.reset();
-			this.pendingOps.push(card);
-			this.pendingOps.push(card2);
+	public final void showCards(Card card, Card card2) {
+		if (this.shownCards == null) {
+			this.shownCards = new CardStack();
+			this.shownCards.reset();
+			this.shownCards.push(card);
+			this.shownCards.push(card2);
 		} else {
-			if (this.pendingOps.getEntry(1).isValid() == 0) {
-				this.pendingOps.setEntry(1, card);
+			if (this.shownCards.getCard(1).isValid() == 0) {
+				this.shownCards.setCard(1, card);
 			}
-			if (this.pendingOps.getEntry(2).isValid() == 0) {
-				this.pendingOps.setEntry(2, card2);
+			if (this.shownCards.getCard(2).isValid() == 0) {
+				this.shownCards.setCard(2, card2);
 			}
 		}
 	}
 
-	public final int clampToRemaining(int target) {
-		int count = target - this.position;
-		if (count > this.remaining) {
-			count = this.remaining;
+	public final int amountTo(int target) {
+		int count = target - this.totalBet;
+		if (count > this.chips) {
+			count = this.chips;
 		}
 		return count;
 	}
 
-	public final int availableChunk() {
-		int slot = this.computeAvailable();
-		return this.codec.getSlotScore(slot);
+	public final int getToCall() {
+		int slot = this.getSeatIndex();
+		return this.table.getToCall(slot);
 	}
 
-	public final byte isComplete() {
-		if (this.codec.lastSlot == this.computeAvailable()) {
+	public final byte isButton() {
+		if (this.table.buttonSeat == this.getSeatIndex()) {
 			return 1;
 		}
 		return 0;
 	}
 
-	public final byte hasMore() {
-		if (this.remaining > this.codec.getSlotScore(this.computeAvailable())) {
+	public final byte hasChipsBeyondCall() {
+		if (this.chips > this.table.getToCall(this.getSeatIndex())) {
 			return 1;
 		}
 		return 0;
 	}
 
-	public final int nextChunkSize() {
-		if (this.hasMore() == 1) {
-			int extra = this.remaining - this.codec.getSlotScore(this.computeAvailable());
-			if (extra < this.codec.peak) {
+	public final int maxRaise() {
+		if (this.hasChipsBeyondCall() == 1) {
+			int extra = this.chips - this.table.getToCall(this.getSeatIndex());
+			if (extra < this.table.largestRaise) {
 				return extra;
 			}
-			return this.codec.peak;
+			return this.table.largestRaise;
 		}
 		return 0;
 	}
 
-	public final int peekSize() {
-		int score = this.codec.getSlotScore(this.computeAvailable());
-		if (this.remaining < score) {
-			return this.remaining;
+	public final int callAmount() {
+		int score = this.table.getToCall(this.getSeatIndex());
+		if (this.chips < score) {
+			return this.chips;
 		}
 		return score;
 	}
 
-	public final void rewind(int amount) {
-		this.remaining += amount;
-		this.position -= amount;
+	public final void returnChips(int amount) {
+		this.chips += amount;
+		this.totalBet -= amount;
 	}
 
-	public final int clampToChunk(int amount) {
+	public final int capRaise(int amount) {
 		int count = amount;
-		int score = this.availableChunk();
-		if (this.remaining < count + score) {
-			count = this.remaining - score;
+		int score = this.getToCall();
+		if (this.chips < count + score) {
+			count = this.chips - score;
 		}
 		return count;
 	}
 
-	public final int getPhase() {
-		if (this.isEmpty() == 1) {
+	public final int getStreetAction() {
+		if (this.isAllIn() == 1) {
 			return 7;
 		}
-		return this.phase;
+		return this.streetAction;
 	}
 
 	public final void setPacketInfo(int packetSize2, int maxSize2) {

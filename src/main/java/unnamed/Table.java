@@ -5,34 +5,34 @@ package unnamed;
  * treats any index outside that range as an empty seat.
  */
 public final class Table implements Palette {
-    public Card[] hand;
-    public Seat[] slots;
+    public Card[] board;
+    public Seat[] seats;
     public TableRule[] rules;
-    public Pot run;
+    public Pot pots;
     public ByteKeyMap events;
     public TableRule sheet;
-    public ByteText text;
+    public ByteText log;
 
-    public int scoreBase;
-    public int limitLow, limitMid, limitHigh;
-    public int current, count, countA, countB, peak, remaining;
-    public int pos, maxPos, mark, phase, score, timeout, tickA, tickB;
-    public int lastIdx, lastSlot;
-    public byte dirty, mode;
+    public int openingBet;
+    public int smallBlind, bigBlind, bigBet;
+    public int current, seatedCount, raiseCount, betCount, largestRaise, inHandCount;
+    public int currentBet, maxBet, mark, street, pot, bestHandScore, chipsAfter, chipsBefore;
+    public int stage, buttonSeat;
+    public byte newStreet, noLimit;
 
     /**
      * slots stays null until reset() allocates it, so reset() must run before any slot accessor is
      * used. dispose() sets it back to null.
      */
     public Table() {
-        tick = 0;
-        hand = new Card[]{ new Card(), new Card(), new Card(), new Card(), new Card() };
+        returnedBet = 0;
+        board = new Card[]{ new Card(), new Card(), new Card(), new Card(), new Card() };
         rules = new TableRule[]{
             new TableRule(), new TableRule(), new TableRule(), new TableRule(), new TableRule(),
             new TableRule(), new TableRule(), new TableRule(), new TableRule(), new TableRule(),
             new TableRule(), new TableRule(), new TableRule(), new TableRule()
         };
-        text = new ByteText();
+        log = new ByteText();
         events = new ByteKeyMap();
         sheet = new TableRule();
     }
@@ -42,209 +42,209 @@ public final class Table implements Palette {
      * slot is released and replaced by an empty array of seven.
      */
     public final void reset() {
-        remaining = 0;
-        countB = 0;
-        lastIdx = -1;
+        inHandCount = 0;
+        betCount = 0;
+        stage = -1;
         current = 0;
-        dirty = 0;
-        phase = 0;
-        score = 0;
-        countA = 0;
-        tick = 0;
-        limitLow = 5;
-        limitMid = 10;
-        limitHigh = 20;
-        scoreBase = 0;
-        mode = 0;
+        newStreet = 0;
+        street = 0;
+        pot = 0;
+        raiseCount = 0;
+        returnedBet = 0;
+        smallBlind = 5;
+        bigBlind = 10;
+        bigBet = 20;
+        openingBet = 0;
+        noLimit = 0;
         for (int i = 0; i < 5; i++)
-            hand[i].setCard(-1);
-        if (slots != null) {
+            board[i].setCard(-1);
+        if (seats != null) {
             for (int i = 0; i < 7; i++) {
-                if (slots[i] != null) {
-                    slots[i].release();
-                    slots[i] = null;
+                if (seats[i] != null) {
+                    seats[i].release();
+                    seats[i] = null;
                 }
             }
-            slots = null;
+            seats = null;
         }
-        slots = new Seat[7];
-        lastSlot = -1;
-        count = 0;
-        pos = 0;
+        seats = new Seat[7];
+        buttonSeat = -1;
+        seatedCount = 0;
+        currentBet = 0;
         mark = 0;
-        peak = 0;
-        timeout = 300000; // 0x493e0
+        largestRaise = 0;
+        bestHandScore = 300000; // 0x493e0
     }
 
     public final void dispose() {
-        if (run != null) {
-            run.release();
-            run = null;
+        if (pots != null) {
+            pots.release();
+            pots = null;
         }
-        if (slots != null) {
+        if (seats != null) {
             for (int i = 0; i < 7; i++) {
-                if (slots[i] != null) {
-                    slots[i].release();
-                    slots[i] = null;
+                if (seats[i] != null) {
+                    seats[i].release();
+                    seats[i] = null;
                 }
             }
-            slots = null;
+            seats = null;
         }
-        text.clear();
+        log.clear();
     }
 
-    private void countMarked() {
-        count = 0;
+    private void countSeated() {
+        seatedCount = 0;
         for (int i = 0; i < 7; i++) {
-            if (getState(i) == 1) {
-                count++;
+            if (isSeated(i) == 1) {
+                seatedCount++;
             }
         }
     }
 
-    public final byte getState(int idx) {
+    public final byte isSeated(int idx) {
         Seat s;
-        if ((s = getSlot(idx)) != null) {
-            return s.priority;
+        if ((s = getSeat(idx)) != null) {
+            return s.seated;
         } else {
             return 0;
         }
     }
 
-    public final void restart() {
-        start(mark);
+    public final void startHand() {
+        initHand(mark);
     }
 
     /**
      * Order matters here. count is rebuilt before it seeds remaining, and maxPos is rebuilt before
      * setPos so the clamp uses the current seats.
      */
-    private void start(int mark) {
-        countMarked();
-        for (int i = 0; i < slotCount(); i++) {
-            if (getState(i) == 1)
-                getSlot(i).resetCounters();
+    private void initHand(int mark) {
+        countSeated();
+        for (int i = 0; i < seatCount(); i++) {
+            if (isSeated(i) == 1)
+                getSeat(i).startHand();
         }
-        updateMaxPos();
-        setPos(scoreBase);
-        remaining = count;
-        score = 0;
+        updateMaxBet();
+        setCurrentBet(openingBet);
+        inHandCount = seatedCount;
+        pot = 0;
         this.mark = mark;
-        phase = 0;
-        countA = 0;
-        countB = 0;
+        street = 0;
+        raiseCount = 0;
+        betCount = 0;
         // Zeroed first so getLimit() ignores the old peak. At phase 0 both modes then give
         // limitMid, which is 10 after reset().
-        peak = 0;
-        peak = getLimit();
+        largestRaise = 0;
+        largestRaise = getBetSize();
         // A single space marks an empty log, and appendLog() relies on it.
-        text.setString(" ");
-        if (run != null) {
-            run.release();
-            run = null;
+        log.setString(" ");
+        if (pots != null) {
+            pots.release();
+            pots = null;
         }
-        run = new Pot();
-        run.reset(this);
-        timeout = 300000; // 0x493e0
-        dirty = 0;
+        pots = new Pot();
+        pots.reset(this);
+        bestHandScore = 300000; // 0x493e0
+        newStreet = 0;
         flushEvents();
     }
 
-    private void removeSlot(int idx) {
+    private void removeSeatAt(int idx) {
         // Only reached with an index from findSlot, so the slot is never null here.
-        if (slots[idx] != null)
-            count--;
-        slots[idx].release();
-        slots[idx] = null;
+        if (seats[idx] != null)
+            seatedCount--;
+        seats[idx].release();
+        seats[idx] = null;
     }
 
-    public final byte removeByKey(byte key[]) {
+    public final byte removeSeat(byte key[]) {
         int idx;
-        if ((idx = findSlot(key)) >= 0) {
-            removeSlot(idx);
+        if ((idx = findSeat(key)) >= 0) {
+            removeSeatAt(idx);
             return 1;
         } else {
             return 0;
         }
     }
 
-    public final void setLimits(int lo, int mid, int hi) {
-        limitLow = lo;
-        limitMid = mid;
-        limitHigh = hi;
+    public final void setStakes(int lo, int mid, int hi) {
+        smallBlind = lo;
+        bigBlind = mid;
+        bigBet = hi;
     }
 
-    public final byte isPhaseOne() {
-        if (phase == 1)
+    public final byte isFlop() {
+        if (street == 1)
             return 1;
         return 0;
     }
 
-    public final byte isPhaseTwo() {
-        if (phase == 2)
+    public final byte isTurn() {
+        if (street == 2)
             return 1;
         return 0;
     }
 
-    public final byte isPhaseThree() {
-        if (phase == 3)
+    public final byte isRiver() {
+        if (street == 3)
             return 1;
         return 0;
     }
 
-    public final int getRunLength() {
-        if (run != null)
-            return run.total;
+    public final int getMainPot() {
+        if (pots != null)
+            return pots.total;
         return 0;
     }
 
-    public final int sumRunLengths() {
+    public final int sumSidePots() {
         int total = 0;
-        if (run != null) {
-            for (Pot n = run.next; n != null; n = n.next)
+        if (pots != null) {
+            for (Pot n = pots.next; n != null; n = n.next)
                 total += n.total;
         }
         return total;
     }
 
-    public final Card getHand(int idx) {
-        return hand[idx];
+    public final Card getBoardCard(int idx) {
+        return board[idx];
     }
 
     /**
      * Phase 1 shows three cards, phase 2 four, and phase 3 and later all five. Phase 0 pushes
      * nothing.
      */
-    public final void render(CardStack stack) {
+    public final void collectBoard(CardStack stack) {
         stack.reset();
-        if (hand != null) {
-            if (phase >= 1) {
-                stack.push(hand[0]);
-                stack.push(hand[1]);
-                stack.push(hand[2]);
+        if (board != null) {
+            if (street >= 1) {
+                stack.push(board[0]);
+                stack.push(board[1]);
+                stack.push(board[2]);
             }
-            if (phase >= 2)
-                stack.push(hand[3]);
-            if (phase >= 3)
-                stack.push(hand[4]);
+            if (street >= 2)
+                stack.push(board[3]);
+            if (street >= 3)
+                stack.push(board[4]);
         }
     }
 
-    public final int findSlot(byte key[]) {
+    public final int findSeat(byte key[]) {
         for (int i = 0; i < 7; i++) {
-            if (getSlot(i) == null)
+            if (getSeat(i) == null)
                 continue;
-            if (Engine.compareCStrings(getSlot(i).toByteArray(), key) == 0)
+            if (Engine.compareCStrings(getSeat(i).getName(), key) == 0)
                 return i;
         }
         return -1;
     }
 
-    public final byte[] getSlotData(int idx) {
+    public final byte[] getName(int idx) {
         Seat s;
         if (idx >= 0 && idx < 7) {
-            if ((s = getSlot(idx)) != null)
-                return s.toByteArray();
+            if ((s = getSeat(idx)) != null)
+                return s.getName();
             else
                 return null;
         } else {
@@ -252,31 +252,31 @@ public final class Table implements Palette {
         }
     }
 
-    public final byte[] getCurrentData() {
-        return getSlotData(current);
+    public final byte[] getCurrentName() {
+        return getName(current);
     }
 
-    public final Seat getSlot(int idx) {
-        if (idx >= 0 && idx < slotCount())
-            return slots[idx];
+    public final Seat getSeat(int idx) {
+        if (idx >= 0 && idx < seatCount())
+            return seats[idx];
         return null;
     }
 
-    public final Seat findSlotByData(byte key[]) {
+    public final Seat findSeatByName(byte key[]) {
         for (int i = 0; i < 7; i++) {
             Seat s;
-            if ((s = getSlot(i)) != null && Engine.compareCStrings(s.toByteArray(), key) == 0)
+            if ((s = getSeat(i)) != null && Engine.compareCStrings(s.getName(), key) == 0)
                 return s;
         }
         return null;
     }
 
-    public final Seat getCurrentSlot() {
-        return getSlot(current);
+    public final Seat getCurrentSeat() {
+        return getSeat(current);
     }
 
-    public final int nextSlot() {
-        current = nextValid(current);
+    public final int nextTurn() {
+        current = nextInHand(current);
         return current;
     }
 
@@ -285,10 +285,10 @@ public final class Table implements Palette {
      * no other seat qualifies. An out-of-range from is treated as 0.
      */
     public final int nextOccupied(int from) {
-        if (from < 0 || from >= slotCount())
+        if (from < 0 || from >= seatCount())
             from = 0;
-        for (int next = (from + 1) % slotCount(); next != from; next = (next + 1) % slotCount()) {
-            if (getState(next) == 1)
+        for (int next = (from + 1) % seatCount(); next != from; next = (next + 1) % seatCount()) {
+            if (isSeated(next) == 1)
                 return next;
         }
         return from;
@@ -304,7 +304,7 @@ public final class Table implements Palette {
         if ((prev = from - 1) < 0)
             prev = 6;
         while (prev != from) {
-            if (getState(prev) == 1)
+            if (isSeated(prev) == 1)
                 return prev;
             if (--prev < 0)
                 prev = 6;
@@ -315,29 +315,29 @@ public final class Table implements Palette {
     /**
      * Skips occupied seats whose state is 0, and gives back from once it wraps around.
      */
-    public final int nextValid(int from) {
+    public final int nextInHand(int from) {
         int next;
-        for (next = nextOccupied(from); isValid(next) == 0 && next != from; )
+        for (next = nextOccupied(from); isInHand(next) == 0 && next != from; )
             next = nextOccupied(next);
         return next;
     }
 
-    private byte isValid(int idx) {
+    private byte isInHand(int idx) {
         Seat s;
-        if ((s = getSlot(idx)) == null)
+        if ((s = getSeat(idx)) == null)
             return 0;
         else
-            return s.state;
+            return s.inHand;
     }
 
     /**
      * Returns 1 when exactly one seat is left after this turn.
      */
-    public final byte finishTurn() {
-        getCurrentSlot().beginRead();
-        remaining--;
-        updateMaxPos();
-        if (remaining == 1)
+    public final byte foldCurrent() {
+        getCurrentSeat().fold();
+        inHandCount--;
+        updateMaxBet();
+        if (inHandCount == 1)
             return 1;
         else
             return 0;
@@ -346,58 +346,58 @@ public final class Table implements Palette {
     /**
      * Position is scoreBase + limitLow, capped at maxPos. With the defaults, pos becomes 5.
      */
-    public final int takeLeft() {
-        setPos(scoreBase + limitLow);
+    public final int postSmallBlind() {
+        setCurrentBet(openingBet + smallBlind);
         int v;
-        score += v = getCurrentSlot().readBytes(pos);
-        getCurrentSlot().beginTransfer();
+        pot += v = getCurrentSeat().payTo(currentBet);
+        getCurrentSeat().markSmallBlind();
         return v;
     }
 
     /**
      * Same as takeLeft but at scoreBase + limitMid, which is 10 with the defaults.
      */
-    public final int takeRight() {
-        setPos(limitMid + scoreBase);
+    public final int postBigBlind() {
+        setCurrentBet(bigBlind + openingBet);
         int v;
-        score += v = getCurrentSlot().readBytes(pos);
-        getCurrentSlot().beginFinish();
+        pot += v = getCurrentSeat().payTo(currentBet);
+        getCurrentSeat().markBigBlind();
         return v;
     }
 
-    public final int addScore() {
-        int v = Engine.abs(getCurrentSlot().readChunk(pos));
-        score += v;
+    public final int callCurrent() {
+        int v = Engine.abs(getCurrentSeat().callTo(currentBet));
+        pot += v;
         return v;
     }
 
-    private int slotValue(int idx) {
-        return getCurrentSlot().clampToChunk(idx);
+    private int capRaise(int idx) {
+        return getCurrentSeat().capRaise(idx);
     }
 
     /**
      * The fixed read returns 0 and is taken at most once until countB is cleared. Every other call
      * takes the aligned read, counts toward countA and returns 1.
      */
-    public final byte draw(int v) {
-        if ((v = slotValue(v)) > peak)
-            peak = v;
-        setPos(pos + v);
+    public final byte betOrRaise(int v) {
+        if ((v = capRaise(v)) > largestRaise)
+            largestRaise = v;
+        setCurrentBet(currentBet + v);
         int gain;
-        if (countB == 0) {
-            if (getSlot(previousOccupied(current)).phase == 3 || lastIdx > 3 && getCurrentSlot().phase == -1) {
-                score += getCurrentSlot().readFixed(pos);
+        if (betCount == 0) {
+            if (getSeat(previousOccupied(current)).streetAction == 3 || stage > 3 && getCurrentSeat().streetAction == -1) {
+                pot += getCurrentSeat().betTo(currentBet);
                 gain = 0;
-                countB++;
+                betCount++;
             } else {
-                score += getCurrentSlot().readAligned(pos);
+                pot += getCurrentSeat().raiseTo(currentBet);
                 gain = 1;
-                countA++;
+                raiseCount++;
             }
         } else {
-            score += getCurrentSlot().readAligned(pos);
+            pot += getCurrentSeat().raiseTo(currentBet);
             gain = 1;
-            countA++;
+            raiseCount++;
         }
         return (byte) gain;
     }
@@ -407,66 +407,66 @@ public final class Table implements Palette {
      * clears events and countA, then recomputes peak. countB is kept here, but setHand4 and
      * setHand5 clear it.
      */
-    public final void setHand3(Card a, Card b, Card c) {
-        phase = 1;
-        hand[0] = a;
-        hand[1] = b;
-        hand[2] = c;
-        for (int i = 0; i < slotCount(); i++) {
-            if (isValid(i) == 1)
-                getSlot(i).resetRead();
+    public final void dealFlop(Card a, Card b, Card c) {
+        street = 1;
+        board[0] = a;
+        board[1] = b;
+        board[2] = c;
+        for (int i = 0; i < seatCount(); i++) {
+            if (isInHand(i) == 1)
+                getSeat(i).startStreet();
         }
-        dirty = 1;
-        countA = 0;
+        newStreet = 1;
+        raiseCount = 0;
         flushEvents();
         // Set after phase so that mode 0 picks limitMid here and limitHigh from phase 2 on (10 and
         // 20 with the defaults). In mode 1 a positive peak carries over.
-        peak = getLimit();
+        largestRaise = getBetSize();
     }
 
-    public final void setHand4(Card c) {
-        phase = 2;
-        hand[3] = c;
-        for (int i = 0; i < slotCount(); i++) {
-            if (isValid(i) == 1)
-                getSlot(i).resetRead();
+    public final void dealTurn(Card c) {
+        street = 2;
+        board[3] = c;
+        for (int i = 0; i < seatCount(); i++) {
+            if (isInHand(i) == 1)
+                getSeat(i).startStreet();
         }
-        dirty = 1;
-        countA = 0;
-        countB = 0;
+        newStreet = 1;
+        raiseCount = 0;
+        betCount = 0;
         flushEvents();
-        peak = getLimit();
+        largestRaise = getBetSize();
     }
 
-    public final void setHand5(Card c) {
-        phase = 3;
-        hand[4] = c;
-        for (int i = 0; i < slotCount(); i++) {
-            if (isValid(i) == 1)
-                getSlot(i).resetRead();
+    public final void dealRiver(Card c) {
+        street = 3;
+        board[4] = c;
+        for (int i = 0; i < seatCount(); i++) {
+            if (isInHand(i) == 1)
+                getSeat(i).startStreet();
         }
-        dirty = 1;
-        countA = 0;
-        countB = 0;
+        newStreet = 1;
+        raiseCount = 0;
+        betCount = 0;
         flushEvents();
-        peak = getLimit();
+        largestRaise = getBetSize();
     }
 
     /**
      * Phase 4 is set only when more than one seat remains. Otherwise the phase is left as it was.
      */
-    public final void finish() {
-        if (remaining > 1)
-            phase = 4;
-        dirty = 0;
+    public final void finishHand() {
+        if (inHandCount > 1)
+            street = 4;
+        newStreet = 0;
         flushEvents();
     }
 
-    public final void setSlotCards(int idx, Card a, Card b) {
+    public final void showCards(int idx, Card a, Card b) {
         Seat s;
-        if ((s = getSlot(idx)) == null)
+        if ((s = getSeat(idx)) == null)
             return;
-        s.setHandlers(a, b);
+        s.showCards(a, b);
     }
 
     /**
@@ -474,19 +474,19 @@ public final class Table implements Palette {
      * space.
      */
     public final void appendLog(byte text[]) {
-        if (this.text.equalsString(" ") == 1) {
-            this.text.setBytes(text);
+        if (this.log.equalsString(" ") == 1) {
+            this.log.setBytes(text);
             return;
         } else {
-            this.text.appendString(" ");
-            this.text.appendBytes(text);
+            this.log.appendString(" ");
+            this.log.appendBytes(text);
             return;
         }
     }
 
-    public final int getSlotScore(int idx) {
-        if (getSlot(idx) != null)
-            return getSlot(idx).clampToRemaining(pos);
+    public final int getToCall(int idx) {
+        if (getSeat(idx) != null)
+            return getSeat(idx).amountTo(currentBet);
         else
             return 0;
     }
@@ -495,17 +495,17 @@ public final class Table implements Palette {
      * Unlike getSlotScore, this needs an existing slot. The integer division throws
      * ArithmeticException when getLimit() is 0.
      */
-    public final int getSlotAverage(int idx) {
-        return getSlot(idx).clampToRemaining(pos) / getLimit();
+    public final int getToCallInBets(int idx) {
+        return getSeat(idx).amountTo(currentBet) / getBetSize();
     }
 
     /**
      * Caps pos from above only. No lower bound is applied.
      */
-    private void setPos(int p) {
-        pos = p;
-        if (pos > maxPos)
-            pos = maxPos;
+    private void setCurrentBet(int p) {
+        currentBet = p;
+        if (currentBet > maxBet)
+            currentBet = maxBet;
     }
 
     /**
@@ -513,62 +513,62 @@ public final class Table implements Palette {
      * 30 with 70 remaining gives 100. It is 0 when no seat is valid, and pos is re-clamped
      * afterwards.
      */
-    private void updateMaxPos() {
+    private void updateMaxBet() {
         int max = 0;
-        for (int s = 0; s < slotCount(); s++) {
+        for (int s = 0; s < seatCount(); s++) {
             int end;
             Seat slot;
-            if (isValid(s) == 1 && (end = (slot = getSlot(s)).remaining + slot.position) > max)
+            if (isInHand(s) == 1 && (end = (slot = getSeat(s)).chips + slot.totalBet) > max)
                 max = end;
         }
-        maxPos = max;
-        setPos(pos);
+        maxBet = max;
+        setCurrentBet(currentBet);
     }
 
     /**
      * Mode 1 uses peak, falling back to limitMid until peak is positive. Otherwise it returns
      * limitMid before phase 2 and limitHigh from then on.
      */
-    public final int getLimit() {
-        if (mode == 1) {
-            if (peak <= 0)
-                return limitMid;
+    public final int getBetSize() {
+        if (noLimit == 1) {
+            if (largestRaise <= 0)
+                return bigBlind;
             else
-                return peak;
+                return largestRaise;
         }
-        if (phase < 2)
-            return limitMid;
-        return limitHigh;
+        if (street < 2)
+            return bigBlind;
+        return bigBet;
     }
 
     private void flushEvents() {
         events.removeAll();
     }
 
-    public static int slotCount() {
+    public static int seatCount() {
         return 7;
     }
 
-    public final byte canPlayCurrent() {
-        return canPlay(getCurrentSlot());
+    public final byte canCurrentRaise() {
+        return canRaise(getCurrentSeat());
     }
 
     /**
      * A countA of 3 blocks mode 0, and a countA above 50 blocks the other modes. A play also needs
      * the seat to have more, and more than one non-empty seat remaining.
      */
-    public final byte canPlay(Seat s) {
-        if (countA >= 3) {
-            if (mode == 0)
+    public final byte canRaise(Seat s) {
+        if (raiseCount >= 3) {
+            if (noLimit == 0)
                 return 0;
-            if (countA > 50)
+            if (raiseCount > 50)
                 return 0;
-            if (mode == 0 && remaining != 2)
+            if (noLimit == 0 && inHandCount != 2)
                 return 0;
         }
-        if (s.hasMore() == 0)
+        if (s.hasChipsBeyondCall() == 0)
             return 0;
-        if (getAvailable() > 1)
+        if (countCanBet() > 1)
             return 1;
         return 0;
     }
@@ -576,17 +576,17 @@ public final class Table implements Palette {
     /**
      * Counts valid seats whose slot reports empty. getAvailable() subtracts these from remaining.
      */
-    private int countSpecial() {
+    private int countAllIn() {
         int n = 0;
-        for (int i = 0; i < slotCount(); i++) {
-            if (isValid(i) == 1 && getSlot(i).isEmpty() == 1)
+        for (int i = 0; i < seatCount(); i++) {
+            if (isInHand(i) == 1 && getSeat(i).isAllIn() == 1)
                 n++;
         }
         return n;
     }
 
-    public final int getAvailable() {
-        return remaining - countSpecial();
+    public final int countCanBet() {
+        return inHandCount - countAllIn();
     }
 
    
@@ -594,13 +594,13 @@ public final class Table implements Palette {
      * Sums each marked seat's position, capped at the end of seat idx, and includes idx itself.
      * For example, an end of 100 with positions 40 and 150 gives 140. idx must hold a slot.
      */
-    public final int sumSlotsAbove(int idx) {
+    public final int getWinnablePot(int idx) {
         int sum = 0;
-        int limit = getSlot(idx).position + getSlot(idx).remaining;
-        for (int i = 0; i < slotCount(); i++) {
-            if (getState(i) == 1) {
+        int limit = getSeat(idx).totalBet + getSeat(idx).chips;
+        for (int i = 0; i < seatCount(); i++) {
+            if (isSeated(i) == 1) {
                 int addend;
-                if ((addend = getSlot(i).position) > limit)
+                if ((addend = getSeat(i).totalBet) > limit)
                     addend = limit;
                 sum += addend;
             }
@@ -608,42 +608,42 @@ public final class Table implements Palette {
         return sum;
     }
 
-    public final Pot getRun() {
-        if (run == null) {
-            run = new Pot();
-            run.reset(this);
+    public final Pot getPots() {
+        if (pots == null) {
+            pots = new Pot();
+            pots.reset(this);
         }
-        return run;
+        return pots;
     }
 
     /**
      * run must already exist, created by start() or getRun().
      */
-    public final void setRunSlot(int idx, Seat src) {
-        run.accumulate(idx, src);
+    public final void addToPots(int idx, Seat src) {
+        pots.add(idx, src);
     }
 
     /**
      * The trimmed amount comes off both pos and score. pos bypasses setPos here, so it is not
      * clamped.
      */
-    public final int removeRun() {
-        int n = run.trim();
-        pos -= n;
-        score -= n;
+    public final int returnUncalledBet() {
+        int n = pots.returnUncalledBet();
+        currentBet -= n;
+        pot -= n;
         return n;
     }
 
-    public final byte setSlot(int idx, byte key[]) {
-        if (slots[idx] != null) {
-            slots[idx].release();
-            slots[idx] = null;
-            count--;
+    public final byte addSeatAt(int idx, byte key[]) {
+        if (seats[idx] != null) {
+            seats[idx].release();
+            seats[idx] = null;
+            seatedCount--;
         }
-        slots[idx] = new Seat();
-        slots[idx].attach(key, this);
-        getSlot(idx).setPriority((byte) 1);
-        count++;
+        seats[idx] = new Seat();
+        seats[idx].attach(key, this);
+        getSeat(idx).setSeated((byte) 1);
+        seatedCount++;
         return 1;
     }
 
@@ -651,33 +651,33 @@ public final class Table implements Palette {
      * Fills slots[count], so seats must have been filled from 0 upward without gaps, and count
      * must be below 7.
      */
-    public final byte addSlot(byte key[]) {
-        if (slots[count] != null) {
-            slots[count].release();
-            slots[count] = null;
+    public final byte addSeat(byte key[]) {
+        if (seats[seatedCount] != null) {
+            seats[seatedCount].release();
+            seats[seatedCount] = null;
         }
-        slots[count] = new Seat();
-        slots[count].attach(key, this);
-        getSlot(count).setPriority((byte) 1);
-        count++;
+        seats[seatedCount] = new Seat();
+        seats[seatedCount].attach(key, this);
+        getSeat(seatedCount).setSeated((byte) 1);
+        seatedCount++;
         return 1;
     }
 
     /**
      * Only ever raises the timeout.
      */
-    public final void updateTimeout(int v) {
-        if (v > timeout)
-            timeout = v;
+    public final void noteHandScore(int v) {
+        if (v > bestHandScore)
+            bestHandScore = v;
     }
 
     /**
      * Skips empty or invalid seats and stops once it wraps back to idx. The slot at idx must
      * exist, because nextOccupied falls back to idx when no other seat is occupied.
      */
-    public final int nextFree(int idx) {
+    public final int nextToAct(int idx) {
         int nxt;
-        for (nxt = nextOccupied(idx); getSlot(nxt).isEmpty() == 1 || isValid(nxt) == 0; ) {
+        for (nxt = nextOccupied(idx); getSeat(nxt).isAllIn() == 1 || isInHand(nxt) == 0; ) {
             if (nxt == idx)
                 break;
             nxt = nextOccupied(nxt);
@@ -710,6 +710,6 @@ rules[12].configure(12, (short)313,  6, 50, 500, 5000, (byte)3, (byte)6);
 rules[13].configure(13, (short)314,  6, 50, 500, 5000, (byte)0, (byte)3);
     }
 
-    public int tick;
+    public int returnedBet;
 
 }

@@ -60,7 +60,7 @@ public class SaveTest
 		int[] s = new int[7];
 		for (int i = 0; i < 7; i++)
 		{
-			s[i] = e.get("bot.gameState.slots." + i) == null ? -1 : e.i("bot.gameState.slots." + i + ".remaining");
+			s[i] = e.get("dealer.table.seats." + i) == null ? -1 : e.i("dealer.table.seats." + i + ".chips");
 		}
 		return s;
 	}
@@ -74,7 +74,7 @@ public class SaveTest
 		e.key(Emu.FIRE);
 		e.keys(Emu.RIGHT, 2);
 		e.key(Emu.FIRE);
-		e.set("bot.gameState.slots.0.remaining", new Integer(100000));
+		e.set("dealer.table.seats.0.chips", new Integer(100000));
 		PokerTest.play(e, 4);
 		assertEquals(0, e.i("gameOver"));
 		int[] before = stacks(e);
@@ -152,9 +152,9 @@ public class SaveTest
 
 		e.key(Emu.FIRE);
 		assertEquals(23, e.i("nextScreen"));
-		assertEquals(0, e.i("bot.gameState.slots.0.snapshot.flagF"));
+		assertEquals(0, e.i("dealer.table.seats.0.avatar.flagF"));
 		e.frames(1);
-		assertEquals(40, ((Number)Emu.call(e.get("bot.gameState.slots.0.snapshot.cache"), "getWidth")).intValue());
+		assertEquals(40, ((Number)Emu.call(e.get("dealer.table.seats.0.avatar.cache"), "getWidth")).intValue());
 		quitTable(e);
 		exitMidlet(e);
 
@@ -210,8 +210,8 @@ public class SaveTest
 		game.saveState.header.level = 5;
 		Seat seat = game.saveState.entries[2].sessionCache;
 		seat.attach("DOC".getBytes(), null);
-		seat.setRemaining(1234);
-		seat.priority = 1;
+		seat.setChips(1234);
+		seat.seated = 1;
 		game.saveState.entries[2].connectionState.set(0, 1, 2, 1, 0, 1, 2, 3, 4, 0, 1, 1);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		game.write(new DataOutputStream(out));
@@ -224,9 +224,9 @@ public class SaveTest
 		assertEquals(4, back.stats[0].totalWins);
 		assertEquals(5, back.saveState.header.level);
 		Seat read = back.saveState.entries[2].sessionCache;
-		assertEquals(1234, read.remaining);
-		assertEquals(1, read.priority);
-		assertEquals("DOC", new String(read.buffer, 0, 3));
+		assertEquals(1234, read.chips);
+		assertEquals(1, read.seated);
+		assertEquals("DOC", new String(read.name, 0, 3));
 		assertEquals(1, back.saveState.entries[2].connectionState.isSameAs(game.saveState.entries[2].connectionState));
 		ByteArrayOutputStream again = new ByteArrayOutputStream();
 		back.write(new DataOutputStream(again));

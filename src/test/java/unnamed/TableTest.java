@@ -15,10 +15,10 @@ public class TableTest
 		gs.reset();
 		for (int i = 0; i < stacks.length; i++)
 		{
-			gs.addSlot(("P" + i).getBytes());
-			gs.getSlot(i).setRemaining(stacks[i]);
+			gs.addSeat(("P" + i).getBytes());
+			gs.getSeat(i).setChips(stacks[i]);
 		}
-		gs.restart();
+		gs.startHand();
 		return gs;
 	}
 
@@ -27,20 +27,20 @@ public class TableTest
 	{
 		Table gs = table(new int[] { 100, 300, 250 });
 		gs.current = 0;
-		gs.draw(100);
+		gs.betOrRaise(100);
 		gs.current = 1;
-		gs.draw(200);
+		gs.betOrRaise(200);
 		gs.current = 2;
-		gs.addScore();
-		assertEquals(650, gs.score);
-		assertEquals("the bet nobody could call", 50, gs.removeRun());
-		assertEquals(50, gs.getSlot(1).remaining);
-		Pot[] pots = new Pot[gs.getRun().depth()];
+		gs.callCurrent();
+		assertEquals(650, gs.pot);
+		assertEquals("the bet nobody could call", 50, gs.returnUncalledBet());
+		assertEquals(50, gs.getSeat(1).chips);
+		Pot[] pots = new Pot[gs.getPots().depth()];
 		for (int i = 0; i < pots.length; i++)
 		{
 			pots[i] = new Pot();
 		}
-		gs.getRun().copyTo(pots);
+		gs.getPots().copyTo(pots);
 		assertEquals(2, pots.length);
 		assertEquals("main pot", 300, pots[0].total);
 		assertEquals("side pot", 300, pots[1].total);
@@ -53,13 +53,13 @@ public class TableTest
 		for (int i = 0; i < 3; i++)
 		{
 			gs.current = i;
-			gs.draw(gs.getLimit());
+			gs.betOrRaise(gs.getBetSize());
 		}
 		gs.current = 3;
-		assertEquals(3, gs.countA);
-		assertEquals(0, gs.canPlayCurrent());
-		gs.mode = 1;
-		assertEquals("no limit has no cap", 1, gs.canPlayCurrent());
+		assertEquals(3, gs.raiseCount);
+		assertEquals(0, gs.canCurrentRaise());
+		gs.noLimit = 1;
+		assertEquals("no limit has no cap", 1, gs.canCurrentRaise());
 	}
 
 	@Test
@@ -81,9 +81,9 @@ public class TableTest
 	public void aCautiousBotWithAGoodDrawButNoLeadCalls()
 	{
 		Table gs = table(new int[] { 1000, 1000 });
-		gs.phase = 3;
+		gs.street = 3;
 		gs.current = 0;
-		gs.getCurrentSlot().type = 4;
+		gs.getCurrentSeat().style = 4;
 		// Draws: unused, no all-in, odds decision, its first choice, raise size, a high draw.
 		final int[] draws = { 0, 0, 0, 0, 0, 9 };
 		Engine.random = new Random()
@@ -101,7 +101,7 @@ public class TableTest
 			strategy.configure(gs, new Card(), new Card(), 0);
 			BetDecision action = new BetDecision();
 			strategy.decide(action);
-			assertEquals("a call", 1, action.getCode());
+			assertEquals("a call", 1, action.getActionCode());
 		}
 		finally
 		{
