@@ -4,7 +4,7 @@ public final class BettingStrategy implements Palette {
     public int seat;
     public Card holeCard1;
     public Card holeCard2;
-    public Table table;
+    public GameState table;
     public HandEvaluator evaluator = new HandEvaluator();
 
     /**
@@ -28,7 +28,7 @@ public final class BettingStrategy implements Palette {
     /**
      * Stores the references as given.
      */
-    public final void configure(Table g, Card c1, Card c2, int seat) {
+    public final void configure(GameState g, Card c1, Card c2, int seat) {
         this.holeCard1 = c1;
         this.holeCard2 = c2;
         this.seat = seat;

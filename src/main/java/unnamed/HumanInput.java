@@ -6,14 +6,14 @@ public final class HumanInput
   public int seat;
   public Card holeCard1;
   public Card holeCard2;
-  public Table table;
+  public GameState table;
   public int choice;
   public int raiseAmount;
   
   /**
    * Only stores references. Nothing is evaluated until apply.
    */
-  public final void configure(Table paramGameState, Card paramCard1, Card paramCard2, int paramInt)
+  public final void configure(GameState paramGameState, Card paramCard1, Card paramCard2, int paramInt)
   {
     holeCard1 = paramCard1;
     holeCard2 = paramCard2;

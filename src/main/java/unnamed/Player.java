@@ -26,7 +26,7 @@ public final class Player
     createController();
   }
   
-  public final void receiveCards(Table paramGameState, Card paramCard1, Card paramCard2, int paramInt)
+  public final void receiveCards(GameState paramGameState, Card paramCard1, Card paramCard2, int paramInt)
   {
     switch (kind)
     {

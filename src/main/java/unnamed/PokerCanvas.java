@@ -51,8 +51,8 @@ public final class PokerCanvas extends Canvas implements Runnable
 	public SpriteImage infoPanel = new SpriteImage();
 
 	/** The table (offline, or online with active 1): the hand runner, the player's slot, the picked rule and the turn's state. */
-	public Dealer dealer;
-	public Table rules = new Table();
+	public PokerBot bot;
+	public GameState rules = new GameState();
 	public Player human;
 	public int ruleIndex, revealed, waitFrames, choice, raiseAmount, gameOver;
 	public byte[] speech = new byte[0];
@@ -177,12 +177,12 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 */
 	private void saveTable()
 	{
-		Table gs = dealer.table;
+		GameState gs = bot.table;
 		for (int i = 0; i < 7; i++)
 		{
 			SavedSeat snap = gameData.saveState.entries[i];
-			Seat seat = gs.getSeat(i);
-			snap.sessionCache = new Seat();
+			ChunkBuffer seat = gs.getSeat(i);
+			snap.sessionCache = new ChunkBuffer();
 			if (seat != null)
 			{
 				seat.chips = gs.stage >= 1 ? seat.startChips : seat.chips;
@@ -226,7 +226,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 				break;
 			case 22:
 			case 23:
-				// Dealer opens screen 23 at every deal; an online table keeps playing online.
+				// PokerBot opens screen 23 at every deal; an online table keeps playing online.
 				if (nextScreen == 22 && online == 0)
 				{
 					startOnline();
@@ -304,7 +304,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 			case 5:
 				if (key == 20 || key == 21)
 				{
-					if (dealer != null && online == 0 && gameOver == 0 && savedScreen == 23)
+					if (bot != null && online == 0 && gameOver == 0 && savedScreen == 23)
 					{
 						saveTable();
 					}
@@ -437,10 +437,10 @@ public final class PokerCanvas extends Canvas implements Runnable
 
 	public void leaveTable(Engine g)
 	{
-		if (dealer != null)
+		if (bot != null)
 		{
-			dealer.endGame();
-			dealer = null;
+			bot.endGame();
+			bot = null;
 		}
 		online = 0;
 	}
@@ -761,9 +761,9 @@ public final class PokerCanvas extends Canvas implements Runnable
 		int bots = rule == null || rule.boardId == 0 ? 4 : rule.boardId;
 		int blind = rule == null || rule.hashValue == 0 ? 5 : rule.hashValue;
 		int chips = rule == null || rule.minScore == 0 ? 1000 : rule.minScore;
-		dealer = new Dealer();
-		dealer.startGame(this);
-		Table gs = dealer.table;
+		bot = new PokerBot();
+		bot.startGame(this);
+		GameState gs = bot.table;
 		gs.noLimit = rule == null ? 0 : rule.timer;
 		gs.setStakes(blind, blind * 2, blind * 4);
 		online = 0;
@@ -772,14 +772,14 @@ public final class PokerCanvas extends Canvas implements Runnable
 		bettingStarted = 0;
 		gameOver = 0;
 		human = new Player((byte)1);
-		dealer.addPlayer(NAMES[0].getBytes(), human);
+		bot.addPlayer(NAMES[0].getBytes(), human);
 		for (int i = 1; i <= bots; i++)
 		{
-			dealer.addPlayer(NAMES[i].getBytes(), new Player((byte)2));
+			bot.addPlayer(NAMES[i].getBytes(), new Player((byte)2));
 		}
 		for (int i = 0; i <= bots; i++)
 		{
-			Seat seat = gs.getSeat(i);
+			ChunkBuffer seat = gs.getSeat(i);
 			seat.setChips(chips);
 			Avatar panel = new Avatar();
 			if (i == 0)
@@ -848,7 +848,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 */
 	private void playTable(Engine g)
 	{
-		Table gs = dealer.table;
+		GameState gs = bot.table;
 		if (gameOver != 0 || --waitFrames > 0)
 		{
 			return;
@@ -863,14 +863,14 @@ public final class PokerCanvas extends Canvas implements Runnable
 			return;
 		}
 		int stage = gs.stage;
-		dealer.advance();
+		bot.advance();
 		passTurn(stage, fastForward == 1 ? 1 : 6);
 	}
 
 	/** True when the player's own seat acts next and has chips to act with. */
 	private boolean playersTurn()
 	{
-		return dealer.table.stage >= 3 && seatToAct() == mySeat && dealer.table.getSeat(mySeat).isAllIn() == 0;
+		return bot.table.stage >= 3 && seatToAct() == mySeat && bot.table.getSeat(mySeat).isAllIn() == 0;
 	}
 
 	/**
@@ -879,7 +879,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 */
 	private void passTurn(int stage, int wait)
 	{
-		Table gs = dealer.table;
+		GameState gs = bot.table;
 		if (stage >= 1 && gs.newStreet == 0 && !handOver())
 		{
 			gs.nextTurn();
@@ -896,13 +896,13 @@ public final class PokerCanvas extends Canvas implements Runnable
 	/**
 	 * Opens the online table once the room has taken the player in: the player at its own seat and,
 	 * for a player the room let in, the seats in play with their chips and avatars; the deal is
-	 * anchored where the room says. Players who come later are seated by Dealer between hands.
+	 * anchored where the room says. Players who come later are seated by PokerBot between hands.
 	 */
 	private void startOnline()
 	{
 		OnlineController c = controller;
-		dealer = new Dealer();
-		dealer.startGame(this);
+		bot = new PokerBot();
+		bot.startGame(this);
 		online = 1;
 		gameOver = 0;
 		mySeat = c.tableState.score;
@@ -911,16 +911,16 @@ public final class PokerCanvas extends Canvas implements Runnable
 		{
 			if (i == mySeat || (sceneId != 3 && OnlineController.testMaskBit(i, c.seatMask) == 1))
 			{
-				dealer.addPlayerAt(i, c.tableState.cells[i].name, i == mySeat ? human : new Player((byte)1));
+				bot.addPlayerAt(i, c.tableState.cells[i].name, i == mySeat ? human : new Player((byte)1));
 				Avatar panel = new Avatar();
 				panel.copyFrom(i == mySeat ? gameData.brain : c.tableState.cells[i].profile);
-				dealer.table.getSeat(i).setChips(c.tableState.cells[i].chips);
-				dealer.table.getSeat(i).setAvatar(panel);
+				bot.table.getSeat(i).setChips(c.tableState.cells[i].chips);
+				bot.table.getSeat(i).setAvatar(panel);
 			}
 		}
-		dealer.table.buttonSeat = c.tableState.height;
-		dealer.table.noLimit = (byte)(c.tableState.phase == 1 ? 0 : 1);
-		dealer.table.setStakes(c.tableState.moveCount, c.tableState.moveCount * 2, c.tableState.moveCount * 4);
+		bot.table.buttonSeat = c.tableState.height;
+		bot.table.noLimit = (byte)(c.tableState.phase == 1 ? 0 : 1);
+		bot.table.setStakes(c.tableState.moveCount, c.tableState.moveCount * 2, c.tableState.moveCount * 4);
 		c.inRoom = 1;
 		infoText.setString(" ");
 		resetRoundState();
@@ -932,7 +932,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 */
 	private void playOnline(Engine g)
 	{
-		Table gs = dealer.table;
+		GameState gs = bot.table;
 		OnlineController c = controller;
 		if (--waitFrames > 0)
 		{
@@ -966,7 +966,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 		}
 		// Stage -2 clears roundStarted; a deal that came in before it still counts.
 		byte dealt = c.roundStarted;
-		dealer.advance();
+		bot.advance();
 		c.roundStarted = stage == -2 ? dealt : c.roundStarted;
 		if (mine)
 		{
@@ -980,10 +980,10 @@ public final class PokerCanvas extends Canvas implements Runnable
 		passTurn(stage, 3);
 	}
 
-	/** The seat that plays next; after a new street Dealer starts from the blind anchor. */
+	/** The seat that plays next; after a new street PokerBot starts from the blind anchor. */
 	private int seatToAct()
 	{
-		Table gs = dealer.table;
+		GameState gs = bot.table;
 		if (gs.newStreet == 0)
 		{
 			return gs.current;
@@ -994,7 +994,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 
 	private boolean handOver()
 	{
-		return dealer.table.stage >= 3 && (shownDown == 1 || dealer.table.inHandCount == 1);
+		return bot.table.stage >= 3 && (shownDown == 1 || bot.table.inHandCount == 1);
 	}
 
 	/**
@@ -1003,7 +1003,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 */
 	private void endHand(Engine g)
 	{
-		Table gs = dealer.table;
+		GameState gs = bot.table;
 		if (shownDown == 0)
 		{
 			int winner = gs.nextInHand(-1);
@@ -1016,32 +1016,32 @@ public final class PokerCanvas extends Canvas implements Runnable
 		{
 			// A pot that no seat still in has reached (all who put chips in it folded) goes to the
 			// pot below it.
-			for (int p = dealer.pots.length - 1; p > 0; p--)
+			for (int p = bot.pots.length - 1; p > 0; p--)
 			{
 				int reached = 0;
 				for (int i = 0; i < 7; i++)
 				{
-					Seat seat = gs.getSeat(i);
-					reached += seat != null && seat.inHand == 1 && seat.totalBet > dealer.pots[p - 1].cap ? 1 : 0;
+					ChunkBuffer seat = gs.getSeat(i);
+					reached += seat != null && seat.inHand == 1 && seat.totalBet > bot.pots[p - 1].cap ? 1 : 0;
 				}
 				if (reached == 0)
 				{
-					dealer.pots[p - 1].total += dealer.pots[p].total;
-					dealer.pots[p].total = 0;
+					bot.pots[p - 1].total += bot.pots[p].total;
+					bot.pots[p].total = 0;
 				}
 			}
 			int floor = 0;
-			for (int p = 0; p < dealer.pots.length; p++)
+			for (int p = 0; p < bot.pots.length; p++)
 			{
 				int best = -1, winners = 0;
 				for (int i = 0; i < 7; i++)
 				{
-					Seat seat = gs.getSeat(i);
+					ChunkBuffer seat = gs.getSeat(i);
 					if (seat == null || seat.inHand != 1 || (p > 0 && seat.totalBet <= floor))
 					{
 						continue;
 					}
-					int c = best < 0 ? 1 : HandEvaluator.compare(dealer.holeCards[i], dealer.holeCards[best]);
+					int c = best < 0 ? 1 : HandEvaluator.compare(bot.holeCards[i], bot.holeCards[best]);
 					if (c > 0)
 					{
 						best = i;
@@ -1052,16 +1052,16 @@ public final class PokerCanvas extends Canvas implements Runnable
 						winners++;
 					}
 				}
-				int share = dealer.pots[p].total / Engine.max(winners, 1), odd = dealer.pots[p].total - share * winners;
+				int share = bot.pots[p].total / Engine.max(winners, 1), odd = bot.pots[p].total - share * winners;
 				for (int i = 0; i < 7 && best >= 0; i++)
 				{
-					Seat seat = gs.getSeat(i);
-					if (seat != null && seat.inHand == 1 && (p == 0 || seat.totalBet > floor) && HandEvaluator.compare(dealer.holeCards[i], dealer.holeCards[best]) == 0)
+					ChunkBuffer seat = gs.getSeat(i);
+					if (seat != null && seat.inHand == 1 && (p == 0 || seat.totalBet > floor) && HandEvaluator.compare(bot.holeCards[i], bot.holeCards[best]) == 0)
 					{
 						seat.addChips(share + (odd-- > 0 ? 1 : 0));
 					}
 				}
-				floor = dealer.pots[p].cap;
+				floor = bot.pots[p].cap;
 			}
 		}
 		gs.finishHand();
@@ -1077,7 +1077,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 		{
 			if (gs.isSeated(i) == 1 && gs.getSeat(i).chips <= 0)
 			{
-				dealer.removePlayer(gs.getName(i));
+				bot.removePlayer(gs.getName(i));
 			}
 		}
 		if (actionType == 52)
@@ -1098,7 +1098,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	/** The player's turn: left and right pick fold, check/call or bet/raise; up and down set a no-limit amount. */
 	private void tableKey(Engine g, int key)
 	{
-		Table gs = dealer.table;
+		GameState gs = bot.table;
 		if (gameOver != 0)
 		{
 			leaveTable(g);
@@ -1152,11 +1152,11 @@ public final class PokerCanvas extends Canvas implements Runnable
 	/** The table: seats with stacks and cards, the board, the pot, the player's cards, the speech and winner lines and the player's choices. */
 	private void drawTable(Engine g)
 	{
-		Table gs = dealer.table;
+		GameState gs = bot.table;
 		drawImageAt(g, 0, 0, screenWidth, screenHeight, 0, Engine.packRgb(0, 85, 34), (byte)2);
 		for (int i = 0; i < 7; i++)
 		{
-			Seat seat = gs.getSeat(i);
+			ChunkBuffer seat = gs.getSeat(i);
 			if (seat == null)
 			{
 				continue;
@@ -1173,7 +1173,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 			{
 				drawBytesText(g, ("BET $" + seat.totalBet).getBytes(), (byte)5, (byte)1, 92, y, 50, 10, (byte)9);
 			}
-			CardStack shown = seat.shownCards != null ? seat.shownCards : dealer.holeCards[i];
+			CardStack shown = seat.shownCards != null ? seat.shownCards : bot.holeCards[i];
 			if (seat.inHand == 1 && (gs.stage >= 1 || seat.shownCards != null))
 			{
 				for (int c = 1; c <= 2; c++)
@@ -1184,13 +1184,13 @@ public final class PokerCanvas extends Canvas implements Runnable
 		}
 		for (int c = 0; c < revealed; c++)
 		{
-			drawCard(g, dealer.communityCards[c].value, 23 + c * 27, 82, 24, 30, true);
+			drawCard(g, bot.communityCards[c].value, 23 + c * 27, 82, 24, 30, true);
 		}
 		drawBytesText(g, ("POT $" + gs.pot).getBytes(), (byte)1, (byte)0, 0, 116, screenWidth, 10, (byte)36);
 		if (gs.isSeated(mySeat) == 1 && (gs.stage >= 1 || gs.getSeat(mySeat).shownCards != null))
 		{
-			drawCard(g, dealer.holeCards[mySeat].getValue(1), 56, 130, 24, 30, true);
-			drawCard(g, dealer.holeCards[mySeat].getValue(2), 84, 130, 24, 30, true);
+			drawCard(g, bot.holeCards[mySeat].getValue(1), 56, 130, 24, 30, true);
+			drawCard(g, bot.holeCards[mySeat].getValue(2), 84, 130, 24, 30, true);
 		}
 		Avatar face = gs.getSeat(mySeat).avatar;
 		if (face.cache.image == null)
@@ -1220,17 +1220,17 @@ public final class PokerCanvas extends Canvas implements Runnable
 	{
 		for (int i = 1; i < 7; i++)
 		{
-			if (dealer.table.getSeat(i) != null && gameData.saveState.entries[i].sessionCache.seated != 1)
+			if (bot.table.getSeat(i) != null && gameData.saveState.entries[i].sessionCache.seated != 1)
 			{
-				dealer.removePlayer(NAMES[i].getBytes());
+				bot.removePlayer(NAMES[i].getBytes());
 			}
 		}
 		for (int i = 0; i < 7; i++)
 		{
-			if (dealer.table.getSeat(i) != null)
+			if (bot.table.getSeat(i) != null)
 			{
-				dealer.table.getSeat(i).setChips(gameData.saveState.entries[i].sessionCache.chips);
-				dealer.table.getSeat(i).avatar.copyFrom(gameData.saveState.entries[i].connectionState);
+				bot.table.getSeat(i).setChips(gameData.saveState.entries[i].sessionCache.chips);
+				bot.table.getSeat(i).avatar.copyFrom(gameData.saveState.entries[i].connectionState);
 			}
 		}
 	}
@@ -1323,7 +1323,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	/** The acting seat's speech line. */
 	public void say(byte[] text)
 	{
-		speech = text.length < 2 ? text : new ByteText().appendBytes(dealer.table.getName(activeSeat)).appendString(": ").appendBytes(text).toBytes();
+		speech = text.length < 2 ? text : new ByteText().appendBytes(bot.table.getName(activeSeat)).appendString(": ").appendBytes(text).toBytes();
 	}
 
 	/** -1 starts a hand with no board shown; 0, 1 and 2 show the flop, turn and river. */
@@ -1343,12 +1343,12 @@ public final class PokerCanvas extends Canvas implements Runnable
 	/** 1 when the seat plays at the online table. */
 	public int isOnlineSeat(int seat)
 	{
-		return dealer != null && online == 1 && dealer.table.isSeated(seat) == 1 ? 1 : 0;
+		return bot != null && online == 1 && bot.table.isSeated(seat) == 1 ? 1 : 0;
 	}
 
 	/** The seat after one that leaves, which takes over the deal. */
 	public int seatAfter(int seat)
 	{
-		return dealer == null ? seat : dealer.table.nextOccupied(seat);
+		return bot == null ? seat : bot.table.nextOccupied(seat);
 	}
 }

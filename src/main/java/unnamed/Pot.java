@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class Pot implements Palette
 {
-	public final void reset( Table gcList)
+	public final void reset( GameState gcList)
 	{
 		this.total = 0;
 		this.cap = -1;
@@ -27,7 +27,7 @@ public final class Pot implements Palette
 	 * Adds the range first, then sets a limit from the buffer position only when the buffer is
 	 * empty.
 	 */
-	public final void add( int initialPosition, Seat targetGC)
+	public final void add( int initialPosition, ChunkBuffer targetGC)
 	{
 		addUpTo(initialPosition, targetGC.totalBet);
 		if ( targetGC.isAllIn()  ==  1 )
@@ -87,7 +87,7 @@ public final class Pot implements Palette
 		if ( this.cap  ==  -1 )
 		{
 			this.cap = limit;
-			for ( int i = 0; i < Table.seatCount(); i++ )
+			for ( int i = 0; i < GameState.seatCount(); i++ )
 			{
 				if ( this.table.isSeated(i)  ==  1 )
 				{
@@ -105,7 +105,7 @@ public final class Pot implements Palette
 		{
 			int oldThreshold = this.cap;
 			this.cap = limit;
-			for ( int j = 0; j < Table.seatCount(); j++ )
+			for ( int j = 0; j < GameState.seatCount(); j++ )
 			{
 				if ( this.table.isSeated(j)  ==  1 )
 				{
@@ -180,7 +180,7 @@ public final class Pot implements Palette
 		int maxCnt = 0 ;
 		int secondMaxCnt = 0 ;
 		int maxIndex = -1;
-		for ( int i = 0; i < Table.seatCount(); i++ )
+		for ( int i = 0; i < GameState.seatCount(); i++ )
 		{
 			if ( this.table.isSeated(i)  ==  1 )
 			{
@@ -200,7 +200,7 @@ public final class Pot implements Palette
 		// Cut the leading slot back to the runner-up
 		if ( maxCnt > secondMaxCnt )
 		{
-			Seat maxGC = this.table.getSeat(maxIndex);
+			ChunkBuffer maxGC = this.table.getSeat(maxIndex);
 			int delta = maxCnt - secondMaxCnt;
 			this.total -= delta;
 			if ( this.cap > 0 )
@@ -219,7 +219,7 @@ public final class Pot implements Palette
 	
 	public int total;
 	public int cap;
-	public Table table;
+	public GameState table;
 	public Pot next;
 
 }

@@ -11,12 +11,12 @@ public final class SavedSeat
 {
 
     public Avatar connectionState;
-    public Seat sessionCache;
+    public ChunkBuffer sessionCache;
 
     public SavedSeat()
     {
         connectionState = new Avatar();
-        sessionCache = new Seat();
+        sessionCache = new ChunkBuffer();
     }
 
    public final void write(DataOutputStream dataoutput)

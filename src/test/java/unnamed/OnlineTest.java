@@ -228,8 +228,8 @@ public class OnlineTest
 		e.key(Emu.FIRE);
 		e.waitFor("nextScreen", 22);
 		e.frames(1);
-		assertEquals(1, e.i("dealer.table.seatedCount"));
-		assertEquals(1000, e.i("dealer.table.seats.0.chips"));
+		assertEquals(1, e.i("bot.table.seatedCount"));
+		assertEquals(1000, e.i("bot.table.seats.0.chips"));
 	}
 
 	@Test
@@ -262,7 +262,7 @@ public class OnlineTest
 		int[] s = new int[7];
 		for (int i = 0; i < 7; i++)
 		{
-			s[i] = e.get("dealer.table.seats." + i) == null ? -1 : e.i("dealer.table.seats." + i + ".chips");
+			s[i] = e.get("bot.table.seats." + i) == null ? -1 : e.i("bot.table.seats." + i + ".chips");
 		}
 		return s;
 	}
@@ -328,24 +328,24 @@ public class OnlineTest
 		assertEquals("the invitations", 10, b.i("sceneId"));
 		assertEquals("HANK", new String((byte[])b.get("controller.tableState.menu.names.0"), 0, 4));
 		b.key(Emu.FIRE);
-		for (int f = 0; f < 1000 && !(b.i("nextScreen") == 22 && b.get("dealer") != null && b.i("dealer.table.stage") >= 1 && a.i("dealer.table.stage") >= 1); f++)
+		for (int f = 0; f < 1000 && !(b.i("nextScreen") == 22 && b.get("bot") != null && b.i("bot.table.stage") >= 1 && a.i("bot.table.stage") >= 1); f++)
 		{
 			a.frames(1);
 			b.frames(1);
 			Thread.sleep(10);
 		}
-		assertEquals("the second player sees the first", "HANK", new String((byte[])Emu.call(b.get("dealer.table"), "getName", new Integer(0)), 0, 4));
-		assertEquals(1, a.i("dealer.table.seats.1.seated"));
+		assertEquals("the second player sees the first", "HANK", new String((byte[])Emu.call(b.get("bot.table"), "getName", new Integer(0)), 0, 4));
+		assertEquals(1, a.i("bot.table.seats.1.seated"));
 		for (int c = 0; c < 5; c++)
 		{
-			assertEquals("the same board", a.i("dealer.communityCards." + c + ".value"), b.i("dealer.communityCards." + c + ".value"));
+			assertEquals("the same board", a.i("bot.communityCards." + c + ".value"), b.i("bot.communityCards." + c + ".value"));
 		}
 		play(a, b, Emu.RIGHT, "shownDown");
 		assertEquals("each bet reached the other", new String((byte[])Emu.call(a.get("infoText"), "toBytes")), new String((byte[])Emu.call(b.get("infoText"), "toBytes")));
-		for (int f = 0; f < 200 && (a.i("dealer.table.stage") != -2 || b.i("dealer.table.stage") != -2); f++)
+		for (int f = 0; f < 200 && (a.i("bot.table.stage") != -2 || b.i("bot.table.stage") != -2); f++)
 		{
-			a.frames(a.i("dealer.table.stage") == -2 ? 0 : 1);
-			b.frames(b.i("dealer.table.stage") == -2 ? 0 : 1);
+			a.frames(a.i("bot.table.stage") == -2 ? 0 : 1);
+			b.frames(b.i("bot.table.stage") == -2 ? 0 : 1);
 		}
 		assertArrayEquals("the pot went to the same winner", stacks(a), stacks(b));
 		assertEquals(2000, stacks(a)[0] + stacks(a)[1]);

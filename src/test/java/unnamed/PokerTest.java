@@ -7,7 +7,7 @@ import java.util.Random;
 
 import org.junit.Test;
 
-/** Offline Hold'em through the canvas and Dealer as the MIDlet joins them. */
+/** Offline Hold'em through the canvas and PokerBot as the MIDlet joins them. */
 public class PokerTest
 {
 	static int chips(Emu e) throws Exception
@@ -15,9 +15,9 @@ public class PokerTest
 		int sum = 0;
 		for (int i = 0; i < 7; i++)
 		{
-			if (e.get("dealer.table.seats." + i) != null)
+			if (e.get("bot.table.seats." + i) != null)
 			{
-				sum += e.i("dealer.table.seats." + i + ".chips");
+				sum += e.i("bot.table.seats." + i + ".chips");
 			}
 		}
 		return sum;
@@ -56,9 +56,9 @@ public class PokerTest
 		assertEquals(23, e.i("nextScreen"));
 		for (int i = 0; i < 7; i++)
 		{
-			if (e.get("dealer.table.seats." + i) != null)
+			if (e.get("bot.table.seats." + i) != null)
 			{
-				e.set("dealer.table.seats." + i + ".chips", new Integer(i == 0 ? human : bots));
+				e.set("bot.table.seats." + i + ".chips", new Integer(i == 0 ? human : bots));
 			}
 		}
 		return e;
@@ -71,7 +71,7 @@ public class PokerTest
 		{
 			if (raising)
 			{
-				e.key((Integer)Emu.call(e.get("dealer.table"), "getToCall", new Integer(0)) == 0 ? Emu.LEFT : Emu.RIGHT);
+				e.key((Integer)Emu.call(e.get("bot.table"), "getToCall", new Integer(0)) == 0 ? Emu.LEFT : Emu.RIGHT);
 			}
 			e.key(Emu.FIRE);
 		}
@@ -92,13 +92,13 @@ public class PokerTest
 
 	static String play(Emu e, int hands, boolean raising) throws Exception
 	{
-		int total = chips(e) + e.i("dealer.table.pot");
+		int total = chips(e) + e.i("bot.table.pot");
 		StringBuffer lines = new StringBuffer();
 		for (int f = 0; f < 20000 && hands > 0 && e.i("gameOver") == 0; f++)
 		{
-			int stage = e.i("dealer.table.stage");
+			int stage = e.i("bot.table.stage");
 			step(e, raising);
-			if ((stage >= 3 && e.i("dealer.table.stage") == -1) || e.i("gameOver") != 0)
+			if ((stage >= 3 && e.i("bot.table.stage") == -1) || e.i("gameOver") != 0)
 			{
 				hands--;
 				assertEquals("chips after: " + info(e), total, chips(e));
@@ -112,16 +112,16 @@ public class PokerTest
 	public void quickGamePlaysHandsWithBlindsShowdownsAndAllIns() throws Exception
 	{
 		Emu e = table(0, 40, 1000);
-		assertEquals(5, e.i("dealer.table.seatedCount"));
-		e.framesUntil("dealer.table.stage", 3);
-		int small = e.i("dealer.table.buttonSeat");
-		assertEquals("the blind anchor posts the small blind", 5, e.i("dealer.table.seats." + small + ".totalBet"));
-		int big = (Integer)Emu.call(e.get("dealer.table"), "nextOccupied", new Integer(small));
-		assertEquals(10, e.i("dealer.table.seats." + big + ".totalBet"));
+		assertEquals(5, e.i("bot.table.seatedCount"));
+		e.framesUntil("bot.table.stage", 3);
+		int small = e.i("bot.table.buttonSeat");
+		assertEquals("the blind anchor posts the small blind", 5, e.i("bot.table.seats." + small + ".totalBet"));
+		int big = (Integer)Emu.call(e.get("bot.table"), "nextOccupied", new Integer(small));
+		assertEquals(10, e.i("bot.table.seats." + big + ".totalBet"));
 		String lines = play(e, 30);
 		assertTrue(lines, lines.indexOf(" WITH ") > 0);
 		assertEquals("the short-stacked player busts", 1, e.i("gameOver"));
-		assertEquals(0, e.i("dealer.table.seats.0.chips"));
+		assertEquals(0, e.i("bot.table.seats.0.chips"));
 		e.key(Emu.FIRE);
 		assertEquals(1, e.i("actionCode2"));
 	}
@@ -132,18 +132,18 @@ public class PokerTest
 		Emu e = table(0, 1000, 1000);
 		for (int hands = 0; hands < 3 && speech(e).indexOf("GO ALL IN FOR") < 0; )
 		{
-			int stage = e.i("dealer.table.stage");
+			int stage = e.i("bot.table.stage");
 			step(e, false);
-			hands += stage >= 3 && e.i("dealer.table.stage") == -1 ? 1 : 0;
+			hands += stage >= 3 && e.i("bot.table.stage") == -1 ? 1 : 0;
 		}
 		String s = speech(e);
 		assertTrue("an all-in in the first hands of deep stacks: " + s, s.indexOf("GO ALL IN FOR") > 0);
 		for (int i = 1; i < 7; i++)
 		{
-			if (s.startsWith(new String((byte[])Emu.call(e.get("dealer.table"), "getName", i)) + ":"))
+			if (s.startsWith(new String((byte[])Emu.call(e.get("bot.table"), "getName", i)) + ":"))
 			{
-				assertEquals(s, 0, e.i("dealer.table.seats." + i + ".chips"));
-				assertEquals(s, 1, e.i("dealer.table.seats." + i + ".inHand"));
+				assertEquals(s, 0, e.i("bot.table.seats." + i + ".chips"));
+				assertEquals(s, 1, e.i("bot.table.seats." + i + ".inHand"));
 				return;
 			}
 		}
@@ -158,29 +158,29 @@ public class PokerTest
 		e.key(Emu.FIRE);
 		e.keys(Emu.RIGHT, 7);
 		e.key(Emu.FIRE);
-		assertEquals("heads-up, blinds 100/200", 2, e.i("dealer.table.seatedCount"));
-		for (int f = 0; f < 2000 && (e.i("dealer.table.stage") != 1 || e.i("dealer.table.current") != 0); f++)
+		assertEquals("heads-up, blinds 100/200", 2, e.i("bot.table.seatedCount"));
+		for (int f = 0; f < 2000 && (e.i("bot.table.stage") != 1 || e.i("bot.table.current") != 0); f++)
 		{
 			step(e, false);
 		}
-		int mine = e.i("dealer.table.seats.0.chips");
-		e.set("dealer.table.seats.1.chips", new Integer(30));
+		int mine = e.i("bot.table.seats.0.chips");
+		e.set("bot.table.seats.1.chips", new Integer(30));
 		e.framesUntil("choice", 1);
-		assertEquals(100, e.i("dealer.table.seats.0.totalBet"));
-		assertEquals("the bot's big blind is all it has", 30, e.i("dealer.table.seats.1.totalBet"));
+		assertEquals(100, e.i("bot.table.seats.0.totalBet"));
+		assertEquals("the bot's big blind is all it has", 30, e.i("bot.table.seats.1.totalBet"));
 		e.key(Emu.LEFT);
 		e.key(Emu.FIRE);
-		e.framesUntil("dealer.table.stage", -1);
-		assertEquals(60, e.i("dealer.table.seats.1.chips"));
-		assertEquals(mine - 30, e.i("dealer.table.seats.0.chips"));
+		e.framesUntil("bot.table.stage", -1);
+		assertEquals(60, e.i("bot.table.seats.1.chips"));
+		assertEquals(mine - 30, e.i("bot.table.seats.0.chips"));
 	}
 
 	@Test
 	public void aPotReachedOnlyByPlayersWhoFoldedGoesToAHandStillIn() throws Exception
 	{
 		Emu e = table(0, 3000, 3000);
-		e.set("dealer.table.seats.1.chips", new Integer(30));
-		e.set("dealer.table.seats.2.chips", new Integer(90));
+		e.set("bot.table.seats.1.chips", new Integer(30));
+		e.set("bot.table.seats.2.chips", new Integer(90));
 		play(e, 1, true);
 	}
 
@@ -193,11 +193,11 @@ public class PokerTest
 			play(e, 1);
 		}
 		e.frames(1);
-		assertEquals(-1, e.i("dealer.table.stage"));
+		assertEquals(-1, e.i("bot.table.stage"));
 		assertTrue("the player's own cards", pixel(e, 60, 140) != 0x005522);
 		for (int i = 1; i < 7; i++)
 		{
-			if (e.get("dealer.table.seats." + i) != null && e.i("dealer.table.seats." + i + ".inHand") == 1)
+			if (e.get("bot.table.seats." + i) != null && e.i("bot.table.seats." + i + ".inHand") == 1)
 			{
 				assertEquals("a bot's hand face up", 0, pixel(e, 146, 4 + i * 11));
 			}
@@ -214,7 +214,7 @@ public class PokerTest
 		assertTrue(games > 0);
 		assertTrue(e.i("gameData.stats.0.totalWins") > 0);
 		assertTrue(e.i("gameData.stats.0.totalWins") <= games);
-		assertEquals(1, e.i("dealer.table.seatedCount"));
+		assertEquals(1, e.i("bot.table.seatedCount"));
 	}
 
 	@Test

@@ -60,7 +60,7 @@ public class SaveTest
 		int[] s = new int[7];
 		for (int i = 0; i < 7; i++)
 		{
-			s[i] = e.get("dealer.table.seats." + i) == null ? -1 : e.i("dealer.table.seats." + i + ".chips");
+			s[i] = e.get("bot.table.seats." + i) == null ? -1 : e.i("bot.table.seats." + i + ".chips");
 		}
 		return s;
 	}
@@ -74,7 +74,7 @@ public class SaveTest
 		e.key(Emu.FIRE);
 		e.keys(Emu.RIGHT, 2);
 		e.key(Emu.FIRE);
-		e.set("dealer.table.seats.0.chips", new Integer(100000));
+		e.set("bot.table.seats.0.chips", new Integer(100000));
 		PokerTest.play(e, 4);
 		assertEquals(0, e.i("gameOver"));
 		int[] before = stacks(e);
@@ -152,9 +152,9 @@ public class SaveTest
 
 		e.key(Emu.FIRE);
 		assertEquals(23, e.i("nextScreen"));
-		assertEquals(0, e.i("dealer.table.seats.0.avatar.flagF"));
+		assertEquals(0, e.i("bot.table.seats.0.avatar.flagF"));
 		e.frames(1);
-		assertEquals(40, ((Number)Emu.call(e.get("dealer.table.seats.0.avatar.cache"), "getWidth")).intValue());
+		assertEquals(40, ((Number)Emu.call(e.get("bot.table.seats.0.avatar.cache"), "getWidth")).intValue());
 		quitTable(e);
 		exitMidlet(e);
 
@@ -208,7 +208,7 @@ public class SaveTest
 		game.stats[0].totalGames = 9;
 		game.stats[0].totalWins = 4;
 		game.saveState.header.level = 5;
-		Seat seat = game.saveState.entries[2].sessionCache;
+		ChunkBuffer seat = game.saveState.entries[2].sessionCache;
 		seat.attach("DOC".getBytes(), null);
 		seat.setChips(1234);
 		seat.seated = 1;
@@ -223,7 +223,7 @@ public class SaveTest
 		assertEquals(9, back.stats[0].totalGames);
 		assertEquals(4, back.stats[0].totalWins);
 		assertEquals(5, back.saveState.header.level);
-		Seat read = back.saveState.entries[2].sessionCache;
+		ChunkBuffer read = back.saveState.entries[2].sessionCache;
 		assertEquals(1234, read.chips);
 		assertEquals(1, read.seated);
 		assertEquals("DOC", new String(read.name, 0, 3));

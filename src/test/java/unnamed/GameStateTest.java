@@ -6,12 +6,12 @@ import java.util.Random;
 
 import org.junit.Test;
 
-/** The betting rules Dealer rests on: side pots, the uncalled bet and the raise cap. */
-public class TableTest
+/** The betting rules PokerBot rests on: side pots, the uncalled bet and the raise cap. */
+public class GameStateTest
 {
-	private static Table table(int[] stacks)
+	private static GameState table(int[] stacks)
 	{
-		Table gs = new Table();
+		GameState gs = new GameState();
 		gs.reset();
 		for (int i = 0; i < stacks.length; i++)
 		{
@@ -25,7 +25,7 @@ public class TableTest
 	@Test
 	public void allInsBuildSidePotsAndTheUncalledBetGoesBack()
 	{
-		Table gs = table(new int[] { 100, 300, 250 });
+		GameState gs = table(new int[] { 100, 300, 250 });
 		gs.current = 0;
 		gs.betOrRaise(100);
 		gs.current = 1;
@@ -49,7 +49,7 @@ public class TableTest
 	@Test
 	public void limitModeCapsRaisesAtThree()
 	{
-		Table gs = table(new int[] { 1000, 1000, 1000, 1000 });
+		GameState gs = table(new int[] { 1000, 1000, 1000, 1000 });
 		for (int i = 0; i < 3; i++)
 		{
 			gs.current = i;
@@ -80,7 +80,7 @@ public class TableTest
 	@Test
 	public void aCautiousBotWithAGoodDrawButNoLeadCalls()
 	{
-		Table gs = table(new int[] { 1000, 1000 });
+		GameState gs = table(new int[] { 1000, 1000 });
 		gs.street = 3;
 		gs.current = 0;
 		gs.getCurrentSeat().style = 4;

@@ -4,7 +4,7 @@ package unnamed;
  * Runs one hand at a time for up to seven seats. Players are keyed by byte arrays in playerMap,
  * and gameState.lastIdx tracks the stage of the hand.
  */
-final public class Dealer implements Palette
+final public class PokerBot implements Palette
 {
 
 	public Card[] communityCards = new Card[] {
@@ -26,7 +26,7 @@ final public class Dealer implements Palette
 	public int bestSeat, tieCount;
 	public Pot pots[];
 	public int potIndex;
-	public Table table;
+	public GameState table;
 
 	final public byte addPlayer(byte[] keyBytes, Player slot)
 	{
@@ -97,7 +97,7 @@ final public class Dealer implements Palette
 			table = null;
 		}
 
-		table = new Table();
+		table = new GameState();
 		table.reset();
 	}
 
@@ -110,7 +110,7 @@ final public class Dealer implements Palette
 
 		// Occupied slots are looked up and reset before removeAll, because the lookup needs the
 		// map entries still present.
-		for (int i = 0; i < Table.seatCount(); i++)
+		for (int i = 0; i < GameState.seatCount(); i++)
 		{
 			if (table.isSeated(i) == 1)
 			{
@@ -531,7 +531,7 @@ final public class Dealer implements Palette
 				showdown();
 				canvas.shownDown = 1;
 
-				for (int j = 0; j < Table.seatCount(); j++)
+				for (int j = 0; j < GameState.seatCount(); j++)
 				{
 					if (table.isSeated(j) == 1)
 					{

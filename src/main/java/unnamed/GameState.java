@@ -4,9 +4,9 @@ package unnamed;
  * Table state for seven seats (slots) and a five-card hand. Seat indices run 0..6, and getSlot
  * treats any index outside that range as an empty seat.
  */
-public final class Table implements Palette {
+public final class GameState implements Palette {
     public Card[] board;
-    public Seat[] seats;
+    public ChunkBuffer[] seats;
     public TableRule[] rules;
     public Pot pots;
     public ByteKeyMap events;
@@ -24,7 +24,7 @@ public final class Table implements Palette {
      * slots stays null until reset() allocates it, so reset() must run before any slot accessor is
      * used. dispose() sets it back to null.
      */
-    public Table() {
+    public GameState() {
         returnedBet = 0;
         board = new Card[]{ new Card(), new Card(), new Card(), new Card(), new Card() };
         rules = new TableRule[]{
@@ -67,7 +67,7 @@ public final class Table implements Palette {
             }
             seats = null;
         }
-        seats = new Seat[7];
+        seats = new ChunkBuffer[7];
         buttonSeat = -1;
         seatedCount = 0;
         currentBet = 0;
@@ -103,7 +103,7 @@ public final class Table implements Palette {
     }
 
     public final byte isSeated(int idx) {
-        Seat s;
+        ChunkBuffer s;
         if ((s = getSeat(idx)) != null) {
             return s.seated;
         } else {
@@ -241,7 +241,7 @@ public final class Table implements Palette {
     }
 
     public final byte[] getName(int idx) {
-        Seat s;
+        ChunkBuffer s;
         if (idx >= 0 && idx < 7) {
             if ((s = getSeat(idx)) != null)
                 return s.getName();
@@ -256,22 +256,22 @@ public final class Table implements Palette {
         return getName(current);
     }
 
-    public final Seat getSeat(int idx) {
+    public final ChunkBuffer getSeat(int idx) {
         if (idx >= 0 && idx < seatCount())
             return seats[idx];
         return null;
     }
 
-    public final Seat findSeatByName(byte key[]) {
+    public final ChunkBuffer findSeatByName(byte key[]) {
         for (int i = 0; i < 7; i++) {
-            Seat s;
+            ChunkBuffer s;
             if ((s = getSeat(i)) != null && Engine.compareCStrings(s.getName(), key) == 0)
                 return s;
         }
         return null;
     }
 
-    public final Seat getCurrentSeat() {
+    public final ChunkBuffer getCurrentSeat() {
         return getSeat(current);
     }
 
@@ -323,7 +323,7 @@ public final class Table implements Palette {
     }
 
     private byte isInHand(int idx) {
-        Seat s;
+        ChunkBuffer s;
         if ((s = getSeat(idx)) == null)
             return 0;
         else
@@ -463,7 +463,7 @@ public final class Table implements Palette {
     }
 
     public final void showCards(int idx, Card a, Card b) {
-        Seat s;
+        ChunkBuffer s;
         if ((s = getSeat(idx)) == null)
             return;
         s.showCards(a, b);
@@ -517,7 +517,7 @@ public final class Table implements Palette {
         int max = 0;
         for (int s = 0; s < seatCount(); s++) {
             int end;
-            Seat slot;
+            ChunkBuffer slot;
             if (isInHand(s) == 1 && (end = (slot = getSeat(s)).chips + slot.totalBet) > max)
                 max = end;
         }
@@ -557,7 +557,7 @@ public final class Table implements Palette {
      * A countA of 3 blocks mode 0, and a countA above 50 blocks the other modes. A play also needs
      * the seat to have more, and more than one non-empty seat remaining.
      */
-    public final byte canRaise(Seat s) {
+    public final byte canRaise(ChunkBuffer s) {
         if (raiseCount >= 3) {
             if (noLimit == 0)
                 return 0;
@@ -619,7 +619,7 @@ public final class Table implements Palette {
     /**
      * run must already exist, created by start() or getRun().
      */
-    public final void addToPots(int idx, Seat src) {
+    public final void addToPots(int idx, ChunkBuffer src) {
         pots.add(idx, src);
     }
 
@@ -640,7 +640,7 @@ public final class Table implements Palette {
             seats[idx] = null;
             seatedCount--;
         }
-        seats[idx] = new Seat();
+        seats[idx] = new ChunkBuffer();
         seats[idx].attach(key, this);
         getSeat(idx).setSeated((byte) 1);
         seatedCount++;
@@ -656,7 +656,7 @@ public final class Table implements Palette {
             seats[seatedCount].release();
             seats[seatedCount] = null;
         }
-        seats[seatedCount] = new Seat();
+        seats[seatedCount] = new ChunkBuffer();
         seats[seatedCount].attach(key, this);
         getSeat(seatedCount).setSeated((byte) 1);
         seatedCount++;

@@ -3,10 +3,10 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public final class Seat implements Palette {
+public final class ChunkBuffer implements Palette {
 	public int lastAmount;
 	public Avatar avatar;
-	public Table table;
+	public GameState table;
 	public int lastActionCode;
 	public byte[] name = new byte[20];
 	public byte paidThisStreet;
@@ -38,7 +38,7 @@ public final class Seat implements Palette {
 	public int bluffLevel;
 	public int style;
 
-	public Seat() {
+	public ChunkBuffer() {
 		this.name[0] = 0;
 	}
 
@@ -106,7 +106,7 @@ public final class Seat implements Palette {
 		}
 	}
 
-	public final void attach(byte[] data, Table state2) {
+	public final void attach(byte[] data, GameState state2) {
 		this.totalBet = 0;
 		this.streetStartBet = 0;
 		this.startChips = 0;
