@@ -1,7 +1,7 @@
 /*
  * StandInServer: a small stand-in for the game's online server, for local play and tests.
  * It is not the real server. It was written from the client's own code (RpcOperation, SessionManager,
- * GameClient, Roster, OnlineController) and keeps all state in memory: accounts, sessions with event
+ * GameClient, Roster, TableController) and keeps all state in memory: accounts, sessions with event
  * queues, and tables. Every answer is built from what the clients sent.
  *
  * Run:   java stubs/StandInServer.java PORT [BIND_ADDRESS]      (default address 127.0.0.1)
@@ -33,7 +33,7 @@ public class StandInServer {
             NAMES = 11, CLIENT_ID = 17, OFFSET = 29, EVENTS = 30, ACTORS = 41, USER = 44, PASSWORD = 45,
             REGION = 48, JOIN_CODE = 53, LIST_54 = 54, LIST_55 = 55, FLAG_56 = 56, ACTOR_NR = 57,
             STRINGS = 58, SUBSCRIPTION = 91;
-    // Result codes the client's OnlineController.handleServerError knows, plus one for a lost session.
+    // Result codes the client's TableController.handleServerError knows, plus one for a lost session.
     static final int OK = 0, SUBSCRIPTION_REFUSED = 67, NOT_REGISTERED = 101, NAME_TAKEN = 102,
             WRONG_PASSWORD = 103, BAD_NAME = 119, BAD_PASSWORD = 120, NO_SESSION = 108, NO_TABLE = 1;
     static final int MAX_ACTORS = 7;               // the table has seven seats

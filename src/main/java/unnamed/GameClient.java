@@ -24,7 +24,7 @@ public final class GameClient {
     public static boolean useDeviceId = true;
     public static String authData;
 
-    public GameClient(MIDlet mid, String gameVersion, String region, OnlineController callbackListener2) {
+    public GameClient(MIDlet mid, String gameVersion, String region, TableController callbackListener2) {
         SessionManager.activeSession = this;
         SessionManager.callbackListener = callbackListener2;
         if (mid.getAppProperty("Serial") != null) {

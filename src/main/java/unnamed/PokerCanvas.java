@@ -39,7 +39,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	public int cursorIndex, loginState, tableFlag, dirty, pageIndex, menuActive;
 	public int[] maxScroll = new int[5];
 
-	public OnlineController battleState, controller;
+	public TableController battleState, controller;
 	public BetDecision decision;
 	public ByteText infoText = new ByteText();
 	public Avatar previousAvatar, nextAvatar, afterNextAvatar, activeAvatar;
@@ -76,7 +76,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 		midlet.engine = engine;
 		gameData = new SaveRecord();
 		rules.initRules();
-		battleState = controller = new OnlineController(midlet);
+		battleState = controller = new TableController(midlet);
 		midlet.started = true;
 		engine.handleKey((byte)0, (byte)0);
 		gameThread = new Thread(this);
@@ -446,7 +446,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	}
 
 	/**
-	 * Called on the network thread when the room takes this player in; OnlineController then opens
+	 * Called on the network thread when the room takes this player in; TableController then opens
 	 * screen 22, whose first frame seats the table (startOnline) on the frame thread.
 	 */
 	public void refresh()
@@ -900,7 +900,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 */
 	private void startOnline()
 	{
-		OnlineController c = controller;
+		TableController c = controller;
 		bot = new PokerBot();
 		bot.startGame(this);
 		online = 1;
@@ -909,7 +909,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 		human = new Player((byte)1);
 		for (int i = 0; i < 7; i++)
 		{
-			if (i == mySeat || (sceneId != 3 && OnlineController.testMaskBit(i, c.seatMask) == 1))
+			if (i == mySeat || (sceneId != 3 && TableController.testMaskBit(i, c.seatMask) == 1))
 			{
 				bot.addPlayerAt(i, c.tableState.cells[i].name, i == mySeat ? human : new Player((byte)1));
 				Avatar panel = new Avatar();
@@ -933,7 +933,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	private void playOnline(Engine g)
 	{
 		GameState gs = bot.table;
-		OnlineController c = controller;
+		TableController c = controller;
 		if (--waitFrames > 0)
 		{
 			return;

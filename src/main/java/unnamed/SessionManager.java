@@ -77,7 +77,7 @@ public final class SessionManager {
     public static Vector eventQueue;
     public static Sender connection;
     public static GameClient activeSession;
-    public static OnlineController callbackListener;
+    public static TableController callbackListener;
     public static int retryCount;
     public static short requestSequence;
     public static short statusCode;
@@ -487,7 +487,7 @@ public final class SessionManager {
                 activeSession.pendingRequest = null;
                 activeSession.token = null;
                 callbackListener.requestExit();
-                // Sent by OnlineController.clearChat after the table is gone: its events are dropped.
+                // Sent by TableController.clearChat after the table is gone: its events are dropped.
                 rpcoperation.results.remove(SessionManager.OPCODE_30);
                 break;
 

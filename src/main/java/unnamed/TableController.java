@@ -4,7 +4,7 @@ import AlveNor.Nazara.RMIDlet;
 
 import java.util.Hashtable;
 
-public final class OnlineController implements Palette
+public final class TableController implements Palette
 {
   public Engine context;
   public RMIDlet midlet;
@@ -63,7 +63,7 @@ public final class OnlineController implements Palette
   public ChatQueue chatQueue;
   public byte flagY, flagZ, ready;
 
-  public OnlineController(RMIDlet midlet)
+  public TableController(RMIDlet midlet)
   {
     queuedActions = new int[8];
     lobbyData = new LobbyData();
@@ -271,7 +271,7 @@ public final class OnlineController implements Palette
 
   private void onTableLoaded(Engine context, int i)
   {
-    OnlineController controller = context.game.controller;
+    TableController controller = context.game.controller;
     if(i != 0)
     {
       controller.resetGameState();
@@ -603,7 +603,7 @@ public final class OnlineController implements Palette
 
   public final void onLevelEvent(int code, Hashtable message)
   {
-    OnlineController controller = context.game.controller;
+    TableController controller = context.game.controller;
     switch(code)
     {
       case 0:
