@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class ActionQueue
 {
-  public int[] bets = new int[10];
+  public int[] actions = new int[10];
   public int[] seats = new int[10];
-  public int[] raises = new int[10];
+  public int[] amounts = new int[10];
 }

@@ -16,14 +16,14 @@ public final class ByteKeyMap implements Palette {
 		MapEntry node = new MapEntry();
 		if (head == null) {
 			head = node;
-			Engine.copyBytes(node.data, key);
-			node.payload = value;
+			Engine.copyBytes(node.key, key);
+			node.value = value;
 			node.next = null;
 		} else {
 			MapEntry last;
 			for (last = head; last.next != null; last = last.next) {}
-			Engine.copyBytes(node.data, key);
-			node.payload = value;
+			Engine.copyBytes(node.key, key);
+			node.value = value;
 			node.next = null;
 			if (node != head) {
 				last.next = node;
@@ -43,16 +43,16 @@ public final class ByteKeyMap implements Palette {
 			return 0;
 		}
 		for (pos = this.head; pos != null; pos = pos.next) {
-			if (Engine.compareCStrings(pos.data, key) == 0) {
+			if (Engine.compareCStrings(pos.key, key) == 0) {
 				if (pos == this.head) {
 					this.head = pos.next;
-					pos.payload = null;
+					pos.value = null;
 					this.count--;
 					return 1;
 				}
 				if (pos != this.head) {
 					prev.next = pos.next;
-					pos.payload = null;
+					pos.value = null;
 					this.count--;
 					return 1;
 				}
@@ -71,10 +71,10 @@ public final class ByteKeyMap implements Palette {
 			return null;
 		}
 		for (pos = this.head; pos != null; pos = pos.next) {
-			if (Engine.compareCStrings(pos.data, key) != 0) {
+			if (Engine.compareCStrings(pos.key, key) != 0) {
 				continue;
 			}
-			return pos.payload;
+			return pos.value;
 		}
 		return null;
 	}
@@ -88,7 +88,7 @@ public final class ByteKeyMap implements Palette {
 		}
 		for (pos = this.head; pos != null; pos = temp) {
 			temp = pos.next;
-			pos.payload = null;
+			pos.value = null;
 		}
 		this.head = null;
 		return 1;
@@ -103,7 +103,7 @@ public final class ByteKeyMap implements Palette {
 			return 0;
 		}
 		for (pos = this.head; pos != null; pos = pos.next) {
-			if (Engine.compareCStrings(pos.data, key) != 0) {
+			if (Engine.compareCStrings(pos.key, key) != 0) {
 				continue;
 			}
 			return 1;

@@ -5,9 +5,9 @@ public final class ChatQueue {
 
     public ChatLine tail;
 
-    public ChatLine next;
+    public ChatLine cursor;
 
     public int count;
 
-    public int limit;
+    public int linesBeforeCursor;
 }

@@ -9,9 +9,9 @@ public final class GameClient {
     public String appId;
     public String subscriptionId;
     public String authParam;
-    public Roster pendingRequest;
+    public Roster roster;
     public String actorName = "";
-    public String login;
+    public String username;
     public String password;
     public String clientId = "";
     public String serial = "";
@@ -20,13 +20,13 @@ public final class GameClient {
     public String serverUrl = "http://test.neutron.us.exitgames.com/router/";
     public byte[] token;
     private String region;
-    public static byte[] emptyBytes = new byte[0];
-    public static boolean useDeviceId = true;
+    public static byte[] attachment = new byte[0];
+    public static boolean reuseClientId = true;
     public static String authData;
 
     public GameClient(MIDlet mid, String gameVersion, String region, TableController callbackListener2) {
-        SessionManager.activeSession = this;
-        SessionManager.callbackListener = callbackListener2;
+        SessionManager.client = this;
+        SessionManager.listener = callbackListener2;
         if (mid.getAppProperty("Serial") != null) {
             this.serial = mid.getAppProperty("Serial");
         }
@@ -36,23 +36,23 @@ public final class GameClient {
         if (this.subscriptionId == null) {
             this.subscriptionId = mid.getAppProperty("UPSUBID");
         }
-        if (useDeviceId) {
-            this.clientId = SessionManager.loadSubscriptionId();
+        if (reuseClientId) {
+            this.clientId = SessionManager.loadClientId();
         }
         SessionManager.requestSequence = (short)new Random().nextInt();
-        SessionManager.retryRequest = new RpcOperation(this.serverUrl, this.token, (byte)22);
+        SessionManager.pollRequest = new RpcOperation(this.serverUrl, this.token, (byte)22);
         this.region = region;
         this.gameVersion = gameVersion;
     }
 
     public final void setServerUrl(String serverUrl) {
         this.serverUrl = serverUrl;
-        if (SessionManager.retryRequest != null) {
-            SessionManager.retryRequest.url = serverUrl;
+        if (SessionManager.pollRequest != null) {
+            SessionManager.pollRequest.url = serverUrl;
         }
     }
 
-    public static void setOffline(boolean enabled) {
+    public static void setEventsEnabled(boolean enabled) {
         SessionManager.processEventsEnabled = enabled;
         if (enabled) {
             SessionManager.throttleLevel = 1;
@@ -61,7 +61,7 @@ public final class GameClient {
         }
     }
 
-    public static void clearQueue() {
+    public static void clearPendingEvents() {
         SessionManager.pendingEvents.removeAllElements();
     }
 
@@ -81,98 +81,98 @@ public final class GameClient {
         return valid;
     }
 
-    public final void login2(String user, String pass, String auth) {
+    public final void login(String user, String pass, String auth) {
         new StringBuffer().append("> login() ").append(user).append(", ").append(pass).toString();
-        this.login = user;
+        this.username = user;
         this.password = pass;
         GameClient.authData = auth == null ? "-" : auth;
         SessionManager.lastUrl = null;
         SessionManager.currentState = -1;
-        this.enqueueOperation((byte)47);
+        this.queueLoginRequest((byte)47);
     }
 
-    public final void register2(String user, String pass, String auth) {
+    public final void register(String user, String pass, String auth) {
         new StringBuffer().append("> register() ").append(user).append(", ").append(pass).toString();
         if (SessionManager.currentState == 0 || SessionManager.currentState == 1 || SessionManager.currentState == 4) {
             throw new IllegalArgumentException(new StringBuffer().append("* register() cannot be used with Neutron.m7status == ").append(SessionManager.currentState).toString());
         }
-        this.login = user;
+        this.username = user;
         this.password = pass;
         GameClient.authData = auth == null ? "-" : auth;
-        this.enqueueOperation((byte)62);
+        this.queueLoginRequest((byte)62);
     }
 
-    private void enqueueOperation(byte opCode) {
-        this.pendingRequest = null;
+    private void queueLoginRequest(byte opCode) {
+        this.roster = null;
         String platform = System.getProperty("microedition.platform");
         new StringBuffer().append("PlatformID: ").append(platform).toString();
         RpcOperation rpcOperation;
-        (rpcOperation = new RpcOperation(this.serverUrl, null, opCode)).putParam(SessionManager.OPCODE_84, this.gameVersion);
-        rpcOperation.putParam(SessionManager.OPCODE_17, this.clientId);
-        rpcOperation.putParam(SessionManager.OPCODE_48, this.region);
-        rpcOperation.putParam(SessionManager.OPCODE_16, this.serial);
-        rpcOperation.putParam(SessionManager.OPCODE_81, "3.0.2.5.J2ME");
-        rpcOperation.putParam(SessionManager.OPCODE_38, GameClient.authData);
-        rpcOperation.putParam(SessionManager.OPCODE_44, this.login);
-        rpcOperation.putParam(SessionManager.OPCODE_45, this.password);
+        (rpcOperation = new RpcOperation(this.serverUrl, null, opCode)).putParam(SessionManager.KEY_GAME_VERSION, this.gameVersion);
+        rpcOperation.putParam(SessionManager.KEY_CLIENT_ID, this.clientId);
+        rpcOperation.putParam(SessionManager.KEY_REGION, this.region);
+        rpcOperation.putParam(SessionManager.KEY_SERIAL, this.serial);
+        rpcOperation.putParam(SessionManager.KEY_LIBRARY_VERSION, "3.0.2.5.J2ME");
+        rpcOperation.putParam(SessionManager.KEY_AUTH_DATA, GameClient.authData);
+        rpcOperation.putParam(SessionManager.KEY_USER, this.username);
+        rpcOperation.putParam(SessionManager.KEY_PASSWORD, this.password);
         if (this.authParam != null) {
-            rpcOperation.putParam(SessionManager.OPCODE_66, this.authParam);
+            rpcOperation.putParam(SessionManager.KEY_AUTH_PARAM, this.authParam);
         }
         if (this.subscriptionId != null) {
-            rpcOperation.putParam(SessionManager.OPCODE_91, this.subscriptionId);
+            rpcOperation.putParam(SessionManager.KEY_SUBSCRIPTION, this.subscriptionId);
         }
         if (this.appId != null) {
-            rpcOperation.putParam(SessionManager.OPCODE_83, this.appId);
+            rpcOperation.putParam(SessionManager.KEY_APP_ID, this.appId);
         }
         if (platform != null) {
-            rpcOperation.putParam(SessionManager.OPCODE_79, platform);
+            rpcOperation.putParam(SessionManager.KEY_PLATFORM, platform);
         }
         if (this.buildVersion != null) {
-            rpcOperation.putParam(SessionManager.OPCODE_82, this.buildVersion);
+            rpcOperation.putParam(SessionManager.KEY_BUILD_VERSION, this.buildVersion);
         }
         if (SessionManager.lastUrl != null) {
-            rpcOperation.putParam(SessionManager.OPCODE_91, SessionManager.lastUrl);
+            rpcOperation.putParam(SessionManager.KEY_SUBSCRIPTION, SessionManager.lastUrl);
         }
         if (SessionManager.currentState != -1) {
-            rpcOperation.putParam(SessionManager.OPCODE_56, new Byte(SessionManager.currentState));
+            rpcOperation.putParam(SessionManager.KEY_56, new Byte(SessionManager.currentState));
         }
         SessionManager.currentState = -1;
-        SessionManager.eventQueue.addElement(rpcOperation);
+        SessionManager.operationQueue.addElement(rpcOperation);
     }
 
-    public final void handleResponse(RpcOperation rpcOperation) {
+    public final void onLoginReply(RpcOperation rpcOperation) {
         Integer status;
-        if ((status = (Integer)rpcOperation.getParam(SessionManager.OPCODE_0)) != null && status.intValue() == 0) {
+        if ((status = (Integer)rpcOperation.getResult(SessionManager.KEY_RESULT)) != null && status.intValue() == 0) {
             String id;
-            if (!this.clientId.equals(id = (String)rpcOperation.getParam(SessionManager.OPCODE_17))) {
+            if (!this.clientId.equals(id = (String)rpcOperation.getResult(SessionManager.KEY_CLIENT_ID))) {
                 this.clientId = id;
-                SessionManager.saveSubscriptionId(this.clientId);
+                SessionManager.saveClientId(this.clientId);
             }
         }
     }
 
-    public final void leave() {
+    public final void logout() {
         if (this.token != null) {
-            SessionManager.eventQueue.addElement(new RpcOperation(this.serverUrl, this.token, (byte)20));
+            SessionManager.operationQueue.addElement(new RpcOperation(this.serverUrl, this.token, (byte)20));
             return;
         }
         throw new IllegalStateException("LOGIN FIRST");
     }
 
-    public final void disconnect() {
+    public final void requestPlayerList() {
         if (this.token != null) {
-            SessionManager.eventQueue.addElement(new RpcOperation(this.serverUrl, this.token, (byte)44));
+            SessionManager.operationQueue.addElement(new RpcOperation(this.serverUrl, this.token, (byte)44));
             return;
         }
         throw new IllegalStateException("LOGIN FIRST");
     }
 
-    public final void sendMessage(String user, Byte status) {
+    public final void invitePlayer(String user, Byte status) {
         if (this.token != null) {
             RpcOperation rpcOperation;
-            (rpcOperation = new RpcOperation(this.serverUrl, this.token, (byte)45)).putParam(SessionManager.OPCODE_44, user);
-            rpcOperation.putParam(SessionManager.OPCODE_56, status);
-            SessionManager.eventQueue.addElement(rpcOperation);
+            (rpcOperation = new RpcOperation(this.serverUrl, this.token, (byte)45)).putParam(SessionManager.KEY_USER, user);
+            rpcOperation.putParam(SessionManager.KEY_56, status);
+            SessionManager.operationQueue.addElement(rpcOperation);
             return;
         }
         throw new IllegalStateException("LOGIN FIRST");
@@ -181,9 +181,9 @@ public final class GameClient {
     public final void joinRoom(String room) {
         if (this.token != null) {
             RpcOperation rpcOperation;
-            (rpcOperation = new RpcOperation(this.serverUrl, this.token, (byte)18)).putParam(SessionManager.OPCODE_4, room);
-            rpcOperation.putParam(SessionManager.OPCODE_10, "{n}$${un}$${s}$${k}$${ui}$${ul}");
-            SessionManager.eventQueue.addElement(rpcOperation);
+            (rpcOperation = new RpcOperation(this.serverUrl, this.token, (byte)18)).putParam(SessionManager.KEY_ROOM, room);
+            rpcOperation.putParam(SessionManager.KEY_DATA, "{n}$${un}$${s}$${k}$${ui}$${ul}");
+            SessionManager.operationQueue.addElement(rpcOperation);
             return;
         }
         throw new IllegalStateException("LOGIN FIRST");
@@ -193,25 +193,25 @@ public final class GameClient {
         if (this.token != null) {
             RpcOperation rpcOperation = new RpcOperation(this.serverUrl, this.token, (byte)65);
             if (roomName != null) {
-                rpcOperation.putParam(SessionManager.OPCODE_11, roomName);
+                rpcOperation.putParam(SessionManager.KEY_NAMES, roomName);
             }
-            rpcOperation.putParam(SessionManager.OPCODE_5, new Integer(region));
-            rpcOperation.putParam(SessionManager.OPCODE_6, new Integer(type));
-            rpcOperation.putParam(SessionManager.OPCODE_8, seats);
-            rpcOperation.putParam(SessionManager.OPCODE_57, new Integer(id));
-            rpcOperation.putParam(SessionManager.OPCODE_75, new Byte(options));
-            rpcOperation.putParam(SessionManager.OPCODE_10, "{n}$${un}$${s}$${k}$${ui}$${ul}");
-            SessionManager.eventQueue.addElement(rpcOperation);
+            rpcOperation.putParam(SessionManager.KEY_MAX_PLAYERS, new Integer(region));
+            rpcOperation.putParam(SessionManager.KEY_6, new Integer(type));
+            rpcOperation.putParam(SessionManager.KEY_TABLE, seats);
+            rpcOperation.putParam(SessionManager.KEY_ACTOR_NR, new Integer(id));
+            rpcOperation.putParam(SessionManager.KEY_75, new Byte(options));
+            rpcOperation.putParam(SessionManager.KEY_DATA, "{n}$${un}$${s}$${k}$${ui}$${ul}");
+            SessionManager.operationQueue.addElement(rpcOperation);
             return;
         }
         throw new IllegalStateException("LOGIN FIRST");
     }
 
-    public final void joinRandomGame(String[] list) {
+    public final void sendActorInfo(String[] list) {
         if (this.token != null) {
             RpcOperation rpcOperation;
-            (rpcOperation = new RpcOperation(this.serverUrl, this.token, (byte)41)).putParam(SessionManager.OPCODE_58, list);
-            SessionManager.eventQueue.addElement(rpcOperation);
+            (rpcOperation = new RpcOperation(this.serverUrl, this.token, (byte)41)).putParam(SessionManager.KEY_58, list);
+            SessionManager.operationQueue.addElement(rpcOperation);
             return;
         }
         throw new IllegalStateException("LOGIN FIRST");
@@ -220,33 +220,33 @@ public final class GameClient {
     public final void raiseEvent(long eventCode, byte channel, String[] targets, String eventData) {
         if (this.token != null) {
             RpcOperation rpcOperation;
-            (rpcOperation = new RpcOperation(this.serverUrl, this.token, (byte)2)).putParam(SessionManager.OPCODE_12, new Long(eventCode));
-            rpcOperation.putParam(SessionManager.OPCODE_27, this.actorName);
-            rpcOperation.putParam(SessionManager.OPCODE_49, new Byte(channel));
-            rpcOperation.putParam(SessionManager.OPCODE_58, targets);
-            rpcOperation.putParam(SessionManager.OPCODE_10, eventData);
-            SessionManager.eventQueue.addElement(rpcOperation);
+            (rpcOperation = new RpcOperation(this.serverUrl, this.token, (byte)2)).putParam(SessionManager.KEY_EVENT_CODE, new Long(eventCode));
+            rpcOperation.putParam(SessionManager.KEY_ACTOR_NAME, this.actorName);
+            rpcOperation.putParam(SessionManager.KEY_49, new Byte(channel));
+            rpcOperation.putParam(SessionManager.KEY_58, targets);
+            rpcOperation.putParam(SessionManager.KEY_DATA, eventData);
+            SessionManager.operationQueue.addElement(rpcOperation);
             return;
         }
         throw new IllegalStateException("LOGIN FIRST");
     }
 
-    public final void joinGameByIndex(int gameId, int offset, String name, String playerData, String gameProps) {
+    public final void requestTopRanking(int gameId, int offset, String name, String playerData, String gameProps) {
         RpcOperation rpcOperation;
-        (rpcOperation = new RpcOperation(this.serverUrl, this.token, (byte)8)).putParam(SessionManager.OPCODE_35, new Integer(gameId));
-        rpcOperation.putParam(SessionManager.OPCODE_27, this.actorName);
-        this.queueRequest(rpcOperation, offset, name, playerData, gameProps);
+        (rpcOperation = new RpcOperation(this.serverUrl, this.token, (byte)8)).putParam(SessionManager.KEY_35, new Integer(gameId));
+        rpcOperation.putParam(SessionManager.KEY_ACTOR_NAME, this.actorName);
+        this.queueRankingRequest(rpcOperation, offset, name, playerData, gameProps);
     }
 
-    public final void joinGameByName(String name, int gameId, int offset, String gameName, String playerData, String gameProps) {
+    public final void requestUserRanking(String name, int gameId, int offset, String gameName, String playerData, String gameProps) {
         RpcOperation rpcOperation;
-        (rpcOperation = new RpcOperation(this.serverUrl, this.token, (byte)10)).putParam(SessionManager.OPCODE_44, name);
-        rpcOperation.putParam(SessionManager.OPCODE_27, this.actorName);
-        rpcOperation.putParam(SessionManager.OPCODE_25, new Integer(gameId));
-        this.queueRequest(rpcOperation, offset, gameName, playerData, gameProps);
+        (rpcOperation = new RpcOperation(this.serverUrl, this.token, (byte)10)).putParam(SessionManager.KEY_USER, name);
+        rpcOperation.putParam(SessionManager.KEY_ACTOR_NAME, this.actorName);
+        rpcOperation.putParam(SessionManager.KEY_25, new Integer(gameId));
+        this.queueRankingRequest(rpcOperation, offset, gameName, playerData, gameProps);
     }
 
-    private void queueRequest(RpcOperation rpcOperation, int offset, String format, String playerData, String gameProps) {
+    private void queueRankingRequest(RpcOperation rpcOperation, int offset, String format, String playerData, String gameProps) {
         if (this.token != null) {
             if (format == null || format.length() == 0) {
                 format = "{i}$${p,2}. {un} ({s})$${ui}";
@@ -254,22 +254,22 @@ public final class GameClient {
             if (gameProps == null) {
                 gameProps = "";
             }
-            rpcOperation.putParam(SessionManager.OPCODE_29, new Integer(offset));
-            rpcOperation.putParam(SessionManager.OPCODE_10, format);
-            rpcOperation.putParam(SessionManager.OPCODE_39, playerData);
-            rpcOperation.putParam(SessionManager.OPCODE_40, gameProps);
-            SessionManager.eventQueue.addElement(rpcOperation);
+            rpcOperation.putParam(SessionManager.KEY_ROW_COUNT, new Integer(offset));
+            rpcOperation.putParam(SessionManager.KEY_DATA, format);
+            rpcOperation.putParam(SessionManager.KEY_39, playerData);
+            rpcOperation.putParam(SessionManager.KEY_40, gameProps);
+            SessionManager.operationQueue.addElement(rpcOperation);
             return;
         }
         throw new IllegalStateException("LOGIN FIRST");
     }
 
-    public final int processResponse(RpcOperation rpcOperation) {
+    public final int onClientIdReply(RpcOperation rpcOperation) {
         if (rpcOperation.resultCode != 0) {
             return rpcOperation.resultCode;
         }
-        this.clientId = (String)rpcOperation.getParam(SessionManager.OPCODE_17);
-        SessionManager.saveSubscriptionId(this.clientId);
+        this.clientId = (String)rpcOperation.getResult(SessionManager.KEY_CLIENT_ID);
+        SessionManager.saveClientId(this.clientId);
         return 0;
     }
 }

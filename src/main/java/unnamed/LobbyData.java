@@ -5,9 +5,9 @@ public final class LobbyData
 	public LobbyData()
 	{
 		// Creates the single LobbyLists instance together with the object.
-		this.store = new LobbyLists();
+		this.lists = new LobbyLists();
 	}
 	
-	public LobbyLists store;
+	public LobbyLists lists;
 
 }

@@ -1,23 +1,23 @@
 package unnamed;
 
 public final class LobbyLists {
-    public byte[][] rounds;
+    public byte[][] playerNames;
 
     public byte[][] keys;
 
-    public int tableCount;
+    public int rankCount;
 
-    public byte[][] tables;
+    public byte[][] rankPositions;
 
-    public byte[][] masks;
+    public byte[][] rankNames;
 
-    public byte[][] salts;
+    public byte[][] rankScores;
 
-    public byte[] nonce, tag, iv, digest;
+    public byte[] ownRankPosition, ownRankName, playerFlags, ownRankScore;
 
     public byte[][] seeds;
 
     public int keyCount;
 
-    public int blockSize;
+    public int playerCount;
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Singly linked node. Every node allocates a 15-byte data array.
  */
 public final class MapEntry {
-    public Object payload;
+    public Object value;
     public MapEntry next;
-    public byte[] data = new byte[0x0f];
+    public byte[] key = new byte[0x0f];
 }

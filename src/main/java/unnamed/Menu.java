@@ -417,7 +417,7 @@ public final class Menu implements Palette {
                case 51:
                   this.screen.nextScreen = this.screen.savedScreen;
                   if (this.screen.battleState.spareFlag == 0 && this.screen.battleState.spareState == 1) {
-                     this.screen.sceneId = this.screen.blindPosted;
+                     this.screen.onlineScene = this.screen.blindPosted;
                   }
 
                   this.screen.actionY = this.screen.actionType;
@@ -876,30 +876,30 @@ public final class Menu implements Palette {
                switch(this.screen.timeoutCount) {
                case 0:
                   this.screen.actionType = 51;
-                  this.screen.handleAction2(graphics2);
+                  this.screen.startPlayMode(graphics2);
                   return;
                case 1:
                   this.screen.actionType = 52;
-                  this.screen.handleAction2(graphics2);
+                  this.screen.startPlayMode(graphics2);
                   return;
                case 2:
                   // Blank name fields get defaults before battleState.init reads chatBox.
-                  if (this.screen.chatBox.toBytes().length == 0) {
-                     this.screen.chatBox.setString("PLAYER1");
+                  if (this.screen.loginName.toBytes().length == 0) {
+                     this.screen.loginName.setString("PLAYER1");
                   }
 
-                  if (this.screen.balanceBox.toBytes().length == 0) {
-                     this.screen.balanceBox.setString("");
+                  if (this.screen.loginPassword.toBytes().length == 0) {
+                     this.screen.loginPassword.setString("");
                   }
 
-                  this.screen.actionSource = this.screen.chatBox;
+                  this.screen.actionSource = this.screen.loginName;
                   this.screen.actionType = 53;
-                  this.screen.battleState.onLobbyResponse(graphics2);
-                  this.screen.handleAction2(graphics2);
+                  this.screen.battleState.startSession(graphics2);
+                  this.screen.startPlayMode(graphics2);
                   this.screen.nextScreen = 127;
-                  this.screen.sceneId = 0;
-                  this.screen.buttonPanel.setup(graphics2, 117, 80, (byte)0, (byte)0, (byte)1, this.screen.chatBox.toBytes(), 8, (byte)1);
-                  this.screen.chatPanel.setup(graphics2, 135, 80, (byte)4, (byte)1, (byte)0, this.screen.balanceBox.toBytes(), 8, (byte)1, (byte)0, (byte)1);
+                  this.screen.onlineScene = 0;
+                  this.screen.buttonPanel.setup(graphics2, 117, 80, (byte)0, (byte)0, (byte)1, this.screen.loginName.toBytes(), 8, (byte)1);
+                  this.screen.chatPanel.setup(graphics2, 135, 80, (byte)4, (byte)1, (byte)0, this.screen.loginPassword.toBytes(), 8, (byte)1, (byte)0, (byte)1);
                   this.screen.showPassword = 1;
                   // Mode 1 sends later keys to handleModeKey. The return skips the rest of this
                   // handler.
@@ -1066,7 +1066,7 @@ public final class Menu implements Palette {
                case 0:
                   this.screen.nextScreen = this.screen.savedScreen;
                   if (this.screen.battleState.spareFlag == 0 && this.screen.battleState.spareState == 1) {
-                     this.screen.sceneId = this.screen.blindPosted;
+                     this.screen.onlineScene = this.screen.blindPosted;
                   }
 
                   this.screen.actionY = this.screen.actionType;
@@ -1076,27 +1076,27 @@ public final class Menu implements Palette {
                   break;
                case 1:
                   this.screen.aimFlag = 0;
-                  this.screen.battleState.spareMode = 1;
+                  this.screen.battleState.listOrigin = 1;
                   this.screen.nextScreen = 127;
-                  this.screen.sceneId = 10;
+                  this.screen.onlineScene = 10;
                   this.screen.battleState.spareCount = 0;
-                  this.screen.buddyCursor = 0;
+                  this.screen.invitationRow = 0;
                   this.mode = 0;
                   break;
                case 2:
                   this.screen.aimFlag = 0;
-                  this.screen.battleState.spareMode = 1;
+                  this.screen.battleState.listOrigin = 1;
                   this.screen.nextScreen = 127;
-                  this.screen.sceneId = 8;
+                  this.screen.onlineScene = 8;
                   this.screen.battleState.flagY = 1;
                   this.screen.battleState.flagZ = 0;
-                  this.screen.battleState.networkClient.disconnect();
+                  this.screen.battleState.networkClient.requestPlayerList();
                   this.mode = 0;
                   break;
                case 3:
                   this.screen.nextScreen = 127;
-                  this.screen.sceneId = 14;
-                  this.screen.chatPanel2.setup(graphics2, 117, 80, (byte)0, (byte)0, (byte)1, "".getBytes(), 8, (byte)1);
+                  this.screen.onlineScene = 14;
+                  this.screen.chatField.setup(graphics2, 117, 80, (byte)0, (byte)0, (byte)1, "".getBytes(), 8, (byte)1);
                   this.screen.aimFlag = 0;
                   break;
                case 4:
@@ -1155,55 +1155,55 @@ public final class Menu implements Palette {
             switch(this.selected) {
             case 0:
                graphics2.game.nextScreen = 127;
-               graphics2.game.sceneId = 7;
-               graphics2.game.battleState.tableMode = 1;
+               graphics2.game.onlineScene = 7;
+               graphics2.game.battleState.limitTables = 1;
                this.mode = 0;
                graphics2.game.betMode = 0;
                graphics2.game.bet = 5;
                // With bet 5, ready is 1 only when hudOffset is below 50.
-               if (graphics2.game.battleState.buyIn < graphics2.game.bet * 10) {
-                  graphics2.game.battleState.ready = 1;
+               if (graphics2.game.battleState.bankroll < graphics2.game.bet * 10) {
+                  graphics2.game.battleState.bankrollLow = 1;
                } else {
-                  graphics2.game.battleState.ready = 0;
+                  graphics2.game.battleState.bankrollLow = 0;
                }
                break;
             case 1:
                graphics2.game.nextScreen = 127;
-               graphics2.game.sceneId = 7;
-               graphics2.game.battleState.tableMode = 0;
+               graphics2.game.onlineScene = 7;
+               graphics2.game.battleState.limitTables = 0;
                this.mode = 0;
                graphics2.game.betMode = 0;
                graphics2.game.bet = 5;
-               if (graphics2.game.battleState.buyIn < graphics2.game.bet * 10) {
-                  graphics2.game.battleState.ready = 1;
+               if (graphics2.game.battleState.bankroll < graphics2.game.bet * 10) {
+                  graphics2.game.battleState.bankrollLow = 1;
                } else {
-                  graphics2.game.battleState.ready = 0;
+                  graphics2.game.battleState.bankrollLow = 0;
                }
                break;
             case 2:
-               this.screen.battleState.spareMode = 2;
+               this.screen.battleState.listOrigin = 2;
                graphics2.game.nextScreen = 127;
-               graphics2.game.sceneId = 10;
+               graphics2.game.onlineScene = 10;
                graphics2.game.battleState.spareCount = 0;
                this.mode = 0;
                return;
             case 3:
-               this.screen.battleState.spareMode = 2;
+               this.screen.battleState.listOrigin = 2;
                graphics2.game.nextScreen = 127;
-               graphics2.game.sceneId = 8;
+               graphics2.game.onlineScene = 8;
                graphics2.game.battleState.flagY = 1;
                graphics2.game.battleState.flagZ = 0;
-               this.screen.battleState.networkClient.disconnect();
+               this.screen.battleState.networkClient.requestPlayerList();
                this.mode = 0;
                return;
             case 4:
                graphics2.game.nextScreen = 127;
-               graphics2.game.sceneId = 16;
+               graphics2.game.onlineScene = 16;
                graphics2.game.battleState.pendingRequests = 2;
                // The two ranking queries: the top ten, then the line of the player named in
                // chatBox; pendingRequests counts the answers still due.
-               this.screen.battleState.networkClient.joinGameByIndex(0, 10, "{p,2}$${un}$${s}", "o", "");
-               this.screen.battleState.networkClient.joinGameByName(Engine.bytesToString(graphics2.game.chatBox.toBytes()), 0, 1, "{p,2}$${un}$${s}", "o", "");
+               this.screen.battleState.networkClient.requestTopRanking(0, 10, "{p,2}$${un}$${s}", "o", "");
+               this.screen.battleState.networkClient.requestUserRanking(Engine.bytesToString(graphics2.game.loginName.toBytes()), 0, 1, "{p,2}$${un}$${s}", "o", "");
                this.mode = 0;
                return;
             case 5:

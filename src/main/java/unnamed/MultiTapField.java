@@ -88,7 +88,7 @@ public final class MultiTapField implements Palette
 		// The tables are rebuilt on every call, so the stripping below only changes this call's
 		// copy.
 		byte[][] keysSet = keys;
-		if ( this  ==  this.display.game.chatPanel2 )
+		if ( this  ==  this.display.game.chatField )
 		{
 			keysSet = keys2;
 		}

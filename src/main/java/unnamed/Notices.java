@@ -5,16 +5,16 @@ public final class Notices implements Palette
 	public Notices()
 	{
 		// Ten rows of 30 bytes each, all zero at construction.
-		this.messages = new byte[10][];
-		for ( int i = 0; i < this.messages.length; i++ )
+		this.lines = new byte[10][];
+		for ( int i = 0; i < this.lines.length; i++ )
 		{
-			this.messages[i] = new byte[30];
+			this.lines[i] = new byte[30];
 		}
 	}
 	
 	public int count;
-	public int limit;
+	public int timeLeft;
 	
-	public byte[][] messages;
+	public byte[][] lines;
 
 }

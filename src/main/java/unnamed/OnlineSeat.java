@@ -5,23 +5,23 @@ public final class OnlineSeat {
 
     public int chips;
 
-    public int actorId;
+    public int actorNr;
 
-    public int bet;
+    public int action;
 
-    public int raise;
+    public int amount;
 
-    public CardStack hand = new CardStack();
+    public CardStack holeCards = new CardStack();
 
     public byte[] name = new byte[16];
 
-    public byte active;
+    public byte profileReceived;
 
     public byte occupied;
 
     public byte acted;
 
-    public byte queued;
+    public byte leaving;
 
-    public Avatar profile = new Avatar();
+    public Avatar avatar = new Avatar();
 }

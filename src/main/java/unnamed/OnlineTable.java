@@ -5,26 +5,26 @@ package unnamed;
  */
 public final class OnlineTable
 {
-  public OnlineSeat[] cells = { new OnlineSeat(), new OnlineSeat(), new OnlineSeat(), new OnlineSeat(), new OnlineSeat(), new OnlineSeat(), new OnlineSeat() };
+  public OnlineSeat[] seats = { new OnlineSeat(), new OnlineSeat(), new OnlineSeat(), new OnlineSeat(), new OnlineSeat(), new OnlineSeat(), new OnlineSeat() };
   
   {
     new OnlineSeat();
   }
   
-  public int score;
-  public int width;
-  public int height;
-  public byte phase;
-  public int moveCount;
-  public int turnCount;
-  public Card[] units = { new Card(), new Card(), new Card(), new Card(), new Card() };
+  public int ownSeat;
+  public int ownActorNr;
+  public int buttonSeat;
+  public byte fixedLimit;
+  public int smallBlind;
+  public int joinState;
+  public Card[] communityCards = { new Card(), new Card(), new Card(), new Card(), new Card() };
   
   public int selected;
-  public ActionQueue player = new ActionQueue();
-  public int tick;
-  public Invitations menu = new Invitations();
+  public ActionQueue actionQueue = new ActionQueue();
+  public int queuedActionCount;
+  public Invitations invitations = new Invitations();
   public byte level;
-  public Notices elapsed = new Notices();
+  public Notices notices = new Notices();
   
   public byte lives;
   public byte flags;

@@ -173,15 +173,15 @@ final public class PokerBot implements Palette
 				hand.reset();
 
 				// In active mode 0 the hole cards come from the sheet instead of the deck.
-				if (canvas.online != 1 || canvas.battleState.isMyTurn() != 0)
+				if (canvas.online != 1 || canvas.battleState.holdsButton() != 0)
 				{
 					hand.push(deck.draw());
 					hand.push(deck.draw());	
 				}
 				else
 				{
-					hand.push(canvas.battleState.tableState.cells[i].hand.getCard(1));
-					hand.push(canvas.battleState.tableState.cells[i].hand.getCard(2));
+					hand.push(canvas.battleState.tableState.seats[i].holeCards.getCard(1));
+					hand.push(canvas.battleState.tableState.seats[i].holeCards.getCard(2));
 				}
 
 				// The stack is replaced, not refilled, so showdown's pushes onto it never carry
@@ -189,7 +189,7 @@ final public class PokerBot implements Palette
 				holeCards[i].reset();
 				holeCards[i] = hand;
 
-				if (canvas.online == 1 && canvas.battleState.isMyTurn() == 1)
+				if (canvas.online == 1 && canvas.battleState.holdsButton() == 1)
 				{
 					replayBuf[5]++;
 					replayBuf[3 * i + 6] = i;
@@ -206,20 +206,20 @@ final public class PokerBot implements Palette
 		// are recorded.
 		if (canvas.online == 1)
 		{
-			if (canvas.battleState.isMyTurn() == 1)
+			if (canvas.battleState.holdsButton() == 1)
 			{
 				for (int i = 0; i < 5; i++)
 				{
 					communityCards[i].setCardUnchecked(deck.draw().value);
 					replayBuf[i] = communityCards[i].value;
 				}
-				canvas.battleState.sendEvent(replayBuf);
+				canvas.battleState.sendDeal(replayBuf);
 			}
 			else
 			{
 				for (int i = 0; i < 5; i++)
 				{
-					communityCards[i].setCardUnchecked(canvas.battleState.tableState.units[i].value);
+					communityCards[i].setCardUnchecked(canvas.battleState.tableState.communityCards[i].value);
 				}
 			}
 		}
@@ -264,49 +264,49 @@ final public class PokerBot implements Palette
 				{
 					// queuedActions[0] holds the count, and queuedActions[1..count] hold seat numbers. Each
 					// one is zeroed once it is handled.
-					for (int x = 0; x < canvas.battleState.queuedActions[0]; x++)
+					for (int x = 0; x < canvas.battleState.leavingSeats[0]; x++)
 					{
-						if (table.isSeated(canvas.battleState.queuedActions[x + 1]) == 1)
+						if (table.isSeated(canvas.battleState.leavingSeats[x + 1]) == 1)
 						{
-							removePlayer(table.getName(canvas.battleState.queuedActions[x + 1]));
+							removePlayer(table.getName(canvas.battleState.leavingSeats[x + 1]));
 						}
 
-						canvas.battleState.queuedActions[x + 1] = 0;
+						canvas.battleState.leavingSeats[x + 1] = 0;
 					}
 
-					canvas.battleState.queuedActions[0] = 0;
+					canvas.battleState.leavingSeats[0] = 0;
 
-					if (canvas.battleState.isMyTurn() == 1 && canvas.battleState.waitingBet == 0)
+					if (canvas.battleState.holdsButton() == 1 && canvas.battleState.handStartReceived == 0)
 					{
 						table.buttonSeat = table.nextOccupied(table.buttonSeat);
-						canvas.battleState.tableState.height = table.buttonSeat;
+						canvas.battleState.tableState.buttonSeat = table.buttonSeat;
 
 						for (int x = 0; x < 7; x++)
 						{
 							if (table.isSeated(x) == 1)
 							{
-								canvas.battleState.tableState.cells[x].chips = table.getSeat(x).chips;
+								canvas.battleState.tableState.seats[x].chips = table.getSeat(x).chips;
 							}
 						}
 
-						canvas.battleState.sendGameAction(2, null);
+						canvas.battleState.sendTableMessage(2, null);
 					}
 					else
 					{
-						if (canvas.battleState.waitingBet == 1)
+						if (canvas.battleState.handStartReceived == 1)
 						{
-							canvas.battleState.waitingBet = 0;
+							canvas.battleState.handStartReceived = 0;
 						}
 
-						table.buttonSeat = canvas.battleState.tableState.height;
+						table.buttonSeat = canvas.battleState.tableState.buttonSeat;
 					}
 
-					if (canvas.battleState.allInFlag == 1)
+					if (canvas.battleState.joinersWaiting == 1)
 					{
 						Player loadSlot;
 						Avatar panel;
 						Avatar seatPanel;
-						byte b = canvas.battleState.foldMask;
+						byte b = canvas.battleState.joinMask;
 						int bit;
 		
 						canvas.loadImages();
@@ -321,18 +321,18 @@ final public class PokerBot implements Palette
 								canvas.dealtCards++;
 
 								loadSlot = new Player((byte) 1);
-								addPlayerAt(x, canvas.battleState.tableState.cells[x].name, loadSlot); 
+								addPlayerAt(x, canvas.battleState.tableState.seats[x].name, loadSlot); 
 			
-								table.getSeat(x).setChips(canvas.battleState.tableState.cells[x].chips);
+								table.getSeat(x).setChips(canvas.battleState.tableState.seats[x].chips);
 			
 								panel = new Avatar();
-								panel.setAll(canvas.battleState.tableState.cells[x].profile.sessionId, canvas.battleState.tableState.cells[x].profile.flagC,
-								canvas.battleState.tableState.cells[x].profile.flagD, canvas.battleState.tableState.cells[x].profile.flagE,
-								canvas.battleState.tableState.cells[x].profile.flagF, canvas.battleState.tableState.cells[x].profile.flagG,
-								canvas.battleState.tableState.cells[x].profile.flagH, canvas.battleState.tableState.cells[x].profile.flagI,
-								canvas.battleState.tableState.cells[x].profile.flagJ, canvas.battleState.tableState.cells[x].profile.flagK,
-								canvas.battleState.tableState.cells[x].profile.flagL, canvas.battleState.tableState.cells[x].profile.flagM,
-								canvas.battleState.tableState.cells[x].profile.flagB);
+								panel.setAll(canvas.battleState.tableState.seats[x].avatar.sessionId, canvas.battleState.tableState.seats[x].avatar.flagC,
+								canvas.battleState.tableState.seats[x].avatar.flagD, canvas.battleState.tableState.seats[x].avatar.flagE,
+								canvas.battleState.tableState.seats[x].avatar.flagF, canvas.battleState.tableState.seats[x].avatar.flagG,
+								canvas.battleState.tableState.seats[x].avatar.flagH, canvas.battleState.tableState.seats[x].avatar.flagI,
+								canvas.battleState.tableState.seats[x].avatar.flagJ, canvas.battleState.tableState.seats[x].avatar.flagK,
+								canvas.battleState.tableState.seats[x].avatar.flagL, canvas.battleState.tableState.seats[x].avatar.flagM,
+								canvas.battleState.tableState.seats[x].avatar.flagB);
 
 								table.getSeat(x).setAvatar(panel);
 								seatPanel = table.getSeat(x).avatar;
@@ -345,15 +345,15 @@ final public class PokerBot implements Palette
 						canvas.freeImages();
 					}
 
-					canvas.battleState.allInFlag = 0;
-					canvas.battleState.foldMask = 0;
-					canvas.battleState.roundStarted = 0;
+					canvas.battleState.joinersWaiting = 0;
+					canvas.battleState.joinMask = 0;
+					canvas.battleState.dealReceived = 0;
 					// Setting -1 makes the next advance deal a fresh hand.
 					table.stage = -1;
 
 					for (int x = 0; x < 7; x++)
 					{
-						canvas.battleState.tableState.cells[x].queued = 0;
+						canvas.battleState.tableState.seats[x].leaving = 0;
 					}
 
 					canvas.okFlag = 1;
@@ -582,8 +582,8 @@ final public class PokerBot implements Palette
 			}
 			else
 			{
-				lo = canvas.battleState.tableState.cells[table.current].bet;
-				hi = canvas.battleState.tableState.cells[table.current].raise;
+				lo = canvas.battleState.tableState.seats[table.current].action;
+				hi = canvas.battleState.tableState.seats[table.current].amount;
 				hand.setFromCode(lo, hi);
 			}
 
@@ -698,7 +698,7 @@ final public class PokerBot implements Palette
 		if (canvas.online == 1)
 		{
 			canvas.clockMode = 0;
-			canvas.battleState.actionPending = 0;
+			canvas.battleState.actionReceived = 0;
 		}
 	
 		canvas.infoText.setString(" ");

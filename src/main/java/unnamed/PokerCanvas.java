@@ -34,19 +34,19 @@ public final class PokerCanvas extends Canvas implements Runnable
 	public int screenWidth, screenHeight, panelWidth, savedWidth;
 	public int online, activeSeat, mySeat, dealtCards, okFlag, bettingStarted, fireFlag, shownDown, rebuyFlag;
 	public int actionType, nextScreen, actionCode2, cardIndex, savedScreen, actionX, actionY, actionId, dealerSeat;
-	public int aimFlag, sceneId, messageScene, blindPosted, timeoutCount, showPassword, currentPlayer, betAmount, returnScreen;
-	public int playerIndex, buddyCursor, betMode, bet, moveCount, scrollIndex, screenState;
-	public int cursorIndex, loginState, tableFlag, dirty, pageIndex, menuActive;
+	public int aimFlag, onlineScene, sceneAfterMessage, blindPosted, timeoutCount, showPassword, currentPlayer, betAmount, returnScreen;
+	public int playerIndex, invitationRow, betMode, bet, moveCount, playerRow, screenState;
+	public int stakeRow, loggingIn, tableFlag, dirty, playerPage, menuActive;
 	public int[] maxScroll = new int[5];
 
 	public TableController battleState, controller;
 	public BetDecision decision;
 	public ByteText infoText = new ByteText();
 	public Avatar previousAvatar, nextAvatar, afterNextAvatar, activeAvatar;
-	public Avatar dealerBadge, chatPanel3 = new Avatar(), connection;
+	public Avatar dealerBadge, chatPanel3 = new Avatar(), onlineAvatar;
 	public SavedSeat snapshot = new SavedSeat();
-	public ByteText chatBox = new ByteText(), balanceBox = new ByteText(), actionSource = new ByteText();
-	public MultiTapField buttonPanel = new MultiTapField(), chatPanel = new MultiTapField(), chatPanel2 = new MultiTapField();
+	public ByteText loginName = new ByteText(), loginPassword = new ByteText(), actionSource = new ByteText();
+	public MultiTapField buttonPanel = new MultiTapField(), chatPanel = new MultiTapField(), chatField = new MultiTapField();
 	public MultiTapField nameField = buttonPanel, passwordField = chatPanel;
 	public SpriteImage infoPanel = new SpriteImage();
 
@@ -235,7 +235,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 				{
 					playOnline(g);
 					drawTable(g);
-					controller.tickTimer();
+					controller.drawNotices();
 					break;
 				}
 				playTable(g);
@@ -422,10 +422,10 @@ public final class PokerCanvas extends Canvas implements Runnable
 	public void showMessage(Engine g, String text)
 	{
 		message = text;
-		sceneId = 9;
+		onlineScene = 9;
 	}
 
-	public void clearDialog(Engine g)
+	public void clearMessage(Engine g)
 	{
 		message = "";
 	}
@@ -457,7 +457,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	private void logout(Engine g, boolean quit)
 	{
 		leaveTable(g);
-		controller.clearChat();
+		controller.endSession();
 		actionType = 0;
 		clockMode = 0;
 		if (quit)
@@ -475,13 +475,13 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 */
 	private void drawOnline(Engine g)
 	{
-		if (sceneId == 3)
+		if (onlineScene == 3)
 		{
-			controller.inRoom = 1;
+			controller.inPlay = 1;
 			nextScreen = 22;
 			return;
 		}
-		if (sceneId == 1)
+		if (onlineScene == 1)
 		{
 			if (actionCode2 != 45 || board.mode == 0)
 			{
@@ -493,10 +493,10 @@ public final class PokerCanvas extends Canvas implements Runnable
 		}
 		drawImageAt(g, 0, 0, screenWidth, screenHeight, 0, Palette.COLOR_DEEP_TEAL, (byte)2);
 		StringBuffer text = new StringBuffer();
-		switch (sceneId)
+		switch (onlineScene)
 		{
 			case 0:
-				drawBytesText(g, (loginState == 1 ? "CONNECTING..." : "LOGIN").getBytes(), (byte)1, (byte)0, 0, 60, screenWidth, 10, (byte)36);
+				drawBytesText(g, (loggingIn == 1 ? "CONNECTING..." : "LOGIN").getBytes(), (byte)1, (byte)0, 0, 60, screenWidth, 10, (byte)36);
 				drawBytesText(g, "NAME".getBytes(), (byte)4, (byte)1, 10, 118, 70, 10, (byte)9);
 				drawBytesText(g, "PASSWORD".getBytes(), (byte)4, (byte)1, 10, 136, 70, 10, (byte)9);
 				nameField.draw(g);
@@ -505,12 +505,12 @@ public final class PokerCanvas extends Canvas implements Runnable
 				break;
 			case 3:
 			case 5:
-				text.append(sceneId == 3 ? "[WAITING FOR PLAYERS [ [" : "[JOINING THE TABLE [ [");
+				text.append(onlineScene == 3 ? "[WAITING FOR PLAYERS [ [" : "[JOINING THE TABLE [ [");
 				for (int i = 0; i < 7; i++)
 				{
-					if (controller.tableState.cells[i].occupied == 1)
+					if (controller.tableState.seats[i].occupied == 1)
 					{
-						text.append(new String(controller.tableState.cells[i].name, 0, Engine.cStringLength(controller.tableState.cells[i].name))).append(" [");
+						text.append(new String(controller.tableState.seats[i].name, 0, Engine.cStringLength(controller.tableState.seats[i].name))).append(" [");
 					}
 				}
 				drawText(g, text, (byte)4, (byte)1, 20, 40, screenWidth - 20, 140, (byte)9);
@@ -519,26 +519,26 @@ public final class PokerCanvas extends Canvas implements Runnable
 				drawBytesText(g, "CHOOSE A TABLE".getBytes(), (byte)1, (byte)0, 0, 30, screenWidth, 10, (byte)36);
 				for (int i = 0; i < 8; i++)
 				{
-					drawBytesText(g, STAKES[i].getBytes(), (byte)(i == cursorIndex ? 3 : 4), (byte)(i == cursorIndex ? 0 : 1), 20, 55 + i * 14, screenWidth - 20, 10, (byte)9);
+					drawBytesText(g, STAKES[i].getBytes(), (byte)(i == stakeRow ? 3 : 4), (byte)(i == stakeRow ? 0 : 1), 20, 55 + i * 14, screenWidth - 20, 10, (byte)9);
 				}
 				drawButton(g, 3);
 				break;
 			case 8:
-				LobbyLists list = controller.lobbyData.store;
-				drawBytesText(g, ("PLAYERS - PAGE " + (pageIndex + 1)).getBytes(), (byte)1, (byte)0, 0, 30, screenWidth, 10, (byte)36);
-				for (int i = 0; list.rounds != null && i < 8 && pageIndex * 8 + i < list.blockSize; i++)
+				LobbyLists list = controller.lobbyData.lists;
+				drawBytesText(g, ("PLAYERS - PAGE " + (playerPage + 1)).getBytes(), (byte)1, (byte)0, 0, 30, screenWidth, 10, (byte)36);
+				for (int i = 0; list.playerNames != null && i < 8 && playerPage * 8 + i < list.playerCount; i++)
 				{
-					drawBytesText(g, Engine.toUpperCase(list.rounds[pageIndex * 8 + i]), (byte)(i == scrollIndex ? 3 : 4), (byte)(i == scrollIndex ? 0 : 1), 20, 55 + i * 14, screenWidth - 20, 10, (byte)9);
+					drawBytesText(g, Engine.toUpperCase(list.playerNames[playerPage * 8 + i]), (byte)(i == playerRow ? 3 : 4), (byte)(i == playerRow ? 0 : 1), 20, 55 + i * 14, screenWidth - 20, 10, (byte)9);
 				}
 				drawButton(g, 3);
 				break;
 			case 10:
-				Invitations invites = controller.tableState.menu;
+				Invitations invites = controller.tableState.invitations;
 				drawBytesText(g, "JOIN A FRIEND".getBytes(), (byte)1, (byte)0, 0, 30, screenWidth, 10, (byte)36);
 				for (int i = 0; i < invites.count; i++)
 				{
-					drawBytesText(g, invites.names[i], (byte)(i == buddyCursor ? 3 : 4), (byte)(i == buddyCursor ? 0 : 1), 20, 55 + i * 14, 70, 10, (byte)9);
-					drawBytesText(g, invites.ids[i], (byte)(i == buddyCursor ? 3 : 4), (byte)(i == buddyCursor ? 0 : 1), 90, 55 + i * 14, screenWidth - 90, 10, (byte)9);
+					drawBytesText(g, invites.inviters[i], (byte)(i == invitationRow ? 3 : 4), (byte)(i == invitationRow ? 0 : 1), 20, 55 + i * 14, 70, 10, (byte)9);
+					drawBytesText(g, invites.tableNames[i], (byte)(i == invitationRow ? 3 : 4), (byte)(i == invitationRow ? 0 : 1), 90, 55 + i * 14, screenWidth - 90, 10, (byte)9);
 				}
 				drawButton(g, 3);
 				break;
@@ -548,19 +548,19 @@ public final class PokerCanvas extends Canvas implements Runnable
 				{
 					drawBytesText(g, line.data, (byte)4, (byte)1, 8, 8 + row++ * 10, screenWidth - 16, 10, (byte)9);
 				}
-				chatPanel2.draw(g);
+				chatField.draw(g);
 				drawButton(g, 3);
 				break;
 			case 16:
-				LobbyLists ranks = controller.lobbyData.store;
+				LobbyLists ranks = controller.lobbyData.lists;
 				drawBytesText(g, "RANKINGS".getBytes(), (byte)1, (byte)0, 0, 20, screenWidth, 10, (byte)36);
-				for (int i = 0; controller.pendingRequests == 0 && i <= ranks.tableCount && (i < ranks.tableCount || ranks.nonce != null); i++)
+				for (int i = 0; controller.pendingRequests == 0 && i <= ranks.rankCount && (i < ranks.rankCount || ranks.ownRankPosition != null); i++)
 				{
-					boolean own = i == ranks.tableCount;
+					boolean own = i == ranks.rankCount;
 					int y = 40 + i * 12 + (own ? 6 : 0);
-					drawBytesText(g, own ? ranks.nonce : ranks.tables[i], (byte)(own ? 3 : 4), (byte)(own ? 0 : 1), 10, y, 30, 10, (byte)9);
-					drawBytesText(g, own ? ranks.tag : ranks.masks[i], (byte)(own ? 3 : 4), (byte)(own ? 0 : 1), 36, y, 90, 10, (byte)9);
-					drawBytesText(g, own ? ranks.digest : ranks.salts[i], (byte)(own ? 3 : 4), (byte)(own ? 0 : 1), 0, y, screenWidth - 10, 10, (byte)10);
+					drawBytesText(g, own ? ranks.ownRankPosition : ranks.rankPositions[i], (byte)(own ? 3 : 4), (byte)(own ? 0 : 1), 10, y, 30, 10, (byte)9);
+					drawBytesText(g, own ? ranks.ownRankName : ranks.rankNames[i], (byte)(own ? 3 : 4), (byte)(own ? 0 : 1), 36, y, 90, 10, (byte)9);
+					drawBytesText(g, own ? ranks.ownRankScore : ranks.rankScores[i], (byte)(own ? 3 : 4), (byte)(own ? 0 : 1), 0, y, screenWidth - 10, 10, (byte)10);
 				}
 				break;
 			case 9:
@@ -576,8 +576,8 @@ public final class PokerCanvas extends Canvas implements Runnable
 
 	private void onlineKey(Engine g, int key)
 	{
-		boolean back = key == 22 || (key == 15 && sceneId != 0 && sceneId != 14);
-		switch (sceneId)
+		boolean back = key == 22 || (key == 15 && onlineScene != 0 && onlineScene != 14);
+		switch (onlineScene)
 		{
 			case 0:
 				if (key == 16 || key == 17)
@@ -585,9 +585,9 @@ public final class PokerCanvas extends Canvas implements Runnable
 					nameField.underlined = passwordField.underlined;
 					passwordField.underlined = (byte)(1 - nameField.underlined);
 				}
-				else if ((key == 20 || key == 21) && loginState == 0)
+				else if ((key == 20 || key == 21) && loggingIn == 0)
 				{
-					loginState = 1;
+					loggingIn = 1;
 					controller.loginPending = 1;
 					controller.login(g, 0);
 				}
@@ -602,88 +602,88 @@ public final class PokerCanvas extends Canvas implements Runnable
 			case 7:
 				if (key == 16 || key == 17)
 				{
-					cursorIndex = (cursorIndex + (key == 16 ? 7 : 1)) % 8;
+					stakeRow = (stakeRow + (key == 16 ? 7 : 1)) % 8;
 				}
 				else if (key == 20 || key == 21)
 				{
-					sceneId = 5;
-					controller.createTable(cursorIndex);
+					onlineScene = 5;
+					controller.createTable(stakeRow);
 					return;
 				}
 				break;
 			case 8:
 				if (key == 16 || key == 17)
 				{
-					int count = controller.lobbyData.store.blockSize, at = (pageIndex * 8 + scrollIndex + (key == 16 ? count - 1 : 1)) % Engine.max(count, 1);
-					pageIndex = at / 8;
-					scrollIndex = at % 8;
+					int count = controller.lobbyData.lists.playerCount, at = (playerPage * 8 + playerRow + (key == 16 ? count - 1 : 1)) % Engine.max(count, 1);
+					playerPage = at / 8;
+					playerRow = at % 8;
 				}
-				else if ((key == 20 || key == 21) && controller.lobbyData.store.blockSize > 0)
+				else if ((key == 20 || key == 21) && controller.lobbyData.lists.playerCount > 0)
 				{
-					controller.networkClient.sendMessage(new String(controller.lobbyData.store.rounds[pageIndex * 8 + scrollIndex]), new Byte((byte)1));
+					controller.networkClient.invitePlayer(new String(controller.lobbyData.lists.playerNames[playerPage * 8 + playerRow]), new Byte((byte)1));
 				}
 				break;
 			case 10:
-				Invitations invites = controller.tableState.menu;
+				Invitations invites = controller.tableState.invitations;
 				if (key == 16 || key == 17)
 				{
-					buddyCursor = (buddyCursor + (key == 16 ? invites.count - 1 : 1)) % Engine.max(invites.count, 1);
+					invitationRow = (invitationRow + (key == 16 ? invites.count - 1 : 1)) % Engine.max(invites.count, 1);
 				}
 				else if ((key == 20 || key == 21) && invites.count > 0)
 				{
 					leaveTable(g);
-					controller.resetGameState();
+					controller.resetTableState();
 					clockMode = 0;
-					controller.networkClient.joinRoom(Engine.bytesToString(invites.ids[buddyCursor]));
-					sceneId = 5;
+					controller.networkClient.joinRoom(Engine.bytesToString(invites.tableNames[invitationRow]));
+					onlineScene = 5;
 					return;
 				}
 				break;
 			case 14:
-				if ((key == 20 || key == 21) && chatPanel2.isEmpty() == 0)
+				if ((key == 20 || key == 21) && chatField.isEmpty() == 0)
 				{
-					String line = Engine.bytesToString(chatBox.toBytes()) + ": " + new String(chatPanel2.getText());
-					controller.networkClient.pendingRequest.sendChat(line);
-					controller.addMessage(new StringBuffer(line));
-					chatPanel2.setup(g, 117, 80, (byte)0, (byte)0, (byte)1, "".getBytes(), 8, (byte)1);
+					String line = Engine.bytesToString(loginName.toBytes()) + ": " + new String(chatField.getText());
+					controller.networkClient.roster.sendChat(line);
+					controller.addChatLine(new StringBuffer(line));
+					chatField.setup(g, 117, 80, (byte)0, (byte)0, (byte)1, "".getBytes(), 8, (byte)1);
 				}
 				break;
 			case 9:
 				if (key == 20 || key == 21)
 				{
-					loginState = 0;
+					loggingIn = 0;
 					if (controller.errorCode == 4)
 					{
-						loginState = 1;
+						loggingIn = 1;
 						controller.loginPending = 1;
 						controller.login(g, 1);
-						sceneId = 0;
+						onlineScene = 0;
 						return;
 					}
-					sceneId = messageScene == 17 ? 0 : messageScene == 18 ? 7 : messageScene;
+					onlineScene = sceneAfterMessage == 17 ? 0 : sceneAfterMessage == 18 ? 7 : sceneAfterMessage;
 					return;
 				}
 				if (back)
 				{
-					loginState = 0;
-					sceneId = 0;
+					loggingIn = 0;
+					onlineScene = 0;
 				}
 				return;
 		}
 		if (back)
 		{
-			if (sceneId == 3 || sceneId == 5)
+			if (onlineScene == 3 || onlineScene == 5)
 			{
 				logout(g, false);
 				return;
 			}
 			// Chat and, opened from the table's pause menu (spareMode 1), the players and friends lists go back to that menu.
-			if (sceneId == 14 || ((sceneId == 8 || sceneId == 10) && controller.spareMode == 1))
+			if (onlineScene == 14 || ((onlineScene == 8 || onlineScene == 10) && controller.listOrigin == 1))
 			{
 				setMode(51);
 				return;
 			}
-			sceneId = 1;
+			onlineScene = 1;
 		}
 	}
 
@@ -725,12 +725,12 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 * Starts the mode picked in the main menu: 51 a quick game at the default table, 52 the table
 	 * picker (the career, which keeps statistics).
 	 */
-	public void handleAction2(Engine g)
+	public void startPlayMode(Engine g)
 	{
 		if (actionType == 53)
 		{
-			loginState = 0;
-			connection = null;
+			loggingIn = 0;
+			onlineAvatar = null;
 			snapshot.connectionState.copyFrom(gameData.brain);
 			return;
 		}
@@ -905,23 +905,23 @@ public final class PokerCanvas extends Canvas implements Runnable
 		bot.startGame(this);
 		online = 1;
 		gameOver = 0;
-		mySeat = c.tableState.score;
+		mySeat = c.tableState.ownSeat;
 		human = new Player((byte)1);
 		for (int i = 0; i < 7; i++)
 		{
-			if (i == mySeat || (sceneId != 3 && TableController.testMaskBit(i, c.seatMask) == 1))
+			if (i == mySeat || (onlineScene != 3 && TableController.testMaskBit(i, c.seatMask) == 1))
 			{
-				bot.addPlayerAt(i, c.tableState.cells[i].name, i == mySeat ? human : new Player((byte)1));
+				bot.addPlayerAt(i, c.tableState.seats[i].name, i == mySeat ? human : new Player((byte)1));
 				Avatar panel = new Avatar();
-				panel.copyFrom(i == mySeat ? gameData.brain : c.tableState.cells[i].profile);
-				bot.table.getSeat(i).setChips(c.tableState.cells[i].chips);
+				panel.copyFrom(i == mySeat ? gameData.brain : c.tableState.seats[i].avatar);
+				bot.table.getSeat(i).setChips(c.tableState.seats[i].chips);
 				bot.table.getSeat(i).setAvatar(panel);
 			}
 		}
-		bot.table.buttonSeat = c.tableState.height;
-		bot.table.noLimit = (byte)(c.tableState.phase == 1 ? 0 : 1);
-		bot.table.setStakes(c.tableState.moveCount, c.tableState.moveCount * 2, c.tableState.moveCount * 4);
-		c.inRoom = 1;
+		bot.table.buttonSeat = c.tableState.buttonSeat;
+		bot.table.noLimit = (byte)(c.tableState.fixedLimit == 1 ? 0 : 1);
+		bot.table.setStakes(c.tableState.smallBlind, c.tableState.smallBlind * 2, c.tableState.smallBlind * 4);
+		c.inPlay = 1;
 		infoText.setString(" ");
 		resetRoundState();
 	}
@@ -944,38 +944,38 @@ public final class PokerCanvas extends Canvas implements Runnable
 			return;
 		}
 		int stage = gs.stage, seat = seatToAct();
-		if ((stage == -2 && c.isMyTurn() == 0 && c.waitingBet == 0) || (stage == -1 && gs.seatedCount > 1 && c.isMyTurn() == 0 && c.roundStarted == 0))
+		if ((stage == -2 && c.holdsButton() == 0 && c.handStartReceived == 0) || (stage == -1 && gs.seatedCount > 1 && c.holdsButton() == 0 && c.dealReceived == 0))
 		{
 			return;
 		}
 		if (stage == -1 && gs.seatedCount < 2)
 		{
-			gs.stage = c.allInFlag == 1 ? -2 : -1;
+			gs.stage = c.joinersWaiting == 1 ? -2 : -1;
 			return;
 		}
 		boolean mine = playersTurn();
 		boolean remote = stage >= 3 && seat != mySeat && gs.getSeat(seat).isAllIn() == 0;
-		if (remote && c.tableState.cells[seat].occupied == 0)
+		if (remote && c.tableState.seats[seat].occupied == 0)
 		{
-			c.tableState.cells[seat].bet = 0;
-			c.actionPending = 1;
+			c.tableState.seats[seat].action = 0;
+			c.actionReceived = 1;
 		}
-		if ((mine && choice >= 0) || (remote && c.actionPending == 0))
+		if ((mine && choice >= 0) || (remote && c.actionReceived == 0))
 		{
 			return;
 		}
 		// Stage -2 clears roundStarted; a deal that came in before it still counts.
-		byte dealt = c.roundStarted;
+		byte dealt = c.dealReceived;
 		bot.advance();
-		c.roundStarted = stage == -2 ? dealt : c.roundStarted;
+		c.dealReceived = stage == -2 ? dealt : c.dealReceived;
 		if (mine)
 		{
-			c.sendBet(decision.getActionCode(), decision.amount);
+			c.sendAction(decision.getActionCode(), decision.amount);
 		}
 		if (remote)
 		{
-			c.actionPending = 0;
-			c.dequeueTurn();
+			c.actionReceived = 0;
+			c.takeQueuedAction();
 		}
 		passTurn(stage, 3);
 	}
@@ -1070,7 +1070,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 		gs.stage = online == 1 ? -2 : -1;
 		if (online == 1)
 		{
-			controller.roundStarted = 0;
+			controller.dealReceived = 0;
 			return;
 		}
 		for (int i = 1; i < 7; i++)

@@ -10,12 +10,12 @@ public final class Roster {
 
     public Roster(RpcOperation value, GameClient controller) {
         state = 1;
-        playerName = (String) value.getParam(SessionManager.OPCODE_4);
+        roomName = (String) value.getResult(SessionManager.KEY_ROOM);
         client = controller;
-        value.getParam(SessionManager.OPCODE_8);
-        maxPlayers = ((Integer) value.getParam(SessionManager.OPCODE_5)).intValue();
-        ((Integer) value.getParam(SessionManager.OPCODE_6)).intValue();
-        String actors[] = (String[]) (String[]) value.getParam(SessionManager.OPCODE_41);
+        value.getResult(SessionManager.KEY_TABLE);
+        maxPlayers = ((Integer) value.getResult(SessionManager.KEY_MAX_PLAYERS)).intValue();
+        ((Integer) value.getResult(SessionManager.KEY_6)).intValue();
+        String actors[] = (String[]) (String[]) value.getResult(SessionManager.KEY_ACTORS);
         // one spare row past maxPlayers holds the most recently removed player
         players = new String[maxPlayers + 1][];
         // actors is a flat list with six strings per player, and any other length is printed and
@@ -33,14 +33,14 @@ public final class Roster {
             System.arraycopy(actors, i * 6, players[i], 0, 6);
         }
 
-        if (value.getParam(SessionManager.OPCODE_75) != null) 
-        	((Byte) value.getParam(SessionManager.OPCODE_75)).byteValue();
+        if (value.getResult(SessionManager.KEY_75) != null) 
+        	((Byte) value.getResult(SessionManager.KEY_75)).byteValue();
 
         // state stays 1 when this parameter is absent.
-        if (value.getParam(SessionManager.OPCODE_49) != null) 
-        	state = ((Byte)value.getParam(SessionManager.OPCODE_49)).byteValue();
-        timeoutSecs = ((Integer) value.getParam(SessionManager.OPCODE_57)).intValue();
-        SessionManager.currentTimeoutMillis = SessionManager.shortTimeoutMillis;
+        if (value.getResult(SessionManager.KEY_49) != null) 
+        	state = ((Byte)value.getResult(SessionManager.KEY_49)).byteValue();
+        ownActorNr = ((Integer) value.getResult(SessionManager.KEY_ACTOR_NR)).intValue();
+        SessionManager.pollMillis = SessionManager.fastPollMillis;
     }
 
     /**
@@ -124,7 +124,7 @@ public final class Roster {
      * Codes 0 and 1 set status 1 and 2. Code 2 removes the player while state is 1 and otherwise
      * marks them 3. Unknown codes are ignored.
      */
-    public final void handleMessage(int code, Hashtable props) {
+    public final void onEvent(int code, Hashtable props) {
         Integer actorNr = (Integer) (Integer) props.get("ActorNr");
         switch (code) {
         case 5: // '\005'
@@ -166,7 +166,7 @@ public final class Roster {
         case 53: // '5'
             int pollFreq;
             if ((pollFreq = ((Integer) props.get("PollFreq")).intValue()) >= 0)
-                SessionManager.shortTimeoutMillis = pollFreq;
+                SessionManager.fastPollMillis = pollFreq;
             int pollIdle;
             if ((pollIdle = ((Integer) props.get("PollIdle")).intValue()) >= 0)
                 SessionManager.throttleThreshold = pollIdle;
@@ -185,41 +185,41 @@ public final class Roster {
      * Each send method only queues the operation on SessionManager.eventQueue. Nothing is transmitted
      * within the call.
      */
-    public final void sendLeave() {
+    public final void leaveRoom() {
         RpcOperation args = new RpcOperation(client.serverUrl, client.token, (byte) 31);
-        args.putParam(SessionManager.OPCODE_4, playerName);
-        SessionManager.eventQueue.addElement(args);
+        args.putParam(SessionManager.KEY_ROOM, roomName);
+        SessionManager.operationQueue.addElement(args);
     }
 
     public final void sendPlayers(String players[], boolean value) {
         RpcOperation args = new RpcOperation(client.serverUrl, client.token, (byte) 73);
-        args.putParam(SessionManager.OPCODE_4, playerName);
-        args.putParam(SessionManager.OPCODE_41, players);
-        args.putParam(SessionManager.OPCODE_26, new Boolean(value));
-        SessionManager.eventQueue.addElement(args);
+        args.putParam(SessionManager.KEY_ROOM, roomName);
+        args.putParam(SessionManager.KEY_ACTORS, players);
+        args.putParam(SessionManager.KEY_26, new Boolean(value));
+        SessionManager.operationQueue.addElement(args);
     }
 
     public final void sendData(Object value) {
         RpcOperation args = new RpcOperation(client.serverUrl, client.token, (byte) 29);
-        args.putParam(SessionManager.OPCODE_4, playerName);
-        args.putParam(SessionManager.OPCODE_10, value);
-        SessionManager.eventQueue.addElement(args);
+        args.putParam(SessionManager.KEY_ROOM, roomName);
+        args.putParam(SessionManager.KEY_DATA, value);
+        SessionManager.operationQueue.addElement(args);
     }
 
     public final void sendChat(String text) {
         RpcOperation args = new RpcOperation(client.serverUrl, client.token, (byte) 12);
-        args.putParam(SessionManager.OPCODE_4, playerName);
-        args.putParam(SessionManager.OPCODE_10, text);
-        SessionManager.eventQueue.addElement(args);
+        args.putParam(SessionManager.KEY_ROOM, roomName);
+        args.putParam(SessionManager.KEY_DATA, text);
+        SessionManager.operationQueue.addElement(args);
     }
 
-    public static final Integer maxTableSize = new Integer(15);
+    public static final Integer PAGE_SIZE = new Integer(15);
     public byte state;
     public int maxPlayers;
-    public String playerName;
+    public String roomName;
     public String players[][];
     private GameClient client;
     public String currentRow[];
-    public int timeoutSecs;
+    public int ownActorNr;
 
 }

@@ -51,7 +51,7 @@ public final class RpcOperation {
         invocId = SessionManager.requestSequence++;
 
         if (dataFileJson != null) {
-            this.putParam(SessionManager.OPCODE_3, dataFileJson);
+            this.putParam(SessionManager.KEY_TOKEN, dataFileJson);
         }
     }
 
@@ -59,12 +59,12 @@ public final class RpcOperation {
         this.params.put(key, value);
     }
 
-    public final Object getParam(Byte key) {
+    public final Object getResult(Byte key) {
         return this.results.get(key);
     }
 
     // Posts the parameters to the url, reads the results and returns a result code.
-    public int execute2() {
+    public int execute() {
 
         this.resultCode = 0;
         if (this.url == null) {
@@ -74,7 +74,7 @@ public final class RpcOperation {
 
         new StringBuffer().append(">> execute(").append(this.opCode).append(") on: ").append(this.url)
                 .append(" invoc: ").append(this.invocId).toString();
-        SessionManager.statusCode++;
+        SessionManager.operationCount++;
         openConnections++;
         stepCounter = 0;
         byte[] bytesToSend = null;
@@ -91,11 +91,11 @@ public final class RpcOperation {
                 switch (this.opType) {
                     case 0:
                     case 6:
-                        bytesToSend = this.serializeParameters2();
+                        bytesToSend = this.serializeParameters();
                         ++stepCounter;
                         conn.setRequestMethod("POST");
                         conn.setRequestProperty("Content-Length", Integer.toString(bytesToSend.length));
-                        if (SessionManager.enabled) {
+                        if (SessionManager.keepAlive) {
                             conn.setRequestProperty("Connection", "Keep-Alive");
                         }
 
@@ -103,7 +103,7 @@ public final class RpcOperation {
                         os = ((OutputConnection) conn).openOutputStream();
                         ++stepCounter;
                         os.write(bytesToSend);
-                        Sender.lastReceiveTime = System.currentTimeMillis();
+                        Sender.requestWrittenMillis = System.currentTimeMillis();
                         Sender.bytesTransferred += bytesToSend.length;
                         ++stepCounter;
                 }
@@ -111,7 +111,7 @@ public final class RpcOperation {
                 this.hint = "HTTP getResponseCode()";
                 responseCode = conn.getResponseCode();
 
-                SessionManager.shortValue = (short) ((int) (System.currentTimeMillis() - Sender.lastReceiveTime));
+                SessionManager.roundTripMillis = (short) ((int) (System.currentTimeMillis() - Sender.requestWrittenMillis));
 
                 ++stepCounter;
 
@@ -202,18 +202,18 @@ public final class RpcOperation {
         if (this.resultCode != 0) {
             new StringBuffer().append("GPOp Error: ").append(this.resultCode).append(" Http: ").append(responseCode)
                     .append(" OPc: ").append(this.opCode).append(" Invoc: ").append(this.invocId).append("/")
-                    .append(SessionManager.statusCode).append(" #S/#OP: ").append(Sender.threadCount)
+                    .append(SessionManager.operationCount).append(" #S/#OP: ").append(Sender.threadCount)
                     .append("/").append(openConnections).append(" hint: ").append(this.hint).toString();
         }
 
-        if (this.resultCode == 0 && this.results.containsKey(SessionManager.OPCODE_0)) {
-            this.resultCode = (Integer) this.results.get(SessionManager.OPCODE_0);
+        if (this.resultCode == 0 && this.results.containsKey(SessionManager.KEY_RESULT)) {
+            this.resultCode = (Integer) this.results.get(SessionManager.KEY_RESULT);
         }
 
         return this.resultCode;
     }
 
-    private byte[] serializeParameters2() throws IOException {
+    private byte[] serializeParameters() throws IOException {
 
         this.hint = "serializeParameters()";
         ByteArrayOutputStream bytesOutputStream = new ByteArrayOutputStream();
@@ -222,7 +222,7 @@ public final class RpcOperation {
         // Operation type 4 uses the short header
         if (this.opType != 4) {
             this.out.write(MAGIC_HEADER);
-            this.out.writeShort(SessionManager.shortValue);
+            this.out.writeShort(SessionManager.roundTripMillis);
             this.out.write(4);
             this.out.writeShort(this.invocId);
             this.out.write(255);

@@ -44,9 +44,9 @@ public final class Sender
             if (pending != null && (!tcp || forceSend) && !busy) {
                 busy = true;
                 lastSendTime = System.currentTimeMillis();
-                lastResult = pending.execute2();
+                lastResult = pending.execute();
                 if (!stopped && lastResult != 42) {
-                    SessionManager.receiveResponse2(pending);
+                    SessionManager.receiveResponse(pending);
                     System.currentTimeMillis();
                 }
                 lastResult = -1;
@@ -62,7 +62,7 @@ public final class Sender
             if (stopRequested)
                 stopped = true;
         }
-        new StringBuffer().append("\n* Bytes sent/received: ").append(bytesTransferred).append(". Operations: ").append(SessionManager.getState()).toString();
+        new StringBuffer().append("\n* Bytes sent/received: ").append(bytesTransferred).append(". Operations: ").append(SessionManager.getOperationCount()).toString();
         threadCount--;
     }
 
@@ -75,7 +75,7 @@ public final class Sender
     public int lastResult;
     public static volatile int threadCount = 0;
     public static int bytesTransferred = 0;
-    public static long lastReceiveTime;
+    public static long requestWrittenMillis;
     public static long lastSendTime = 0L;
     public static boolean tcp = false;
 

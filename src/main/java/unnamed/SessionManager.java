@@ -18,72 +18,72 @@ public final class SessionManager {
     /**
      * The OPCODE_ Bytes are keys into RpcOperation parameters, used with putParam and getParam.
      */
-    public static final Byte OPCODE_0 = new Byte((byte) 0);
-    public static final Byte OPCODE_1 = new Byte((byte) 1);
-    public static final Byte OPCODE_2 = new Byte((byte) 2);
-    public static final Byte OPCODE_3 = new Byte((byte) 3);
-    public static final Byte OPCODE_4 = new Byte((byte) 4);
-    public static final Byte OPCODE_5 = new Byte((byte) 5);
-    public static final Byte OPCODE_6 = new Byte((byte) 6);
-    public static final Byte OPCODE_8 = new Byte((byte) 8);
-    public static final Byte OPCODE_9 = new Byte((byte) 9);
-    public static final Byte OPCODE_10 = new Byte((byte) 10);
-    public static final Byte OPCODE_11 = new Byte((byte) 11);
-    public static final Byte OPCODE_12 = new Byte((byte) 12);
-    public static final Byte OPCODE_13 = new Byte((byte) 13);
-    public static final Byte OPCODE_16 = new Byte((byte) 16);
-    public static final Byte OPCODE_17 = new Byte((byte) 17);
-    public static final Byte OPCODE_24 = new Byte((byte) 24);
-    public static final Byte OPCODE_25;
-    public static final Byte OPCODE_26;
-    public static final Byte OPCODE_27;
-    public static final Byte OPCODE_29;
-    public static final Byte OPCODE_30;
-    public static final Byte OPCODE_33;
-    public static final Byte OPCODE_35;
-    public static final Byte OPCODE_38;
-    public static final Byte OPCODE_39;
-    public static final Byte OPCODE_40;
-    public static final Byte OPCODE_41;
-    public static final Byte OPCODE_42;
-    public static final Byte OPCODE_44;
-    public static final Byte OPCODE_45;
-    public static final Byte OPCODE_46;
-    public static final Byte OPCODE_48;
-    public static final Byte OPCODE_49;
-    public static final Byte OPCODE_51;
-    public static final Byte OPCODE_53 = new Byte((byte) 53);
-    public static final Byte OPCODE_54;
-    public static final Byte OPCODE_55;
-    public static final Byte OPCODE_56;
-    public static final Byte OPCODE_57;
-    public static final Byte OPCODE_58;
-    public static final Byte OPCODE_61;
-    public static final Byte OPCODE_63;
-    public static final Byte OPCODE_66 = new Byte((byte) 66);
-    public static final Byte OPCODE_71 = new Byte((byte) 71);
-    public static final Byte OPCODE_73;
-    public static final Byte OPCODE_74;
-    public static final Byte OPCODE_75;
-    public static final Byte OPCODE_79;
-    public static final Byte OPCODE_81;
-    public static final Byte OPCODE_82;
-    public static final Byte OPCODE_83;
-    public static final Byte OPCODE_84;
-    public static final Byte OPCODE_91;
+    public static final Byte KEY_RESULT = new Byte((byte) 0);
+    public static final Byte KEY_1 = new Byte((byte) 1);
+    public static final Byte KEY_URL = new Byte((byte) 2);
+    public static final Byte KEY_TOKEN = new Byte((byte) 3);
+    public static final Byte KEY_ROOM = new Byte((byte) 4);
+    public static final Byte KEY_MAX_PLAYERS = new Byte((byte) 5);
+    public static final Byte KEY_6 = new Byte((byte) 6);
+    public static final Byte KEY_TABLE = new Byte((byte) 8);
+    public static final Byte KEY_9 = new Byte((byte) 9);
+    public static final Byte KEY_DATA = new Byte((byte) 10);
+    public static final Byte KEY_NAMES = new Byte((byte) 11);
+    public static final Byte KEY_EVENT_CODE = new Byte((byte) 12);
+    public static final Byte KEY_13 = new Byte((byte) 13);
+    public static final Byte KEY_SERIAL = new Byte((byte) 16);
+    public static final Byte KEY_CLIENT_ID = new Byte((byte) 17);
+    public static final Byte KEY_24 = new Byte((byte) 24);
+    public static final Byte KEY_25;
+    public static final Byte KEY_26;
+    public static final Byte KEY_ACTOR_NAME;
+    public static final Byte KEY_ROW_COUNT;
+    public static final Byte KEY_EVENTS;
+    public static final Byte KEY_33;
+    public static final Byte KEY_35;
+    public static final Byte KEY_AUTH_DATA;
+    public static final Byte KEY_39;
+    public static final Byte KEY_40;
+    public static final Byte KEY_ACTORS;
+    public static final Byte KEY_42;
+    public static final Byte KEY_USER;
+    public static final Byte KEY_PASSWORD;
+    public static final Byte KEY_46;
+    public static final Byte KEY_REGION;
+    public static final Byte KEY_49;
+    public static final Byte KEY_51;
+    public static final Byte KEY_53 = new Byte((byte) 53);
+    public static final Byte KEY_54;
+    public static final Byte KEY_55;
+    public static final Byte KEY_56;
+    public static final Byte KEY_ACTOR_NR;
+    public static final Byte KEY_58;
+    public static final Byte KEY_ATTACHMENT;
+    public static final Byte KEY_63;
+    public static final Byte KEY_AUTH_PARAM = new Byte((byte) 66);
+    public static final Byte KEY_71 = new Byte((byte) 71);
+    public static final Byte KEY_73;
+    public static final Byte KEY_74;
+    public static final Byte KEY_75;
+    public static final Byte KEY_PLATFORM;
+    public static final Byte KEY_LIBRARY_VERSION;
+    public static final Byte KEY_BUILD_VERSION;
+    public static final Byte KEY_APP_ID;
+    public static final Byte KEY_GAME_VERSION;
+    public static final Byte KEY_SUBSCRIPTION;
     public static final Byte DEFAULT_FLAG_0;
     public static final Byte DEFAULT_FLAG_1;
     public static SessionManager instance;
-    public static Vector eventQueue;
-    public static Sender connection;
-    public static GameClient activeSession;
-    public static TableController callbackListener;
+    public static Vector operationQueue;
+    public static Sender sender;
+    public static GameClient client;
+    public static TableController listener;
     public static int retryCount;
     public static short requestSequence;
-    public static short statusCode;
+    public static short operationCount;
     public static long elapsedMillis;
-    public static short shortValue;
-    public static boolean enabled;
+    public static short roundTripMillis;
+    public static boolean keepAlive;
     public static final int CONNECT_TIMEOUT_MS = 20000;
     public static long connectStartMillis;
     public static boolean connecting;
@@ -93,12 +93,12 @@ public final class SessionManager {
      * timeouts; the third sets failed, roughly 60 s after the first send.
      */
     public static final int MAX_RETRIES = 3;
-    public static int maxTimeoutMillis;
-    public static int mediumTimeoutMillis;
-    public static int shortTimeoutMillis;
+    public static int slowPollMillis;
+    public static int mediumPollMillis;
+    public static int fastPollMillis;
     public static int throttleThreshold;
     public static int maxThrottleLevel;
-    public static int currentTimeoutMillis;
+    public static int pollMillis;
     public static boolean throttleEnabled;
     public static boolean processEventsEnabled;
     public static int throttleLevel;
@@ -107,7 +107,7 @@ public final class SessionManager {
     public static boolean pendingReconnect;
     public static Hashtable currentEvent;
     public static int currentEventCode;
-    public static RpcOperation retryRequest;
+    public static RpcOperation pollRequest;
     public static Vector pendingEvents;
     public static Object scratch;
 
@@ -118,41 +118,41 @@ public final class SessionManager {
         new Byte((byte) 21);
         new Byte((byte) 22);
         new Byte((byte) 23);
-        OPCODE_25 = new Byte((byte) 25);
-        OPCODE_26 = new Byte((byte) 26);
-        OPCODE_27 = new Byte((byte) 27);
+        KEY_25 = new Byte((byte) 25);
+        KEY_26 = new Byte((byte) 26);
+        KEY_ACTOR_NAME = new Byte((byte) 27);
         new Byte((byte) 28);
-        OPCODE_29 = new Byte((byte) 29);
-        OPCODE_30 = new Byte((byte) 30);
+        KEY_ROW_COUNT = new Byte((byte) 29);
+        KEY_EVENTS = new Byte((byte) 30);
         new Byte((byte) 31);
         new Byte((byte) 32);
-        OPCODE_33 = new Byte((byte) 33);
+        KEY_33 = new Byte((byte) 33);
         new Byte((byte) 34);
-        OPCODE_35 = new Byte((byte) 35);
-        OPCODE_38 = new Byte((byte) 38);
-        OPCODE_39 = new Byte((byte) 39);
-        OPCODE_40 = new Byte((byte) 40);
-        OPCODE_41 = new Byte((byte) 41);
-        OPCODE_42 = new Byte((byte) 42);
+        KEY_35 = new Byte((byte) 35);
+        KEY_AUTH_DATA = new Byte((byte) 38);
+        KEY_39 = new Byte((byte) 39);
+        KEY_40 = new Byte((byte) 40);
+        KEY_ACTORS = new Byte((byte) 41);
+        KEY_42 = new Byte((byte) 42);
         new Byte((byte) 43);
-        OPCODE_44 = new Byte((byte) 44);
-        OPCODE_45 = new Byte((byte) 45);
-        OPCODE_46 = new Byte((byte) 46);
+        KEY_USER = new Byte((byte) 44);
+        KEY_PASSWORD = new Byte((byte) 45);
+        KEY_46 = new Byte((byte) 46);
         new Byte((byte) 47);
-        OPCODE_48 = new Byte((byte) 48);
-        OPCODE_49 = new Byte((byte) 49);
-        OPCODE_51 = new Byte((byte) 51);
+        KEY_REGION = new Byte((byte) 48);
+        KEY_49 = new Byte((byte) 49);
+        KEY_51 = new Byte((byte) 51);
         new Byte((byte) 52);
-        OPCODE_54 = new Byte((byte) 54);
-        OPCODE_55 = new Byte((byte) 55);
-        OPCODE_56 = new Byte((byte) 56);
-        OPCODE_57 = new Byte((byte) 57);
-        OPCODE_58 = new Byte((byte) 58);
+        KEY_54 = new Byte((byte) 54);
+        KEY_55 = new Byte((byte) 55);
+        KEY_56 = new Byte((byte) 56);
+        KEY_ACTOR_NR = new Byte((byte) 57);
+        KEY_58 = new Byte((byte) 58);
         new Byte((byte) 59);
         new Byte((byte) 60);
-        OPCODE_61 = new Byte((byte) 61);
+        KEY_ATTACHMENT = new Byte((byte) 61);
         new Byte((byte) 62);
-        OPCODE_63 = new Byte((byte) 63);
+        KEY_63 = new Byte((byte) 63);
         new Byte((byte) 100);
         new Byte((byte) 101);
         new Byte((byte) 67);
@@ -160,32 +160,32 @@ public final class SessionManager {
         new Byte((byte) 69);
         new Byte((byte) 70);
         new Byte((byte) 72);
-        OPCODE_73 = new Byte((byte) 73);
-        OPCODE_74 = new Byte((byte) 74);
-        OPCODE_75 = new Byte((byte) 75);
-        OPCODE_79 = new Byte((byte) 79);
-        OPCODE_81 = new Byte((byte) 81);
-        OPCODE_82 = new Byte((byte) 82);
-        OPCODE_83 = new Byte((byte) 83);
-        OPCODE_84 = new Byte((byte) 84);
+        KEY_73 = new Byte((byte) 73);
+        KEY_74 = new Byte((byte) 74);
+        KEY_75 = new Byte((byte) 75);
+        KEY_PLATFORM = new Byte((byte) 79);
+        KEY_LIBRARY_VERSION = new Byte((byte) 81);
+        KEY_BUILD_VERSION = new Byte((byte) 82);
+        KEY_APP_ID = new Byte((byte) 83);
+        KEY_GAME_VERSION = new Byte((byte) 84);
         new Byte((byte) 87);
         new Byte((byte) 88);
         new Byte((byte) 89);
         new Byte((byte) 90);
-        OPCODE_91 = new Byte((byte) 91);
+        KEY_SUBSCRIPTION = new Byte((byte) 91);
         DEFAULT_FLAG_0 = new Byte((byte) 0);
         DEFAULT_FLAG_1 = new Byte((byte) 1);
         instance = new SessionManager();
-        eventQueue = new Vector();
-        connection = null;
-        SessionManager.activeSession = null;
-        enabled = true;
-        maxTimeoutMillis = 30000;
-        mediumTimeoutMillis = 8000;
-        shortTimeoutMillis = 4000;
+        operationQueue = new Vector();
+        sender = null;
+        SessionManager.client = null;
+        keepAlive = true;
+        slowPollMillis = 30000;
+        mediumPollMillis = 8000;
+        fastPollMillis = 4000;
         throttleThreshold = 0;
         maxThrottleLevel = 3;
-        currentTimeoutMillis = maxTimeoutMillis;
+        pollMillis = slowPollMillis;
         throttleEnabled = true;
         processEventsEnabled = true;
         throttleLevel = 1;
@@ -199,7 +199,7 @@ public final class SessionManager {
      * failed is set it does nothing until reset() clears it.
      */
     public static void tick() {
-        if (activeSession == null || callbackListener == null) {
+        if (client == null || listener == null) {
             throw new IllegalStateException("Set Neutron.activeSession and Neutron.callbackListener first!");
         }
         if (failed) {
@@ -208,7 +208,7 @@ public final class SessionManager {
         if (connecting) {
             // lastResult -1 means the Sender has no result yet. Once a result exists, tick only
             // waits for receiveResponse2 to clear connecting.
-            if (connection.lastResult == -1) {
+            if (sender.lastResult == -1) {
                 elapsedMillis = System.currentTimeMillis() - connectStartMillis;
                 if (elapsedMillis <= CONNECT_TIMEOUT_MS) {
                     return;
@@ -218,36 +218,36 @@ public final class SessionManager {
                 retryCount++;
                 if (retryCount < MAX_RETRIES) {
                     new StringBuffer().append("tick() retry #").append(retryCount).toString();
-                    if (connection.busy) {
-                        connection.stop();
+                    if (sender.busy) {
+                        sender.stop();
                     }
                     sendPending();
-                    callbackListener.onDisconnect(0);
+                    listener.onDisconnect(0);
                     return;
                 }
                 connecting = false;
                 failed = true;
-                if (connection.busy) {
-                    connection.stop();
+                if (sender.busy) {
+                    sender.stop();
                 }
                 // Final give-up reports 202 when no token is held and 200 when one is.
-                if (activeSession.token == null) {
-                    callbackListener.onDisconnect(202);
+                if (client.token == null) {
+                    listener.onDisconnect(202);
                 } else {
-                    callbackListener.onDisconnect(200);
+                    listener.onDisconnect(200);
                 }
             }
             return;
         }
         // Sending and poll decisions are made while holding the eventQueue lock.
-        synchronized (eventQueue) {
-            if (eventQueue.size() > 0) {
+        synchronized (operationQueue) {
+            if (operationQueue.size() > 0) {
                 // A new head starts with a full retry budget.
                 retryCount = 0;
                 sendPending();
             } else if (throttleEnabled && nextPollMillis < System.currentTimeMillis()) {
                 // queueRetry only enqueues the poll, so it is sent on the next tick.
-                queueRetry();
+                queuePoll();
             } else {
                 return;
             }
@@ -260,21 +260,21 @@ public final class SessionManager {
      */
     public static void reset(boolean resetQueues) {
         connecting = false;
-        if (connection != null) {
-            connection.stop();
+        if (sender != null) {
+            sender.stop();
         }
-        if (activeSession != null) {
-            activeSession.token = null;
+        if (client != null) {
+            client.token = null;
         }
-        eventQueue.removeAllElements();
+        operationQueue.removeAllElements();
         if (resetQueues) {
             pendingEvents.removeAllElements();
         }
         failed = false;
     }
 
-    public static int getState() {
-        return statusCode;
+    public static int getOperationCount() {
+        return operationCount;
     }
 
     /**
@@ -286,42 +286,42 @@ public final class SessionManager {
         connectStartMillis = System.currentTimeMillis();
         // Pending GameClient.emptyBytes ride on the head once as OPCODE_61, then are replaced with
         // an empty array so they are not attached again.
-        if (GameClient.emptyBytes.length > 0) {
-            ((RpcOperation) eventQueue.elementAt(0)).putParam(SessionManager.OPCODE_61, GameClient.emptyBytes);
-            GameClient.emptyBytes = new byte[0];
+        if (GameClient.attachment.length > 0) {
+            ((RpcOperation) operationQueue.elementAt(0)).putParam(SessionManager.KEY_ATTACHMENT, GameClient.attachment);
+            GameClient.attachment = new byte[0];
         }
         // A stopped Sender is not reused; a new one is built around instance.
-        if (connection == null || connection.stopped) {
-            connection = new Sender(instance);
+        if (sender == null || sender.stopped) {
+            sender = new Sender(instance);
         }
-        connection.setPending((RpcOperation) eventQueue.elementAt(0));
+        sender.setPending((RpcOperation) operationQueue.elementAt(0));
     }
 
     /**
      * Queues the shared retryRequest as a poll. It does nothing without a token, so clearing the
      * token stops polling. retryRequest must already be set.
      */
-    public static void queueRetry() {
-        if (activeSession.token == null) {
+    public static void queuePoll() {
+        if (client.token == null) {
             return;
         }
-        retryRequest.putParam(SessionManager.OPCODE_4, activeSession.pendingRequest == null ? "" : activeSession.pendingRequest.playerName);
-        retryRequest.putParam(SessionManager.OPCODE_3, activeSession.token);
+        pollRequest.putParam(SessionManager.KEY_ROOM, client.roster == null ? "" : client.roster.roomName);
+        pollRequest.putParam(SessionManager.KEY_TOKEN, client.token);
         // Drops an OPCODE_61 attachment left on the shared request by an earlier send.
-        retryRequest.params.remove(SessionManager.OPCODE_61);
+        pollRequest.params.remove(SessionManager.KEY_ATTACHMENT);
         // Post-increment: the request takes the current sequence number and the counter advances.
-        retryRequest.invocId = requestSequence++;
-        eventQueue.addElement(retryRequest);
+        pollRequest.invocId = requestSequence++;
+        operationQueue.addElement(pollRequest);
     }
 
     public static void processEvents(Vector vector) {
         // Sets the next poll time. Example: 30000 ms at throttleLevel 2 gives a poll 60 s from
         // now. throttleLevel is updated below, so a new level takes effect from the next call.
-        nextPollMillis = System.currentTimeMillis() + currentTimeoutMillis * throttleLevel;
+        nextPollMillis = System.currentTimeMillis() + pollMillis * throttleLevel;
         if (pendingReconnect) {
             // While a reconnect is pending, the poll comes after shortTimeoutMillis regardless of
             // throttling.
-            nextPollMillis = System.currentTimeMillis() + shortTimeoutMillis;
+            nextPollMillis = System.currentTimeMillis() + fastPollMillis;
         }
         // Back off polling while the server keeps returning no events
         if (throttleThreshold > 0 && throttleEnabled) {
@@ -374,14 +374,14 @@ public final class SessionManager {
         // && binds before ||: code 71 always restores the long timeout and clears
         // pendingReconnect, while code 70 does so only when a reconnect is pending.
         if (pendingReconnect && currentEventCode == 70 || currentEventCode == 71) {
-            currentTimeoutMillis = maxTimeoutMillis;
+            pollMillis = slowPollMillis;
             pendingReconnect = false;
         }
         new StringBuffer().append("< event: ").append(currentEventCode).toString();
-        if (activeSession.pendingRequest != null) {
-            activeSession.pendingRequest.handleMessage(currentEventCode, currentEvent);
+        if (client.roster != null) {
+            client.roster.onEvent(currentEventCode, currentEvent);
         }
-        callbackListener.onLevelEvent(currentEventCode, currentEvent);
+        listener.onEvent(currentEventCode, currentEvent);
         // A handler may have emptied the queue, so removal is guarded.
         if (pendingEvents.size() > 0) {
             pendingEvents.removeElementAt(0);
@@ -396,20 +396,20 @@ public final class SessionManager {
      * Handles a server reply for the head operation. It stores any new token and URL, then acts by
      * opCode, dispatches piggybacked events and dequeues the head.
      */
-    public static void receiveResponse2(RpcOperation rpcoperation) {
+    public static void receiveResponse(RpcOperation rpcoperation) {
         new StringBuffer().append("< receiveResponse(").append(rpcoperation.opCode).append(") returnCode: ")
-                .append(rpcoperation.resultCode).append(" ").append(rpcoperation.getParam(OPCODE_1))
-                .append(" queued: ").append(eventQueue.size()).toString();
-        scratch = rpcoperation.getParam(OPCODE_3);
+                .append(rpcoperation.resultCode).append(" ").append(rpcoperation.getResult(KEY_1))
+                .append(" queued: ").append(operationQueue.size()).toString();
+        scratch = rpcoperation.getResult(KEY_TOKEN);
         if (scratch != null) {
-            activeSession.token = (byte[]) scratch;
+            client.token = (byte[]) scratch;
         }
-        scratch = rpcoperation.getParam(OPCODE_2);
+        scratch = rpcoperation.getResult(KEY_URL);
         if (scratch != null) {
             new StringBuffer().append("< new url: ").append(scratch).toString();
             // For opType 6 only the operation's own URL changes; the session's server URL is kept.
             if (rpcoperation.opType != 6) {
-                activeSession.setServerUrl((String) scratch);
+                client.setServerUrl((String) scratch);
             }
             rpcoperation.url = (String) scratch;
         }
@@ -425,16 +425,16 @@ public final class SessionManager {
         }
         // 503 is reported, but processing of the reply continues.
         if (rpcoperation.resultCode == 503) {
-            callbackListener.onDisconnect(503);
+            listener.onDisconnect(503);
         }
         // opType 6 replies only deliver events, then dequeue the head.
         if (rpcoperation.opType == 6) {
-            processEvents((Vector) rpcoperation.getParam(SessionManager.OPCODE_30));
+            processEvents((Vector) rpcoperation.getResult(SessionManager.KEY_EVENTS));
             if (rpcoperation.opType == 5) {
                 return;
             }
-            if (eventQueue.size() > 0) {
-                eventQueue.removeElementAt(0);
+            if (operationQueue.size() > 0) {
+                operationQueue.removeElementAt(0);
             }
             connecting = false;
             return;
@@ -460,11 +460,11 @@ public final class SessionManager {
 
             case 2:
             case 6:
-                rpcoperation.getParam(SessionManager.OPCODE_13);
+                rpcoperation.getResult(SessionManager.KEY_13);
                 break;
 
             case 14:
-                rpcoperation.getParam(SessionManager.OPCODE_8);
+                rpcoperation.getResult(SessionManager.KEY_TABLE);
                 break;
 
             case 17:
@@ -472,28 +472,28 @@ public final class SessionManager {
                 // Only success clears the pending request and restores the long poll interval; the
                 // timeout counter is reset either way.
                 if (rpcoperation.resultCode == 0) {
-                    activeSession.pendingRequest = null;
-                    currentTimeoutMillis = maxTimeoutMillis;
+                    client.roster = null;
+                    pollMillis = slowPollMillis;
                 }
-                callbackListener.resetTimeoutCounter();
+                listener.resetTimeoutCounter();
                 break;
 
             case 5:
-                rpcoperation.getParam(SessionManager.OPCODE_24);
+                rpcoperation.getResult(SessionManager.KEY_24);
                 break;
 
             case 20:
                 // Dropping the token stops polling, and a later give-up reports 202.
-                activeSession.pendingRequest = null;
-                activeSession.token = null;
-                callbackListener.requestExit();
+                client.roster = null;
+                client.token = null;
+                listener.onLoggedOut();
                 // Sent by TableController.clearChat after the table is gone: its events are dropped.
-                rpcoperation.results.remove(SessionManager.OPCODE_30);
+                rpcoperation.results.remove(SessionManager.KEY_EVENTS);
                 break;
 
             case 63:
-                if (rpcoperation.getParam(SessionManager.OPCODE_56) != null) {
-                    byte byte0 = ((Byte) rpcoperation.getParam(SessionManager.OPCODE_56)).byteValue();
+                if (rpcoperation.getResult(SessionManager.KEY_56) != null) {
+                    byte byte0 = ((Byte) rpcoperation.getResult(SessionManager.KEY_56)).byteValue();
                 }
                 byte byte8 = 0;
                 break;
@@ -502,60 +502,60 @@ public final class SessionManager {
             case 62:
             case 68:
             case 70:
-                activeSession.handleResponse(rpcoperation);
+                client.onLoginReply(rpcoperation);
                 // OPCODE_56 equal to 1, or opCode 62, arms pendingReconnect. This shortens polling
                 // until event 70 or 71 arrives.
-                byte byte9 = rpcoperation.getParam(SessionManager.OPCODE_56) != null ? ((Byte) rpcoperation.getParam(SessionManager.OPCODE_56)).byteValue() : 0;
+                byte byte9 = rpcoperation.getResult(SessionManager.KEY_56) != null ? ((Byte) rpcoperation.getResult(SessionManager.KEY_56)).byteValue() : 0;
                 if (rpcoperation.opCode == 62) {
                     byte9 = 1;
                 }
-                currentTimeoutMillis = maxTimeoutMillis;
+                pollMillis = slowPollMillis;
                 if (byte9 == 1) {
                     pendingReconnect = true;
                 }
-                callbackListener.handleServerError(rpcoperation.resultCode);
+                listener.onLoginResult(rpcoperation.resultCode);
                 break;
 
             case 38:
-                currentTimeoutMillis = maxTimeoutMillis;
+                pollMillis = slowPollMillis;
                 if (rpcoperation.resultCode == 0) {
-                    boolean flag = ((Boolean) rpcoperation.getParam(SessionManager.OPCODE_26)).booleanValue();
+                    boolean flag = ((Boolean) rpcoperation.getResult(SessionManager.KEY_26)).booleanValue();
                 }
                 break;
 
             case 33:
                 int i;
-                if ((i = activeSession.processResponse(rpcoperation)) != 0) {
+                if ((i = client.onClientIdReply(rpcoperation)) != 0) {
                 }
                 break;
 
             case 27:
                 // Requires a pending request.
-                activeSession.pendingRequest.state = 3;
+                client.roster.state = 3;
                 break;
 
             case 30:
                 if (rpcoperation.resultCode == 0) {
-                    activeSession.pendingRequest.state = 2;
+                    client.roster.state = 2;
                 }
                 break;
 
             case 18:
                 if (rpcoperation.resultCode == 0) {
-                    activeSession.pendingRequest = new Roster(rpcoperation, activeSession);
+                    client.roster = new Roster(rpcoperation, client);
                 }
                 // The listener is notified with zero byte and short values, whether or not the
                 // request succeeded.
-                callbackListener.onJoinGame(rpcoperation.resultCode, (byte) 0, (short) 0, (String[]) rpcoperation.getParam(SessionManager.OPCODE_63));
+                listener.onJoinGame(rpcoperation.resultCode, (byte) 0, (short) 0, (String[]) rpcoperation.getResult(SessionManager.KEY_63));
                 break;
 
             case 42:
-                scratch = rpcoperation.getParam(SessionManager.OPCODE_30);
+                scratch = rpcoperation.getResult(SessionManager.KEY_EVENTS);
                 // A full page re-appends this same operation with a new number. The removal of
                 // index 0 below takes the head entry, so the re-appended one stays queued.
-                if (rpcoperation.resultCode == 0 && ((Vector) SessionManager.scratch).size() >= Roster.maxTableSize.intValue()) {
+                if (rpcoperation.resultCode == 0 && ((Vector) SessionManager.scratch).size() >= Roster.PAGE_SIZE.intValue()) {
                     rpcoperation.invocId = requestSequence++;
-                    eventQueue.addElement(rpcoperation);
+                    operationQueue.addElement(rpcoperation);
                 }
                 break;
 
@@ -563,82 +563,82 @@ public final class SessionManager {
                 int byte1 = 0;
                 if (rpcoperation.resultCode == 0) {
                     // On success OPCODE_54 and OPCODE_55 must be present as Bytes.
-                    byte1 = ((Byte) rpcoperation.getParam(SessionManager.OPCODE_54)).byteValue();
-                    boolean flag1 = ((Byte) rpcoperation.getParam(SessionManager.OPCODE_55)).byteValue() == 1;
+                    byte1 = ((Byte) rpcoperation.getResult(SessionManager.KEY_54)).byteValue();
+                    boolean flag1 = ((Byte) rpcoperation.getResult(SessionManager.KEY_55)).byteValue() == 1;
                 }
-                rpcoperation.getParam(SessionManager.OPCODE_57);
-                String[] names = (String[]) rpcoperation.getParam(SessionManager.OPCODE_11);
-                byte[] data = (byte[]) rpcoperation.getParam(SessionManager.OPCODE_56);
-                rpcoperation.getParam(SessionManager.OPCODE_73);
-                rpcoperation.getParam(SessionManager.OPCODE_74);
-                callbackListener.onCallbackData(rpcoperation.resultCode, names, data);
+                rpcoperation.getResult(SessionManager.KEY_ACTOR_NR);
+                String[] names = (String[]) rpcoperation.getResult(SessionManager.KEY_NAMES);
+                byte[] data = (byte[]) rpcoperation.getResult(SessionManager.KEY_56);
+                rpcoperation.getResult(SessionManager.KEY_73);
+                rpcoperation.getResult(SessionManager.KEY_74);
+                listener.onPlayerList(rpcoperation.resultCode, names, data);
                 break;
 
             case 45:
-                rpcoperation.getParam(SessionManager.OPCODE_44);
+                rpcoperation.getResult(SessionManager.KEY_USER);
                 if (rpcoperation.resultCode == 0) {
-                    byte byte2 = ((Byte) rpcoperation.getParam(SessionManager.OPCODE_56)).byteValue();
+                    byte byte2 = ((Byte) rpcoperation.getResult(SessionManager.KEY_56)).byteValue();
                 }
-                rpcoperation.getParam(SessionManager.OPCODE_73);
-                rpcoperation.getParam(SessionManager.OPCODE_74);
-                rpcoperation.getParam(SessionManager.OPCODE_63);
-                callbackListener.sendPing();
+                rpcoperation.getResult(SessionManager.KEY_73);
+                rpcoperation.getResult(SessionManager.KEY_74);
+                rpcoperation.getResult(SessionManager.KEY_63);
+                listener.onInviteReply();
                 break;
 
             case 65:
                 byte byte3 = 0;
                 short word0 = 0;
                 if (rpcoperation.resultCode == 0) {
-                    word0 = ((Short) rpcoperation.getParam(SessionManager.OPCODE_53)).shortValue();
-                    if ((byte3 = ((Byte) rpcoperation.getParam(SessionManager.OPCODE_56)).byteValue()) == 0) {
-                        activeSession.pendingRequest = new Roster(rpcoperation, activeSession);
+                    word0 = ((Short) rpcoperation.getResult(SessionManager.KEY_53)).shortValue();
+                    if ((byte3 = ((Byte) rpcoperation.getResult(SessionManager.KEY_56)).byteValue()) == 0) {
+                        client.roster = new Roster(rpcoperation, client);
                     } else {
                         // A non-zero OPCODE_56 keeps the request open and switches polling to
                         // mediumTimeoutMillis.
-                        currentTimeoutMillis = mediumTimeoutMillis;
+                        pollMillis = mediumPollMillis;
                     }
                 }
                 // On failure the listener gets 0 for both values.
-                callbackListener.onJoinGame(rpcoperation.resultCode, byte3, word0, (String[]) rpcoperation.getParam(SessionManager.OPCODE_63));
+                listener.onJoinGame(rpcoperation.resultCode, byte3, word0, (String[]) rpcoperation.getResult(SessionManager.KEY_63));
                 break;
 
             case 34:
             case 48:
-                rpcoperation.getParam(SessionManager.OPCODE_46);
+                rpcoperation.getResult(SessionManager.KEY_46);
                 break;
 
             case 11:
                 if (rpcoperation.resultCode == 0) {
-                    int l = ((Integer) rpcoperation.getParam(SessionManager.OPCODE_35)).intValue();
+                    int l = ((Integer) rpcoperation.getResult(SessionManager.KEY_35)).intValue();
                 }
                 break;
 
             case 8:
             case 9:
             case 10:
-                callbackListener.applyUserList(rpcoperation.resultCode, (String[]) rpcoperation.getParam(SessionManager.OPCODE_41));
+                listener.onRanking(rpcoperation.resultCode, (String[]) rpcoperation.getResult(SessionManager.KEY_ACTORS));
                 break;
 
             case 36:
             case 37:
                 int j1 = 0;
                 if (rpcoperation.resultCode == 0) {
-                    j1 = ((Integer) rpcoperation.getParam(SessionManager.OPCODE_57)).intValue();
+                    j1 = ((Integer) rpcoperation.getResult(SessionManager.KEY_ACTOR_NR)).intValue();
                 }
                 break;
 
             case 69:
-                rpcoperation.getParam(SessionManager.OPCODE_45);
+                rpcoperation.getResult(SessionManager.KEY_PASSWORD);
                 break;
 
             case 15:
             case 16:
-                rpcoperation.getParam(SessionManager.OPCODE_33);
+                rpcoperation.getResult(SessionManager.KEY_33);
                 break;
 
             case 53:
-                rpcoperation.getParam(SessionManager.OPCODE_13);
-                rpcoperation.getParam(SessionManager.OPCODE_63);
+                rpcoperation.getResult(SessionManager.KEY_13);
+                rpcoperation.getResult(SessionManager.KEY_63);
                 break;
 
             case 22:
@@ -650,24 +650,24 @@ public final class SessionManager {
             case 58:
                 if (rpcoperation.resultCode == 0) {
                     // A failure passes a null list.
-                    callbackListener.onActorInfo(rpcoperation.resultCode, (String[]) rpcoperation.getParam(SessionManager.OPCODE_58));
+                    listener.onActorInfo(rpcoperation.resultCode, (String[]) rpcoperation.getResult(SessionManager.KEY_58));
                 } else {
-                    callbackListener.onActorInfo(rpcoperation.resultCode, (String[]) null);
+                    listener.onActorInfo(rpcoperation.resultCode, (String[]) null);
                 }
                 break;
 
             case 73:
-                rpcoperation.getParam(SessionManager.OPCODE_63);
+                rpcoperation.getResult(SessionManager.KEY_63);
                 break;
         }
         // Events may ride on any reply; a missing OPCODE_30 is handled as no events.
-        processEvents((Vector) rpcoperation.getParam(SessionManager.OPCODE_30));
+        processEvents((Vector) rpcoperation.getResult(SessionManager.KEY_EVENTS));
         // Type 5 operations stay at the head with connecting still set.
         if (rpcoperation.opType == 5) {
             return;
         }
-        if (eventQueue.size() > 0) {
-            eventQueue.removeElementAt(0);
+        if (operationQueue.size() > 0) {
+            operationQueue.removeElementAt(0);
         }
         connecting = false;
     }
@@ -676,7 +676,7 @@ public final class SessionManager {
     * Stores the string as the single record of the "Neutron.Client.Lib" store, creating the store
     * when absent.
     */
-   public static void saveSubscriptionId(String s)
+   public static void saveClientId(String s)
     {
         new StringBuffer().append("setSubscriptionId() ").append(s).toString();
         Object obj1 = null;
@@ -707,7 +707,7 @@ public final class SessionManager {
    /**
     * Returns "" when no record exists or the store cannot be read.
     */
-   public static String loadSubscriptionId()
+   public static String loadClientId()
     {
         String s = "";
         RecordStore recordstore = null;

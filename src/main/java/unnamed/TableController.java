@@ -6,32 +6,32 @@ import java.util.Hashtable;
 
 public final class TableController implements Palette
 {
-  public Engine context;
+  public Engine engine;
   public RMIDlet midlet;
-  public int currentPlayer; // seat of the last joined actor
-  public int buyIn;
-  public byte tableActive;
-  public byte inRoom;
+  public int joinedSeat; // seat of the last joined actor
+  public int bankroll;
+  public byte profileReceived;
+  public byte inPlay;
   public byte joinedRoom;
   public byte awaitingActorInfo;
-  public byte connectState;
+  public byte loggedIn;
   public byte pendingSeats;
   public byte bettingRound;
   public int spareCount;
-  public int budOnCount;
+  public int buddiesOnline;
   public int onlineCount;
   public int inviteCount;
   public byte loginPending;
-  public byte roundStarted;
-  public byte actionPending;
+  public byte dealReceived;
+  public byte actionReceived;
   public byte rakeTaken;
-  public byte waitingBet;
-  public byte actionRequested;
-  public byte allInFlag;
-  public byte exitRequested;
-  public byte tableMode;
-  public byte pendingJoin;
-  public byte waitingForBlinds;
+  public byte handStartReceived;
+  public byte joinAccepted;
+  public byte joinersWaiting;
+  public byte loggedOut;
+  public byte limitTables;
+  public byte joinRequestDue;
+  public byte joinRequested;
   public byte seatedPlayer;
   public byte seatsSynced;
   public byte reconnecting;
@@ -44,28 +44,28 @@ public final class TableController implements Palette
   public byte pendingRequests;
   public byte timeoutCounter;
   public byte spareState;
-  public byte showBlind;
+  public byte aloneAtTable;
   public byte extraBet;
   public byte seatMask;
-  public byte foldMask;
+  public byte joinMask;
   public byte allInMask;
-  public byte spareMode;
-  public int[] queuedActions;
+  public byte listOrigin;
+  public int[] leavingSeats;
   public GameClient networkClient;
   public LobbyData lobbyData;
-  public int lastEventCode;
+  public int loginResult;
   public int errorCode;
   public int actorCount;
-  public byte activeMask;
+  public byte profilesDueMask;
   public byte dealtFlag;
   public MultiTapField roomState;
   public OnlineTable tableState;
   public ChatQueue chatQueue;
-  public byte flagY, flagZ, ready;
+  public byte flagY, flagZ, bankrollLow;
 
   public TableController(RMIDlet midlet)
   {
-    queuedActions = new int[8];
+    leavingSeats = new int[8];
     lobbyData = new LobbyData();
     roomState = new MultiTapField();
     tableState = new OnlineTable();
@@ -75,10 +75,10 @@ public final class TableController implements Palette
 
   public final void onJoinGame(int result, byte type, short code, String[] params)
   {
-    onTableLoaded(context, result);
+    onTableJoined(engine, result);
   }
 
-  public final void sendGameAction(int code, int[] params)
+  public final void sendTableMessage(int code, int[] params)
   {
     int[] event;
 
@@ -87,58 +87,58 @@ public final class TableController implements Palette
       case 1:
         if(seatedPlayer == 0)
           return;
-        if(context.game.connection == null)
+        if(engine.game.onlineAvatar == null)
         {
-          context.game.beginUpdate();
-          context.game.connection = new Avatar();
-          context.game.connection.copyFrom(context.game.snapshot.connectionState);
-          context.game.setConnection(context.game.connection);
-          context.game.endUpdate();
+          engine.game.beginUpdate();
+          engine.game.onlineAvatar = new Avatar();
+          engine.game.onlineAvatar.copyFrom(engine.game.snapshot.connectionState);
+          engine.game.setConnection(engine.game.onlineAvatar);
+          engine.game.endUpdate();
         }
-        (event = new int[17])[0] = tableState.score;
+        (event = new int[17])[0] = tableState.ownSeat;
         event[1] = code;
-        event[2] = context.game.connection.sessionId;
-        event[3] = context.game.connection.flagC;
-        event[4] = context.game.connection.flagD;
-        event[5] = context.game.connection.flagE;
-        event[6] = context.game.connection.flagF;
-        event[7] = context.game.connection.flagG;
-        event[8] = context.game.connection.flagH;
-        event[9] = context.game.connection.flagI;
-        event[10] = context.game.connection.flagJ;
-        event[11] = context.game.connection.flagK;
-        event[12] = context.game.connection.flagL;
-        event[13] = context.game.connection.flagM;
-        event[14] = context.game.connection.flagB;
-        event[15] = buyIn;
-        event[16] = tableState.height;
+        event[2] = engine.game.onlineAvatar.sessionId;
+        event[3] = engine.game.onlineAvatar.flagC;
+        event[4] = engine.game.onlineAvatar.flagD;
+        event[5] = engine.game.onlineAvatar.flagE;
+        event[6] = engine.game.onlineAvatar.flagF;
+        event[7] = engine.game.onlineAvatar.flagG;
+        event[8] = engine.game.onlineAvatar.flagH;
+        event[9] = engine.game.onlineAvatar.flagI;
+        event[10] = engine.game.onlineAvatar.flagJ;
+        event[11] = engine.game.onlineAvatar.flagK;
+        event[12] = engine.game.onlineAvatar.flagL;
+        event[13] = engine.game.onlineAvatar.flagM;
+        event[14] = engine.game.onlineAvatar.flagB;
+        event[15] = bankroll;
+        event[16] = tableState.buttonSeat;
         break;
 
       case 2:
       {
-        (event = new int[20])[0] = tableState.score;
+        (event = new int[20])[0] = tableState.ownSeat;
         event[1] = code;
-        event[2] = tableState.height;
+        event[2] = tableState.buttonSeat;
         event[3] = 7;
         event[4] = 0;
-        event[5] = tableState.cells[0].chips;
+        event[5] = tableState.seats[0].chips;
         event[6] = 1;
-        event[7] = tableState.cells[1].chips;
+        event[7] = tableState.seats[1].chips;
         event[8] = 2;
-        event[9] = tableState.cells[2].chips;
+        event[9] = tableState.seats[2].chips;
         event[10] = 3;
-        event[11] = tableState.cells[3].chips;
+        event[11] = tableState.seats[3].chips;
         event[12] = 4;
-        event[13] = tableState.cells[4].chips;
+        event[13] = tableState.seats[4].chips;
         event[14] = 5;
-        event[15] = tableState.cells[5].chips;
+        event[15] = tableState.seats[5].chips;
         event[16] = 6;
-        event[17] = tableState.cells[6].chips;
-        event[18] = foldMask;
-        byte mask = foldMask;
+        event[17] = tableState.seats[6].chips;
+        event[18] = joinMask;
+        byte mask = joinMask;
         for(int i1 = 0; i1 < 7; i1++)
         {
-          if(context.game.isOnlineSeat(i1) == 1)
+          if(engine.game.isOnlineSeat(i1) == 1)
           {
             mask = setMaskBit(i1, mask);
           }
@@ -148,14 +148,14 @@ public final class TableController implements Palette
       }
 
       case 3:
-        waitingForBlinds = 1;
-        (event = new int[3])[0] = tableState.score;
+        joinRequested = 1;
+        (event = new int[3])[0] = tableState.ownSeat;
         event[1] = code;
-        event[2] = tableState.turnCount;
+        event[2] = tableState.joinState;
         break;
 
       case 4:
-        (event = new int[29])[0] = tableState.score;
+        (event = new int[29])[0] = tableState.ownSeat;
         event[1] = code;
         for(int i1 = 0; i1 < 27; i1++)
         {
@@ -164,56 +164,56 @@ public final class TableController implements Palette
         break;
 
       case 5:
-        (event = new int[4])[0] = tableState.score;
+        (event = new int[4])[0] = tableState.ownSeat;
         event[1] = code;
         event[2] = params[0];
         event[3] = params[1];
-        SessionManager.queueRetry();
+        SessionManager.queuePoll();
         break;
 
       case 6:
-        (event = new int[3])[0] = tableState.score;
+        (event = new int[3])[0] = tableState.ownSeat;
         event[1] = code;
         event[2] = params[0];
         break;
 
       case 7:
-        (event = new int[14])[0] = tableState.score;
+        (event = new int[14])[0] = tableState.ownSeat;
         event[1] = code;
         for(int j1 = 0; j1 < 7; j1++)
         {
-          event[j1 + 2] = tableState.cells[j1].actorId;
+          event[j1 + 2] = tableState.seats[j1].actorNr;
         }
 
-        event[9] = tableState.moveCount;
-        event[10] = tableState.phase;
+        event[9] = tableState.smallBlind;
+        event[10] = tableState.fixedLimit;
         event[11] = tableState.lives;
         event[12] = tableState.flags;
-        if(inRoom == 1)
+        if(inPlay == 1)
           event[13] = 1;
         else
           event[13] = 0;
         break;
 
       case 8:
-        (event = new int[2])[0] = tableState.score;
+        (event = new int[2])[0] = tableState.ownSeat;
         event[1] = code;
         break;
 
       default:
-        (event = new int[2])[0] = tableState.score;
+        (event = new int[2])[0] = tableState.ownSeat;
         event[1] = code;
         break;
     }
-    networkClient.pendingRequest.sendData(event);
+    networkClient.roster.sendData(event);
   }
 
   public final void createTable(int i)
   {
     byte[] s = new byte[20];
-    tableState.phase = 0;
+    tableState.fixedLimit = 0;
     int mode;
-    if(tableMode == 1)
+    if(limitTables == 1)
     {
       mode = 2;
     }
@@ -225,39 +225,39 @@ public final class TableController implements Palette
     {
       case 0:
         Engine.copyBytes(s, "NO-LIMIT-5/10");
-        tableState.moveCount = 5;
+        tableState.smallBlind = 5;
         break;
       case 1:
         Engine.copyBytes(s, "NO-LIMIT-10/20");
-        tableState.moveCount = 10;
+        tableState.smallBlind = 10;
         break;
       case 2:
         Engine.copyBytes(s, "NO-LIMIT-25/50");
-        tableState.moveCount = 25;
+        tableState.smallBlind = 25;
         break;
       case 3:
         Engine.copyBytes(s, "NO-LIMIT-100/200");
-        tableState.moveCount = 100;
+        tableState.smallBlind = 100;
         break;
       case 4:
         Engine.copyBytes(s, "LIMIT-5/10");
-        tableState.phase = 1;
-        tableState.moveCount = 5;
+        tableState.fixedLimit = 1;
+        tableState.smallBlind = 5;
         break;
       case 5:
         Engine.copyBytes(s, "LIMIT-10/20");
-        tableState.phase = 1;
-        tableState.moveCount = 10;
+        tableState.fixedLimit = 1;
+        tableState.smallBlind = 10;
         break;
       case 6:
         Engine.copyBytes(s, "LIMIT-25/50");
-        tableState.phase = 1;
-        tableState.moveCount = 25;
+        tableState.fixedLimit = 1;
+        tableState.smallBlind = 25;
         break;
       case 7:
         Engine.copyBytes(s, "LIMIT-100/200");
-        tableState.phase = 1;
-        tableState.moveCount = 100;
+        tableState.fixedLimit = 1;
+        tableState.smallBlind = 100;
         break;
       default:
         break;
@@ -269,71 +269,71 @@ public final class TableController implements Palette
     }
   }
 
-  private void onTableLoaded(Engine context, int i)
+  private void onTableJoined(Engine context, int i)
   {
     TableController controller = context.game.controller;
     if(i != 0)
     {
-      controller.resetGameState();
+      controller.resetTableState();
       context.game.showMessage(context, "TABLE NOT FOUND");
-      context.game.messageScene = 18;
-      context.game.sceneId = 9;
+      context.game.sceneAfterMessage = 18;
+      context.game.onlineScene = 9;
       return;
     }
     controller.resetFlag = 0;
     controller.joinedRoom = 1;
-    int n = networkClient.pendingRequest.countActive();
+    int n = networkClient.roster.countActive();
     controller.actorCount = n;
-    controller.activeMask = setMaskBit(0, controller.activeMask);
-    controller.activeMask = setMaskBit(1, controller.activeMask);
-    controller.activeMask = setMaskBit(2, controller.activeMask);
-    controller.activeMask = setMaskBit(3, controller.activeMask);
-    controller.activeMask = setMaskBit(4, controller.activeMask);
-    controller.activeMask = setMaskBit(5, controller.activeMask);
-    controller.activeMask = setMaskBit(6, controller.activeMask);
+    controller.profilesDueMask = setMaskBit(0, controller.profilesDueMask);
+    controller.profilesDueMask = setMaskBit(1, controller.profilesDueMask);
+    controller.profilesDueMask = setMaskBit(2, controller.profilesDueMask);
+    controller.profilesDueMask = setMaskBit(3, controller.profilesDueMask);
+    controller.profilesDueMask = setMaskBit(4, controller.profilesDueMask);
+    controller.profilesDueMask = setMaskBit(5, controller.profilesDueMask);
+    controller.profilesDueMask = setMaskBit(6, controller.profilesDueMask);
 
-    controller.tableState.width = networkClient.pendingRequest.timeoutSecs;
+    controller.tableState.ownActorNr = networkClient.roster.ownActorNr;
     if(n == 1)
     {
       // first actor at the table
       controller.tableState.lives = Engine.randomBelow(7);
       controller.tableState.flags = Engine.randomBelow(4);
 
-      controller.activeMask = 0;
-      controller.tableState.score = 0;
-      context.game.moveCount = controller.tableState.score;
+      controller.profilesDueMask = 0;
+      controller.tableState.ownSeat = 0;
+      context.game.moveCount = controller.tableState.ownSeat;
 
-      controller.tableState.cells[controller.tableState.score].chips = controller.buyIn;
-      controller.tableState.cells[controller.tableState.score].actorId = controller.tableState.width;
+      controller.tableState.seats[controller.tableState.ownSeat].chips = controller.bankroll;
+      controller.tableState.seats[controller.tableState.ownSeat].actorNr = controller.tableState.ownActorNr;
 
-      byte[] nameBytes = networkClient.pendingRequest.getUsername(controller.tableState.width).getBytes();
+      byte[] nameBytes = networkClient.roster.getUsername(controller.tableState.ownActorNr).getBytes();
 
-      controller.seatMask = setMaskBit(controller.tableState.score, controller.seatMask);
+      controller.seatMask = setMaskBit(controller.tableState.ownSeat, controller.seatMask);
       Engine.toUpperCase(nameBytes);
-      controller.setSeatName(controller.tableState.score, nameBytes);
+      controller.setSeatName(controller.tableState.ownSeat, nameBytes);
 
-      controller.tableState.cells[controller.tableState.score].occupied = 1;
-      controller.tableState.cells[controller.tableState.score].active = 1;
-      controller.tableState.cells[controller.tableState.score].acted = 1;
+      controller.tableState.seats[controller.tableState.ownSeat].occupied = 1;
+      controller.tableState.seats[controller.tableState.ownSeat].profileReceived = 1;
+      controller.tableState.seats[controller.tableState.ownSeat].acted = 1;
       controller.seatedPlayer = 1;
       controller.seatsSynced = 1;
-      controller.tableState.turnCount = 1;
-      context.game.sceneId = 3;
+      controller.tableState.joinState = 1;
+      context.game.onlineScene = 3;
 
-      controller.tableState.height = controller.tableState.score;
+      controller.tableState.buttonSeat = controller.tableState.ownSeat;
       controller.pendingSeats = 0;
       return;
     }
     if(n == 2)
     {
-      controller.tableState.turnCount = 2;
-      context.game.sceneId = 5;
+      controller.tableState.joinState = 2;
+      context.game.onlineScene = 5;
       return;
     }
-    controller.waitingForBlinds = 0;
-    controller.tableState.turnCount = 3;
-    controller.actionRequested = 0;
-    context.game.sceneId = 5;
+    controller.joinRequested = 0;
+    controller.tableState.joinState = 3;
+    controller.joinAccepted = 0;
+    context.game.onlineScene = 5;
   }
 
   public final void login(Engine context, int i)
@@ -342,136 +342,136 @@ public final class TableController implements Palette
     String password = new String(context.game.passwordField.getText());
     if(i == 0)
     {
-      networkClient.login2(username, password, "en-");
+      networkClient.login(username, password, "en-");
       return;
     }
-    networkClient.register2(username, password, "en-");
+    networkClient.register(username, password, "en-");
   }
 
-  public final void handleServerError(int event)
+  public final void onLoginResult(int event)
   {
-    if(context.game.controller.loginPending == 0)
+    if(engine.game.controller.loginPending == 0)
       return;
-    context.game.controller.loginPending = 0;
-    context.game.controller.awaitingActorInfo = 1;
-    context.game.controller.lastEventCode = event;
-    connectState = 1;
+    engine.game.controller.loginPending = 0;
+    engine.game.controller.awaitingActorInfo = 1;
+    engine.game.controller.loginResult = event;
+    loggedIn = 1;
     switch(event)
     {
       case 0:
-        context.game.controller.errorCode = 0;
-        context.game.chatBox.setString(new String(context.game.nameField.getText()));
-        context.game.balanceBox.setString(new String(context.game.passwordField.getText()));
+        engine.game.controller.errorCode = 0;
+        engine.game.loginName.setString(new String(engine.game.nameField.getText()));
+        engine.game.loginPassword.setString(new String(engine.game.passwordField.getText()));
         break;
       case 67:
-        context.game.controller.errorCode = 9;
-        context.game.showMessage(context, "SORRY, SUBSCRIPTION NOT ALLOWED");
-        context.game.messageScene = 0;
-        context.game.sceneId = 9;
+        engine.game.controller.errorCode = 9;
+        engine.game.showMessage(engine, "SORRY, SUBSCRIPTION NOT ALLOWED");
+        engine.game.sceneAfterMessage = 0;
+        engine.game.onlineScene = 9;
         break;
       case 101:
-        context.game.controller.errorCode = 4;
-        context.game.showMessage(context, "NOT REGISTERED, REGISTER?");
+        engine.game.controller.errorCode = 4;
+        engine.game.showMessage(engine, "NOT REGISTERED, REGISTER?");
         break;
       case 102:
-        context.game.controller.errorCode = 2;
-        context.game.showMessage(context, "USERNAME ALREADY REGISTERED");
-        context.game.messageScene = 0;
-        context.game.sceneId = 9;
+        engine.game.controller.errorCode = 2;
+        engine.game.showMessage(engine, "USERNAME ALREADY REGISTERED");
+        engine.game.sceneAfterMessage = 0;
+        engine.game.onlineScene = 9;
         break;
       case 103:
-        context.game.controller.errorCode = 5;
-        context.game.showMessage(context, "WRONG PASSWORD ENTERED");
-        context.game.messageScene = 0;
-        context.game.sceneId = 9;
+        engine.game.controller.errorCode = 5;
+        engine.game.showMessage(engine, "WRONG PASSWORD ENTERED");
+        engine.game.sceneAfterMessage = 0;
+        engine.game.onlineScene = 9;
         break;
       case 117:
-        context.game.controller.errorCode = 8;
-        context.game.showMessage(context, "SORRY, SUBSCRIPTION EXPIRED");
-        context.game.messageScene = 0;
-        context.game.sceneId = 9;
+        engine.game.controller.errorCode = 8;
+        engine.game.showMessage(engine, "SORRY, SUBSCRIPTION EXPIRED");
+        engine.game.sceneAfterMessage = 0;
+        engine.game.onlineScene = 9;
         break;
       case 119:
-        context.game.controller.errorCode = 6;
-        context.game.showMessage(context, "USERNAME SHOULD BE MORE THAN 2 CHARACTERS");
-        context.game.messageScene = 0;
-        context.game.sceneId = 9;
+        engine.game.controller.errorCode = 6;
+        engine.game.showMessage(engine, "USERNAME SHOULD BE MORE THAN 2 CHARACTERS");
+        engine.game.sceneAfterMessage = 0;
+        engine.game.onlineScene = 9;
         break;
       case 120:
-        context.game.controller.errorCode = 7;
-        context.game.showMessage(context, "PASSWORD SHOULD BE MORE THAN 3 CHARACTERS, AND NOT SAME AS USERNAME");
-        context.game.messageScene = 0;
-        context.game.sceneId = 9;
+        engine.game.controller.errorCode = 7;
+        engine.game.showMessage(engine, "PASSWORD SHOULD BE MORE THAN 3 CHARACTERS, AND NOT SAME AS USERNAME");
+        engine.game.sceneAfterMessage = 0;
+        engine.game.onlineScene = 9;
         break;
       case 202:
-        context.game.controller.errorCode = 3;
-        context.game.showMessage(context, "NETWORK SETUP ERROR");
-        context.game.messageScene = 0;
-        context.game.sceneId = 9;
+        engine.game.controller.errorCode = 3;
+        engine.game.showMessage(engine, "NETWORK SETUP ERROR");
+        engine.game.sceneAfterMessage = 0;
+        engine.game.onlineScene = 9;
         break;
       default:
-        context.game.controller.errorCode = 10;
-        context.game.showMessage(context, "PLEASE EXIT 'ROUNDERS POKER' AND SET THE NETWORK CONNECTIVITY PERMISSIONS, FOR 'ROUNDERS POKER', TO 'ALWAYS ALLOW'.");
-        context.game.messageScene = 0;
-        context.game.sceneId = 9;
+        engine.game.controller.errorCode = 10;
+        engine.game.showMessage(engine, "PLEASE EXIT 'ROUNDERS POKER' AND SET THE NETWORK CONNECTIVITY PERMISSIONS, FOR 'ROUNDERS POKER', TO 'ALWAYS ALLOW'.");
+        engine.game.sceneAfterMessage = 0;
+        engine.game.onlineScene = 9;
         break;
     }
   }
 
-  public final void setBuyIn(int buyIn)
+  public final void saveBankroll(int buyIn)
   {
     StringBuffer b = new StringBuffer();
     b.append(buyIn);
     String[] strlist = new String[1];
     strlist[0] = new String(b.toString());
-    context.game.controller.buyIn = buyIn;
-    networkClient.joinRandomGame(strlist);
+    engine.game.controller.bankroll = buyIn;
+    networkClient.sendActorInfo(strlist);
     networkClient.raiseEvent(buyIn, (byte)0, new String[0], "");
   }
 
-  public final void removeUserEntry(int n)
+  public final void removeInvitation(int n)
   {
-    if(n <= 7 && n < tableState.menu.count)
+    if(n <= 7 && n < tableState.invitations.count)
     {
-      if(n == tableState.menu.count - 1)
+      if(n == tableState.invitations.count - 1)
       {
-        if(tableState.menu.names[n] != null)
-          tableState.menu.names[n] = null;
-        if(tableState.menu.ids[n] != null)
-          tableState.menu.ids[n] = null;
-        tableState.menu.count-=1;
-        if(tableState.menu.count < 0)
-          tableState.menu.count = 0;
+        if(tableState.invitations.inviters[n] != null)
+          tableState.invitations.inviters[n] = null;
+        if(tableState.invitations.tableNames[n] != null)
+          tableState.invitations.tableNames[n] = null;
+        tableState.invitations.count-=1;
+        if(tableState.invitations.count < 0)
+          tableState.invitations.count = 0;
       }
       else
       {
-        for(int i2 = n; i2 < tableState.menu.count - 1; i2++)
+        for(int i2 = n; i2 < tableState.invitations.count - 1; i2++)
         {
-          if(tableState.menu.names[i2 + 1] != null)
+          if(tableState.invitations.inviters[i2 + 1] != null)
           {
-            if(tableState.menu.names[i2] != null)
-              tableState.menu.names[i2] = null;
-            tableState.menu.names[i2] = new byte[Engine.cStringLength(tableState.menu.names[i2 + 1]) + 1];
-            Engine.copyBytes(tableState.menu.names[i2], tableState.menu.names[i2 + 1]);
-            if(tableState.menu.ids[i2] != null)
-              tableState.menu.ids[i2] = null;
-            tableState.menu.ids[i2] = new byte[Engine.cStringLength(tableState.menu.ids[i2 + 1]) + 1];
-            Engine.copyBytes(tableState.menu.ids[i2], tableState.menu.ids[i2 + 1]);
+            if(tableState.invitations.inviters[i2] != null)
+              tableState.invitations.inviters[i2] = null;
+            tableState.invitations.inviters[i2] = new byte[Engine.cStringLength(tableState.invitations.inviters[i2 + 1]) + 1];
+            Engine.copyBytes(tableState.invitations.inviters[i2], tableState.invitations.inviters[i2 + 1]);
+            if(tableState.invitations.tableNames[i2] != null)
+              tableState.invitations.tableNames[i2] = null;
+            tableState.invitations.tableNames[i2] = new byte[Engine.cStringLength(tableState.invitations.tableNames[i2 + 1]) + 1];
+            Engine.copyBytes(tableState.invitations.tableNames[i2], tableState.invitations.tableNames[i2 + 1]);
           }
         }
-        tableState.menu.count-=1;
-        if(tableState.menu.count < 0)
-          tableState.menu.count = 0;
-        if(tableState.menu.names[tableState.menu.count] != null)
-          tableState.menu.names[tableState.menu.count] = null;
-        if(tableState.menu.ids[tableState.menu.count] != null)
-          tableState.menu.ids[tableState.menu.count] = null;
+        tableState.invitations.count-=1;
+        if(tableState.invitations.count < 0)
+          tableState.invitations.count = 0;
+        if(tableState.invitations.inviters[tableState.invitations.count] != null)
+          tableState.invitations.inviters[tableState.invitations.count] = null;
+        if(tableState.invitations.tableNames[tableState.invitations.count] != null)
+          tableState.invitations.tableNames[tableState.invitations.count] = null;
       }
-      if(context.game.scrollIndex >= tableState.menu.count)
+      if(engine.game.playerRow >= tableState.invitations.count)
       {
-        context.game.scrollIndex = (byte)(tableState.menu.count - 1);
-        if(context.game.scrollIndex < 0)
-          context.game.scrollIndex = 0;
+        engine.game.playerRow = (byte)(tableState.invitations.count - 1);
+        if(engine.game.playerRow < 0)
+          engine.game.playerRow = 0;
       }
       return;
     }
@@ -490,20 +490,20 @@ public final class TableController implements Palette
       if((amount = Engine.parseInt(info[0])) <= 100)
       {
         amount = 1000;
-        context.game.controller.setBuyIn(1000);
+        engine.game.controller.saveBankroll(1000);
       }
     }
     else
     {
       amount = 1000;
-      context.game.controller.setBuyIn(1000);
+      engine.game.controller.saveBankroll(1000);
     }
-    context.game.controller.buyIn = amount;
-    context.game.nextScreen = 127;
-    context.game.sceneId = 1;
+    engine.game.controller.bankroll = amount;
+    engine.game.nextScreen = 127;
+    engine.game.onlineScene = 1;
   }
 
-  public final void onLobbyResponse(Engine context)
+  public final void startSession(Engine context)
   {
     int i = 0;
     byte[] marker = new byte[4];
@@ -519,91 +519,91 @@ public final class TableController implements Palette
       }
       i+=1;
     }
-    this.context = context;
+    this.engine = context;
     networkClient = new GameClient(midlet, "cns2://a=rounders;b=Dummy-US;","sector", this);
     if(networkClient != null)
     {
       networkClient.setServerUrl("http://test.neutron.us.exitgames.com/router");
-      GameClient.setOffline(true);
+      GameClient.setEventsEnabled(true);
       networkClient.actorName = "";
-      GameClient.clearQueue();
+      GameClient.clearPendingEvents();
       bettingRound = 0;
       tickCounter = 0;
       timeoutCounter = 0;
       lastTick = 0;
       pendingRequests = 0;
       context.game.screenState = 1;
-      context.game.cursorIndex = 0;
-      resetGameState();
+      context.game.stakeRow = 0;
+      resetTableState();
       for(int i7 = 0;i7 < 8;i7++)
       {
-         if(tableState.menu.names[i7] != null)
-           tableState.menu.names[i7] = null;
-         if(tableState.menu.ids[i7] != null)
-           tableState.menu.ids[i7] = null;
+         if(tableState.invitations.inviters[i7] != null)
+           tableState.invitations.inviters[i7] = null;
+         if(tableState.invitations.tableNames[i7] != null)
+           tableState.invitations.tableNames[i7] = null;
       }
-      tableState.menu.count = 0;
+      tableState.invitations.count = 0;
       return;
     }
   }
 
-  public final void resetGameState()
+  public final void resetTableState()
   {
-    context.game.loginState = 0;
-    context.game.tableFlag = 0;
-    inRoom = 0;
+    engine.game.loggingIn = 0;
+    engine.game.tableFlag = 0;
+    inPlay = 0;
     joinedRoom = 0;
     tableState.lives = 0;
     tableState.flags = 0;
     dealtFlag = 0;
     clearChatQueue();
-    tableActive = 0;
+    profileReceived = 0;
     loginPending = 0;
-    tableState.height = -1;
-    roundStarted = 0;
-    actionPending = 0;
+    tableState.buttonSeat = -1;
+    dealReceived = 0;
+    actionReceived = 0;
     rakeTaken = 0;
     reconnecting = 0;
     seatMask = 0;
-    foldMask = 0;
+    joinMask = 0;
     allInMask = 0;
     seatedPlayer = 0;
     seatsSynced = 0;
     pendingProfiles = 0;
     errorCode = 0;
-    queuedActions[0] = 0;
+    leavingSeats[0] = 0;
     pendingSeats = 1;
     tableState.level = 0;
-    pendingJoin = 0;
-    waitingBet = 0;
+    joinRequestDue = 0;
+    handStartReceived = 0;
     extraBet = 0;
     resetSeats();
-    resetTimer();
+    resetNotices();
   }
 
   public final void onDisconnect(int cause)
   {
     if(cause != 0)
     {
-      if(context.game.controller.inRoom == 1)
+      if(engine.game.controller.inPlay == 1)
       {
-        context.game.leaveTable(context);
-        context.game.resetView();
-        context.game.clearDialog(context);
-        context.game.controller.resetGameState();
-        context.game.nextScreen = 127;
+        engine.game.leaveTable(engine);
+        engine.game.resetView();
+        engine.game.clearMessage(engine);
+        engine.game.controller.resetTableState();
+        engine.game.nextScreen = 127;
       }
       // The session is over, so the next login starts a new one.
       SessionManager.reset(false);
-      context.game.showMessage(context, "NETWORK FAILURE. PLEASE LOGIN  AGAIN.");
-      context.game.messageScene = 17;
-      context.game.sceneId = 9;
+      engine.game.showMessage(engine, "NETWORK FAILURE. PLEASE LOGIN  AGAIN.");
+      engine.game.sceneAfterMessage = 17;
+      engine.game.onlineScene = 9;
     }
   }
 
-  public final void onLevelEvent(int code, Hashtable message)
+  public final void onEvent(int code, Hashtable message)
   {
-    TableController controller = context.game.controller;
+    TableController controller = engine.game.controller;
     switch(code)
     {
       case 0:
@@ -613,68 +613,68 @@ public final class TableController implements Palette
         Object actorObj;
         if((actorObj = message.get("ActorNr")) != null)
         {
-          if(controller.networkClient.pendingRequest.countActive() == 1 && controller.inRoom == 1)
+          if(controller.networkClient.roster.countActive() == 1 && controller.inPlay == 1)
           {
-            controller.showBlind = 1;
+            controller.aloneAtTable = 1;
             controller.extraBet = 1;
           }
           int seat;
           if((seat = controller.findSeatByActor(((Integer)actorObj).intValue())) != -1)
           {
             StringBuffer sb = new StringBuffer();
-            sb.append(Engine.bytesToString(Engine.toUpperCase(controller.tableState.cells[seat].name)));
+            sb.append(Engine.bytesToString(Engine.toUpperCase(controller.tableState.seats[seat].name)));
             sb.append(" HAS QUIT");
-            controller.logMessage(sb);
+            controller.addNotice(sb);
           }
           if(testMaskBit(seat, controller.allInMask) == 1)
           {
             controller.clearSeat(seat);
             controller.allInMask = clearMaskBit(seat, controller.allInMask);
-            if(controller.tableState.height == seat)
+            if(controller.tableState.buttonSeat == seat)
             {
-              controller.tableState.height = context.game.seatAfter(seat);
+              controller.tableState.buttonSeat = engine.game.seatAfter(seat);
             }
           }
           else
-          if(context.game.isOnlineSeat(seat) == 1)
+          if(engine.game.isOnlineSeat(seat) == 1)
           {
-            controller.tableState.cells[seat].queued = 1;
-            controller.queuedActions[controller.queuedActions[0] + 1] = seat;
+            controller.tableState.seats[seat].leaving = 1;
+            controller.leavingSeats[controller.leavingSeats[0] + 1] = seat;
             controller.clearSeat(seat);
-            controller.queuedActions[0]++;
-            if(controller.tableState.height == seat)
+            controller.leavingSeats[0]++;
+            if(controller.tableState.buttonSeat == seat)
             {
-              controller.tableState.height = context.game.seatAfter(seat);
+              controller.tableState.buttonSeat = engine.game.seatAfter(seat);
             }
           }
           else
           if(seat != -1)
           {
-            if(testMaskBit(seat, controller.foldMask) == 1)
+            if(testMaskBit(seat, controller.joinMask) == 1)
             {
-              controller.foldMask = clearMaskBit(seat, controller.foldMask);
-              if(controller.foldMask == 0)
+              controller.joinMask = clearMaskBit(seat, controller.joinMask);
+              if(controller.joinMask == 0)
               {
-                controller.allInFlag = 0;
+                controller.joinersWaiting = 0;
               }
             }
             else
-            if(controller.inRoom == 0)
+            if(controller.inPlay == 0)
             {
-              if(controller.activeMask != 0)
+              if(controller.profilesDueMask != 0)
               {
-                controller.activeMask = clearMaskBit(seat, controller.activeMask);
+                controller.profilesDueMask = clearMaskBit(seat, controller.profilesDueMask);
               }
               controller.seatMask = clearMaskBit(seat, controller.seatMask);
-              if(controller.activeMask == 0 && controller.seatedPlayer == 1)
+              if(controller.profilesDueMask == 0 && controller.seatedPlayer == 1)
               {
-                controller.sendGameAction(3, (int[])null);
-                controller.tableState.cells[controller.tableState.score].acted = 1;
+                controller.sendTableMessage(3, (int[])null);
+                controller.tableState.seats[controller.tableState.ownSeat].acted = 1;
               }
               else
-              if(controller.activeMask == 0 && controller.inRoom == 0)
+              if(controller.profilesDueMask == 0 && controller.inPlay == 0)
               {
-                controller.pendingJoin = 1;
+                controller.joinRequestDue = 1;
               }
             }
             controller.clearSeat(seat);
@@ -689,9 +689,9 @@ public final class TableController implements Palette
       case 5: // actor joined the table
       {
         int actorNr = ((Integer)message.get("ActorNr")).intValue();
-        if(controller.showBlind == 1)
+        if(controller.aloneAtTable == 1)
         {
-          controller.showBlind = 0;
+          controller.aloneAtTable = 0;
         }
         controller.pendingProfiles++;
         controller.actorCount++;
@@ -699,41 +699,41 @@ public final class TableController implements Palette
         {
           controller.pendingSeats++;
         }
-        controller.currentPlayer = controller.findFreeSeat();
-        controller.tableState.cells[controller.currentPlayer].actorId = actorNr;
-        controller.seatMask = setMaskBit(controller.currentPlayer, controller.seatMask);
+        controller.joinedSeat = controller.findFreeSeat();
+        controller.tableState.seats[controller.joinedSeat].actorNr = actorNr;
+        controller.seatMask = setMaskBit(controller.joinedSeat, controller.seatMask);
         byte[] serverName;
-        Engine.toUpperCase(serverName = controller.networkClient.pendingRequest.getUsername(controller.tableState.cells[controller.currentPlayer].actorId).getBytes());
-        controller.setSeatName(controller.currentPlayer, serverName);
+        Engine.toUpperCase(serverName = controller.networkClient.roster.getUsername(controller.tableState.seats[controller.joinedSeat].actorNr).getBytes());
+        controller.setSeatName(controller.joinedSeat, serverName);
         StringBuffer sb = new StringBuffer();
-        sb.append(Engine.bytesToString(Engine.toUpperCase(controller.tableState.cells[controller.currentPlayer].name)));
+        sb.append(Engine.bytesToString(Engine.toUpperCase(controller.tableState.seats[controller.joinedSeat].name)));
         sb.append(" HAS JOINED");
-        controller.logMessage(sb);
-        if(controller.inRoom == 0)
+        controller.addNotice(sb);
+        if(controller.inPlay == 0)
         {
           if(controller.joinedRoom == 1)
           {
-            context.game.messageScene = 5;
+            engine.game.sceneAfterMessage = 5;
           }
-          context.game.sceneId = 5;
+          engine.game.onlineScene = 5;
         }
-        if(controller.isMyTurn() == 1)
+        if(controller.holdsButton() == 1)
         {
-          controller.sendGameAction(7, (int[])null);
+          controller.sendTableMessage(7, (int[])null);
         }
         if(controller.seatedPlayer == 1)
         {
-          controller.sendGameAction(1, (int[])null);
+          controller.sendTableMessage(1, (int[])null);
         }
         break;
       }
       case 7: // chat text
       {
-        if(context.game.loginState == 0)
+        if(engine.game.loggingIn == 0)
         {
           controller.reconnecting = 1;
         }
-        controller.enqueueChat(((String) message.get("Data")).getBytes());
+        controller.pushChatLine(((String) message.get("Data")).getBytes());
         return;
       }
       case 8: // game action from another actor
@@ -758,50 +758,50 @@ public final class TableController implements Palette
             {
               ((Integer)actorObj).intValue();
             }
-            if(controller.tableState.cells[params[0]].active == 1)
+            if(controller.tableState.seats[params[0]].profileReceived == 1)
             {
               return;
             }
-            controller.tableState.cells[params[0]].active = 1;
-            controller.tableState.cells[params[0]].profile.sessionId = params[2];
-            controller.tableState.cells[params[0]].profile.flagC = params[3] % (params[2] == 0 ? 2 : 3);
-            controller.tableState.cells[params[0]].profile.flagD = params[4] % (params[2] == 0 ? 3 : 2);
-            controller.tableState.cells[params[0]].profile.flagE = params[5] % (params[2] == 0 ? 2 : 5);
-            controller.tableState.cells[params[0]].profile.flagF = params[6] % (params[2] == 0 ? 2 : 3);
-            controller.tableState.cells[params[0]].profile.flagG = params[7] % (params[2] == 0 ? 5 : 4);
-            controller.tableState.cells[params[0]].profile.flagH = params[8];
-            controller.tableState.cells[params[0]].profile.flagI = params[9] % 5;
-            controller.tableState.cells[params[0]].profile.flagJ = params[10];
-            controller.tableState.cells[params[0]].profile.flagK = params[11] % 4;
-            controller.tableState.cells[params[0]].profile.flagL = params[12];
-            controller.tableState.cells[params[0]].profile.flagM = params[13];
-            controller.tableState.cells[params[0]].profile.flagB = params[14];
-            controller.tableState.cells[params[0]].chips = params[15];
-            if(controller.tableState.height == -1)
+            controller.tableState.seats[params[0]].profileReceived = 1;
+            controller.tableState.seats[params[0]].avatar.sessionId = params[2];
+            controller.tableState.seats[params[0]].avatar.flagC = params[3] % (params[2] == 0 ? 2 : 3);
+            controller.tableState.seats[params[0]].avatar.flagD = params[4] % (params[2] == 0 ? 3 : 2);
+            controller.tableState.seats[params[0]].avatar.flagE = params[5] % (params[2] == 0 ? 2 : 5);
+            controller.tableState.seats[params[0]].avatar.flagF = params[6] % (params[2] == 0 ? 2 : 3);
+            controller.tableState.seats[params[0]].avatar.flagG = params[7] % (params[2] == 0 ? 5 : 4);
+            controller.tableState.seats[params[0]].avatar.flagH = params[8];
+            controller.tableState.seats[params[0]].avatar.flagI = params[9] % 5;
+            controller.tableState.seats[params[0]].avatar.flagJ = params[10];
+            controller.tableState.seats[params[0]].avatar.flagK = params[11] % 4;
+            controller.tableState.seats[params[0]].avatar.flagL = params[12];
+            controller.tableState.seats[params[0]].avatar.flagM = params[13];
+            controller.tableState.seats[params[0]].avatar.flagB = params[14];
+            controller.tableState.seats[params[0]].chips = params[15];
+            if(controller.tableState.buttonSeat == -1)
             {
-              controller.tableState.height = params[16];
-              if(controller.inRoom == 0)
+              controller.tableState.buttonSeat = params[16];
+              if(controller.inPlay == 0)
               {
-                controller.tableState.cells[params[0]].acted = 1;
+                controller.tableState.seats[params[0]].acted = 1;
               }
             }
-            controller.tableActive = 1;
+            controller.profileReceived = 1;
             if(controller.pendingProfiles > 0)
             {
               controller.pendingProfiles-=1;
             }
-            if(controller.activeMask != 0)
+            if(controller.profilesDueMask != 0)
             {
-              controller.activeMask = clearMaskBit(params[0], controller.activeMask);
-              if(controller.activeMask == 0 && controller.inRoom == 0 && controller.seatedPlayer == 1)
+              controller.profilesDueMask = clearMaskBit(params[0], controller.profilesDueMask);
+              if(controller.profilesDueMask == 0 && controller.inPlay == 0 && controller.seatedPlayer == 1)
               {
-                controller.sendGameAction(3, (int[])null);
-                controller.tableState.cells[controller.tableState.score].acted = 1;
+                controller.sendTableMessage(3, (int[])null);
+                controller.tableState.seats[controller.tableState.ownSeat].acted = 1;
               }
               else
-              if(controller.activeMask == 0 && controller.inRoom == 0)
+              if(controller.profilesDueMask == 0 && controller.inPlay == 0)
               {
-                controller.pendingJoin = 1;
+                controller.joinRequestDue = 1;
               }
             }
             break;
@@ -811,43 +811,43 @@ public final class TableController implements Palette
             if(params.length < 20)
               return;
             byte seatFlags = (byte)params[18];
-            if(controller.inRoom == 0 || controller.tableState.height == params[0])
+            if(controller.inPlay == 0 || controller.tableState.buttonSeat == params[0])
             {
-              controller.tableState.height = params[2];
-              controller.waitingBet = 1;
+              controller.tableState.buttonSeat = params[2];
+              controller.handStartReceived = 1;
             }
-            if(controller.inRoom == 0)
+            if(controller.inPlay == 0)
             {
-              if(testMaskBit(controller.tableState.score, seatFlags) == 1)
+              if(testMaskBit(controller.tableState.ownSeat, seatFlags) == 1)
               {
                 controller.seatMask = (byte) params[19];
                 for(int j3 = 0; j3 < params[3] && (j3 * 2) + 5 < params.length; j3++)
                 {
-                  if(j3 != controller.tableState.score && isSeat(params[(j3 * 2) + 4]))
+                  if(j3 != controller.tableState.ownSeat && isSeat(params[(j3 * 2) + 4]))
                   {
-                    controller.tableState.cells[params[(j3 * 2) + 4]].chips = params[(j3 * 2) + 5];
+                    controller.tableState.seats[params[(j3 * 2) + 4]].chips = params[(j3 * 2) + 5];
                   }
                 }
-                controller.inRoom = 1;
-                context.game.refresh();
-                controller.waitingBet = 0;
-                context.game.nextScreen = 22;
+                controller.inPlay = 1;
+                engine.game.refresh();
+                controller.handStartReceived = 0;
+                engine.game.nextScreen = 22;
               }
               else
               {
-                controller.waitingBet = 0;
-                if(controller.waitingForBlinds == 1 && controller.actionRequested == 0)
+                controller.handStartReceived = 0;
+                if(controller.joinRequested == 1 && controller.joinAccepted == 0)
                 {
-                  controller.sendGameAction(3, (int[])null);
+                  controller.sendTableMessage(3, (int[])null);
                 }
               }
             }
             else
             {
-              controller.foldMask = (byte) params[18];
-              if(controller.foldMask > 0)
+              controller.joinMask = (byte) params[18];
+              if(controller.joinMask > 0)
               {
-                controller.allInFlag = 1;
+                controller.joinersWaiting = 1;
               }
             }
             break;
@@ -855,31 +855,31 @@ public final class TableController implements Palette
           case 3:
             if(params.length < 3)
               break;
-            controller.tableState.cells[params[0]].acted = 1;
-            if(controller.inRoom == 1 || (controller.tableState.turnCount == 1 || controller.tableState.turnCount == 2) && params[2] == 3)
+            controller.tableState.seats[params[0]].acted = 1;
+            if(controller.inPlay == 1 || (controller.tableState.joinState == 1 || controller.tableState.joinState == 2) && params[2] == 3)
             {
-              controller.allInFlag = 1;
-              controller.foldMask = setMaskBit(params[0], controller.foldMask);
-              if(controller.isMyTurn() == 1)
+              controller.joinersWaiting = 1;
+              controller.joinMask = setMaskBit(params[0], controller.joinMask);
+              if(controller.holdsButton() == 1)
               {
-                controller.sendGameAction(6, params);
+                controller.sendTableMessage(6, params);
               }
             }
             else
-            if(controller.isMyTurn() == 1)
+            if(controller.holdsButton() == 1)
             {
-              controller.sendGameAction(6, params);
+              controller.sendTableMessage(6, params);
             }
             break;
           case 4: // deal
-            if(params.length >= 8 && params[0] == controller.tableState.height)
+            if(params.length >= 8 && params[0] == controller.tableState.buttonSeat)
             {
               Card card = new Card();
-              controller.tableState.units[0].setCard(params[2]);
-              controller.tableState.units[1].setCard(params[3]);
-              controller.tableState.units[2].setCard(params[4]);
-              controller.tableState.units[3].setCard(params[5]);
-              controller.tableState.units[4].setCard(params[6]);
+              controller.tableState.communityCards[0].setCard(params[2]);
+              controller.tableState.communityCards[1].setCard(params[3]);
+              controller.tableState.communityCards[2].setCard(params[4]);
+              controller.tableState.communityCards[3].setCard(params[5]);
+              controller.tableState.communityCards[4].setCard(params[6]);
               int dealt = 0;
               int entry = 0;
               while(dealt < params[7] && (entry * 3) + 10 < params.length)
@@ -891,37 +891,37 @@ public final class TableController implements Palette
                 else
                 if(isSeat(params[(entry * 3) + 8]))
                 {
-                  controller.tableState.cells[params[(entry * 3) + 8]].hand.reset();
+                  controller.tableState.seats[params[(entry * 3) + 8]].holeCards.reset();
                   card.setCard(params[(entry * 3) + 9]);
-                  controller.tableState.cells[params[(entry * 3) + 8]].hand.push(card);
+                  controller.tableState.seats[params[(entry * 3) + 8]].holeCards.push(card);
                   card.setCard(params[(entry * 3) + 10]);
-                  controller.tableState.cells[params[(entry * 3) + 8]].hand.push(card);
+                  controller.tableState.seats[params[(entry * 3) + 8]].holeCards.push(card);
                 }
                 dealt++;
                 entry++;
               }
-              controller.roundStarted = 1;
+              controller.dealReceived = 1;
             }
             break;
           case 5: // bet
             if(params.length < 4)
               break;
-            if(controller.actionPending == 0)
+            if(controller.actionReceived == 0)
             {
-              controller.tableState.cells[params[0]].bet = params[2];
-              controller.tableState.cells[params[0]].raise = params[3];
-              controller.actionPending = 1;
+              controller.tableState.seats[params[0]].action = params[2];
+              controller.tableState.seats[params[0]].amount = params[3];
+              controller.actionReceived = 1;
             }
             else
-            if(controller.inRoom == 1)
+            if(controller.inPlay == 1)
             {
-              controller.enqueueItem(params[2], params[0], params[3]);
+              controller.queueAction(params[2], params[0], params[3]);
             }
             break;
           case 6:
-            if(params.length >= 3 && params[2] == controller.tableState.score && controller.inRoom == 0 && params[0] == controller.tableState.height)
+            if(params.length >= 3 && params[2] == controller.tableState.ownSeat && controller.inPlay == 0 && params[0] == controller.tableState.buttonSeat)
             {
-              controller.actionRequested = 1;
+              controller.joinAccepted = 1;
             }
             break;
           case 7: // table settings and seat list
@@ -931,47 +931,47 @@ public final class TableController implements Palette
             {
               return;
             }
-            controller.tableState.moveCount = params[9];
+            controller.tableState.smallBlind = params[9];
             if(params[10] == 0)
             {
-              controller.tableState.phase = 0;
+              controller.tableState.fixedLimit = 0;
             }
             else
             {
-              controller.tableState.phase = 1;
+              controller.tableState.fixedLimit = 1;
             }
             controller.tableState.lives = (byte)params[11];
             controller.tableState.flags = (byte)params[12];
-            if(params[13] == 1 && controller.tableState.turnCount == 2)
+            if(params[13] == 1 && controller.tableState.joinState == 2)
             {
-              controller.tableState.turnCount = 3;
+              controller.tableState.joinState = 3;
             }
             for(int k3 = 0; k3 < 7; k3++)
             {
-              if(params[k3 + 2] == controller.tableState.width)
+              if(params[k3 + 2] == controller.tableState.ownActorNr)
               {
-                controller.tableState.score = k3;
+                controller.tableState.ownSeat = k3;
                 if(controller.seatedPlayer == 0)
                 {
-                  context.game.moveCount = controller.tableState.score;
-                  controller.tableState.cells[controller.tableState.score].chips = controller.buyIn;
-                  controller.tableState.cells[controller.tableState.score].actorId = controller.tableState.width;
+                  engine.game.moveCount = controller.tableState.ownSeat;
+                  controller.tableState.seats[controller.tableState.ownSeat].chips = controller.bankroll;
+                  controller.tableState.seats[controller.tableState.ownSeat].actorNr = controller.tableState.ownActorNr;
 
-                  byte[] ownName = controller.networkClient.pendingRequest.getUsername(controller.tableState.width).getBytes();
-                  controller.seatMask = setMaskBit(controller.tableState.score, controller.seatMask);
+                  byte[] ownName = controller.networkClient.roster.getUsername(controller.tableState.ownActorNr).getBytes();
+                  controller.seatMask = setMaskBit(controller.tableState.ownSeat, controller.seatMask);
                   Engine.toUpperCase(ownName);
-                  controller.setSeatName(controller.tableState.score, ownName);
+                  controller.setSeatName(controller.tableState.ownSeat, ownName);
 
-                  controller.tableState.cells[controller.tableState.score].active = 1;
-                  controller.tableState.cells[controller.tableState.score].occupied = 1;
-                  controller.tableState.cells[controller.tableState.score].acted = 1;
+                  controller.tableState.seats[controller.tableState.ownSeat].profileReceived = 1;
+                  controller.tableState.seats[controller.tableState.ownSeat].occupied = 1;
+                  controller.tableState.seats[controller.tableState.ownSeat].acted = 1;
                   controller.seatedPlayer = 1;
-                  controller.sendGameAction(1, (int[])null);
-                  if(controller.pendingJoin == 1)
+                  controller.sendTableMessage(1, (int[])null);
+                  if(controller.joinRequestDue == 1)
                   {
-                    controller.sendGameAction(3, (int[])null);
-                    controller.tableState.cells[controller.tableState.score].acted = 1;
-                    controller.pendingJoin = 0;
+                    controller.sendTableMessage(3, (int[])null);
+                    controller.tableState.seats[controller.tableState.ownSeat].acted = 1;
+                    controller.joinRequestDue = 0;
                   }
                 }
                 controller.pendingSeats-=1;
@@ -982,28 +982,28 @@ public final class TableController implements Palette
               }
               else
               {
-                controller.tableState.cells[k3].actorId = params[k3 + 2];
-                if(controller.tableState.cells[k3].actorId != 0)
+                controller.tableState.seats[k3].actorNr = params[k3 + 2];
+                if(controller.tableState.seats[k3].actorNr != 0)
                 {
                   seen = setMaskBit(k3, seen);
-                  controller.tableState.cells[k3].occupied = 1;
+                  controller.tableState.seats[k3].occupied = 1;
 
                   byte[] otherName;
-                  Engine.toUpperCase(otherName = controller.networkClient.pendingRequest.getUsername(controller.tableState.cells[k3].actorId).getBytes());
+                  Engine.toUpperCase(otherName = controller.networkClient.roster.getUsername(controller.tableState.seats[k3].actorNr).getBytes());
                   controller.setSeatName(k3, otherName);
                 }
               }
             }
 
-            controller.activeMask &= seen;
+            controller.profilesDueMask &= seen;
             controller.seatMask = seen;
-            controller.seatMask = setMaskBit(controller.tableState.score, controller.seatMask);
+            controller.seatMask = setMaskBit(controller.tableState.ownSeat, controller.seatMask);
             break;
           }
           case 8:
             if(controller.tableState.level == 1)
             {
-              controller.tableState.height = params[0];
+              controller.tableState.buttonSeat = params[0];
               controller.tableState.level = 0;
             }
             break;
@@ -1023,23 +1023,23 @@ public final class TableController implements Palette
             if(Engine.compareCStrings((values = (String[])info)[0], "") == 0)
             {
               amount = 1000;
-              controller.setBuyIn(1000);
+              controller.saveBankroll(1000);
             }
             else
             if((amount = Integer.parseInt(values[0])) <= 100)
             {
               amount = 1000;
-              controller.setBuyIn(1000);
+              controller.saveBankroll(1000);
             }
           }
           else
           {
             amount = 1000;
-            context.game.controller.setBuyIn(1000);
+            engine.game.controller.saveBankroll(1000);
           }
-          context.game.controller.buyIn = amount;
-          context.game.nextScreen = 127;
-          context.game.sceneId = 1;
+          engine.game.controller.bankroll = amount;
+          engine.game.nextScreen = 127;
+          engine.game.onlineScene = 1;
           Object online;
           if((online = message.get("NumOnline")) != null)
           {
@@ -1053,11 +1053,11 @@ public final class TableController implements Palette
           Object buddies;
           if((buddies = message.get("NumBudOn")) != null)
           {
-            controller.budOnCount = ((Byte)buddies).byteValue();
+            controller.buddiesOnline = ((Byte)buddies).byteValue();
           }
-          if(controller.onlineCount < controller.budOnCount)
+          if(controller.onlineCount < controller.buddiesOnline)
           {
-            controller.onlineCount = controller.budOnCount;
+            controller.onlineCount = controller.buddiesOnline;
           }
         }
         controller.awaitingActorInfo = 0;
@@ -1070,32 +1070,32 @@ public final class TableController implements Palette
           controller.inviteCount = ((Integer)invites).intValue();
         }
         Object userId = message.get("UserID");
-        for(int i5 = 0; i5 < controller.tableState.menu.count; i5++)
+        for(int i5 = 0; i5 < controller.tableState.invitations.count; i5++)
         {
-          if(Engine.cStringLength(controller.tableState.menu.names[i5]) == Engine.cStringLength((String) userId) && Engine.compareCStrings(controller.tableState.menu.names[i5], (String)userId) == 0)
+          if(Engine.cStringLength(controller.tableState.invitations.inviters[i5]) == Engine.cStringLength((String) userId) && Engine.compareCStrings(controller.tableState.invitations.inviters[i5], (String)userId) == 0)
           {
-            controller.removeUserEntry(i5);
+            controller.removeInvitation(i5);
           }
         }
 
-        if(controller.tableState.menu.count >= 8)
+        if(controller.tableState.invitations.count >= 8)
         {
-          controller.removeUserEntry(0);
+          controller.removeInvitation(0);
         }
-        controller.tableState.menu.count = controller.tableState.menu.count + 1;
-        if(controller.tableState.menu.names[controller.tableState.menu.count - 1] != null)
+        controller.tableState.invitations.count = controller.tableState.invitations.count + 1;
+        if(controller.tableState.invitations.inviters[controller.tableState.invitations.count - 1] != null)
         {
-          controller.tableState.menu.names[controller.tableState.menu.count - 1] = null;
+          controller.tableState.invitations.inviters[controller.tableState.invitations.count - 1] = null;
         }
-        controller.tableState.menu.names[controller.tableState.menu.count - 1] = new byte[Engine.cStringLength((String)userId) + 1];
-        Engine.copyBytes(controller.tableState.menu.names[controller.tableState.menu.count - 1], (String)userId);
-        if(controller.tableState.menu.ids[controller.tableState.menu.count - 1] != null)
+        controller.tableState.invitations.inviters[controller.tableState.invitations.count - 1] = new byte[Engine.cStringLength((String)userId) + 1];
+        Engine.copyBytes(controller.tableState.invitations.inviters[controller.tableState.invitations.count - 1], (String)userId);
+        if(controller.tableState.invitations.tableNames[controller.tableState.invitations.count - 1] != null)
         {
-          controller.tableState.menu.ids[controller.tableState.menu.count - 1] = null;
+          controller.tableState.invitations.tableNames[controller.tableState.invitations.count - 1] = null;
         }
         Object asid = message.get("ASID");
-        controller.tableState.menu.ids[controller.tableState.menu.count - 1] = new byte[Engine.cStringLength((String) asid) + 1];
-        Engine.copyBytes(controller.tableState.menu.ids[controller.tableState.menu.count - 1], (String) asid);
+        controller.tableState.invitations.tableNames[controller.tableState.invitations.count - 1] = new byte[Engine.cStringLength((String) asid) + 1];
+        Engine.copyBytes(controller.tableState.invitations.tableNames[controller.tableState.invitations.count - 1], (String) asid);
         return;
       }
       case 52:
@@ -1105,82 +1105,82 @@ public final class TableController implements Palette
     }
   }
 
-  public final void clearChat()
+  public final void endSession()
   {
     clearChatQueue();
     for(int i2 = 0;i2 < 8;i2++)
     {
-       if(tableState.menu.names[i2] != null)
-         tableState.menu.names[i2] = null;
-       if(tableState.menu.ids[i2] != null)
-         tableState.menu.ids[i2] = null;
+       if(tableState.invitations.inviters[i2] != null)
+         tableState.invitations.inviters[i2] = null;
+       if(tableState.invitations.tableNames[i2] != null)
+         tableState.invitations.tableNames[i2] = null;
     }
 
-    if(lobbyData.store.tables != null)
+    if(lobbyData.lists.rankPositions != null)
     {
-      for(int i3 = 0;i3 < lobbyData.store.tableCount;i3++)
+      for(int i3 = 0;i3 < lobbyData.lists.rankCount;i3++)
       {
-        lobbyData.store.tables[i3] = null;
+        lobbyData.lists.rankPositions[i3] = null;
       }
 
-      lobbyData.store.tables = (byte[][])null;
+      lobbyData.lists.rankPositions = (byte[][])null;
     }
-    if(lobbyData.store.masks != null)
+    if(lobbyData.lists.rankNames != null)
     {
-      for(int i4 = 0;i4 < lobbyData.store.tableCount;i4++)
+      for(int i4 = 0;i4 < lobbyData.lists.rankCount;i4++)
       {
-        lobbyData.store.masks[i4] = null;
+        lobbyData.lists.rankNames[i4] = null;
       }
 
-      lobbyData.store.masks = (byte[][])null;
+      lobbyData.lists.rankNames = (byte[][])null;
     }
-    if(lobbyData.store.salts != null)
+    if(lobbyData.lists.rankScores != null)
     {
-      for(int i5 = 0;i5 < lobbyData.store.tableCount;i5++)
+      for(int i5 = 0;i5 < lobbyData.lists.rankCount;i5++)
       {
-        lobbyData.store.salts[i5] = null;
+        lobbyData.lists.rankScores[i5] = null;
       }
 
-      lobbyData.store.salts = (byte[][])null;
+      lobbyData.lists.rankScores = (byte[][])null;
     }
-    if(lobbyData.store.nonce != null)
+    if(lobbyData.lists.ownRankPosition != null)
     {
-      lobbyData.store.nonce = null;
+      lobbyData.lists.ownRankPosition = null;
     }
-    if(lobbyData.store.tag != null)
+    if(lobbyData.lists.ownRankName != null)
     {
-      lobbyData.store.tag = null;
+      lobbyData.lists.ownRankName = null;
     }
-    if(lobbyData.store.digest != null)
+    if(lobbyData.lists.ownRankScore != null)
     {
-      lobbyData.store.digest = null;
+      lobbyData.lists.ownRankScore = null;
     }
-    if(lobbyData.store.iv != null)
+    if(lobbyData.lists.playerFlags != null)
     {
-      lobbyData.store.iv = null;
+      lobbyData.lists.playerFlags = null;
     }
-    if(lobbyData.store.rounds != null)
+    if(lobbyData.lists.playerNames != null)
     {
-      for(int i6 = 0;i6 < lobbyData.store.blockSize;i6++)
+      for(int i6 = 0;i6 < lobbyData.lists.playerCount;i6++)
       {
-        lobbyData.store.rounds[i6] = null;
+        lobbyData.lists.playerNames[i6] = null;
       }
 
-      lobbyData.store.rounds = (byte[][])null;
+      lobbyData.lists.playerNames = (byte[][])null;
     }
-    if(lobbyData.store.keys != null)
+    if(lobbyData.lists.keys != null)
     {
-      for(int i7 = 0;i7 < lobbyData.store.keyCount;i7++)
+      for(int i7 = 0;i7 < lobbyData.lists.keyCount;i7++)
       {
-        lobbyData.store.keys[i7] = null;
-        lobbyData.store.seeds[i7] = null;
+        lobbyData.lists.keys[i7] = null;
+        lobbyData.lists.seeds[i7] = null;
       }
 
-      lobbyData.store.keys = (byte[][])null;
-      lobbyData.store.seeds = (byte[][])null;
+      lobbyData.lists.keys = (byte[][])null;
+      lobbyData.lists.seeds = (byte[][])null;
     }
-    context.game.screenState = 0;
-    context.game.dirty = 0;
+    engine.game.screenState = 0;
+    engine.game.dirty = 0;
     roomState.release();
     if(networkClient != null && networkClient.token != null)
     {
@@ -1188,7 +1188,7 @@ public final class TableController implements Palette
       byte[] token = networkClient.token;
       SessionManager.reset(false);
       networkClient.token = token;
-      networkClient.leave();
+      networkClient.logout();
       SessionManager.tick();
     }
     else if(networkClient != null)
@@ -1200,31 +1200,31 @@ public final class TableController implements Palette
     {
       networkClient = null;
     }
-    connectState = 0;
+    loggedIn = 0;
   }
 
   private void resetSeats()
   {
     for(int i1 = 0;i1 < 7;i1++)
     {
-      tableState.cells[i1].active = 0;
-      tableState.cells[i1].occupied = 0;
-      tableState.cells[i1].acted = 0;
-      Engine.copyBytes(tableState.cells[i1].name, "INVALID");
-      tableState.cells[i1].chips = 0;
-      tableState.cells[i1].actorId = 0;
-      tableState.cells[i1].queued = 0;
+      tableState.seats[i1].profileReceived = 0;
+      tableState.seats[i1].occupied = 0;
+      tableState.seats[i1].acted = 0;
+      Engine.copyBytes(tableState.seats[i1].name, "INVALID");
+      tableState.seats[i1].chips = 0;
+      tableState.seats[i1].actorNr = 0;
+      tableState.seats[i1].leaving = 0;
     }
   }
 
   private void clearSeat(int seat)
   {
-    tableState.cells[seat].active = 0;
-    tableState.cells[seat].occupied = 0;
-    tableState.cells[seat].acted = 0;
-    Engine.copyBytes(tableState.cells[seat].name, "INVALID");
-    tableState.cells[seat].chips = 0;
-    tableState.cells[seat].actorId = 0;
+    tableState.seats[seat].profileReceived = 0;
+    tableState.seats[seat].occupied = 0;
+    tableState.seats[seat].acted = 0;
+    Engine.copyBytes(tableState.seats[seat].name, "INVALID");
+    tableState.seats[seat].chips = 0;
+    tableState.seats[seat].actorNr = 0;
   }
 
   public final void resetTimeoutCounter()
@@ -1232,34 +1232,34 @@ public final class TableController implements Palette
     timeoutCounter = 0;
   }
 
-  public final void sendEvent(final int eventData[])
+  public final void sendDeal(final int eventData[])
   {
-    sendGameAction(4, eventData);
+    sendTableMessage(4, eventData);
   }
 
-  public final byte isMyTurn()
+  public final byte holdsButton()
   {
     if(seatsSynced == 0)
     {
       return 0;
     } else
-    if(tableState.height == tableState.score)
+    if(tableState.buttonSeat == tableState.ownSeat)
       return 1;
     else
       return 0;
   }
 
-  public final void sendBet(int j, int k)
+  public final void sendAction(int j, int k)
   {
     int ai[];
     (ai = new int[2])[0] = j;
     ai[1] = k;
-    sendGameAction(5, ai);
+    sendTableMessage(5, ai);
   }
 
   private void setSeatName(int seat, byte[] byteAN)
   {
-    Engine.copyBytes(tableState.cells[seat].name, byteAN, Engine.cStringLength(byteAN));
+    Engine.copyBytes(tableState.seats[seat].name, byteAN, Engine.cStringLength(byteAN));
   }
 
   // sets the bit of a seat (0-6) in a seat mask
@@ -1348,43 +1348,43 @@ public final class TableController implements Palette
     return (byte)(mask & bits);
   }
 
-  private void dequeueItem(int ai[], int ai1[], int ai2[])
+  private void popQueuedAction(int ai[], int ai1[], int ai2[])
   {
-    ai[0] = tableState.player.bets[0];
-    ai1[0] = tableState.player.seats[0];
-    ai2[0] = tableState.player.raises[0];
-    tableState.tick--;
-    for(int i2 = 0; i2 < tableState.tick; i2++)
+    ai[0] = tableState.actionQueue.actions[0];
+    ai1[0] = tableState.actionQueue.seats[0];
+    ai2[0] = tableState.actionQueue.amounts[0];
+    tableState.queuedActionCount--;
+    for(int i2 = 0; i2 < tableState.queuedActionCount; i2++)
     {
-      tableState.player.bets[i2] = tableState.player.bets[i2 + 1];
-      tableState.player.seats[i2] = tableState.player.seats[i2 + 1];
-      tableState.player.raises[i2] = tableState.player.raises[i2 + 1];
+      tableState.actionQueue.actions[i2] = tableState.actionQueue.actions[i2 + 1];
+      tableState.actionQueue.seats[i2] = tableState.actionQueue.seats[i2 + 1];
+      tableState.actionQueue.amounts[i2] = tableState.actionQueue.amounts[i2 + 1];
     }
   }
 
-  private void enqueueItem(int i, int j, int k)
+  private void queueAction(int i, int j, int k)
   {
-    if(tableState.tick >= 10)
+    if(tableState.queuedActionCount >= 10)
     {
       return;
     }
-    tableState.player.bets[tableState.tick] = i;
-    tableState.player.seats[tableState.tick] = j;
-    tableState.player.raises[tableState.tick] = k;
-    tableState.tick++;
+    tableState.actionQueue.actions[tableState.queuedActionCount] = i;
+    tableState.actionQueue.seats[tableState.queuedActionCount] = j;
+    tableState.actionQueue.amounts[tableState.queuedActionCount] = k;
+    tableState.queuedActionCount++;
   }
 
-  public final void dequeueTurn()
+  public final void takeQueuedAction()
   {
     int ai[] = new int[1];
     int ai1[] = new int[1];
     int ai2[] = new int[1];
-    if(tableState.tick > 0)
+    if(tableState.queuedActionCount > 0)
     {
-      dequeueItem(ai, ai1, ai2);
-      tableState.cells[ai1[0]].bet = ai[0];
-      tableState.cells[ai1[0]].raise = ai2[0];
-      actionPending = 1;
+      popQueuedAction(ai, ai1, ai2);
+      tableState.seats[ai1[0]].action = ai[0];
+      tableState.seats[ai1[0]].amount = ai2[0];
+      actionReceived = 1;
     }
   }
 
@@ -1392,9 +1392,9 @@ public final class TableController implements Palette
   {
     for(int i = 0; i < 7; i++)
     {
-      if(tableState.cells[i].occupied == 0)
+      if(tableState.seats[i].occupied == 0)
       {
-        tableState.cells[i].occupied = 1;
+        tableState.seats[i].occupied = 1;
         return i;
       }
     }
@@ -1411,7 +1411,7 @@ public final class TableController implements Palette
   {
     for(int i1 = 0; i1 < 7; i1++)
     {
-      if(tableState.cells[i1].actorId == actor)
+      if(tableState.seats[i1].actorNr == actor)
       {
         return i1;
       }
@@ -1420,45 +1420,45 @@ public final class TableController implements Palette
     return -1;
   }
 
-  private void resetTimer()
+  private void resetNotices()
   {
-    tableState.elapsed.count = 0;
-    tableState.elapsed.limit = 5000;
+    tableState.notices.count = 0;
+    tableState.notices.timeLeft = 5000;
   }
 
-  public final void tickTimer()
+  public final void drawNotices()
   {
-    if (tableState.elapsed.count > 0)
+    if (tableState.notices.count > 0)
     {
       Rect rect = new Rect();
-      rect.set(0, 0, context.game.panelWidth, 9);
+      rect.set(0, 0, engine.game.panelWidth, 9);
       Engine.drawFrame(Screen.graphics, rect, Engine.packRgb(60,190,181),  Engine.packRgb(6,60,46), (byte)2);
 
-      context.game.drawMessage(context, tableState.elapsed.messages[0], (byte)6, (byte)1, 0, 0, context.game.panelWidth, 9, (byte)12);
+      engine.game.drawMessage(engine, tableState.notices.lines[0], (byte)6, (byte)1, 0, 0, engine.game.panelWidth, 9, (byte)12);
 
-      tableState.elapsed.limit-=context.game.frameTime;
-      if (tableState.elapsed.limit <= 0)
+      tableState.notices.timeLeft-=engine.game.frameTime;
+      if (tableState.notices.timeLeft <= 0)
       {
-        tableState.elapsed.limit = 5000;
-        tableState.elapsed.count-=1;
-        for (int i=0;i<tableState.elapsed.count;i++)
-          Engine.copyBytes(tableState.elapsed.messages[i],tableState.elapsed.messages[i+1]);
+        tableState.notices.timeLeft = 5000;
+        tableState.notices.count-=1;
+        for (int i=0;i<tableState.notices.count;i++)
+          Engine.copyBytes(tableState.notices.lines[i],tableState.notices.lines[i+1]);
       }
     }
   }
 
-  private void logMessage(StringBuffer message)
+  private void addNotice(StringBuffer message)
   {
-    pushMessage(message.toString().getBytes());
+    pushNotice(message.toString().getBytes());
   }
 
-  private void pushMessage(byte[] data)
+  private void pushNotice(byte[] data)
   {
-    if(tableState.elapsed.count < 10 && Engine.cStringLength(data) < 30)
+    if(tableState.notices.count < 10 && Engine.cStringLength(data) < 30)
     {
-      Engine.copyBytes(tableState.elapsed.messages[tableState.elapsed.count], data);
-      Engine.toUpperCase(tableState.elapsed.messages[tableState.elapsed.count]);
-      tableState.elapsed.count++;
+      Engine.copyBytes(tableState.notices.lines[tableState.notices.count], data);
+      Engine.toUpperCase(tableState.notices.lines[tableState.notices.count]);
+      tableState.notices.count++;
     }
   }
 
@@ -1471,7 +1471,7 @@ public final class TableController implements Palette
     chatQueue.count = 0;
     chatQueue.head = null;
     chatQueue.tail = null;
-    chatQueue.next = null;
+    chatQueue.cursor = null;
   }
 
   private void removeChatNode(ChatLine chat)
@@ -1485,9 +1485,9 @@ public final class TableController implements Palette
       if(chatQueue.head == chat)
       {
         chatQueue.head = chat.next;
-        if(chatQueue.next == chat)
+        if(chatQueue.cursor == chat)
         {
-          chatQueue.next = chat.next;
+          chatQueue.cursor = chat.next;
         }
         if(chatQueue.head != null)
         {
@@ -1498,12 +1498,12 @@ public final class TableController implements Palette
     }
   }
 
-  public final void addMessage(StringBuffer message)
+  public final void addChatLine(StringBuffer message)
   {
-    enqueueChat(message.toString().getBytes());
+    pushChatLine(message.toString().getBytes());
   }
 
-  private void enqueueChat(byte data[])
+  private void pushChatLine(byte data[])
   {
     if(chatQueue.count == 10)
     {
@@ -1526,176 +1526,176 @@ public final class TableController implements Palette
       chatQueue.tail = chat;
     }
     chatQueue.count = chatQueue.count + 1;
-    if(chatQueue.next == chatQueue.tail.prev)
+    if(chatQueue.cursor == chatQueue.tail.prev)
     {
-      chatQueue.next = chatQueue.tail;
+      chatQueue.cursor = chatQueue.tail;
     }
-    updateChatCount();
+    countLinesToCursor();
   }
 
-  public final void updateChatCount()
+  public final void countLinesToCursor()
   {
     ChatLine node = chatQueue.head;
-    chatQueue.limit = 0;
-    for(; node != chatQueue.next; node = node.next)
+    chatQueue.linesBeforeCursor = 0;
+    for(; node != chatQueue.cursor; node = node.next)
     {
-      chatQueue.limit = chatQueue.limit + 1;
+      chatQueue.linesBeforeCursor = chatQueue.linesBeforeCursor + 1;
     }
   }
 
-  public final void onCallbackData(int op, String[] keys, byte[] data)
+  public final void onPlayerList(int op, String[] keys, byte[] data)
   {
     int nkeys = keys.length;
     int ndata = data.length;
 
-    context.game.controller.tickCounter = 0;
-    context.game.controller.lastTick = 0;
+    engine.game.controller.tickCounter = 0;
+    engine.game.controller.lastTick = 0;
     if(op == 0)
     {
-      if(context.game.controller.lobbyData.store.rounds != null)
+      if(engine.game.controller.lobbyData.lists.playerNames != null)
       {
-        for(int i1 = 0;i1 < context.game.controller.lobbyData.store.blockSize;i1++)
+        for(int i1 = 0;i1 < engine.game.controller.lobbyData.lists.playerCount;i1++)
         {
-          context.game.controller.lobbyData.store.rounds[i1] = null;
+          engine.game.controller.lobbyData.lists.playerNames[i1] = null;
         }
 
-        context.game.controller.lobbyData.store.rounds = (byte[][])null;
+        engine.game.controller.lobbyData.lists.playerNames = (byte[][])null;
       }
-      context.game.controller.lobbyData.store.rounds = new byte[nkeys][];
+      engine.game.controller.lobbyData.lists.playerNames = new byte[nkeys][];
       for(int i2 = 0; i2 < nkeys; i2++)
       {
-        context.game.controller.lobbyData.store.rounds[i2] = new byte[Engine.cStringLength(keys[i2])];
-        Engine.copyBytes(context.game.controller.lobbyData.store.rounds[i2], keys[i2]);
+        engine.game.controller.lobbyData.lists.playerNames[i2] = new byte[Engine.cStringLength(keys[i2])];
+        Engine.copyBytes(engine.game.controller.lobbyData.lists.playerNames[i2], keys[i2]);
       }
 
-      context.game.controller.lobbyData.store.blockSize = nkeys;
-      if(context.game.controller.lobbyData.store.iv != null)
+      engine.game.controller.lobbyData.lists.playerCount = nkeys;
+      if(engine.game.controller.lobbyData.lists.playerFlags != null)
       {
-        context.game.controller.lobbyData.store.iv = null;
+        engine.game.controller.lobbyData.lists.playerFlags = null;
       }
-      context.game.controller.lobbyData.store.iv = new byte[ndata];
+      engine.game.controller.lobbyData.lists.playerFlags = new byte[ndata];
       for(int i3 = 0; i3 < ndata; i3++)
       {
-        context.game.controller.lobbyData.store.iv[i3] = data[i3];
+        engine.game.controller.lobbyData.lists.playerFlags[i3] = data[i3];
       }
 
     }
 
-    if((context.game.pageIndex * 8) + context.game.scrollIndex > context.game.controller.lobbyData.store.blockSize - 1)
+    if((engine.game.playerPage * 8) + engine.game.playerRow > engine.game.controller.lobbyData.lists.playerCount - 1)
     {
-      context.game.scrollIndex--;
+      engine.game.playerRow--;
     }
-    if(context.game.scrollIndex < 0)
+    if(engine.game.playerRow < 0)
     {
-      context.game.pageIndex--;
-      context.game.scrollIndex = 7;
-      if(context.game.pageIndex < 0)
+      engine.game.playerPage--;
+      engine.game.playerRow = 7;
+      if(engine.game.playerPage < 0)
       {
-        context.game.pageIndex = 0;
-        context.game.scrollIndex = 0;
+        engine.game.playerPage = 0;
+        engine.game.playerRow = 0;
       }
     }
   }
 
-  private void applyShortSeatList(int op, String[] response)
+  private void applyOwnRankingLine(int op, String[] response)
   {
-    LobbyLists keys = context.game.controller.lobbyData.store;
+    LobbyLists keys = engine.game.controller.lobbyData.lists;
     int n = response.length;
     int nseats = n / 3;
-    context.game.controller.pendingRequests-=1;
-    if(context.game.controller.pendingRequests < 0)
-      context.game.controller.pendingRequests = 0;
+    engine.game.controller.pendingRequests-=1;
+    if(engine.game.controller.pendingRequests < 0)
+      engine.game.controller.pendingRequests = 0;
     if(op != 0)
       return;
 
-    if(keys.nonce != null)
-      keys.nonce = null;
-    if(keys.tag != null)
-      keys.tag = null;
-    if(keys.digest != null)
-      keys.digest = null;
+    if(keys.ownRankPosition != null)
+      keys.ownRankPosition = null;
+    if(keys.ownRankName != null)
+      keys.ownRankName = null;
+    if(keys.ownRankScore != null)
+      keys.ownRankScore = null;
     if(nseats > 0)
     {
-      keys.nonce = new byte[response[0].length() + 1];
-      Engine.copyBytes(keys.nonce, response[0]);
-      Engine.toUpperCase(keys.nonce);
-      keys.tag = new byte[response[1].length() + 1];
-      Engine.copyBytes(keys.tag, response[1]);
-      Engine.toUpperCase(keys.tag);
-      keys.digest = new byte[response[2].length() + 1];
-      Engine.copyBytes(keys.digest, response[2]);
-      Engine.toUpperCase(keys.digest);
+      keys.ownRankPosition = new byte[response[0].length() + 1];
+      Engine.copyBytes(keys.ownRankPosition, response[0]);
+      Engine.toUpperCase(keys.ownRankPosition);
+      keys.ownRankName = new byte[response[1].length() + 1];
+      Engine.copyBytes(keys.ownRankName, response[1]);
+      Engine.toUpperCase(keys.ownRankName);
+      keys.ownRankScore = new byte[response[2].length() + 1];
+      Engine.copyBytes(keys.ownRankScore, response[2]);
+      Engine.toUpperCase(keys.ownRankScore);
     }
   }
 
-  public final void applyUserList(int op, String[] response)
+  public final void onRanking(int op, String[] response)
   {
     int n = response.length;
     if(n == 3)
     {
-      applyShortSeatList(op, response);
+      applyOwnRankingLine(op, response);
       return;
     }
-    LobbyLists keys = context.game.controller.lobbyData.store;
+    LobbyLists keys = engine.game.controller.lobbyData.lists;
     int nseats = n / 3;
-    context.game.controller.pendingRequests-=1;
-    if(context.game.controller.pendingRequests < 0)
-      context.game.controller.pendingRequests = 0;
+    engine.game.controller.pendingRequests-=1;
+    if(engine.game.controller.pendingRequests < 0)
+      engine.game.controller.pendingRequests = 0;
     if(op != 0)
       return;
 
-    if(keys.tables != null)
+    if(keys.rankPositions != null)
     {
-      for(int i2 = 0;i2 < keys.tableCount;i2++)
-        keys.tables[i2] = null;
-      keys.tables = (byte[][])null;
+      for(int i2 = 0;i2 < keys.rankCount;i2++)
+        keys.rankPositions[i2] = null;
+      keys.rankPositions = (byte[][])null;
     }
-    if(keys.masks != null)
+    if(keys.rankNames != null)
     {
-      for(int i3 = 0;i3 < keys.tableCount;i3++)
-        keys.masks[i3] = null;
-      keys.masks = (byte[][])null;
+      for(int i3 = 0;i3 < keys.rankCount;i3++)
+        keys.rankNames[i3] = null;
+      keys.rankNames = (byte[][])null;
     }
-    if(keys.salts != null)
+    if(keys.rankScores != null)
     {
-      for(int i4 = 0;i4 < keys.tableCount;i4++)
-        keys.salts[i4] = null;
-      keys.salts = (byte[][])null;
+      for(int i4 = 0;i4 < keys.rankCount;i4++)
+        keys.rankScores[i4] = null;
+      keys.rankScores = (byte[][])null;
     }
 
     if(nseats > 0)
     {
-      keys.tables = new byte[nseats][];
-      keys.masks = new byte[nseats][];
-      keys.salts = new byte[nseats][];
+      keys.rankPositions = new byte[nseats][];
+      keys.rankNames = new byte[nseats][];
+      keys.rankScores = new byte[nseats][];
       for(int i6 = 0; i6 < nseats; i6++)
       {
-        keys.tables[i6] = new byte[Engine.cStringLength(response[(3 * i6)])];
-        Engine.copyBytes(keys.tables[i6], response[(3 * i6)]);
-        Engine.toUpperCase(keys.tables[i6]);
-        keys.masks[i6] = new byte[Engine.cStringLength(response[(3 * i6) + 1])];
-        Engine.copyBytes(keys.masks[i6], response[(3 * i6) + 1]);
-        Engine.toUpperCase(keys.masks[i6]);
-        keys.salts[i6] = new byte[Engine.cStringLength(response[(3 * i6) + 2])];
-        Engine.copyBytes(keys.salts[i6], response[(3 * i6) + 2]);
-        Engine.toUpperCase(keys.salts[i6]);
+        keys.rankPositions[i6] = new byte[Engine.cStringLength(response[(3 * i6)])];
+        Engine.copyBytes(keys.rankPositions[i6], response[(3 * i6)]);
+        Engine.toUpperCase(keys.rankPositions[i6]);
+        keys.rankNames[i6] = new byte[Engine.cStringLength(response[(3 * i6) + 1])];
+        Engine.copyBytes(keys.rankNames[i6], response[(3 * i6) + 1]);
+        Engine.toUpperCase(keys.rankNames[i6]);
+        keys.rankScores[i6] = new byte[Engine.cStringLength(response[(3 * i6) + 2])];
+        Engine.copyBytes(keys.rankScores[i6], response[(3 * i6) + 2]);
+        Engine.toUpperCase(keys.rankScores[i6]);
       }
     }
-    keys.tableCount = nseats;
+    keys.rankCount = nseats;
   }
 
-  public final void requestExit()
+  public final void onLoggedOut()
   {
-    exitRequested = 1;
+    loggedOut = 1;
   }
 
-  public final void sendPing()
+  public final void onInviteReply()
   {
-    if(context.game.menuActive == 1)
+    if(engine.game.menuActive == 1)
     {
-      context.game.nextScreen = 127;
-      context.game.sceneId = 8;
+      engine.game.nextScreen = 127;
+      engine.game.onlineScene = 8;
     }
-    networkClient.disconnect();
+    networkClient.requestPlayerList();
   }
 }

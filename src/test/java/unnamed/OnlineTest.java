@@ -44,7 +44,7 @@ public class OnlineTest
 			e.keys(Emu.DOWN, 2);
 			e.key(Emu.FIRE);
 		}
-		assertEquals(0, e.i("sceneId"));
+		assertEquals(0, e.i("onlineScene"));
 		e.set("nameField.underlined", new Byte((byte)1));
 		e.set("passwordField.underlined", new Byte((byte)0));
 		e.keys(-8, 10);
@@ -60,7 +60,7 @@ public class OnlineTest
 	private static Emu login(Emu e, String name, String password) throws Exception
 	{
 		e = sendLogin(e, name, password);
-		for (int i = 0; i < 500 && e.i("sceneId") == 0; i++)
+		for (int i = 0; i < 500 && e.i("onlineScene") == 0; i++)
 		{
 			e.frames(1);
 			Thread.sleep(20);
@@ -79,7 +79,7 @@ public class OnlineTest
 		e = login(e, name, "ABCD");
 		assertEquals("NOT REGISTERED, REGISTER?", message(e));
 		e.key(Emu.FIRE);
-		e.waitFor("sceneId", 1);
+		e.waitFor("onlineScene", 1);
 		e.frames(1);
 		return e;
 	}
@@ -102,7 +102,7 @@ public class OnlineTest
 			// The login has gone out twice more and timed out each time.
 			setSession(e, "retryCount", new Integer(2));
 			setSession(e, "connectStartMillis", new Long(0));
-			e.waitFor("sceneId", 9);
+			e.waitFor("onlineScene", 9);
 		}
 		finally
 		{
@@ -129,7 +129,7 @@ public class OnlineTest
 		e.keys(Emu.DOWN, 2);
 		e.key(Emu.FIRE);
 		login(e, "IVAN", "ABCD");
-		assertEquals(1, e.i("sceneId"));
+		assertEquals(1, e.i("onlineScene"));
 	}
 
 	private static String field(Emu e, String name) throws Exception
@@ -165,17 +165,17 @@ public class OnlineTest
 	{
 		Emu e = login(null, "AB", "ABCD");
 		e.key(Emu.FIRE);
-		e.waitFor("sceneId", 9);
+		e.waitFor("onlineScene", 9);
 		assertEquals("USERNAME SHOULD BE MORE THAN 2 CHARACTERS", message(e));
 		e.key(Emu.FIRE);
 		login(e, "ALICE", "ALICE");
 		e.key(Emu.FIRE);
-		e.waitFor("sceneId", 9);
+		e.waitFor("onlineScene", 9);
 		assertTrue(message(e), message(e).startsWith("PASSWORD SHOULD"));
 		e.key(Emu.FIRE);
 		login(e, "ALICE", "ABCD");
 		e.key(Emu.FIRE);
-		e.waitFor("sceneId", 1);
+		e.waitFor("onlineScene", 1);
 		e.frames(1);
 		assertEquals(45, e.i("actionCode2"));
 
@@ -183,7 +183,7 @@ public class OnlineTest
 		assertEquals("WRONG PASSWORD ENTERED", message(other));
 		other.key(Emu.FIRE);
 		login(other, "ALICE", "ABCD");
-		assertEquals(1, other.i("sceneId"));
+		assertEquals(1, other.i("onlineScene"));
 	}
 
 	@Test
@@ -194,37 +194,37 @@ public class OnlineTest
 			newPlayer(null, "FRED" + i);
 		}
 		Emu e = newPlayer(null, "GINA");
-		assertEquals(1000, e.i("controller.buyIn"));
+		assertEquals(1000, e.i("controller.bankroll"));
 		e.keys(Emu.DOWN, 3);
 		e.key(Emu.FIRE);
-		for (int i = 0; i < 500 && e.i("controller.lobbyData.store.blockSize") < 9; i++)
+		for (int i = 0; i < 500 && e.i("controller.lobbyData.lists.playerCount") < 9; i++)
 		{
 			e.frames(1);
 			Thread.sleep(20);
 		}
-		assertEquals(8, e.i("sceneId"));
-		assertTrue(e.i("controller.lobbyData.store.blockSize") >= 9);
+		assertEquals(8, e.i("onlineScene"));
+		assertTrue(e.i("controller.lobbyData.lists.playerCount") >= 9);
 		e.keys(Emu.DOWN, 8);
-		assertEquals("the second page", 1, e.i("pageIndex"));
-		assertEquals(0, e.i("scrollIndex"));
+		assertEquals("the second page", 1, e.i("playerPage"));
+		assertEquals(0, e.i("playerRow"));
 		e.key(Emu.UP);
-		assertEquals(0, e.i("pageIndex"));
-		assertEquals(7, e.i("scrollIndex"));
+		assertEquals(0, e.i("playerPage"));
+		assertEquals(7, e.i("playerRow"));
 		e.keys(Emu.UP, 8);
-		int last = e.i("controller.lobbyData.store.blockSize") - 1;
-		assertEquals("up from the first name wraps to the last", last / 8 * 8 + last % 8, e.i("pageIndex") * 8 + e.i("scrollIndex"));
+		int last = e.i("controller.lobbyData.lists.playerCount") - 1;
+		assertEquals("up from the first name wraps to the last", last / 8 * 8 + last % 8, e.i("playerPage") * 8 + e.i("playerRow"));
 		e.key(Emu.SOFT_RIGHT);
-		assertEquals(1, e.i("sceneId"));
+		assertEquals(1, e.i("onlineScene"));
 		e.keys(Emu.DOWN, 4);
 		e.key(Emu.FIRE);
-		assertEquals("rankings", 16, e.i("sceneId"));
+		assertEquals("rankings", 16, e.i("onlineScene"));
 		e.waitFor("controller.pendingRequests", 0);
-		assertEquals("the top ten", 10, e.i("controller.lobbyData.store.tableCount"));
-		assertEquals("the player's own line", "GINA", new String((byte[])e.get("controller.lobbyData.store.tag"), 0, 4));
+		assertEquals("the top ten", 10, e.i("controller.lobbyData.lists.rankCount"));
+		assertEquals("the player's own line", "GINA", new String((byte[])e.get("controller.lobbyData.lists.ownRankName"), 0, 4));
 		e.key(Emu.SOFT_RIGHT);
-		assertEquals(1, e.i("sceneId"));
+		assertEquals(1, e.i("onlineScene"));
 		e.key(Emu.FIRE);
-		assertEquals("the table list", 7, e.i("sceneId"));
+		assertEquals("the table list", 7, e.i("onlineScene"));
 		e.key(Emu.FIRE);
 		e.waitFor("nextScreen", 22);
 		e.frames(1);
@@ -299,34 +299,34 @@ public class OnlineTest
 		a.key(Emu.SOFT_RIGHT);
 		a.keys(Emu.DOWN, 2);
 		a.key(Emu.FIRE);
-		assertEquals("the players list", 8, a.i("sceneId"));
-		for (int f = 0; f < 500 && a.i("controller.lobbyData.store.blockSize") == 0; f++)
+		assertEquals("the players list", 8, a.i("onlineScene"));
+		for (int f = 0; f < 500 && a.i("controller.lobbyData.lists.playerCount") == 0; f++)
 		{
 			a.frames(1);
 			Thread.sleep(20);
 		}
 		int ivy = 0;
-		while (!new String((byte[])a.get("controller.lobbyData.store.rounds." + ivy)).equalsIgnoreCase("IVY"))
+		while (!new String((byte[])a.get("controller.lobbyData.lists.playerNames." + ivy)).equalsIgnoreCase("IVY"))
 		{
 			ivy++;
 		}
 		a.keys(Emu.DOWN, ivy);
 		a.key(Emu.FIRE);
-		a.set("controller.lobbyData.store.blockSize", new Integer(0));
-		a.waitFor("controller.lobbyData.store.blockSize", ((Object[])a.get("controller.lobbyData.store.rounds")).length);
+		a.set("controller.lobbyData.lists.playerCount", new Integer(0));
+		a.waitFor("controller.lobbyData.lists.playerCount", ((Object[])a.get("controller.lobbyData.lists.playerNames")).length);
 		a.key(Emu.SOFT_RIGHT);
 		assertEquals("back to the pause menu", 51, a.i("actionCode2"));
 		a.key(Emu.FIRE);
 		assertEquals(22, a.i("nextScreen"));
 		b.keys(Emu.DOWN, 3);
 		b.key(Emu.FIRE);
-		b.waitFor("controller.tableState.menu.count", 1);
+		b.waitFor("controller.tableState.invitations.count", 1);
 		b.key(Emu.SOFT_RIGHT);
-		assertEquals("back to the lobby", 1, b.i("sceneId"));
+		assertEquals("back to the lobby", 1, b.i("onlineScene"));
 		b.keys(Emu.DOWN, 2);
 		b.key(Emu.FIRE);
-		assertEquals("the invitations", 10, b.i("sceneId"));
-		assertEquals("HANK", new String((byte[])b.get("controller.tableState.menu.names.0"), 0, 4));
+		assertEquals("the invitations", 10, b.i("onlineScene"));
+		assertEquals("HANK", new String((byte[])b.get("controller.tableState.invitations.inviters.0"), 0, 4));
 		b.key(Emu.FIRE);
 		for (int f = 0; f < 1000 && !(b.i("nextScreen") == 22 && b.get("bot") != null && b.i("bot.table.stage") >= 1 && a.i("bot.table.stage") >= 1); f++)
 		{
@@ -353,7 +353,7 @@ public class OnlineTest
 		b.key(Emu.SOFT_RIGHT);
 		b.keys(Emu.DOWN, 3);
 		b.key(Emu.FIRE);
-		assertEquals("chat", 14, b.i("sceneId"));
+		assertEquals("chat", 14, b.i("onlineScene"));
 		b.type("HI");
 		b.key(Emu.FIRE);
 		for (int f = 0; f < 500 && a.i("controller.chatQueue.count") == 0; f++)
@@ -372,11 +372,11 @@ public class OnlineTest
 		a.key(Emu.FIRE);
 		a.key(Emu.SOFT_LEFT);
 		assertEquals(1, a.i("actionCode2"));
-		for (int f = 0; f < 500 && b.i("controller.tableState.elapsed.count") == 0; f++)
+		for (int f = 0; f < 500 && b.i("controller.tableState.notices.count") == 0; f++)
 		{
 			b.frames(1);
 			Thread.sleep(20);
 		}
-		assertTrue(new String((byte[])b.get("controller.tableState.elapsed.messages.0")).startsWith("HANK HAS QUIT"));
+		assertTrue(new String((byte[])b.get("controller.tableState.notices.lines.0")).startsWith("HANK HAS QUIT"));
 	}
 }

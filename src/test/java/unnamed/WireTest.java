@@ -31,7 +31,7 @@ public class WireTest
 		{
 			op.putParam(new Byte((byte)(40 + i)), values[i]);
 		}
-		byte[] request = (byte[])Emu.call(op, "serializeParameters2");
+		byte[] request = (byte[])Emu.call(op, "serializeParameters");
 		Hashtable back = new Hashtable();
 		Emu.call(op, "readResponse", new ByteArrayInputStream(request, 17, request.length - 17), back, Boolean.FALSE);
 		assertEquals("TEXT", back.get(new Byte((byte)40)));
@@ -56,7 +56,7 @@ public class WireTest
 		http.start();
 		try
 		{
-			assertEquals(0, new RpcOperation("http://127.0.0.1:" + http.getAddress().getPort() + "/", null, (byte)29).execute2());
+			assertEquals(0, new RpcOperation("http://127.0.0.1:" + http.getAddress().getPort() + "/", null, (byte)29).execute());
 		}
 		finally
 		{
