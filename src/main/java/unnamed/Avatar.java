@@ -13,21 +13,21 @@ public final class Avatar
 {
 
     public SpriteImage cache;
-    public byte type;
-    public int sessionId;
-   public int flagB;
-   public int flagC;
-   public int flagD;
-   public int flagE;
-   public int flagF;
-   public int flagG;
-   public int flagH;
-   public int flagI;
-   public int flagJ;
-   public int flagK;
-   public int flagL;
+    public byte status;
+    public int gender;
+   public int skin;
+   public int face;
+   public int glasses;
+   public int hat;
+   public int beard;
+   public int hair;
+   public int hairColor;
+   public int mouth;
+   public int shirt;
+   public int eyes;
+   public int eyeColor;
    public int flagM;
-   public int flagN;
+   public int seat;
 
     public final void write(DataOutputStream dataoutput)
    {
@@ -35,42 +35,42 @@ public final class Avatar
        {
            // Layout: 1 type byte, then 14 ints in this order, 57 bytes in all. read() must mirror
            // it.
-           dataoutput.writeByte(type);
-           dataoutput.writeInt(sessionId);
-           dataoutput.writeInt(flagB);
-           dataoutput.writeInt(flagC);
-           dataoutput.writeInt(flagD);
-           dataoutput.writeInt(flagE);
-           dataoutput.writeInt(flagF);
-           dataoutput.writeInt(flagG);
-           dataoutput.writeInt(flagH);
-           dataoutput.writeInt(flagI);
-           dataoutput.writeInt(flagJ);
-           dataoutput.writeInt(flagK);
-           dataoutput.writeInt(flagL);
+           dataoutput.writeByte(status);
+           dataoutput.writeInt(gender);
+           dataoutput.writeInt(skin);
+           dataoutput.writeInt(face);
+           dataoutput.writeInt(glasses);
+           dataoutput.writeInt(hat);
+           dataoutput.writeInt(beard);
+           dataoutput.writeInt(hair);
+           dataoutput.writeInt(hairColor);
+           dataoutput.writeInt(mouth);
+           dataoutput.writeInt(shirt);
+           dataoutput.writeInt(eyes);
+           dataoutput.writeInt(eyeColor);
            dataoutput.writeInt(flagM);
-           dataoutput.writeInt(flagN);
+           dataoutput.writeInt(seat);
        }
        catch(Exception e) { return; }
    }
 
     public final void read(DataInputStream datainput) throws IOException
    {
-       type = datainput.readByte();
-       sessionId = datainput.readInt();
-       flagB = datainput.readInt();
-       flagC = datainput.readInt();
-       flagD = datainput.readInt();
-       flagE = datainput.readInt();
-       flagF = datainput.readInt();
-       flagG = datainput.readInt();
-       flagH = datainput.readInt();
-       flagI = datainput.readInt();
-       flagJ = datainput.readInt();
-       flagK = datainput.readInt();
-       flagL = datainput.readInt();
+       status = datainput.readByte();
+       gender = datainput.readInt();
+       skin = datainput.readInt();
+       face = datainput.readInt();
+       glasses = datainput.readInt();
+       hat = datainput.readInt();
+       beard = datainput.readInt();
+       hair = datainput.readInt();
+       hairColor = datainput.readInt();
+       mouth = datainput.readInt();
+       shirt = datainput.readInt();
+       eyes = datainput.readInt();
+       eyeColor = datainput.readInt();
        flagM = datainput.readInt();
-       flagN = datainput.readInt();
+       seat = datainput.readInt();
    }
 
     public Avatar()
@@ -82,20 +82,20 @@ public final class Avatar
     {
         // Copies sessionId and flagB through flagM. It leaves out flagN, marks the state valid and
         // drops the cache.
-        sessionId = connectionstate.sessionId;
-        flagC = connectionstate.flagC;
-        flagD = connectionstate.flagD;
-        flagE = connectionstate.flagE;
-        flagF = connectionstate.flagF;
-        flagG = connectionstate.flagG;
-        flagH = connectionstate.flagH;
-        flagI = connectionstate.flagI;
-        flagJ = connectionstate.flagJ;
-        flagK = connectionstate.flagK;
-        flagL = connectionstate.flagL;
+        gender = connectionstate.gender;
+        face = connectionstate.face;
+        glasses = connectionstate.glasses;
+        hat = connectionstate.hat;
+        beard = connectionstate.beard;
+        hair = connectionstate.hair;
+        hairColor = connectionstate.hairColor;
+        mouth = connectionstate.mouth;
+        shirt = connectionstate.shirt;
+        eyes = connectionstate.eyes;
+        eyeColor = connectionstate.eyeColor;
         flagM = connectionstate.flagM;
-        flagB = connectionstate.flagB;
-        type = 11;
+        skin = connectionstate.skin;
+        status = 11;
         clearCache();
     }
 
@@ -103,7 +103,7 @@ public final class Avatar
     {
         // Returns 1 when sessionId and flagB through flagM match. type, flagN and the cache are
         // not compared.
-        if(sessionId != connectionstate.sessionId || flagC != connectionstate.flagC || flagD != connectionstate.flagD || flagE != connectionstate.flagE || flagF != connectionstate.flagF || flagG != connectionstate.flagG || flagH != connectionstate.flagH || flagI != connectionstate.flagI || flagJ != connectionstate.flagJ || flagK != connectionstate.flagK || flagL != connectionstate.flagL || flagM != connectionstate.flagM || flagB != connectionstate.flagB || flagM != connectionstate.flagM)
+        if(gender != connectionstate.gender || face != connectionstate.face || glasses != connectionstate.glasses || hat != connectionstate.hat || beard != connectionstate.beard || hair != connectionstate.hair || hairColor != connectionstate.hairColor || mouth != connectionstate.mouth || shirt != connectionstate.shirt || eyes != connectionstate.eyes || eyeColor != connectionstate.eyeColor || flagM != connectionstate.flagM || skin != connectionstate.skin || flagM != connectionstate.flagM)
             return 0;
         else
             return 1;
@@ -122,28 +122,28 @@ public final class Avatar
    public final void setAll(int sessionId, int i, int j, int k, int l, int j1, int k1, int l1, int i2, 
             int j2, int k2, int l2, int flagBValue)
     {
-        this.sessionId = sessionId;
-        flagC = i;
-        flagD = j;
-        flagE = k;
-        flagF = l;
-        flagG = j1;
-        flagH = k1;
-        flagI = l1;
-        flagJ = i2;
-        flagK = j2;
-        flagL = k2;
+        this.gender = sessionId;
+        face = i;
+        glasses = j;
+        hat = k;
+        beard = l;
+        hair = j1;
+        hairColor = k1;
+        mouth = l1;
+        shirt = i2;
+        eyes = j2;
+        eyeColor = k2;
         flagM = l2;
-        flagB = flagBValue;
+        skin = flagBValue;
         // Any change of values invalidates the cached image.
-        type = 11;
+        status = 11;
         clearCache();
     }
 
    public final byte isInvalid()
     {
         // A new instance has type 0 and counts as invalid until set or read.
-        if(type != 11)
+        if(status != 11)
             return 1;
         else
             return 0;

@@ -10,22 +10,22 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 {
 	public PokerCanvas game;
 	public byte isPaused;
-	public int execState;
+	public int splashProgress;
 	public SpriteImage fontWhite = new SpriteImage();
-	public SpriteImage fontTint1 = new SpriteImage();
-	public SpriteImage fontTint0 = new SpriteImage();
-	public SpriteImage fontTint2 = new SpriteImage();
+	public SpriteImage fontTeal = new SpriteImage();
+	public SpriteImage fontOrange = new SpriteImage();
+	public SpriteImage fontYellow = new SpriteImage();
 	public SpriteImage smallFontWhite = new SpriteImage();
-	public SpriteImage smallFontTint1 = new SpriteImage();
-	public SpriteImage smallFontTint0 = new SpriteImage();
-	public SpriteImage smallFontTint2 = new SpriteImage();
-	public byte screenState;
+	public SpriteImage smallFontTeal = new SpriteImage();
+	public SpriteImage smallFontOrange = new SpriteImage();
+	public SpriteImage smallFontYellow = new SpriteImage();
+	public byte splashStage;
 	public int timeLeft;
 	public byte[][] textTable;
 	public byte[] encodedText;
 	public MidiPlayer soundManager = new MidiPlayer(this);
 	public SpriteImage splash = new SpriteImage();
-	public MultiTapField extraMultiTapMenu;
+	public MultiTapField numericField;
 	public static Random random = new Random();
 	public static int[] crcTable = new int[256];
 	public static int crcTableReady = 0;
@@ -35,51 +35,51 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 	{
 		super(width, height);
 		new MultiTapField();
-		extraMultiTapMenu = new MultiTapField();
+		numericField = new MultiTapField();
 		String[] ratings = { "10 - THE BEST", "9 - OUTSTANDING", "8 - EXCELLENT", "7 - GREAT", "6 - GOOD", "5 - AVERAGE",
 			"4 - DISAPPOINTING", "3 - AWFUL", "2 - GRABAGE", "1 - ROOT CANAL" };
 		game = newGame;
 	}
 
-	public final byte initSize()
+	public final byte init()
 	{
 		isPaused = 0;
-		execState = 0;
-		super.initSize();
+		splashProgress = 0;
+		super.init();
 		if(SaveStore.load(game.gameData) == 0)
 		{
-			game.gameData.brain.set(0, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
-			game.resetGameState();
+			game.gameData.avatar.set(0, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
+			game.clearSavedTable();
 		}
 		// Only a stored stage of 11 keeps the loaded game as is; any other stage resets the game
 		// state.
 		if(game.gameData.hasSaveGame != 11)
 		{
-			if(game.gameData.brain.isInvalid() == 1)
+			if(game.gameData.avatar.isInvalid() == 1)
 			{
-				game.gameData.brain.set(0, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
+				game.gameData.avatar.set(0, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
 			}
-			game.resetGameState();
+			game.clearSavedTable();
 		}
 		byte[] colorv0 = new byte[] { -1, -1, -1, 57, -107, -5 };
 		byte[] colorv1 = new byte[] { -1, -1, -1, -73, -67, 64 };
 		byte[] colorv2 = new byte[] { -1, -1, -1, 85, -52, -1 };
 		textTable = RMIDlet.LoadStringArray("/txt_small.ed");
 		fontWhite.loadImage("/font_strip_white.png");
-		fontTint0.loadRecolored("/font_strip_white.png", 1, colorv0);
-		fontTint1.loadRecolored("/font_strip_white.png", 1, colorv1);
-		fontTint2.loadRecolored("/font_strip_white.png", 1, colorv2);
+		fontOrange.loadRecolored("/font_strip_white.png", 1, colorv0);
+		fontTeal.loadRecolored("/font_strip_white.png", 1, colorv1);
+		fontYellow.loadRecolored("/font_strip_white.png", 1, colorv2);
 		smallFontWhite.loadImage("/small_font_white.png");
-		smallFontTint0.loadRecolored("/small_font_white.png", 1, colorv0);
-		smallFontTint1.loadRecolored("/small_font_white.png", 1, colorv1);
-		smallFontTint2.loadRecolored("/small_font_white.png", 1, colorv2);
-		game.setView(this);
+		smallFontOrange.loadRecolored("/small_font_white.png", 1, colorv0);
+		smallFontTeal.loadRecolored("/small_font_white.png", 1, colorv1);
+		smallFontYellow.loadRecolored("/small_font_white.png", 1, colorv2);
+		game.initView(this);
 		return 1;
 	}
 
-	public final byte setScreenState(byte newState)
+	public final byte setSplashStage(byte newState)
 	{
-		screenState = newState;
+		splashStage = newState;
 		timeLeft = 2000;
 		switch (newState)
 		{
@@ -113,7 +113,7 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 	 * timer. Screens 1 and 2 end only when execState passes 100. The sound prompt sets it to 105
 	 * on a key, and the intro text raises it by 2 per frame, about 51 frames.
 	 */
-	public final void update2()
+	public final void updateSplash()
 	{
 		if (isPaused == 1)
 		{
@@ -121,9 +121,9 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 		}
 		timeLeft -= frameDelay();
 		boolean startGame;
-		if (screenState == 2 || screenState == 1)
+		if (splashStage == 2 || splashStage == 1)
 		{
-			if (execState > 100)
+			if (splashProgress > 100)
 			{
 				startGame = true;
 			}
@@ -146,33 +146,33 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 		boolean showSplash = true;
 		if (startGame)
 		{
-			switch (screenState)
+			switch (splashStage)
 			{
 				case 0:
 					loadMusic();
 					splash.release();
-					execState = 0;
-					setScreen((byte)1);
+					splashProgress = 0;
+					enterSplashStage((byte)1);
 					showSplash = false;
 					break;
 				case 1:
 					playSound("title.mid");
 					splash.release();
-					execState = 0;
-					setScreen((byte)2);
+					splashProgress = 0;
+					enterSplashStage((byte)2);
 					showSplash = false;
 					break;
 				case 2:
 					splash.release();
-					execState = 0;
-					setScreen((byte)3);
+					splashProgress = 0;
+					enterSplashStage((byte)3);
 					showSplash = false;
 					break;
 				case 3:
 					splash.release();
 					// A non-zero keyState makes handleKey pass keys to the game instead of the
 					// splash sequence.
-					keyState = 2;
+					phase = 2;
 					showSplash = false;
 					break;
 			}
@@ -182,15 +182,15 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 		fillScreen(0);
 		if (showSplash)
 		{
-			if (screenState == 2)
+			if (splashStage == 2)
 			{
 				drawIntroText();
 			}
-			else if (screenState == 1)
+			else if (splashStage == 1)
 			{
 				drawSoundPrompt();
 			}
-			else if (screenState == 0)
+			else if (splashStage == 0)
 			{
 				Rect wideRect = new Rect(0, 0, 176, canvasHeight);
 				drawFrame(graphics, wideRect, 0, 16777215, (byte)2);
@@ -233,18 +233,18 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 		soundManager.stopAll();
 		if (newMusic.equals("title.mid"))
 		{
-			queueSound((byte)0, (byte)1);
+			playMusicTrack((byte)0, (byte)1);
 		}
 		else if (newMusic.equals("theme.mid"))
 		{
-			queueSound((byte)3, (byte)1);
+			playMusicTrack((byte)3, (byte)1);
 		}
 	}
 
-	private byte setScreen(byte newView)
+	private byte enterSplashStage(byte newView)
 	{
-		keyState = 0;
-		setScreenState(newView);
+		phase = 0;
+		setSplashStage(newView);
 		return 1;
 	}
 
@@ -252,31 +252,31 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 	{
 		// execState << 1 characters are shown, so four more appear each frame. The underline grows
 		// 3 pixels per frame up to shortWidth - 10.
-		execState = (execState + 2);
+		splashProgress = (splashProgress + 2);
 		int colWidth = shortWidth / 3;
-		PokerCanvas.drawImageAt(this, 0, 0, shortWidth, shortHeight, 0, 0, (byte)2);
+		PokerCanvas.drawBox(this, 0, 0, shortWidth, shortHeight, 0, 0, (byte)2);
 		byte[] introText = new byte[125];
 		// the quote is revealed a little more on every frame
 		copyBytes(introText,
 			"LISTEN, HERE~S THE THING.      IF YOU CAN~T SPOT THE SUCKER IN YOUR FIRST HALF HOUR AT  THE TABLE, THEN YOU ARE THE SUCKER.",
-			execState << 1);
+			splashProgress << 1);
 		game.drawBytesText(this, introText, (byte)6, (byte)1, 18, colWidth + 8, shortWidth - 36, 100, (byte)9);
-		int lineLen = execState * 3;
+		int lineLen = splashProgress * 3;
 		if (lineLen >= shortWidth - 10)
 		{
 			lineLen = shortWidth - 10;
 		}
-		PokerCanvas.drawImageAt(this, 5, shortHeight - 15, lineLen, 1, Palette.COLOR_TEAL, Palette.COLOR_TEAL, (byte)2);
+		PokerCanvas.drawBox(this, 5, shortHeight - 15, lineLen, 1, Palette.COLOR_TEAL, Palette.COLOR_TEAL, (byte)2);
 	}
 
 	private void drawSoundPrompt()
 	{
 		// keyState is 0 here, so handleKey reads 20 and 21 as yes and 22 as no.
 		game.keyDownFlag = 1;
-		PokerCanvas.drawImageAt(this, 0, 0, shortWidth, shortHeight, 0, 0, (byte)2);
+		PokerCanvas.drawBox(this, 0, 0, shortWidth, shortHeight, 0, 0, (byte)2);
 		game.drawBytesText(this, "ENABLE SOUNDS?".getBytes(), (byte)3, (byte)0, 0, 100, shortWidth, 10, (byte)36);
-		game.drawSpriteAt(this, (short)95, (byte)3, (byte)0, 4, shortHeight - 14, shortWidth, 13, (byte)33);
-		game.drawSpriteAt(this, (short)96, (byte)3, (byte)0, shortWidth - 18, shortHeight - 14, shortWidth, 13, (byte)33);
+		game.drawTextEntry(this, (short)95, (byte)3, (byte)0, 4, shortHeight - 14, shortWidth, 13, (byte)33);
+		game.drawTextEntry(this, (short)96, (byte)3, (byte)0, shortWidth - 18, shortHeight - 14, shortWidth, 13, (byte)33);
 	}
 
 	/**
@@ -284,16 +284,16 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 	 */
 	public final void playSound(byte soundTrack, byte loopSound)
 	{
-		if (game.dealerBlind == 0)
+		if (game.soundEnabled == 0)
 		{
 			return;
 		}
 		soundManager.play(this, soundTrack, loopSound);
 	}
 
-	private void queueSound(byte soundTrack, byte loopSound)
+	private void playMusicTrack(byte soundTrack, byte loopSound)
 	{
-		if (game.dealerBlind == 0 || game.gameData.optSounds == 0)
+		if (game.soundEnabled == 0 || game.gameData.musicEnabled == 0)
 		{
 			return;
 		}
@@ -304,18 +304,18 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 	 * Keys go to the splash sequence while keyState is 0 and to the game after. Unknown messages,
 	 * and message 8 with aux 0, return 0.
 	 */
-	public final byte handleKey(byte msgVal, byte msgAux)
+	public final byte handleEvent(byte msgVal, byte msgAux)
 	{
 		switch(msgVal)
 		{
 			case 0:
-				initSize();
+				init();
 				update();
 				break;
 			case 1:
 				break;
 			case 2:
-				if (keyState == 0)
+				if (phase == 0)
 				{
 					isPaused = 1;
 				}
@@ -326,7 +326,7 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 				game.onPause(this);
 				break;
 			case 3:
-				if (keyState == 0)
+				if (phase == 0)
 				{
 					isPaused = 0;
 				}
@@ -346,24 +346,24 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 				{
 					setKeyAlt(msgAux);
 				}
-				if (keyState == 0)
+				if (phase == 0)
 				{
 					// on the sound prompt keys 20 and 21 enable sound, 22 disables it
 					switch(getKey())
 					{
 						case 20:
 						case 21:
-							if (screenState == 1)
+							if (splashStage == 1)
 							{
-								game.dealerBlind = 1;
-								execState = 105;
+								game.soundEnabled = 1;
+								splashProgress = 105;
 							}
 							break;
 						case 22:
-							if (screenState == 1)
+							if (splashStage == 1)
 							{
-								game.dealerBlind = 0;
-								execState = 105;
+								game.soundEnabled = 0;
+								splashProgress = 105;
 							}
 							break;
 						default:
@@ -375,7 +375,7 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 				{
 					// Game keys are taken only when autoPlay is below 2 or clockMode is 1.
 					// Exceptions from the game's handler are dropped so input keeps flowing.
-					if (game.fastForward < 2 || game.clockMode == 1)
+					if (game.fastForward < 2 || game.tablePaused == 1)
 					{
 						try
 						{
@@ -404,7 +404,7 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 	 * Key code -17 survives into the next frame; any other key is cleared after the game has seen
 	 * it.
 	 */
-	public final void refreshInput()
+	public final void updateGame()
 	{
 		game.updateFrame(this);
 		if (-17 != getKey())
@@ -420,7 +420,7 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 	/**
 	 * Returns the glyph height of the large (0) or small font, used as the line height.
 	 */
-	public final byte getFontWidth(int index)
+	public final byte getFontHeight(int index)
 	{
 		if (0 == index)
 		{
@@ -539,7 +539,7 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 			curStartX = smallStartX;
 			curWidths = smallCharWidths;
 		}
-		byte wrapY = getFontWidth(fontSize);
+		byte wrapY = getFontHeight(fontSize);
 		// measure the first line to see whether the requested alignment still fits
 		int tokenIndex = startPos;
 		boolean penFlowEnd = false;
@@ -559,52 +559,52 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 				wordPixWidth = (short)(wordPixWidth + ((byte[])curWidths)[tokens[tokenIndex]] + 1);
 			}
 			tokenIndex++;
-			if (wordPixWidth > bounds.right)
+			if (wordPixWidth > bounds.width)
 			{
 				break;
 			}
 		}
-		if ((2 & layoutFlags) != 0 && (wordPixWidth > bounds.right || penFlowEnd == true))
+		if ((2 & layoutFlags) != 0 && (wordPixWidth > bounds.width || penFlowEnd == true))
 		{
 			layoutFlags &= -3;
 			layoutFlags |= 1;
 		}
-		if ((4 & layoutFlags) != 0 && (wordPixWidth > bounds.right || penFlowEnd == true))
+		if ((4 & layoutFlags) != 0 && (wordPixWidth > bounds.width || penFlowEnd == true))
 		{
 			layoutFlags &= -5;
 			layoutFlags |= 1;
 		}
-		if ((16 & layoutFlags) != 0 && (wordPixWidth > bounds.right || penFlowEnd == true))
+		if ((16 & layoutFlags) != 0 && (wordPixWidth > bounds.width || penFlowEnd == true))
 		{
 			layoutFlags &= -17;
 			layoutFlags |= 8;
 		}
-		if ((32 & layoutFlags) != 0 && (wordPixWidth > bounds.right || penFlowEnd == true))
+		if ((32 & layoutFlags) != 0 && (wordPixWidth > bounds.width || penFlowEnd == true))
 		{
 			layoutFlags &= -33;
 			layoutFlags |= 8;
 		}
 		if ((1 & layoutFlags) != 0)
 		{
-			penX = bounds.left;
+			penX = bounds.x;
 		}
 		else if ((2 & layoutFlags) != 0)
 		{
-			penX = bounds.left + bounds.right - wordPixWidth;
+			penX = bounds.x + bounds.width - wordPixWidth;
 		}
 		else if ((4 & layoutFlags) != 0)
 		{
-			penX = bounds.left + (bounds.right - wordPixWidth >> 1);
+			penX = bounds.x + (bounds.width - wordPixWidth >> 1);
 		}
 		if ((8 & layoutFlags) == 0)
 		{
 			if ((16 & layoutFlags) != 0)
 			{
-				yPos = (short)(bounds.top + bounds.width - wrapY);
+				yPos = (short)(bounds.y + bounds.height - wrapY);
 			}
 			else if ((32 & layoutFlags) != 0)
 			{
-				yPos = (short)(bounds.top + (bounds.width - wrapY >>> 1));
+				yPos = (short)(bounds.y + (bounds.height - wrapY >>> 1));
 			}
 		}
 		if (0 == fontSize) //fontSize selects the large (0) or small font
@@ -615,13 +615,13 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 					fontImg = fontWhite;
 					break;
 				case 1:
-					fontImg = fontTint1;
+					fontImg = fontTeal;
 					break;
 				case 2:
-					fontImg = fontTint2;
+					fontImg = fontYellow;
 					break;
 				case 3:
-					fontImg = fontTint0;
+					fontImg = fontOrange;
 					break;
 				default: /* keep fontImg unchanged */
 					break;
@@ -635,13 +635,13 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 					fontImg = smallFontWhite;
 					break;
 				case 5:
-					fontImg = smallFontTint1;
+					fontImg = smallFontTeal;
 					break;
 				case 6:
-					fontImg = smallFontTint0;
+					fontImg = smallFontOrange;
 					break;
 				case 7:
-					fontImg = smallFontTint2;
+					fontImg = smallFontYellow;
 					break;
 				default: /* keep fontImg unchanged */
 					break;
@@ -680,13 +680,13 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 				switch (specialToken)
 				{
 					case -7:
-						penX = bounds.left;
+						penX = bounds.x;
 						break;
 					case -6:
-						penX = bounds.left + (bounds.right - wordPixWidth);
+						penX = bounds.x + (bounds.width - wordPixWidth);
 						break;
 					case -5:
-						penX = bounds.left + (bounds.right - wordPixWidth >> 1);
+						penX = bounds.x + (bounds.width - wordPixWidth >> 1);
 						break;
 				}
 				if (isAfterBreak)
@@ -698,15 +698,15 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 					yPos += wrapY + 2;
 				}
 			}
-			else if (forceFull == 0 && penX + wordPixWidth> bounds.left + bounds.right)
+			else if (forceFull == 0 && penX + wordPixWidth> bounds.x + bounds.width)
 			{
-				penX = bounds.left;
+				penX = bounds.x;
 				// Wrapping adds 2 pixels of leading under the large font but removes 2 under the
 				// small one. Explicit breaks always add 2.
 				yPos += wrapY + (1 == fontSize ? -2 : 2);
 			}
 			// Drawing stops once a line's bottom would pass the box bottom by more than 6 pixels.
-			if (yPos + wrapY> bounds.top +bounds.width + 6)
+			if (yPos + wrapY> bounds.y +bounds.height + 6)
 			{
 				return;
 			}
@@ -714,7 +714,7 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 			{
 				// Glyphs above the box top are not drawn, but the pen still advances so the rest
 				// of the line stays in place.
-				if (yPos >= bounds.top)
+				if (yPos >= bounds.y)
 				{
 					fontImg.drawTo(this, penX, yPos, ((byte[])curWidths)[pendingWord[wordIndex]], wrapY, ((short[])curStartX)[pendingWord[wordIndex]], 0);
 				}
@@ -1116,7 +1116,7 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 	public static void fillRectColor(Graphics graphics, Rect bounds, int rgbColor)
 	{
 		graphics.setColor(rgbColor);
-		graphics.fillRect(bounds.left, bounds.top, bounds.right, bounds.width);
+		graphics.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
 	}
 
 	/**
@@ -1132,7 +1132,7 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 		if ((flags & 0x1) != 0)
 		{
 			graphics.setColor(banner);
-			graphics.drawRect(rect.left, rect.top, rect.right - 1, rect.width - 1);
+			graphics.drawRect(rect.x, rect.y, rect.width - 1, rect.height - 1);
 		}
 	}
 

@@ -701,7 +701,7 @@ rules[4].configure(4, (short)305,  4, 10,  50,  500, (byte)2, (byte)6);
 rules[5].configure(5, (short)306,  3,  5,   0,  100, (byte)3, (byte)6);
 rules[6].configure(6, (short)307,  4,  5,   0,  100, (byte)2, (byte)5);
 rules[7].configure(7, (short)308,  1, 100,  0, 10000, (byte)1, (byte)0);
-rules[7].timer=1;
+rules[7].noLimit=1;
 rules[8].configure(8, (short)309,  5,  5, 20,  100, (byte)3, (byte)1);
 rules[9].configure(9, (short)310,  4, 30, 250, 2500, (byte)2, (byte)4);
 rules[10].configure(10, (short)311,  3, 30, 0, 4000, (byte)1, (byte)3);

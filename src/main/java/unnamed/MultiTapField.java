@@ -23,11 +23,11 @@ public final class MultiTapField implements Palette
 	 */
 	public final void setup( Engine g, int top, int left, byte minLen, byte maxLen, byte tool, byte[] maxChars, int maxContent, byte mask, byte game, byte char_type)
 	{
-		this.display = g;
-		this.underlined = tool;
-		this.active = game;
+		this.engine = g;
+		this.focused = tool;
+		this.poundIsSpace = game;
 		this.masked = char_type;
-		this.lettersOnly = mask;
+		this.allowDigits = mask;
 		
 		this.pending = (byte)0 ;
 		// -17 matches no key code in handleKey, so the first press always starts a new character
@@ -47,22 +47,22 @@ public final class MultiTapField implements Palette
 		this.text[Engine.cStringLength(maxChars)] = (byte)0 ;
 		this.cursor = (byte)Engine.min(Engine.cStringLength(maxChars), this.maxLength - 1);
 		
-		this.bounds.left = (short)left;
+		this.bounds.x = (short)left;
 		// Derived from left: a left of 10 gives a right of 166.
-		this.bounds.right = (short)(176  - left);
-		this.minLength = minLen;
-		this.font = maxLen;
-		this.bounds.width = (short)(g.getFontWidth((short)this.font) + 2);
+		this.bounds.width = (short)(176  - left);
+		this.fontIndex = minLen;
+		this.fontSize = maxLen;
+		this.bounds.height = (short)(g.getFontHeight((short)this.fontSize) + 2);
 		// A zero top centres the field vertically on the screen
 		if ( 0  ==  top )
 		{
 			// The shift binds looser than the minus, so this is (screenHeight - width) / 2. For
 			// example, a height of 200 and a width of 14 give 93.
-			this.bounds.top = (short)( Screen.screenHeight  - this.bounds.width >> 1 );
+			this.bounds.y = (short)( Screen.screenHeight  - this.bounds.height >> 1 );
 		}
 		else
 		{
-			this.bounds.top = (short)top;
+			this.bounds.y = (short)top;
 		}
 	}
 	
@@ -88,18 +88,18 @@ public final class MultiTapField implements Palette
 		// The tables are rebuilt on every call, so the stripping below only changes this call's
 		// copy.
 		byte[][] keysSet = keys;
-		if ( this  ==  this.display.game.chatField )
+		if ( this  ==  this.engine.game.chatField )
 		{
 			keysSet = keys2;
 		}
 		// Checked after altField, so numericField's table wins if the field is both.
-		if ( this  ==  this.display.extraMultiTapMenu )
+		if ( this  ==  this.engine.numericField )
 		{
 			keysSet = keys3;
 		}
 		byte[] tempText = new byte[(this.maxLength + 1)];
 		// Strip the digit from each key's character cycle
-		if ( this.lettersOnly  ==  0 )
+		if ( this.allowDigits  ==  0 )
 		{
 			for ( byte i = (byte)0 ; i < keysSet.length; i = (byte)(i + 1) )
 			{
@@ -127,7 +127,7 @@ public final class MultiTapField implements Palette
 			case 9:
 			case 11:
 				// Code 11 is ignored unless active is nonzero.
-				if ( ( this.active  ==  0 ) && ( g.getKey()  ==  11 ) )
+				if ( ( this.poundIsSpace  ==  0 ) && ( g.getKey()  ==  11 ) )
 				{
 					break;
 				}
@@ -180,7 +180,7 @@ public final class MultiTapField implements Palette
 					}
 				}
 				// The numeric field commits each key at once, with no cycling.
-				if ( this  ==  this.display.extraMultiTapMenu )
+				if ( this  ==  this.engine.numericField )
 				{
 					advanceCursor();
 				}
@@ -264,34 +264,34 @@ public final class MultiTapField implements Palette
 			}
 			textBuf[i] = (byte)0 ;
 		}
-		g.drawText(textBuf, this.minLength, this.font, (short)(this.bounds.top + 1), this.bounds, (byte)33 );
-		int textWidth = g.measureText(textBuf, this.font);
+		g.drawText(textBuf, this.fontIndex, this.fontSize, (short)(this.bounds.y + 1), this.bounds, (byte)33 );
+		int textWidth = g.measureText(textBuf, this.fontSize);
 		// Blinking cursor
 		if ( Screen.getTime() / 300 % 2  !=  0 )
 		{
 			byte charWidth = (byte)0 ;
-			short left = (short)(this.bounds.left + textWidth);
+			short left = (short)(this.bounds.x + textWidth);
 			// When a character is pending or the buffer is full, the cursor covers the last
 			// character. Otherwise it is a 10-wide mark after the text.
 			if ( ( this.pending  ==  1 ) || ( ( ( this.maxLength - 1 ) == this.cursor ) && ( Engine.cStringLength(textBuf)  ==  this.maxLength ) ) )
 			{
-				charWidth = g.charWidth(textBuf[(Engine.cStringLength(textBuf) - 1)], this.font);
+				charWidth = g.charWidth(textBuf[(Engine.cStringLength(textBuf) - 1)], this.fontSize);
 				left = (short)(left - charWidth);
-				textRect.right = (short)charWidth;
+				textRect.width = (short)charWidth;
 			}
 			else
 			{
-				textRect.right = (short)10 ;
+				textRect.width = (short)10 ;
 			}
-			textRect.left = (short)left;
-			textRect.top = (short)(this.bounds.top + this.bounds.width - 1);
-			textRect.width = (short)2 ;
-			if ( this.underlined  ==  1 )
+			textRect.x = (short)left;
+			textRect.y = (short)(this.bounds.y + this.bounds.height - 1);
+			textRect.height = (short)2 ;
+			if ( this.focused  ==  1 )
 			{
 				Engine.drawFrame(Screen.graphics, textRect, 0, 16777215, (byte)2 );
 			}
 		}
-		if ( this.underlined  ==  1 )
+		if ( this.focused  ==  1 )
 		{
 			handleKey(g);
 		}
@@ -350,18 +350,18 @@ public final class MultiTapField implements Palette
 	}
 	
 	public int lastKey;
-	public Engine display;
+	public Engine engine;
 	public int timeout;
-	public byte active;
+	public byte poundIsSpace;
 	public byte[] text;
 	public byte pending;
 	public byte cursor;
-	public byte underlined;
+	public byte focused;
 	public byte masked;
 	public int maxLength;
-	public byte minLength;
-	public byte font;
-	public byte lettersOnly;
+	public byte fontIndex;
+	public byte fontSize;
+	public byte allowDigits;
 	public Rect bounds;
 
 }

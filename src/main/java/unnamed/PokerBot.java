@@ -326,13 +326,13 @@ final public class PokerBot implements Palette
 								table.getSeat(x).setChips(canvas.battleState.tableState.seats[x].chips);
 			
 								panel = new Avatar();
-								panel.setAll(canvas.battleState.tableState.seats[x].avatar.sessionId, canvas.battleState.tableState.seats[x].avatar.flagC,
-								canvas.battleState.tableState.seats[x].avatar.flagD, canvas.battleState.tableState.seats[x].avatar.flagE,
-								canvas.battleState.tableState.seats[x].avatar.flagF, canvas.battleState.tableState.seats[x].avatar.flagG,
-								canvas.battleState.tableState.seats[x].avatar.flagH, canvas.battleState.tableState.seats[x].avatar.flagI,
-								canvas.battleState.tableState.seats[x].avatar.flagJ, canvas.battleState.tableState.seats[x].avatar.flagK,
-								canvas.battleState.tableState.seats[x].avatar.flagL, canvas.battleState.tableState.seats[x].avatar.flagM,
-								canvas.battleState.tableState.seats[x].avatar.flagB);
+								panel.setAll(canvas.battleState.tableState.seats[x].avatar.gender, canvas.battleState.tableState.seats[x].avatar.face,
+								canvas.battleState.tableState.seats[x].avatar.glasses, canvas.battleState.tableState.seats[x].avatar.hat,
+								canvas.battleState.tableState.seats[x].avatar.beard, canvas.battleState.tableState.seats[x].avatar.hair,
+								canvas.battleState.tableState.seats[x].avatar.hairColor, canvas.battleState.tableState.seats[x].avatar.mouth,
+								canvas.battleState.tableState.seats[x].avatar.shirt, canvas.battleState.tableState.seats[x].avatar.eyes,
+								canvas.battleState.tableState.seats[x].avatar.eyeColor, canvas.battleState.tableState.seats[x].avatar.flagM,
+								canvas.battleState.tableState.seats[x].avatar.skin);
 
 								table.getSeat(x).setAvatar(panel);
 								seatPanel = table.getSeat(x).avatar;
@@ -384,7 +384,7 @@ final public class PokerBot implements Palette
 				tempHand.clear();
 				canvas.shownDown = 0;
 
-				if (canvas.actionType == 52)
+				if (canvas.playMode == 52)
 				{
 					canvas.gameData.stats[0].totalGames++;
 					canvas.gameData.stats[1].totalGames++;
@@ -412,27 +412,27 @@ final public class PokerBot implements Palette
 					table.current = table.buttonSeat;
 				}
 
-				canvas.nextScreen = 23;
+				canvas.screenId = 23;
 				canvas.activeSeat = table.current;
 
 				// Panels show the seat before the active one and the two seats after it.
 				int bottomSeat = table.previousOccupied(canvas.activeSeat);
 
 				canvas.previousAvatar = table.getSeat(bottomSeat).avatar;
-				canvas.previousAvatar.flagN = bottomSeat;
+				canvas.previousAvatar.seat = bottomSeat;
 				int secondSeat = table.nextOccupied(canvas.activeSeat);
 
 				canvas.nextAvatar = table.getSeat(secondSeat).avatar;
-				canvas.nextAvatar.flagN = secondSeat;
+				canvas.nextAvatar.seat = secondSeat;
 
 				int thirdSeat = table.nextOccupied(secondSeat);
 
 				canvas.afterNextAvatar = table.getSeat(thirdSeat).avatar;
-				canvas.afterNextAvatar.flagN = thirdSeat;
+				canvas.afterNextAvatar.seat = thirdSeat;
 
 				canvas.activeAvatar = table.getSeat(canvas.activeSeat).avatar;
 
-				canvas.activeAvatar.flagN = canvas.activeSeat;
+				canvas.activeAvatar.seat = canvas.activeSeat;
 				table.chipsBefore = table.getSeat(canvas.activeSeat).chips;
 				table.chipsAfter = table.chipsBefore;
 
@@ -654,7 +654,7 @@ final public class PokerBot implements Palette
 
 		if (canvas.fastForward == 0 && table.current == getMySeat() && canvas.online == 0 && table.getCurrentSeat().isAllIn() == 1)
 		{
-			if (canvas.actionType == 52)
+			if (canvas.playMode == 52)
 			{
 				canvas.fastForward = 1;
 			}
@@ -697,7 +697,7 @@ final public class PokerBot implements Palette
 
 		if (canvas.online == 1)
 		{
-			canvas.clockMode = 0;
+			canvas.tablePaused = 0;
 			canvas.battleState.actionReceived = 0;
 		}
 	
@@ -845,7 +845,7 @@ final public class PokerBot implements Palette
 		}
 
 		// Win statistics count only seat 0.
-		if (canvas.actionType == 52 && table.getSeat(0).won == 1)
+		if (canvas.playMode == 52 && table.getSeat(0).won == 1)
 		{
 			canvas.gameData.stats[0].totalWins++;
 			canvas.gameData.stats[1].totalWins++;

@@ -27,14 +27,14 @@ public final class PokerCanvas extends Canvas implements Runnable
 	public RMIDlet midlet;
 	public Engine engine;
 	public SaveRecord gameData;
-	public Menu board = new Menu();
+	public Board board = new Board();
 	public SpriteImage buffer = new SpriteImage();
 
-	public int keyDownFlag, dealerBlind, exitRequested, fastForward, clockMode, frameTime = 100;
+	public int keyDownFlag, soundEnabled, exitRequested, fastForward, tablePaused, frameTime = 100;
 	public int screenWidth, screenHeight, panelWidth, savedWidth;
 	public int online, activeSeat, mySeat, dealtCards, okFlag, bettingStarted, fireFlag, shownDown, rebuyFlag;
-	public int actionType, nextScreen, actionCode2, cardIndex, savedScreen, actionX, actionY, actionId, dealerSeat;
-	public int aimFlag, onlineScene, sceneAfterMessage, blindPosted, timeoutCount, showPassword, currentPlayer, betAmount, returnScreen;
+	public int playMode, screenId, menuId, arrowOffset, pausedScreen, confirmAction, actionY, actionId, dealerSeat;
+	public int aimFlag, onlineScene, sceneAfterMessage, blindPosted, chosenRow, showPassword, textPage, textScroll, returnScreen;
 	public int playerIndex, invitationRow, betMode, bet, moveCount, playerRow, screenState;
 	public int stakeRow, loggingIn, tableFlag, dirty, playerPage, menuActive;
 	public int[] maxScroll = new int[5];
@@ -43,12 +43,12 @@ public final class PokerCanvas extends Canvas implements Runnable
 	public BetDecision decision;
 	public ByteText infoText = new ByteText();
 	public Avatar previousAvatar, nextAvatar, afterNextAvatar, activeAvatar;
-	public Avatar dealerBadge, chatPanel3 = new Avatar(), onlineAvatar;
+	public Avatar editedAvatar, avatarBackup = new Avatar(), onlineAvatar;
 	public SavedSeat snapshot = new SavedSeat();
 	public ByteText loginName = new ByteText(), loginPassword = new ByteText(), actionSource = new ByteText();
 	public MultiTapField buttonPanel = new MultiTapField(), chatPanel = new MultiTapField(), chatField = new MultiTapField();
 	public MultiTapField nameField = buttonPanel, passwordField = chatPanel;
-	public SpriteImage infoPanel = new SpriteImage();
+	public SpriteImage menuHeader = new SpriteImage();
 
 	/** The table (offline, or online with active 1): the hand runner, the player's slot, the picked rule and the turn's state. */
 	public PokerBot bot;
@@ -78,7 +78,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 		rules.initRules();
 		battleState = controller = new TableController(midlet);
 		midlet.started = true;
-		engine.handleKey((byte)0, (byte)0);
+		engine.handleEvent((byte)0, (byte)0);
 		gameThread = new Thread(this);
 		gameThread.start();
 	}
@@ -152,21 +152,21 @@ public final class PokerCanvas extends Canvas implements Runnable
 		{
 			synchronized (this)
 			{
-				engine.handleKey((byte)4, (byte)code);
+				engine.handleEvent((byte)4, (byte)code);
 			}
 		}
 	}
 
-	public void setView(Engine g)
+	public void initView(Engine g)
 	{
-		infoPanel.createBlank(screenWidth - 20, 24);
-		Engine.drawFrame(infoPanel.graphics, new Rect(0, 0, screenWidth - 20, 24), 16777215, Palette.COLOR_TEAL, (byte)3);
-		g.setScreenState((byte)0);
-		setMode(1);
+		menuHeader.createBlank(screenWidth - 20, 24);
+		Engine.drawFrame(menuHeader.graphics, new Rect(0, 0, screenWidth - 20, 24), 16777215, Palette.COLOR_TEAL, (byte)3);
+		g.setSplashStage((byte)0);
+		openMenu(1);
 	}
 
 	/** Drops the saved table; statistics and the avatar stay. */
-	public void resetGameState()
+	public void clearSavedTable()
 	{
 		gameData.hasSaveGame = 0;
 	}
@@ -180,19 +180,19 @@ public final class PokerCanvas extends Canvas implements Runnable
 		GameState gs = bot.table;
 		for (int i = 0; i < 7; i++)
 		{
-			SavedSeat snap = gameData.saveState.entries[i];
+			SavedSeat snap = gameData.savedTable.seats[i];
 			ChunkBuffer seat = gs.getSeat(i);
-			snap.sessionCache = new ChunkBuffer();
+			snap.seat = new ChunkBuffer();
 			if (seat != null)
 			{
 				seat.chips = gs.stage >= 1 ? seat.startChips : seat.chips;
-				snap.connectionState.copyFrom(seat.avatar);
+				snap.avatar.copyFrom(seat.avatar);
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				seat.save(new DataOutputStream(out));
-				snap.sessionCache.load(new DataInputStream(new ByteArrayInputStream(out.toByteArray())));
+				snap.seat.load(new DataInputStream(new ByteArrayInputStream(out.toByteArray())));
 			}
 		}
-		gameData.saveState.header.level = ruleIndex;
+		gameData.savedTable.header.ruleIndex = ruleIndex;
 		gameData.hasSaveGame = 11;
 		SaveStore.save(gameData);
 	}
@@ -202,21 +202,21 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 */
 	public void updateFrame(Engine g)
 	{
-		cardIndex = Screen.getTime() / 150 % 3;
-		if (actionType == 53)
+		arrowOffset = Screen.getTime() / 150 % 3;
+		if (playMode == 53)
 		{
 			SessionManager.tick();
 		}
-		switch (nextScreen)
+		switch (screenId)
 		{
 			case 0:
 				board.paint(g);
 				break;
 			case 5:
-				drawImageAt(g, 0, 0, screenWidth, screenHeight, 0, Palette.COLOR_DEEP_TEAL, (byte)2);
-				drawBytesText(g, (actionX == 1 || actionX >= 6 ? "EXIT GAME?" : actionX >= 4 ? "LOG OUT?" : "QUIT TO MENU?").getBytes(), (byte)3, (byte)0, 0, screenHeight / 2 - 5, screenWidth, 10, (byte)36);
-				drawSpriteAt(g, (short)95, (byte)3, (byte)0, 4, screenHeight - 14, screenWidth, 13, (byte)33);
-				drawSpriteAt(g, (short)96, (byte)3, (byte)0, screenWidth - 18, screenHeight - 14, screenWidth, 13, (byte)33);
+				drawBox(g, 0, 0, screenWidth, screenHeight, 0, Palette.COLOR_DEEP_TEAL, (byte)2);
+				drawBytesText(g, (confirmAction == 1 || confirmAction >= 6 ? "EXIT GAME?" : confirmAction >= 4 ? "LOG OUT?" : "QUIT TO MENU?").getBytes(), (byte)3, (byte)0, 0, screenHeight / 2 - 5, screenWidth, 10, (byte)36);
+				drawTextEntry(g, (short)95, (byte)3, (byte)0, 4, screenHeight - 14, screenWidth, 13, (byte)33);
+				drawTextEntry(g, (short)96, (byte)3, (byte)0, screenWidth - 18, screenHeight - 14, screenWidth, 13, (byte)33);
 				break;
 			case 24:
 				drawPicker(g);
@@ -227,7 +227,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 			case 22:
 			case 23:
 				// PokerBot opens screen 23 at every deal; an online table keeps playing online.
-				if (nextScreen == 22 && online == 0)
+				if (screenId == 22 && online == 0)
 				{
 					startOnline();
 				}
@@ -243,19 +243,19 @@ public final class PokerCanvas extends Canvas implements Runnable
 				break;
 			case 101:
 			case 102:
-				drawImageAt(g, 0, 0, screenWidth, screenHeight, 0, Palette.COLOR_DEEP_TEAL, (byte)2);
-				g.drawText((short)(nextScreen == 102 ? 192 : 190 + currentPlayer), (byte)4, (byte)1, (short)(8 - betAmount * 4), new Rect(8, 8, screenWidth - 16, screenHeight - 30), (byte)9);
+				drawBox(g, 0, 0, screenWidth, screenHeight, 0, Palette.COLOR_DEEP_TEAL, (byte)2);
+				g.drawText((short)(screenId == 102 ? 192 : 190 + textPage), (byte)4, (byte)1, (short)(8 - textScroll * 4), new Rect(8, 8, screenWidth - 16, screenHeight - 30), (byte)9);
 				drawButton(g, 7);
 				break;
 			case 51:
-				drawImageAt(g, 0, 0, screenWidth, screenHeight, 0, Palette.COLOR_DEEP_TEAL, (byte)2);
+				drawBox(g, 0, 0, screenWidth, screenHeight, 0, Palette.COLOR_DEEP_TEAL, (byte)2);
 				drawText(g, new StringBuffer("[STATISTICS [ [GAMES ").append(gameData.stats[0].totalGames).append(" [WINS ").append(gameData.stats[0].totalWins), (byte)3, (byte)0, 40, 60, screenWidth - 40, 60, (byte)9);
 				drawButton(g, 7);
 				break;
 			case 28:
 				Screen.fillScreen(0);
-				dealerBadge.cache.drawTo(g, screenWidth - 40 >> 1, 50, -1, -1, 0, 0);
-				board.paintStyles(g);
+				editedAvatar.cache.drawTo(g, screenWidth - 40 >> 1, 50, -1, -1, 0, 0);
+				board.paintAvatarEditor(g);
 				break;
 			default:
 				Screen.fillScreen(0);
@@ -267,7 +267,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	public void handleKey(Engine g)
 	{
 		int key = g.getKey();
-		switch (nextScreen)
+		switch (screenId)
 		{
 			case 0:
 			case 28:
@@ -286,55 +286,55 @@ public final class PokerCanvas extends Canvas implements Runnable
 			case 51:
 				if (key == 22 || key == 15)
 				{
-					nextScreen = returnScreen;
+					screenId = returnScreen;
 				}
 				break;
 			case 101:
 			case 102:
 				if (key == 16 || key == 17)
 				{
-					betAmount = Engine.min(Engine.max(betAmount + (key == 16 ? -1 : 1), 0), maxScroll[currentPlayer]);
+					textScroll = Engine.min(Engine.max(textScroll + (key == 16 ? -1 : 1), 0), maxScroll[textPage]);
 				}
 				else if (key == 22 || key == 15)
 				{
-					actionType = nextScreen == 101 ? actionType : 0;
-					setMode(nextScreen == 101 ? 48 : 1);
+					playMode = screenId == 101 ? playMode : 0;
+					openMenu(screenId == 101 ? 48 : 1);
 				}
 				break;
 			case 5:
 				if (key == 20 || key == 21)
 				{
-					if (bot != null && online == 0 && gameOver == 0 && savedScreen == 23)
+					if (bot != null && online == 0 && gameOver == 0 && pausedScreen == 23)
 					{
 						saveTable();
 					}
-					if (actionX >= 4)
+					if (confirmAction >= 4)
 					{
-						logout(g, actionX >= 6);
+						logout(g, confirmAction >= 6);
 					}
-					else if (actionX == 1)
+					else if (confirmAction == 1)
 					{
 						g.exit();
 					}
 					else
 					{
 						leaveTable(g);
-						clockMode = 0;
-						actionType = 0;
-						setMode(1);
+						tablePaused = 0;
+						playMode = 0;
+						openMenu(1);
 						g.playSound("title.mid");
 					}
 				}
 				else if (key == 22 || key == 15)
 				{
-					nextScreen = returnScreen;
+					screenId = returnScreen;
 				}
 				break;
 			default:
 				if (key == 22 || key == 15)
 				{
-					actionType = 0;
-					setMode(1);
+					playMode = 0;
+					openMenu(1);
 				}
 				break;
 		}
@@ -347,13 +347,13 @@ public final class PokerCanvas extends Canvas implements Runnable
 
 	public void onResume(Engine g)
 	{
-		if (nextScreen == 0 && actionCode2 == 1)
+		if (screenId == 0 && menuId == 1)
 		{
 			g.playSound("title.mid");
 		}
 	}
 
-	public static void drawImageAt(Engine g, int x, int y, int w, int h, int outline, int fill, byte flags)
+	public static void drawBox(Engine g, int x, int y, int w, int h, int outline, int fill, byte flags)
 	{
 		Engine.drawFrame(Screen.graphics, new Rect(x, y, w, h), outline, fill, flags);
 	}
@@ -368,7 +368,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 		drawBytesText(g, text, font, size, x, y, w, h, align);
 	}
 
-	public void drawSpriteAt(Engine g, short text, byte font, byte size, int x, int y, int w, int h, byte align)
+	public void drawTextEntry(Engine g, short text, byte font, byte size, int x, int y, int w, int h, byte align)
 	{
 		g.drawText(text, font, size, (short)y, new Rect(x, y, w, h), align);
 	}
@@ -409,12 +409,12 @@ public final class PokerCanvas extends Canvas implements Runnable
 		}
 	}
 
-	public void drawPanelRows()
+	public void drawMenuBackground()
 	{
-		drawImageAt(engine, 0, 0, screenWidth, screenHeight, 0, Palette.COLOR_DEEP_TEAL, (byte)2);
+		drawBox(engine, 0, 0, screenWidth, screenHeight, 0, Palette.COLOR_DEEP_TEAL, (byte)2);
 		for (int y = board.top - 2; y < board.top + (board.lastVisible - board.firstVisible) * 13 + 11; y += 13)
 		{
-			drawImageAt(engine, 30, y, screenWidth - 60, 12, 0, Palette.COLOR_DARK_TEAL, (byte)2);
+			drawBox(engine, 30, y, screenWidth - 60, 12, 0, Palette.COLOR_DARK_TEAL, (byte)2);
 		}
 	}
 
@@ -458,14 +458,14 @@ public final class PokerCanvas extends Canvas implements Runnable
 	{
 		leaveTable(g);
 		controller.endSession();
-		actionType = 0;
-		clockMode = 0;
+		playMode = 0;
+		tablePaused = 0;
 		if (quit)
 		{
 			g.exit();
 			return;
 		}
-		setMode(1);
+		openMenu(1);
 		g.playSound("title.mid");
 	}
 
@@ -478,20 +478,20 @@ public final class PokerCanvas extends Canvas implements Runnable
 		if (onlineScene == 3)
 		{
 			controller.inPlay = 1;
-			nextScreen = 22;
+			screenId = 22;
 			return;
 		}
 		if (onlineScene == 1)
 		{
-			if (actionCode2 != 45 || board.mode == 0)
+			if (menuId != 45 || board.lobbyMode == 0)
 			{
-				setMode(45);
-				board.mode = 1;
+				openMenu(45);
+				board.lobbyMode = 1;
 			}
 			board.paint(g);
 			return;
 		}
-		drawImageAt(g, 0, 0, screenWidth, screenHeight, 0, Palette.COLOR_DEEP_TEAL, (byte)2);
+		drawBox(g, 0, 0, screenWidth, screenHeight, 0, Palette.COLOR_DEEP_TEAL, (byte)2);
 		StringBuffer text = new StringBuffer();
 		switch (onlineScene)
 		{
@@ -568,7 +568,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 				drawBytesText(g, (controller.errorCode == 4 ? "YES" : "OK").getBytes(), (byte)3, (byte)0, 4, screenHeight - 14, screenWidth, 13, (byte)33);
 				break;
 			default:
-				drawSpriteAt(g, (short)263, (byte)0, (byte)0, 0, 90, screenWidth, 10, (byte)36);
+				drawTextEntry(g, (short)263, (byte)0, (byte)0, 0, 90, screenWidth, 10, (byte)36);
 				break;
 		}
 		drawButton(g, 7);
@@ -582,8 +582,8 @@ public final class PokerCanvas extends Canvas implements Runnable
 			case 0:
 				if (key == 16 || key == 17)
 				{
-					nameField.underlined = passwordField.underlined;
-					passwordField.underlined = (byte)(1 - nameField.underlined);
+					nameField.focused = passwordField.focused;
+					passwordField.focused = (byte)(1 - nameField.focused);
 				}
 				else if ((key == 20 || key == 21) && loggingIn == 0)
 				{
@@ -633,7 +633,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 				{
 					leaveTable(g);
 					controller.resetTableState();
-					clockMode = 0;
+					tablePaused = 0;
 					controller.networkClient.joinRoom(Engine.bytesToString(invites.tableNames[invitationRow]));
 					onlineScene = 5;
 					return;
@@ -680,7 +680,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 			// Chat and, opened from the table's pause menu (spareMode 1), the players and friends lists go back to that menu.
 			if (onlineScene == 14 || ((onlineScene == 8 || onlineScene == 10) && controller.listOrigin == 1))
 			{
-				setMode(51);
+				openMenu(51);
 				return;
 			}
 			onlineScene = 1;
@@ -690,10 +690,10 @@ public final class PokerCanvas extends Canvas implements Runnable
 	/**
 	 * Opens menu n: the Menu is filled with its title and rows from the text table.
 	 */
-	public void setMode(int n)
+	public void openMenu(int n)
 	{
-		actionCode2 = n;
-		nextScreen = n == 45 ? 127 : n < 41 || n > 44 ? 0 : 28;
+		menuId = n;
+		screenId = n == 45 ? 127 : n < 41 || n > 44 ? 0 : 28;
 		for (int i = 0; i < MENUS.length; i++)
 		{
 			if (MENUS[i][0] == n)
@@ -709,16 +709,16 @@ public final class PokerCanvas extends Canvas implements Runnable
 
 	public void setSpeed(int n)
 	{
-		setMode(n);
+		openMenu(n);
 	}
 
-	public void selectSeat(byte seat)
+	public void resetEditedAvatar(byte seat)
 	{
-		if (dealerBadge == null)
+		if (editedAvatar == null)
 		{
-			dealerBadge = new Avatar();
+			editedAvatar = new Avatar();
 		}
-		dealerBadge.set(seat, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
+		editedAvatar.set(seat, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
 	}
 
 	/**
@@ -727,18 +727,18 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 */
 	public void startPlayMode(Engine g)
 	{
-		if (actionType == 53)
+		if (playMode == 53)
 		{
 			loggingIn = 0;
 			onlineAvatar = null;
-			snapshot.connectionState.copyFrom(gameData.brain);
+			snapshot.avatar.copyFrom(gameData.avatar);
 			return;
 		}
 		ruleIndex = -1;
 		if (gameData.hasSaveGame == 11)
 		{
-			ruleIndex = gameData.saveState.header.level;
-			setMode(50);
+			ruleIndex = gameData.savedTable.header.ruleIndex;
+			openMenu(50);
 			return;
 		}
 		startGame();
@@ -751,20 +751,20 @@ public final class PokerCanvas extends Canvas implements Runnable
 	 */
 	public void startGame()
 	{
-		if (actionType == 52 && ruleIndex < 0)
+		if (playMode == 52 && ruleIndex < 0)
 		{
 			ruleIndex = 0;
-			nextScreen = 24;
+			screenId = 24;
 			return;
 		}
 		TableRule rule = ruleIndex < 0 ? null : rules.getRule(ruleIndex);
-		int bots = rule == null || rule.boardId == 0 ? 4 : rule.boardId;
-		int blind = rule == null || rule.hashValue == 0 ? 5 : rule.hashValue;
-		int chips = rule == null || rule.minScore == 0 ? 1000 : rule.minScore;
+		int bots = rule == null || rule.botCount == 0 ? 4 : rule.botCount;
+		int blind = rule == null || rule.smallBlind == 0 ? 5 : rule.smallBlind;
+		int chips = rule == null || rule.startingChips == 0 ? 1000 : rule.startingChips;
 		bot = new PokerBot();
 		bot.startGame(this);
 		GameState gs = bot.table;
-		gs.noLimit = rule == null ? 0 : rule.timer;
+		gs.noLimit = rule == null ? 0 : rule.noLimit;
 		gs.setStakes(blind, blind * 2, blind * 4);
 		online = 0;
 		mySeat = 0;
@@ -784,7 +784,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 			Avatar panel = new Avatar();
 			if (i == 0)
 			{
-				panel.copyFrom(gameData.brain);
+				panel.copyFrom(gameData.avatar);
 			}
 			else
 			{
@@ -797,7 +797,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 		infoText.setString(" ");
 		resetRoundState();
 		waitFrames = 0;
-		nextScreen = 23;
+		screenId = 23;
 	}
 
 	/** The table picker (screen 24): left and right step through the rules, select starts. */
@@ -814,24 +814,24 @@ public final class PokerCanvas extends Canvas implements Runnable
 		}
 		else if (key == 22 || key == 15)
 		{
-			actionType = 0;
-			setMode(1);
+			playMode = 0;
+			openMenu(1);
 		}
 	}
 
 	private void drawPicker(Engine g)
 	{
 		TableRule rule = rules.getRule(ruleIndex);
-		drawImageAt(g, 0, 0, screenWidth, screenHeight, 0, Palette.COLOR_DEEP_TEAL, (byte)2);
+		drawBox(g, 0, 0, screenWidth, screenHeight, 0, Palette.COLOR_DEEP_TEAL, (byte)2);
 		drawBytesText(g, "CHOOSE A TABLE".getBytes(), (byte)1, (byte)0, 0, 45, screenWidth, 10, (byte)36);
-		drawSpriteAt(g, rule.modifier, (byte)3, (byte)0, 0, 75, screenWidth, 10, (byte)36);
-		drawIcon(g, 11, 16 + cardIndex, 76);
-		drawIcon(g, 12, screenWidth - 20 - cardIndex, 76);
+		drawTextEntry(g, rule.titleId, (byte)3, (byte)0, 0, 75, screenWidth, 10, (byte)36);
+		drawIcon(g, 11, 16 + arrowOffset, 76);
+		drawIcon(g, 12, screenWidth - 20 - arrowOffset, 76);
 		StringBuffer text = new StringBuffer();
-		if (rule.boardId > 0)
+		if (rule.botCount > 0)
 		{
-			text.append("[").append(rule.boardId + 1).append(" PLAYERS [BLINDS $").append(rule.hashValue).append("/$").append(rule.hashValue * 2);
-			text.append(" [CHIPS $").append(rule.minScore).append(rule.timer == 1 ? " [NO LIMIT" : " [LIMIT");
+			text.append("[").append(rule.botCount + 1).append(" PLAYERS [BLINDS $").append(rule.smallBlind).append("/$").append(rule.smallBlind * 2);
+			text.append(" [CHIPS $").append(rule.startingChips).append(rule.noLimit == 1 ? " [NO LIMIT" : " [LIMIT");
 		}
 		else
 		{
@@ -913,7 +913,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 			{
 				bot.addPlayerAt(i, c.tableState.seats[i].name, i == mySeat ? human : new Player((byte)1));
 				Avatar panel = new Avatar();
-				panel.copyFrom(i == mySeat ? gameData.brain : c.tableState.seats[i].avatar);
+				panel.copyFrom(i == mySeat ? gameData.avatar : c.tableState.seats[i].avatar);
 				bot.table.getSeat(i).setChips(c.tableState.seats[i].chips);
 				bot.table.getSeat(i).setAvatar(panel);
 			}
@@ -1080,14 +1080,14 @@ public final class PokerCanvas extends Canvas implements Runnable
 				bot.removePlayer(gs.getName(i));
 			}
 		}
-		if (actionType == 52)
+		if (playMode == 52)
 		{
 			SaveStore.save(gameData);
 		}
 		if (gs.getSeat(mySeat).chips <= 0 || gs.seatedCount < 2)
 		{
 			gameOver = gs.getSeat(mySeat).chips <= 0 ? 1 : 2;
-			resetGameState();
+			clearSavedTable();
 			SaveStore.save(gameData);
 			g.soundManager.stopAll();
 			g.playSound((byte)(gameOver == 1 ? 2 : 1), (byte)0);
@@ -1102,15 +1102,15 @@ public final class PokerCanvas extends Canvas implements Runnable
 		if (gameOver != 0)
 		{
 			leaveTable(g);
-			actionType = 0;
-			setMode(1);
+			playMode = 0;
+			openMenu(1);
 			g.playSound("title.mid");
 		}
 		else if (key == 22 || key == 15)
 		{
-			savedScreen = nextScreen;
-			clockMode = 1;
-			setMode(online == 1 ? 51 : 47);
+			pausedScreen = screenId;
+			tablePaused = 1;
+			openMenu(online == 1 ? 51 : 47);
 		}
 		else if (choice < 0 || seatToAct() != mySeat)
 		{
@@ -1139,7 +1139,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	/** A card: face down, or its rank and suit (red suits orange, black suits blue). */
 	private void drawCard(Engine g, int value, int x, int y, int w, int h, boolean faceUp)
 	{
-		drawImageAt(g, x, y, w, h, 16777215, faceUp ? 0 : Palette.COLOR_TEAL, (byte)3);
+		drawBox(g, x, y, w, h, 16777215, faceUp ? 0 : Palette.COLOR_TEAL, (byte)3);
 		if (faceUp && value >= 0)
 		{
 			byte size = (byte)(w < 20 ? 1 : 0);
@@ -1153,7 +1153,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	private void drawTable(Engine g)
 	{
 		GameState gs = bot.table;
-		drawImageAt(g, 0, 0, screenWidth, screenHeight, 0, Engine.packRgb(0, 85, 34), (byte)2);
+		drawBox(g, 0, 0, screenWidth, screenHeight, 0, Engine.packRgb(0, 85, 34), (byte)2);
 		for (int i = 0; i < 7; i++)
 		{
 			ChunkBuffer seat = gs.getSeat(i);
@@ -1164,7 +1164,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 			int y = 2 + i * 11;
 			if (i == activeSeat && shownDown == 0)
 			{
-				drawImageAt(g, 0, y - 1, screenWidth, 11, 0, Palette.COLOR_TEAL, (byte)2);
+				drawBox(g, 0, y - 1, screenWidth, 11, 0, Palette.COLOR_TEAL, (byte)2);
 			}
 			byte font = (byte)(seat.inHand == 1 || gs.stage < 1 ? 4 : 6);
 			drawBytesText(g, gs.getName(i), font, (byte)1, 3, y, 60, 10, (byte)9);
@@ -1216,11 +1216,11 @@ public final class PokerCanvas extends Canvas implements Runnable
 		drawButton(g, 7);
 	}
 	/** Puts the saved seats, avatars and stacks back on the table startGame has just laid. */
-	public void restoreSnapshot(Engine g)
+	public void restoreSavedTable(Engine g)
 	{
 		for (int i = 1; i < 7; i++)
 		{
-			if (bot.table.getSeat(i) != null && gameData.saveState.entries[i].sessionCache.seated != 1)
+			if (bot.table.getSeat(i) != null && gameData.savedTable.seats[i].seat.seated != 1)
 			{
 				bot.removePlayer(NAMES[i].getBytes());
 			}
@@ -1229,8 +1229,8 @@ public final class PokerCanvas extends Canvas implements Runnable
 		{
 			if (bot.table.getSeat(i) != null)
 			{
-				bot.table.getSeat(i).setChips(gameData.saveState.entries[i].sessionCache.chips);
-				bot.table.getSeat(i).avatar.copyFrom(gameData.saveState.entries[i].connectionState);
+				bot.table.getSeat(i).setChips(gameData.savedTable.seats[i].seat.chips);
+				bot.table.getSeat(i).avatar.copyFrom(gameData.savedTable.seats[i].avatar);
 			}
 		}
 	}
@@ -1243,7 +1243,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	}
 
 	/** A new game on menu 50 seats the default table, or opens the picker for the career. */
-	public void resetTableSeats()
+	public void clearRule()
 	{
 		ruleIndex = -1;
 	}
@@ -1264,60 +1264,60 @@ public final class PokerCanvas extends Canvas implements Runnable
 	{
 		c.cache.createBlank(40, 48);
 		Graphics a = c.cache.graphics;
-		int[] skin = Menu.barColors[(c.flagB + 1) % 4], hair = Menu.slotColors[(c.flagH + 1) % 7];
+		int[] skin = Board.skinColors[(c.skin + 1) % 4], hair = Board.featureColors[(c.hairColor + 1) % 7];
 		a.setColor(Palette.COLOR_DEEP_TEAL);
 		a.fillRect(0, 0, 40, 48);
 		a.setColor(Engine.packRgb(hair[0], hair[1], hair[2]));
-		if (c.sessionId == 1)
+		if (c.gender == 1)
 		{
 			a.fillRect(7, 8, 26, 30);
 		}
 		a.setColor(Engine.packRgb(skin[0], skin[1], skin[2]));
-		a.fillArc(10 - c.flagC, 8, 20 + 2 * c.flagC, 28, 0, 360);
+		a.fillArc(10 - c.face, 8, 20 + 2 * c.face, 28, 0, 360);
 		a.setColor(Engine.packRgb(hair[0], hair[1], hair[2]));
-		if (c.flagG >= 0)
+		if (c.hair >= 0)
 		{
-			a.fillArc(9 - c.flagC, 5 - c.flagG, 22 + 2 * c.flagC, 14 + 2 * c.flagG, 0, 180);
+			a.fillArc(9 - c.face, 5 - c.hair, 22 + 2 * c.face, 14 + 2 * c.hair, 0, 180);
 		}
-		if (c.flagF >= 0)
+		if (c.beard >= 0)
 		{
-			a.fillArc(11, 24 - 2 * c.flagF, 18, 14 + 2 * c.flagF, 180, 180);
+			a.fillArc(11, 24 - 2 * c.beard, 18, 14 + 2 * c.beard, 180, 180);
 		}
-		int[] eyes = Menu.slotColors[(c.flagL + 1) % 7];
+		int[] eyes = Board.featureColors[(c.eyeColor + 1) % 7];
 		a.setColor(Engine.packRgb(eyes[0], eyes[1], eyes[2]));
-		a.fillRect(14, 18, 3 + (c.flagK + 1) / 2, 2 + (c.flagK + 1) % 2);
-		a.fillRect(23, 18, 3 + (c.flagK + 1) / 2, 2 + (c.flagK + 1) % 2);
-		if (c.flagD >= 0)
+		a.fillRect(14, 18, 3 + (c.eyes + 1) / 2, 2 + (c.eyes + 1) % 2);
+		a.fillRect(23, 18, 3 + (c.eyes + 1) / 2, 2 + (c.eyes + 1) % 2);
+		if (c.glasses >= 0)
 		{
-			a.drawRect(12, 16, 7, 5 + c.flagD);
-			a.drawRect(21, 16, 7, 5 + c.flagD);
+			a.drawRect(12, 16, 7, 5 + c.glasses);
+			a.drawRect(21, 16, 7, 5 + c.glasses);
 		}
 		a.setColor(0x800000);
-		a.fillRect(17 - c.flagI / 2, 29, 6 + c.flagI, 2);
-		int[] shirt = Menu.slotColors[(c.flagJ + 1) % 7];
+		a.fillRect(17 - c.mouth / 2, 29, 6 + c.mouth, 2);
+		int[] shirt = Board.featureColors[(c.shirt + 1) % 7];
 		a.setColor(Engine.packRgb(shirt[0], shirt[1], shirt[2]));
 		a.fillRect(4, 38, 32, 10);
-		if (c.flagE >= 0)
+		if (c.hat >= 0)
 		{
-			int[] hat = Menu.slotColors[c.flagE % 7];
+			int[] hat = Board.featureColors[c.hat % 7];
 			a.setColor(Engine.packRgb(hat[0], hat[1], hat[2]));
-			a.fillRect(8, 2, 24, 6 + c.flagE);
-			a.fillRect(4, 7 + c.flagE, 32, 2);
+			a.fillRect(8, 2, 24, 6 + c.hat);
+			a.fillRect(4, 7 + c.hat, 32, 2);
 		}
 	}
 
 	/** Places the editor's rows and mirrors the avatar's options into Menu.styles. */
-	public void applyLayout(Avatar c)
+	public void prepareEditor(Avatar c)
 	{
 		board.startY = screenHeight + 1;
-		int[] style = board.styles[c.sessionId];
-		style[0] = c.flagC;
-		style[2] = c.flagG;
-		style[4] = c.flagK;
-		style[6] = c.flagI;
-		style[8] = c.flagF;
-		style[9] = c.flagD;
-		style[10] = c.flagE;
+		int[] style = board.styles[c.gender];
+		style[0] = c.face;
+		style[2] = c.hair;
+		style[4] = c.eyes;
+		style[6] = c.mouth;
+		style[8] = c.beard;
+		style[9] = c.glasses;
+		style[10] = c.hat;
 	}
 
 	/** The acting seat's speech line. */

@@ -11,23 +11,23 @@ public final class Rect
 	 */
 	public Rect( int left, int top, int right, int width)
 	{
-		this.left = (short)left;
-		this.top = (short)top;
-		this.right = (short)right;
-		this.width = (short)width;
+		this.x = (short)left;
+		this.y = (short)top;
+		this.width = (short)right;
+		this.height = (short)width;
 	}
 	
 	public final void set( int left, int top, int right, int width)
 	{
-		this.left = (short)left;
-		this.top = (short)top;
-		this.right = (short)right;
-		this.width = (short)width;
+		this.x = (short)left;
+		this.y = (short)top;
+		this.width = (short)right;
+		this.height = (short)width;
 	}
 	
-	public short left;
-	public short top;
-	public short right;
+	public short x;
+	public short y;
 	public short width;
+	public short height;
 
 }

@@ -11,8 +11,8 @@ public final class SaveRecord
 {
 	public SaveRecord()
 	{
-		this.brain = new Avatar();
-		this.saveState = new SavedTable();
+		this.avatar = new Avatar();
+		this.savedTable = new SavedTable();
 		this.stats = new Statistics[2];
 		this.gameParams = new TableRule();
 		this.stats[0] = new Statistics();
@@ -28,8 +28,8 @@ public final class SaveRecord
 	{
 		try
 		{
-			this.brain.write(ds);
-			this.saveState.save(ds);
+			this.avatar.write(ds);
+			this.savedTable.save(ds);
 			ds.writeByte(this.version);
 			ds.writeInt(this.score);
 			ds.writeInt(this.moves);
@@ -65,7 +65,7 @@ public final class SaveRecord
 			ds.writeByte(this.modeSave);
 			ds.writeInt(this.previousScore);
 			ds.writeInt(this.bestScore);
-			ds.writeByte(this.optSounds);
+			ds.writeByte(this.musicEnabled);
 			ds.writeByte(this.optReverse);
 			ds.writeByte(this.optAutoHint);
 			ds.writeInt(this.optSeats);
@@ -81,8 +81,8 @@ public final class SaveRecord
 	 */
 	public final void read( DataInputStream ds) throws IOException
 	{
-		this.brain.read(ds);
-		this.saveState.load(ds);
+		this.avatar.read(ds);
+		this.savedTable.load(ds);
 		this.version = ds.readByte();
 		this.score = ds.readInt();
 		this.moves = ds.readInt();
@@ -118,7 +118,7 @@ public final class SaveRecord
 		this.modeSave = ds.readByte();
 		this.previousScore = ds.readInt();
 		this.bestScore = ds.readInt();
-		this.optSounds = ds.readByte();
+		this.musicEnabled = ds.readByte();
 		this.optReverse = ds.readByte();
 		this.optAutoHint = ds.readByte();
 		this.optSeats = ds.readInt();
@@ -155,13 +155,13 @@ public final class SaveRecord
 	public byte isExpert;
 	public TableRule gameParams;
 	public int initialHiddenCards;
-	public Avatar brain;
-	public SavedTable saveState;
+	public Avatar avatar;
+	public SavedTable savedTable;
 	public Statistics[] stats;
 	public byte modeSave;
 	public int previousScore;
 	public int bestScore;
-	public byte optSounds;
+	public byte musicEnabled;
 	public byte optReverse;
 	public byte optAutoHint;
 	public int optSeats;

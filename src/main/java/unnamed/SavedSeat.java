@@ -10,13 +10,13 @@ import java.io.IOException;
 public final class SavedSeat
 {
 
-    public Avatar connectionState;
-    public ChunkBuffer sessionCache;
+    public Avatar avatar;
+    public ChunkBuffer seat;
 
     public SavedSeat()
     {
-        connectionState = new Avatar();
-        sessionCache = new ChunkBuffer();
+        avatar = new Avatar();
+        seat = new ChunkBuffer();
     }
 
    public final void write(DataOutputStream dataoutput)
@@ -24,15 +24,15 @@ public final class SavedSeat
         try
         {
             // read() must use the same order: connection state, then cache.
-            connectionState.write(dataoutput);
-            sessionCache.save(dataoutput);
+            avatar.write(dataoutput);
+            seat.save(dataoutput);
         }
         catch(Exception e) { return; }
     }
 
    public final void read(DataInputStream datainput) throws IOException {
-        connectionState.read(datainput);
-        sessionCache.load(datainput);
+        avatar.read(datainput);
+        seat.load(datainput);
     }
 
 }

@@ -6,15 +6,15 @@ import java.io.IOException;
 
 public final class SavedTable {
 
-    public SavedSeat entries[];
-    public SavedTableHeader header;
+    public SavedSeat seats[];
+    public Progress header;
 
     public SavedTable() {
-        entries = new SavedSeat[]{
+        seats = new SavedSeat[]{
             new SavedSeat(), new SavedSeat(), new SavedSeat(), new SavedSeat(), new SavedSeat(),new SavedSeat(),
             new SavedSeat()
         };
-        header = new SavedTableHeader();
+        header = new Progress();
     }
 
     /**
@@ -23,7 +23,7 @@ public final class SavedTable {
     public final void save(DataOutputStream stream) {
         try {
             for (int i = 0; i < 7; i++)
-                entries[i].write(stream);
+                seats[i].write(stream);
 
             header.write(stream);
         }
@@ -36,7 +36,7 @@ public final class SavedTable {
      */
     public final void load(DataInputStream stream) throws IOException {
         for (int i = 0; i < 7; i++)
-            entries[i].read(stream);
+            seats[i].read(stream);
 
         header.read(stream);
     }

@@ -16,7 +16,7 @@ public class Screen
   public static int screenHeight;
   public static int canvasHeight;
   
-  public byte keyState;
+  public byte phase;
   public RMIDlet midlet;
   public static Graphics graphics;
   public int tileSize = 20;
@@ -70,13 +70,13 @@ public class Screen
     {
       // Only states 0 and 2 do work. The casts require this object to be a Engine, and errors
       // are printed, not thrown.
-      switch (keyState)
+      switch (phase)
       {
       case 0: 
-        ((Engine)this).update2();
+        ((Engine)this).updateSplash();
         break;
       case 2: 
-        ((Engine)this).refreshInput();
+        ((Engine)this).updateGame();
       }
     }
     catch (Exception localException)
@@ -85,7 +85,7 @@ public class Screen
     }
   }
   
-  public byte initSize()
+  public byte init()
   {
     currentTime = getTime();
     

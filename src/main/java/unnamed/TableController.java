@@ -91,25 +91,25 @@ public final class TableController implements Palette
         {
           engine.game.beginUpdate();
           engine.game.onlineAvatar = new Avatar();
-          engine.game.onlineAvatar.copyFrom(engine.game.snapshot.connectionState);
+          engine.game.onlineAvatar.copyFrom(engine.game.snapshot.avatar);
           engine.game.setConnection(engine.game.onlineAvatar);
           engine.game.endUpdate();
         }
         (event = new int[17])[0] = tableState.ownSeat;
         event[1] = code;
-        event[2] = engine.game.onlineAvatar.sessionId;
-        event[3] = engine.game.onlineAvatar.flagC;
-        event[4] = engine.game.onlineAvatar.flagD;
-        event[5] = engine.game.onlineAvatar.flagE;
-        event[6] = engine.game.onlineAvatar.flagF;
-        event[7] = engine.game.onlineAvatar.flagG;
-        event[8] = engine.game.onlineAvatar.flagH;
-        event[9] = engine.game.onlineAvatar.flagI;
-        event[10] = engine.game.onlineAvatar.flagJ;
-        event[11] = engine.game.onlineAvatar.flagK;
-        event[12] = engine.game.onlineAvatar.flagL;
+        event[2] = engine.game.onlineAvatar.gender;
+        event[3] = engine.game.onlineAvatar.face;
+        event[4] = engine.game.onlineAvatar.glasses;
+        event[5] = engine.game.onlineAvatar.hat;
+        event[6] = engine.game.onlineAvatar.beard;
+        event[7] = engine.game.onlineAvatar.hair;
+        event[8] = engine.game.onlineAvatar.hairColor;
+        event[9] = engine.game.onlineAvatar.mouth;
+        event[10] = engine.game.onlineAvatar.shirt;
+        event[11] = engine.game.onlineAvatar.eyes;
+        event[12] = engine.game.onlineAvatar.eyeColor;
         event[13] = engine.game.onlineAvatar.flagM;
-        event[14] = engine.game.onlineAvatar.flagB;
+        event[14] = engine.game.onlineAvatar.skin;
         event[15] = bankroll;
         event[16] = tableState.buttonSeat;
         break;
@@ -499,7 +499,7 @@ public final class TableController implements Palette
       engine.game.controller.saveBankroll(1000);
     }
     engine.game.controller.bankroll = amount;
-    engine.game.nextScreen = 127;
+    engine.game.screenId = 127;
     engine.game.onlineScene = 1;
   }
 
@@ -591,7 +591,7 @@ public final class TableController implements Palette
         engine.game.resetView();
         engine.game.clearMessage(engine);
         engine.game.controller.resetTableState();
-        engine.game.nextScreen = 127;
+        engine.game.screenId = 127;
       }
       // The session is over, so the next login starts a new one.
       SessionManager.reset(false);
@@ -763,19 +763,19 @@ public final class TableController implements Palette
               return;
             }
             controller.tableState.seats[params[0]].profileReceived = 1;
-            controller.tableState.seats[params[0]].avatar.sessionId = params[2];
-            controller.tableState.seats[params[0]].avatar.flagC = params[3] % (params[2] == 0 ? 2 : 3);
-            controller.tableState.seats[params[0]].avatar.flagD = params[4] % (params[2] == 0 ? 3 : 2);
-            controller.tableState.seats[params[0]].avatar.flagE = params[5] % (params[2] == 0 ? 2 : 5);
-            controller.tableState.seats[params[0]].avatar.flagF = params[6] % (params[2] == 0 ? 2 : 3);
-            controller.tableState.seats[params[0]].avatar.flagG = params[7] % (params[2] == 0 ? 5 : 4);
-            controller.tableState.seats[params[0]].avatar.flagH = params[8];
-            controller.tableState.seats[params[0]].avatar.flagI = params[9] % 5;
-            controller.tableState.seats[params[0]].avatar.flagJ = params[10];
-            controller.tableState.seats[params[0]].avatar.flagK = params[11] % 4;
-            controller.tableState.seats[params[0]].avatar.flagL = params[12];
+            controller.tableState.seats[params[0]].avatar.gender = params[2];
+            controller.tableState.seats[params[0]].avatar.face = params[3] % (params[2] == 0 ? 2 : 3);
+            controller.tableState.seats[params[0]].avatar.glasses = params[4] % (params[2] == 0 ? 3 : 2);
+            controller.tableState.seats[params[0]].avatar.hat = params[5] % (params[2] == 0 ? 2 : 5);
+            controller.tableState.seats[params[0]].avatar.beard = params[6] % (params[2] == 0 ? 2 : 3);
+            controller.tableState.seats[params[0]].avatar.hair = params[7] % (params[2] == 0 ? 5 : 4);
+            controller.tableState.seats[params[0]].avatar.hairColor = params[8];
+            controller.tableState.seats[params[0]].avatar.mouth = params[9] % 5;
+            controller.tableState.seats[params[0]].avatar.shirt = params[10];
+            controller.tableState.seats[params[0]].avatar.eyes = params[11] % 4;
+            controller.tableState.seats[params[0]].avatar.eyeColor = params[12];
             controller.tableState.seats[params[0]].avatar.flagM = params[13];
-            controller.tableState.seats[params[0]].avatar.flagB = params[14];
+            controller.tableState.seats[params[0]].avatar.skin = params[14];
             controller.tableState.seats[params[0]].chips = params[15];
             if(controller.tableState.buttonSeat == -1)
             {
@@ -831,7 +831,7 @@ public final class TableController implements Palette
                 controller.inPlay = 1;
                 engine.game.refresh();
                 controller.handStartReceived = 0;
-                engine.game.nextScreen = 22;
+                engine.game.screenId = 22;
               }
               else
               {
@@ -1038,7 +1038,7 @@ public final class TableController implements Palette
             engine.game.controller.saveBankroll(1000);
           }
           engine.game.controller.bankroll = amount;
-          engine.game.nextScreen = 127;
+          engine.game.screenId = 127;
           engine.game.onlineScene = 1;
           Object online;
           if((online = message.get("NumOnline")) != null)
@@ -1693,7 +1693,7 @@ public final class TableController implements Palette
   {
     if(engine.game.menuActive == 1)
     {
-      engine.game.nextScreen = 127;
+      engine.game.screenId = 127;
       engine.game.onlineScene = 8;
     }
     networkClient.requestPlayerList();

@@ -14,13 +14,13 @@ public final class TableRule implements Palette
 	{
 		try
 		{
-			ds.writeShort(this.modifier);
-			ds.writeInt(this.boardId);
-			ds.writeByte(this.timer);
-			ds.writeInt(this.hashValue);
-			ds.writeByte(this.score);
+			ds.writeShort(this.titleId);
+			ds.writeInt(this.botCount);
+			ds.writeByte(this.noLimit);
+			ds.writeInt(this.smallBlind);
+			ds.writeByte(this.index);
 			ds.writeInt(this.maxScore);
-			ds.writeInt(this.minScore);
+			ds.writeInt(this.startingChips);
 			ds.writeInt(this.maxLeaves);
 			ds.writeInt(this.randomizer);
 		}
@@ -31,13 +31,13 @@ public final class TableRule implements Palette
 	
 	public final void read( DataInputStream dis) throws IOException
 	{
-		this.modifier = dis.readShort();
-		this.boardId = dis.readInt();
-		this.timer = dis.readByte();
-		this.hashValue = dis.readInt();
-		this.score = dis.readByte();
+		this.titleId = dis.readShort();
+		this.botCount = dis.readInt();
+		this.noLimit = dis.readByte();
+		this.smallBlind = dis.readInt();
+		this.index = dis.readByte();
 		this.maxScore = dis.readInt();
-		this.minScore = dis.readInt();
+		this.startingChips = dis.readInt();
 		this.maxLeaves = dis.readInt();
 		this.randomizer = dis.readInt();
 	}
@@ -48,24 +48,24 @@ public final class TableRule implements Palette
 	 */
 	public final void configure( int difficulty, short drawModeOrStock, int seed, int totalGames, int maxScore, int minScore, byte wasteClickAllowed, byte doubleClickAllowed)
 	{
-		this.score = (byte)difficulty;
-		this.modifier = drawModeOrStock;
-		this.boardId = seed;
-		this.hashValue = totalGames;
+		this.index = (byte)difficulty;
+		this.titleId = drawModeOrStock;
+		this.botCount = seed;
+		this.smallBlind = totalGames;
 		this.maxScore = maxScore;
-		this.minScore = minScore;
-		this.timer = 0;
+		this.startingChips = minScore;
+		this.noLimit = 0;
 		this.maxLeaves = wasteClickAllowed;
 		this.randomizer = doubleClickAllowed;
 	}
 	
-	public short modifier;
-	public int boardId;
-	public byte timer;
-	public int hashValue;
-	public byte score;
+	public short titleId;
+	public int botCount;
+	public byte noLimit;
+	public int smallBlind;
+	public byte index;
 	public int maxScore;
-	public int minScore;
+	public int startingChips;
 	public int maxLeaves;
 	public int randomizer;
 

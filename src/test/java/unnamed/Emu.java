@@ -13,7 +13,7 @@ import org.microemu.app.Headless;
 /**
  * Starts RMIDlet on the emulator's headless device and drives it frame by frame. The emulator
  * loads the MIDlet's classes through its own class loader, so its objects are reached by
- * reflection, by dotted paths from the canvas ("board.selected", "engine.screenState").
+ * reflection, by dotted paths from the canvas ("board.selected", "engine.splashStage").
  */
 final class Emu
 {
@@ -60,9 +60,9 @@ final class Emu
 	static Emu toMainMenu(int soundKey, String rms) throws Exception
 	{
 		Emu e = start(rms);
-		e.framesUntil("engine.screenState", 1);
+		e.framesUntil("engine.splashStage", 1);
 		e.key(soundKey);
-		e.framesUntil("engine.keyState", 2);
+		e.framesUntil("engine.phase", 2);
 		e.frames(1);
 		return e;
 	}

@@ -45,8 +45,8 @@ public class OnlineTest
 			e.key(Emu.FIRE);
 		}
 		assertEquals(0, e.i("onlineScene"));
-		e.set("nameField.underlined", new Byte((byte)1));
-		e.set("passwordField.underlined", new Byte((byte)0));
+		e.set("nameField.focused", new Byte((byte)1));
+		e.set("passwordField.focused", new Byte((byte)0));
 		e.keys(-8, 10);
 		e.type(name);
 		e.key(Emu.DOWN);
@@ -124,8 +124,8 @@ public class OnlineTest
 			e.frames(1);
 			Thread.sleep(20);
 		}
-		assertEquals("the late reply leaves the main menu alone", 0, e.i("nextScreen"));
-		assertEquals(1, e.i("actionCode2"));
+		assertEquals("the late reply leaves the main menu alone", 0, e.i("screenId"));
+		assertEquals(1, e.i("menuId"));
 		e.keys(Emu.DOWN, 2);
 		e.key(Emu.FIRE);
 		login(e, "IVAN", "ABCD");
@@ -144,7 +144,7 @@ public class OnlineTest
 		e.keys(Emu.DOWN, 6);
 		e.key(Emu.FIRE);
 		e.key(Emu.SOFT_LEFT);
-		assertEquals(1, e.i("actionCode2"));
+		assertEquals(1, e.i("menuId"));
 		e.keys(Emu.DOWN, 2);
 		e.key(Emu.FIRE);
 		assertEquals("LAURENCE", field(e, "nameField"));
@@ -177,7 +177,7 @@ public class OnlineTest
 		e.key(Emu.FIRE);
 		e.waitFor("onlineScene", 1);
 		e.frames(1);
-		assertEquals(45, e.i("actionCode2"));
+		assertEquals(45, e.i("menuId"));
 
 		Emu other = login(null, "ALICE", "WXYZ");
 		assertEquals("WRONG PASSWORD ENTERED", message(other));
@@ -226,7 +226,7 @@ public class OnlineTest
 		e.key(Emu.FIRE);
 		assertEquals("the table list", 7, e.i("onlineScene"));
 		e.key(Emu.FIRE);
-		e.waitFor("nextScreen", 22);
+		e.waitFor("screenId", 22);
 		e.frames(1);
 		assertEquals(1, e.i("bot.table.seatedCount"));
 		assertEquals(1000, e.i("bot.table.seats.0.chips"));
@@ -241,20 +241,20 @@ public class OnlineTest
 		e.key(Emu.FIRE);
 		e.keys(Emu.DOWN, 2);
 		e.key(Emu.FIRE);
-		assertEquals("the login form", 127, e.i("nextScreen"));
+		assertEquals("the login form", 127, e.i("screenId"));
 		e.key(Emu.SOFT_RIGHT);
-		assertEquals("back to the main menu", 0, e.i("nextScreen"));
+		assertEquals("back to the main menu", 0, e.i("screenId"));
 		e.keys(Emu.DOWN, 2);
 		e.key(Emu.FIRE);
 		newPlayer(e, "JUNE");
 		e.key(Emu.FIRE);
 		e.keys(Emu.DOWN, 2);
 		e.key(Emu.FIRE);
-		e.waitFor("nextScreen", 22);
+		e.waitFor("screenId", 22);
 		e.frames(1);
 		assertEquals(0, e.i("gameOver"));
 		e.key(Emu.SOFT_RIGHT);
-		assertEquals("the table's pause menu", 51, e.i("actionCode2"));
+		assertEquals("the table's pause menu", 51, e.i("menuId"));
 	}
 
 	private static int[] stacks(Emu e) throws Exception
@@ -294,7 +294,7 @@ public class OnlineTest
 		a.key(Emu.FIRE);
 		a.keys(Emu.DOWN, 5);
 		a.key(Emu.FIRE);
-		a.waitFor("nextScreen", 22);
+		a.waitFor("screenId", 22);
 		a.frames(1);
 		a.key(Emu.SOFT_RIGHT);
 		a.keys(Emu.DOWN, 2);
@@ -315,9 +315,9 @@ public class OnlineTest
 		a.set("controller.lobbyData.lists.playerCount", new Integer(0));
 		a.waitFor("controller.lobbyData.lists.playerCount", ((Object[])a.get("controller.lobbyData.lists.playerNames")).length);
 		a.key(Emu.SOFT_RIGHT);
-		assertEquals("back to the pause menu", 51, a.i("actionCode2"));
+		assertEquals("back to the pause menu", 51, a.i("menuId"));
 		a.key(Emu.FIRE);
-		assertEquals(22, a.i("nextScreen"));
+		assertEquals(22, a.i("screenId"));
 		b.keys(Emu.DOWN, 3);
 		b.key(Emu.FIRE);
 		b.waitFor("controller.tableState.invitations.count", 1);
@@ -328,7 +328,7 @@ public class OnlineTest
 		assertEquals("the invitations", 10, b.i("onlineScene"));
 		assertEquals("HANK", new String((byte[])b.get("controller.tableState.invitations.inviters.0"), 0, 4));
 		b.key(Emu.FIRE);
-		for (int f = 0; f < 1000 && !(b.i("nextScreen") == 22 && b.get("bot") != null && b.i("bot.table.stage") >= 1 && a.i("bot.table.stage") >= 1); f++)
+		for (int f = 0; f < 1000 && !(b.i("screenId") == 22 && b.get("bot") != null && b.i("bot.table.stage") >= 1 && a.i("bot.table.stage") >= 1); f++)
 		{
 			a.frames(1);
 			b.frames(1);
@@ -364,14 +364,14 @@ public class OnlineTest
 		}
 		assertEquals("IVY: HI", new String((byte[])a.get("controller.chatQueue.head.data"), 0, 7));
 		b.key(Emu.SOFT_RIGHT);
-		assertEquals("back to the pause menu", 51, b.i("actionCode2"));
+		assertEquals("back to the pause menu", 51, b.i("menuId"));
 
 		a.key(Emu.SOFT_RIGHT);
-		assertEquals(51, a.i("actionCode2"));
+		assertEquals(51, a.i("menuId"));
 		a.keys(Emu.DOWN, 6);
 		a.key(Emu.FIRE);
 		a.key(Emu.SOFT_LEFT);
-		assertEquals(1, a.i("actionCode2"));
+		assertEquals(1, a.i("menuId"));
 		for (int f = 0; f < 500 && b.i("controller.tableState.notices.count") == 0; f++)
 		{
 			b.frames(1);

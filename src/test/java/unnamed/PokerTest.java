@@ -50,10 +50,10 @@ public class PokerTest
 		e.key(Emu.FIRE);
 		if (row == 1)
 		{
-			assertEquals("the table picker", 24, e.i("nextScreen"));
+			assertEquals("the table picker", 24, e.i("screenId"));
 			e.key(Emu.FIRE);
 		}
-		assertEquals(23, e.i("nextScreen"));
+		assertEquals(23, e.i("screenId"));
 		for (int i = 0; i < 7; i++)
 		{
 			if (e.get("bot.table.seats." + i) != null)
@@ -123,7 +123,7 @@ public class PokerTest
 		assertEquals("the short-stacked player busts", 1, e.i("gameOver"));
 		assertEquals(0, e.i("bot.table.seats.0.chips"));
 		e.key(Emu.FIRE);
-		assertEquals(1, e.i("actionCode2"));
+		assertEquals(1, e.i("menuId"));
 	}
 
 	@Test
@@ -223,23 +223,23 @@ public class PokerTest
 		Emu e = table(1, 1000, 1000);
 		e.frames(5);
 		e.key(Emu.SOFT_RIGHT);
-		assertEquals(47, e.i("actionCode2"));
-		assertEquals(1, e.i("clockMode"));
+		assertEquals(47, e.i("menuId"));
+		assertEquals(1, e.i("tablePaused"));
 		e.key(Emu.FIRE);
-		assertEquals("resume", 23, e.i("nextScreen"));
-		assertEquals(0, e.i("clockMode"));
+		assertEquals("resume", 23, e.i("screenId"));
+		assertEquals(0, e.i("tablePaused"));
 		e.key(Emu.SOFT_RIGHT);
 		e.keys(Emu.DOWN, 3);
 		e.key(Emu.FIRE);
-		assertEquals("statistics", 51, e.i("nextScreen"));
+		assertEquals("statistics", 51, e.i("screenId"));
 		e.key(Emu.SOFT_RIGHT);
-		assertEquals(0, e.i("nextScreen"));
+		assertEquals(0, e.i("screenId"));
 		e.key(Emu.UP);
 		e.key(Emu.UP);
 		e.key(Emu.FIRE);
-		assertEquals("quit asks first", 5, e.i("nextScreen"));
+		assertEquals("quit asks first", 5, e.i("screenId"));
 		e.key(Emu.SOFT_LEFT);
-		assertEquals(1, e.i("actionCode2"));
-		assertEquals(0, e.i("clockMode"));
+		assertEquals(1, e.i("menuId"));
+		assertEquals(0, e.i("tablePaused"));
 	}
 }

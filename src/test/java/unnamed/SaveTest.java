@@ -80,15 +80,15 @@ public class SaveTest
 		int[] before = stacks(e);
 		int games = e.i("gameData.stats.0.totalGames");
 		quitTable(e);
-		assertEquals(1, e.i("actionCode2"));
+		assertEquals(1, e.i("menuId"));
 		exitMidlet(e);
 
 		e = restart(false);
 		e.key(Emu.DOWN);
 		e.key(Emu.FIRE);
-		assertEquals("continue or new game", 50, e.i("actionCode2"));
+		assertEquals("continue or new game", 50, e.i("menuId"));
 		e.key(Emu.FIRE);
-		assertEquals(23, e.i("nextScreen"));
+		assertEquals(23, e.i("screenId"));
 		assertArrayEquals(before, stacks(e));
 		assertEquals("the continued game has dealt its next hand", games + 1, e.i("gameData.stats.0.totalGames"));
 		assertEquals(2, e.i("ruleIndex"));
@@ -98,7 +98,7 @@ public class SaveTest
 		e.key(Emu.FIRE);
 		e.key(Emu.DOWN);
 		e.key(Emu.FIRE);
-		assertEquals("a new career picks its table", 24, e.i("nextScreen"));
+		assertEquals("a new career picks its table", 24, e.i("screenId"));
 		assertEquals(0, e.i("gameData.hasSaveGame"));
 	}
 
@@ -111,11 +111,11 @@ public class SaveTest
 		quitTable(e);
 		e.key(Emu.DOWN);
 		e.key(Emu.FIRE);
-		assertEquals(50, e.i("actionCode2"));
+		assertEquals(50, e.i("menuId"));
 		e.key(Emu.FIRE);
-		assertEquals("the saved table, not the picker", 23, e.i("nextScreen"));
+		assertEquals("the saved table, not the picker", 23, e.i("screenId"));
 		assertArrayEquals(before, stacks(e));
-		assertEquals("a quick game keeps no statistics", 51, e.i("actionType"));
+		assertEquals("a quick game keeps no statistics", 51, e.i("playMode"));
 	}
 
 	@Test
@@ -124,49 +124,49 @@ public class SaveTest
 		Emu e = restart(true);
 		e.keys(Emu.DOWN, 3);
 		e.key(Emu.FIRE);
-		assertEquals(28, e.i("nextScreen"));
-		assertEquals(41, e.i("actionCode2"));
+		assertEquals(28, e.i("screenId"));
+		assertEquals(41, e.i("menuId"));
 		e.key(Emu.RIGHT);
-		assertEquals("the other gender", 42, e.i("actionCode2"));
-		assertEquals(1, e.i("dealerBadge.sessionId"));
+		assertEquals("the other gender", 42, e.i("menuId"));
+		assertEquals(1, e.i("editedAvatar.gender"));
 		e.keys(Emu.DOWN, 2);
 		e.key(Emu.LEFT);
-		assertEquals("face wraps below its first style", 2, e.i("dealerBadge.flagC"));
+		assertEquals("face wraps below its first style", 2, e.i("editedAvatar.face"));
 		e.key(Emu.RIGHT);
-		assertEquals(0, e.i("dealerBadge.flagC"));
+		assertEquals(0, e.i("editedAvatar.face"));
 		e.key(Emu.DOWN);
 		e.keys(Emu.RIGHT, 4);
-		assertEquals("skin steps round to where it began", -1, e.i("dealerBadge.flagB"));
+		assertEquals("skin steps round to where it began", -1, e.i("editedAvatar.skin"));
 		e.key(Emu.RIGHT);
 		e.key(Emu.UP);
 		e.key(Emu.UP);
 		e.key(Emu.LEFT);
-		assertEquals("the other column set", 44, e.i("actionCode2"));
+		assertEquals("the other column set", 44, e.i("menuId"));
 		e.key(Emu.DOWN);
 		e.key(Emu.RIGHT);
 		e.key(Emu.SOFT_LEFT);
-		assertEquals(1, e.i("actionCode2"));
-		assertEquals(1, e.i("gameData.brain.sessionId"));
-		assertEquals(0, e.i("gameData.brain.flagB"));
-		assertEquals(0, e.i("gameData.brain.flagF"));
+		assertEquals(1, e.i("menuId"));
+		assertEquals(1, e.i("gameData.avatar.gender"));
+		assertEquals(0, e.i("gameData.avatar.skin"));
+		assertEquals(0, e.i("gameData.avatar.beard"));
 
 		e.key(Emu.FIRE);
-		assertEquals(23, e.i("nextScreen"));
-		assertEquals(0, e.i("bot.table.seats.0.avatar.flagF"));
+		assertEquals(23, e.i("screenId"));
+		assertEquals(0, e.i("bot.table.seats.0.avatar.beard"));
 		e.frames(1);
 		assertEquals(40, ((Number)Emu.call(e.get("bot.table.seats.0.avatar.cache"), "getWidth")).intValue());
 		quitTable(e);
 		exitMidlet(e);
 
 		e = restart(false);
-		assertEquals(0, e.i("gameData.brain.flagF"));
+		assertEquals(0, e.i("gameData.avatar.beard"));
 		e.keys(Emu.DOWN, 3);
 		e.key(Emu.FIRE);
 		e.keys(Emu.DOWN, 3);
 		e.key(Emu.RIGHT);
-		assertEquals(1, e.i("dealerBadge.flagB"));
+		assertEquals(1, e.i("editedAvatar.skin"));
 		e.key(Emu.SOFT_RIGHT);
-		assertEquals("back discards the edit", 0, e.i("gameData.brain.flagB"));
+		assertEquals("back discards the edit", 0, e.i("gameData.avatar.skin"));
 	}
 
 	@Test
@@ -183,19 +183,19 @@ public class SaveTest
 				e.keys(Emu.DOWN, pages[i][1]);
 				e.key(Emu.FIRE);
 			}
-			assertEquals(pages[i][1] < 0 ? 102 : 101, e.i("nextScreen"));
-			assertEquals(pages[i][2], e.i("currentPlayer"));
+			assertEquals(pages[i][1] < 0 ? 102 : 101, e.i("screenId"));
+			assertEquals(pages[i][2], e.i("textPage"));
 			e.keys(Emu.DOWN, 40);
-			assertEquals(pages[i][3], e.i("betAmount"));
+			assertEquals(pages[i][3], e.i("textScroll"));
 			e.keys(Emu.UP, 40);
-			assertEquals(0, e.i("betAmount"));
+			assertEquals(0, e.i("textScroll"));
 			e.key(Emu.SOFT_RIGHT);
 			if (pages[i][1] >= 0)
 			{
-				assertEquals("back to the topics", 48, e.i("actionCode2"));
+				assertEquals("back to the topics", 48, e.i("menuId"));
 				e.key(Emu.SOFT_RIGHT);
 			}
-			assertEquals(1, e.i("actionCode2"));
+			assertEquals(1, e.i("menuId"));
 		}
 	}
 
@@ -203,31 +203,31 @@ public class SaveTest
 	public void theSavedGameReadsBackAsWritten() throws Exception
 	{
 		SaveRecord game = new SaveRecord();
-		game.brain.set(1, 2, 1, 0, -1, 3, 4, 2, 5, 1, 0, 1);
+		game.avatar.set(1, 2, 1, 0, -1, 3, 4, 2, 5, 1, 0, 1);
 		game.hasSaveGame = 11;
 		game.stats[0].totalGames = 9;
 		game.stats[0].totalWins = 4;
-		game.saveState.header.level = 5;
-		ChunkBuffer seat = game.saveState.entries[2].sessionCache;
+		game.savedTable.header.ruleIndex = 5;
+		ChunkBuffer seat = game.savedTable.seats[2].seat;
 		seat.attach("DOC".getBytes(), null);
 		seat.setChips(1234);
 		seat.seated = 1;
-		game.saveState.entries[2].connectionState.set(0, 1, 2, 1, 0, 1, 2, 3, 4, 0, 1, 1);
+		game.savedTable.seats[2].avatar.set(0, 1, 2, 1, 0, 1, 2, 3, 4, 0, 1, 1);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		game.write(new DataOutputStream(out));
 
 		SaveRecord back = new SaveRecord();
 		back.read(new DataInputStream(new ByteArrayInputStream(out.toByteArray())));
 		assertEquals(11, back.hasSaveGame);
-		assertEquals(1, back.brain.isSameAs(game.brain));
+		assertEquals(1, back.avatar.isSameAs(game.avatar));
 		assertEquals(9, back.stats[0].totalGames);
 		assertEquals(4, back.stats[0].totalWins);
-		assertEquals(5, back.saveState.header.level);
-		ChunkBuffer read = back.saveState.entries[2].sessionCache;
+		assertEquals(5, back.savedTable.header.ruleIndex);
+		ChunkBuffer read = back.savedTable.seats[2].seat;
 		assertEquals(1234, read.chips);
 		assertEquals(1, read.seated);
 		assertEquals("DOC", new String(read.name, 0, 3));
-		assertEquals(1, back.saveState.entries[2].connectionState.isSameAs(game.saveState.entries[2].connectionState));
+		assertEquals(1, back.savedTable.seats[2].avatar.isSameAs(game.savedTable.seats[2].avatar));
 		ByteArrayOutputStream again = new ByteArrayOutputStream();
 		back.write(new DataOutputStream(again));
 		assertArrayEquals(out.toByteArray(), again.toByteArray());

@@ -16,19 +16,19 @@ public class StartTest
 	public void startRunsLogoSoundPromptIntroAndSplashIntoMainMenu() throws Exception
 	{
 		Emu e = Emu.start("memory");
-		assertEquals(0, e.i("engine.screenState"));
+		assertEquals(0, e.i("engine.splashStage"));
 		assertNotNull(e.get("engine.splash.image"));
-		e.framesUntil("engine.screenState", 1);
+		e.framesUntil("engine.splashStage", 1);
 		e.frames(30);
-		assertEquals("the sound prompt waits for an answer", 1, e.i("engine.screenState"));
+		assertEquals("the sound prompt waits for an answer", 1, e.i("engine.splashStage"));
 		e.key(Emu.SOFT_LEFT);
-		assertEquals(1, e.i("dealerBlind"));
-		e.framesUntil("engine.screenState", 2);
-		e.framesUntil("engine.screenState", 3);
-		e.framesUntil("engine.keyState", 2);
+		assertEquals(1, e.i("soundEnabled"));
+		e.framesUntil("engine.splashStage", 2);
+		e.framesUntil("engine.splashStage", 3);
+		e.framesUntil("engine.phase", 2);
 		e.frames(1);
-		assertEquals(1, e.i("actionCode2"));
-		assertEquals(0, e.i("nextScreen"));
+		assertEquals(1, e.i("menuId"));
+		assertEquals(0, e.i("screenId"));
 		assertEquals(8, e.i("board.itemCount"));
 		byte[][] texts = (byte[][])e.get("engine.textTable");
 		for (int row = 0; row <= 8; row++)
@@ -40,7 +40,7 @@ public class StartTest
 	@Test
 	public void noAtTheSoundPromptTurnsSoundOff() throws Exception
 	{
-		assertEquals(0, Emu.toMainMenu(Emu.SOFT_RIGHT).i("dealerBlind"));
+		assertEquals(0, Emu.toMainMenu(Emu.SOFT_RIGHT).i("soundEnabled"));
 	}
 
 	@Test
@@ -53,10 +53,10 @@ public class StartTest
 		assertEquals(0, e.i("board.selected"));
 		e.key(Emu.UP);
 		e.key(Emu.FIRE);
-		assertEquals(5, e.i("nextScreen"));
+		assertEquals(5, e.i("screenId"));
 		e.key(Emu.SOFT_RIGHT);
-		assertEquals(0, e.i("nextScreen"));
-		assertEquals(1, e.i("actionCode2"));
+		assertEquals(0, e.i("screenId"));
+		assertEquals(1, e.i("menuId"));
 		assertTrue(e.alive());
 		e.key(Emu.FIRE);
 		e.key(Emu.SOFT_LEFT);
@@ -69,19 +69,19 @@ public class StartTest
 		Emu e = Emu.toMainMenu(Emu.SOFT_LEFT);
 		e.keys(Emu.DOWN, 4);
 		e.key(Emu.FIRE);
-		assertEquals(49, e.i("actionCode2"));
+		assertEquals(49, e.i("menuId"));
 		e.key(Emu.RIGHT);
-		assertEquals(0, e.i("dealerBlind"));
+		assertEquals(0, e.i("soundEnabled"));
 		e.key(Emu.LEFT);
-		assertEquals(1, e.i("dealerBlind"));
+		assertEquals(1, e.i("soundEnabled"));
 		e.key(Emu.DOWN);
-		int music = e.i("gameData.optSounds");
+		int music = e.i("gameData.musicEnabled");
 		e.key(Emu.RIGHT);
-		assertEquals(1 - music, e.i("gameData.optSounds"));
-		assertEquals(1, e.i("dealerBlind"));
+		assertEquals(1 - music, e.i("gameData.musicEnabled"));
+		assertEquals(1, e.i("soundEnabled"));
 		e.key(Emu.SOFT_RIGHT);
-		assertEquals(1, e.i("actionCode2"));
-		assertEquals(0, e.i("nextScreen"));
+		assertEquals(1, e.i("menuId"));
+		assertEquals(0, e.i("screenId"));
 	}
 
 	@Test
@@ -96,8 +96,8 @@ public class StartTest
 			e.frames(3);
 			e.key(Emu.SOFT_RIGHT);
 			e.frames(1);
-			assertEquals("row " + rows[i], 1, e.i("actionCode2"));
-			assertEquals("row " + rows[i], 0, e.i("nextScreen"));
+			assertEquals("row " + rows[i], 1, e.i("menuId"));
+			assertEquals("row " + rows[i], 0, e.i("screenId"));
 			assertEquals("row " + rows[i], 0, e.i("board.selected"));
 		}
 	}

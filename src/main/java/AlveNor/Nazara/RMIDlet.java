@@ -73,7 +73,7 @@ public final class RMIDlet
         
         game.gameThread.start();
         
-        engine.handleKey((byte)3, (byte)0);
+        engine.handleEvent((byte)3, (byte)0);
       }
     }
     catch (Exception localException4) {}
@@ -88,7 +88,7 @@ public final class RMIDlet
       state = 1;
       game.gameThread = null;
       
-      engine.handleKey((byte)2, (byte)0);
+      engine.handleEvent((byte)2, (byte)0);
     }
   }
   

@@ -4,9 +4,9 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class SavedTableHeader implements Palette
+public final class Progress implements Palette
 {
-	public SavedTableHeader()
+	public Progress()
 	{
 		// Both name buffers have a fixed 20 bytes and are written raw, so the record layout does
 		// not depend on the text length.
@@ -17,7 +17,7 @@ public final class SavedTableHeader implements Palette
 	}
 	
 	public int version;
-	public int level;
+	public int ruleIndex;
 	public byte[] playerName;
 	public byte[] playerInitials;
 	public int wins;
@@ -34,7 +34,7 @@ public final class SavedTableHeader implements Palette
 		try
 		{
 			ds.writeInt(this.version);
-			ds.writeInt(this.level);
+			ds.writeInt(this.ruleIndex);
 			ds.write(this.playerName);
 			ds.write(this.playerInitials);
 			ds.writeInt(this.wins);
@@ -56,7 +56,7 @@ public final class SavedTableHeader implements Palette
 	public final void read( DataInputStream dis) throws IOException
 	{
 		this.version = dis.readInt();
-		this.level = dis.readInt();
+		this.ruleIndex = dis.readInt();
 		dis.readFully(this.playerName);
 		dis.readFully(this.playerInitials);
 		this.wins = dis.readInt();
