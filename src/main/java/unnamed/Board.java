@@ -132,7 +132,7 @@ public final class Board implements Palette {
 
             if (this.canvas.playMode == 53) {
                label.append("( ");
-               label.append(this.canvas.battleState.spareValue);
+               label.append(this.canvas.controller.spareValue);
                label.append(" )");
             }
 
@@ -416,7 +416,7 @@ public final class Board implements Palette {
                   break;
                case 51:
                   this.canvas.screenId = this.canvas.pausedScreen;
-                  if (this.canvas.battleState.spareFlag == 0 && this.canvas.battleState.spareState == 1) {
+                  if (this.canvas.controller.spareFlag == 0 && this.canvas.controller.spareState == 1) {
                      this.canvas.onlineScene = this.canvas.blindPosted;
                   }
 
@@ -484,12 +484,12 @@ public final class Board implements Palette {
                // (42 or 44) to 41 with seat 0. Both land on the first column set.
                if (this.canvas.menuId != 41 && this.canvas.menuId != 43) {
                   if (this.canvas.menuId == 42 || this.canvas.menuId == 44) {
-                     this.canvas.setSpeed(41);
+                     this.canvas.openMenu(41);
                      this.canvas.resetEditedAvatar((byte)0);
                      this.canvas.prepareEditor(this.canvas.editedAvatar);
                   }
                } else {
-                  this.canvas.setSpeed(42);
+                  this.canvas.openMenu(42);
                   this.canvas.resetEditedAvatar((byte)1);
                   this.canvas.prepareEditor(this.canvas.editedAvatar);
                }
@@ -498,13 +498,13 @@ public final class Board implements Palette {
                // Row 1 flips between the two column sets while keeping the seat: 41 with 43, 42
                // with 44. Selection stays on row 1.
                if (this.canvas.menuId == 41) {
-                  this.canvas.setSpeed(43);
+                  this.canvas.openMenu(43);
                } else if (this.canvas.menuId == 43) {
-                  this.canvas.setSpeed(41);
+                  this.canvas.openMenu(41);
                } else if (this.canvas.menuId == 42) {
-                  this.canvas.setSpeed(44);
+                  this.canvas.openMenu(44);
                } else if (this.canvas.menuId == 44) {
-                  this.canvas.setSpeed(42);
+                  this.canvas.openMenu(42);
                }
 
                this.selected = 1;
@@ -699,25 +699,25 @@ public final class Board implements Palette {
             case 0:
                if (this.canvas.menuId != 41 && this.canvas.menuId != 43) {
                   if (this.canvas.menuId == 42 || this.canvas.menuId == 44) {
-                     this.canvas.setSpeed(41);
+                     this.canvas.openMenu(41);
                      this.canvas.resetEditedAvatar((byte)0);
                      this.canvas.prepareEditor(this.canvas.editedAvatar);
                   }
                } else {
-                  this.canvas.setSpeed(42);
+                  this.canvas.openMenu(42);
                   this.canvas.resetEditedAvatar((byte)1);
                   this.canvas.prepareEditor(this.canvas.editedAvatar);
                }
                break;
             case 1:
                if (this.canvas.menuId == 41) {
-                  this.canvas.setSpeed(43);
+                  this.canvas.openMenu(43);
                } else if (this.canvas.menuId == 43) {
-                  this.canvas.setSpeed(41);
+                  this.canvas.openMenu(41);
                } else if (this.canvas.menuId == 42) {
-                  this.canvas.setSpeed(44);
+                  this.canvas.openMenu(44);
                } else if (this.canvas.menuId == 44) {
-                  this.canvas.setSpeed(42);
+                  this.canvas.openMenu(42);
                }
 
                this.selected = 1;
@@ -894,12 +894,12 @@ public final class Board implements Palette {
 
                   this.canvas.actionSource = this.canvas.loginName;
                   this.canvas.playMode = 53;
-                  this.canvas.battleState.startSession(graphics2);
+                  this.canvas.controller.startSession(graphics2);
                   this.canvas.startPlayMode(graphics2);
                   this.canvas.screenId = 127;
                   this.canvas.onlineScene = 0;
-                  this.canvas.buttonPanel.setup(graphics2, 117, 80, (byte)0, (byte)0, (byte)1, this.canvas.loginName.toBytes(), 8, (byte)1);
-                  this.canvas.chatPanel.setup(graphics2, 135, 80, (byte)4, (byte)1, (byte)0, this.canvas.loginPassword.toBytes(), 8, (byte)1, (byte)0, (byte)1);
+                  this.canvas.nameField.setup(graphics2, 117, 80, (byte)0, (byte)0, (byte)1, this.canvas.loginName.toBytes(), 8, (byte)1);
+                  this.canvas.passwordField.setup(graphics2, 135, 80, (byte)4, (byte)1, (byte)0, this.canvas.loginPassword.toBytes(), 8, (byte)1, (byte)0, (byte)1);
                   this.canvas.showPassword = 1;
                   // Mode 1 sends later keys to handleModeKey. The return skips the rest of this
                   // handler.
@@ -920,7 +920,7 @@ public final class Board implements Palette {
 
                   this.canvas.drawAvatar(this.canvas.editedAvatar);
                   // Opens the first column set for the badge's seat: 41 for seat 0, 42 for seat 1.
-                  this.canvas.setSpeed(41 + this.canvas.editedAvatar.gender);
+                  this.canvas.openMenu(41 + this.canvas.editedAvatar.gender);
                   this.setPosition(82, 121);
                   this.canvas.savedWidth = this.canvas.screenWidth;
                   this.canvas.prepareEditor(this.canvas.editedAvatar);
@@ -1065,7 +1065,7 @@ public final class Board implements Palette {
                switch(this.canvas.chosenRow) {
                case 0:
                   this.canvas.screenId = this.canvas.pausedScreen;
-                  if (this.canvas.battleState.spareFlag == 0 && this.canvas.battleState.spareState == 1) {
+                  if (this.canvas.controller.spareFlag == 0 && this.canvas.controller.spareState == 1) {
                      this.canvas.onlineScene = this.canvas.blindPosted;
                   }
 
@@ -1076,21 +1076,21 @@ public final class Board implements Palette {
                   break;
                case 1:
                   this.canvas.aimFlag = 0;
-                  this.canvas.battleState.listOrigin = 1;
+                  this.canvas.controller.listOrigin = 1;
                   this.canvas.screenId = 127;
                   this.canvas.onlineScene = 10;
-                  this.canvas.battleState.spareCount = 0;
+                  this.canvas.controller.spareCount = 0;
                   this.canvas.invitationRow = 0;
                   this.lobbyMode = 0;
                   break;
                case 2:
                   this.canvas.aimFlag = 0;
-                  this.canvas.battleState.listOrigin = 1;
+                  this.canvas.controller.listOrigin = 1;
                   this.canvas.screenId = 127;
                   this.canvas.onlineScene = 8;
-                  this.canvas.battleState.flagY = 1;
-                  this.canvas.battleState.flagZ = 0;
-                  this.canvas.battleState.networkClient.requestPlayerList();
+                  this.canvas.controller.flagY = 1;
+                  this.canvas.controller.flagZ = 0;
+                  this.canvas.controller.networkClient.requestPlayerList();
                   this.lobbyMode = 0;
                   break;
                case 3:
@@ -1156,54 +1156,54 @@ public final class Board implements Palette {
             case 0:
                graphics2.game.screenId = 127;
                graphics2.game.onlineScene = 7;
-               graphics2.game.battleState.limitTables = 1;
+               graphics2.game.controller.limitTables = 1;
                this.lobbyMode = 0;
                graphics2.game.betMode = 0;
                graphics2.game.bet = 5;
                // With bet 5, ready is 1 only when hudOffset is below 50.
-               if (graphics2.game.battleState.bankroll < graphics2.game.bet * 10) {
-                  graphics2.game.battleState.bankrollLow = 1;
+               if (graphics2.game.controller.bankroll < graphics2.game.bet * 10) {
+                  graphics2.game.controller.bankrollLow = 1;
                } else {
-                  graphics2.game.battleState.bankrollLow = 0;
+                  graphics2.game.controller.bankrollLow = 0;
                }
                break;
             case 1:
                graphics2.game.screenId = 127;
                graphics2.game.onlineScene = 7;
-               graphics2.game.battleState.limitTables = 0;
+               graphics2.game.controller.limitTables = 0;
                this.lobbyMode = 0;
                graphics2.game.betMode = 0;
                graphics2.game.bet = 5;
-               if (graphics2.game.battleState.bankroll < graphics2.game.bet * 10) {
-                  graphics2.game.battleState.bankrollLow = 1;
+               if (graphics2.game.controller.bankroll < graphics2.game.bet * 10) {
+                  graphics2.game.controller.bankrollLow = 1;
                } else {
-                  graphics2.game.battleState.bankrollLow = 0;
+                  graphics2.game.controller.bankrollLow = 0;
                }
                break;
             case 2:
-               this.canvas.battleState.listOrigin = 2;
+               this.canvas.controller.listOrigin = 2;
                graphics2.game.screenId = 127;
                graphics2.game.onlineScene = 10;
-               graphics2.game.battleState.spareCount = 0;
+               graphics2.game.controller.spareCount = 0;
                this.lobbyMode = 0;
                return;
             case 3:
-               this.canvas.battleState.listOrigin = 2;
+               this.canvas.controller.listOrigin = 2;
                graphics2.game.screenId = 127;
                graphics2.game.onlineScene = 8;
-               graphics2.game.battleState.flagY = 1;
-               graphics2.game.battleState.flagZ = 0;
-               this.canvas.battleState.networkClient.requestPlayerList();
+               graphics2.game.controller.flagY = 1;
+               graphics2.game.controller.flagZ = 0;
+               this.canvas.controller.networkClient.requestPlayerList();
                this.lobbyMode = 0;
                return;
             case 4:
                graphics2.game.screenId = 127;
                graphics2.game.onlineScene = 16;
-               graphics2.game.battleState.pendingRequests = 2;
+               graphics2.game.controller.pendingRequests = 2;
                // The two ranking queries: the top ten, then the line of the player named in
                // chatBox; pendingRequests counts the answers still due.
-               this.canvas.battleState.networkClient.requestTopRanking(0, 10, "{p,2}$${un}$${s}", "o", "");
-               this.canvas.battleState.networkClient.requestUserRanking(Engine.bytesToString(graphics2.game.loginName.toBytes()), 0, 1, "{p,2}$${un}$${s}", "o", "");
+               this.canvas.controller.networkClient.requestTopRanking(0, 10, "{p,2}$${un}$${s}", "o", "");
+               this.canvas.controller.networkClient.requestUserRanking(Engine.bytesToString(graphics2.game.loginName.toBytes()), 0, 1, "{p,2}$${un}$${s}", "o", "");
                this.lobbyMode = 0;
                return;
             case 5:

@@ -173,15 +173,15 @@ final public class PokerBot implements Palette
 				hand.reset();
 
 				// In active mode 0 the hole cards come from the sheet instead of the deck.
-				if (canvas.online != 1 || canvas.battleState.holdsButton() != 0)
+				if (canvas.online != 1 || canvas.controller.holdsButton() != 0)
 				{
 					hand.push(deck.draw());
 					hand.push(deck.draw());	
 				}
 				else
 				{
-					hand.push(canvas.battleState.tableState.seats[i].holeCards.getCard(1));
-					hand.push(canvas.battleState.tableState.seats[i].holeCards.getCard(2));
+					hand.push(canvas.controller.tableState.seats[i].holeCards.getCard(1));
+					hand.push(canvas.controller.tableState.seats[i].holeCards.getCard(2));
 				}
 
 				// The stack is replaced, not refilled, so showdown's pushes onto it never carry
@@ -189,7 +189,7 @@ final public class PokerBot implements Palette
 				holeCards[i].reset();
 				holeCards[i] = hand;
 
-				if (canvas.online == 1 && canvas.battleState.holdsButton() == 1)
+				if (canvas.online == 1 && canvas.controller.holdsButton() == 1)
 				{
 					replayBuf[5]++;
 					replayBuf[3 * i + 6] = i;
@@ -206,20 +206,20 @@ final public class PokerBot implements Palette
 		// are recorded.
 		if (canvas.online == 1)
 		{
-			if (canvas.battleState.holdsButton() == 1)
+			if (canvas.controller.holdsButton() == 1)
 			{
 				for (int i = 0; i < 5; i++)
 				{
 					communityCards[i].setCardUnchecked(deck.draw().value);
 					replayBuf[i] = communityCards[i].value;
 				}
-				canvas.battleState.sendDeal(replayBuf);
+				canvas.controller.sendDeal(replayBuf);
 			}
 			else
 			{
 				for (int i = 0; i < 5; i++)
 				{
-					communityCards[i].setCardUnchecked(canvas.battleState.tableState.communityCards[i].value);
+					communityCards[i].setCardUnchecked(canvas.controller.tableState.communityCards[i].value);
 				}
 			}
 		}
@@ -249,7 +249,7 @@ final public class PokerBot implements Palette
 			table.newStreet = 0;
 		}
 
-		canvas.battleState.timeoutCounter = 0;
+		canvas.controller.timeoutCounter = 0;
 
 		// Stage order: -3 does nothing, -2 applies pending seat changes, -1 and 0 deal, 1 and 2
 		// post the blinds, and 3 to 5 finish a betting round before dealing flop, turn and river.
@@ -264,49 +264,49 @@ final public class PokerBot implements Palette
 				{
 					// queuedActions[0] holds the count, and queuedActions[1..count] hold seat numbers. Each
 					// one is zeroed once it is handled.
-					for (int x = 0; x < canvas.battleState.leavingSeats[0]; x++)
+					for (int x = 0; x < canvas.controller.leavingSeats[0]; x++)
 					{
-						if (table.isSeated(canvas.battleState.leavingSeats[x + 1]) == 1)
+						if (table.isSeated(canvas.controller.leavingSeats[x + 1]) == 1)
 						{
-							removePlayer(table.getName(canvas.battleState.leavingSeats[x + 1]));
+							removePlayer(table.getName(canvas.controller.leavingSeats[x + 1]));
 						}
 
-						canvas.battleState.leavingSeats[x + 1] = 0;
+						canvas.controller.leavingSeats[x + 1] = 0;
 					}
 
-					canvas.battleState.leavingSeats[0] = 0;
+					canvas.controller.leavingSeats[0] = 0;
 
-					if (canvas.battleState.holdsButton() == 1 && canvas.battleState.handStartReceived == 0)
+					if (canvas.controller.holdsButton() == 1 && canvas.controller.handStartReceived == 0)
 					{
 						table.buttonSeat = table.nextOccupied(table.buttonSeat);
-						canvas.battleState.tableState.buttonSeat = table.buttonSeat;
+						canvas.controller.tableState.buttonSeat = table.buttonSeat;
 
 						for (int x = 0; x < 7; x++)
 						{
 							if (table.isSeated(x) == 1)
 							{
-								canvas.battleState.tableState.seats[x].chips = table.getSeat(x).chips;
+								canvas.controller.tableState.seats[x].chips = table.getSeat(x).chips;
 							}
 						}
 
-						canvas.battleState.sendTableMessage(2, null);
+						canvas.controller.sendTableMessage(2, null);
 					}
 					else
 					{
-						if (canvas.battleState.handStartReceived == 1)
+						if (canvas.controller.handStartReceived == 1)
 						{
-							canvas.battleState.handStartReceived = 0;
+							canvas.controller.handStartReceived = 0;
 						}
 
-						table.buttonSeat = canvas.battleState.tableState.buttonSeat;
+						table.buttonSeat = canvas.controller.tableState.buttonSeat;
 					}
 
-					if (canvas.battleState.joinersWaiting == 1)
+					if (canvas.controller.joinersWaiting == 1)
 					{
 						Player loadSlot;
 						Avatar panel;
 						Avatar seatPanel;
-						byte b = canvas.battleState.joinMask;
+						byte b = canvas.controller.joinMask;
 						int bit;
 		
 						canvas.loadImages();
@@ -321,22 +321,22 @@ final public class PokerBot implements Palette
 								canvas.dealtCards++;
 
 								loadSlot = new Player((byte) 1);
-								addPlayerAt(x, canvas.battleState.tableState.seats[x].name, loadSlot); 
+								addPlayerAt(x, canvas.controller.tableState.seats[x].name, loadSlot); 
 			
-								table.getSeat(x).setChips(canvas.battleState.tableState.seats[x].chips);
+								table.getSeat(x).setChips(canvas.controller.tableState.seats[x].chips);
 			
 								panel = new Avatar();
-								panel.setAll(canvas.battleState.tableState.seats[x].avatar.gender, canvas.battleState.tableState.seats[x].avatar.face,
-								canvas.battleState.tableState.seats[x].avatar.glasses, canvas.battleState.tableState.seats[x].avatar.hat,
-								canvas.battleState.tableState.seats[x].avatar.beard, canvas.battleState.tableState.seats[x].avatar.hair,
-								canvas.battleState.tableState.seats[x].avatar.hairColor, canvas.battleState.tableState.seats[x].avatar.mouth,
-								canvas.battleState.tableState.seats[x].avatar.shirt, canvas.battleState.tableState.seats[x].avatar.eyes,
-								canvas.battleState.tableState.seats[x].avatar.eyeColor, canvas.battleState.tableState.seats[x].avatar.flagM,
-								canvas.battleState.tableState.seats[x].avatar.skin);
+								panel.setAll(canvas.controller.tableState.seats[x].avatar.gender, canvas.controller.tableState.seats[x].avatar.face,
+								canvas.controller.tableState.seats[x].avatar.glasses, canvas.controller.tableState.seats[x].avatar.hat,
+								canvas.controller.tableState.seats[x].avatar.beard, canvas.controller.tableState.seats[x].avatar.hair,
+								canvas.controller.tableState.seats[x].avatar.hairColor, canvas.controller.tableState.seats[x].avatar.mouth,
+								canvas.controller.tableState.seats[x].avatar.shirt, canvas.controller.tableState.seats[x].avatar.eyes,
+								canvas.controller.tableState.seats[x].avatar.eyeColor, canvas.controller.tableState.seats[x].avatar.flagM,
+								canvas.controller.tableState.seats[x].avatar.skin);
 
 								table.getSeat(x).setAvatar(panel);
 								seatPanel = table.getSeat(x).avatar;
-								canvas.drawLayout(seatPanel);
+								canvas.drawAvatar(seatPanel);
 							}
 			
 							b = (byte) (b >>> 1);
@@ -345,15 +345,15 @@ final public class PokerBot implements Palette
 						canvas.freeImages();
 					}
 
-					canvas.battleState.joinersWaiting = 0;
-					canvas.battleState.joinMask = 0;
-					canvas.battleState.dealReceived = 0;
+					canvas.controller.joinersWaiting = 0;
+					canvas.controller.joinMask = 0;
+					canvas.controller.dealReceived = 0;
 					// Setting -1 makes the next advance deal a fresh hand.
 					table.stage = -1;
 
 					for (int x = 0; x < 7; x++)
 					{
-						canvas.battleState.tableState.seats[x].leaving = 0;
+						canvas.controller.tableState.seats[x].leaving = 0;
 					}
 
 					canvas.okFlag = 1;
@@ -582,8 +582,8 @@ final public class PokerBot implements Palette
 			}
 			else
 			{
-				lo = canvas.battleState.tableState.seats[table.current].action;
-				hi = canvas.battleState.tableState.seats[table.current].amount;
+				lo = canvas.controller.tableState.seats[table.current].action;
+				hi = canvas.controller.tableState.seats[table.current].amount;
 				hand.setFromCode(lo, hi);
 			}
 
@@ -698,7 +698,7 @@ final public class PokerBot implements Palette
 		if (canvas.online == 1)
 		{
 			canvas.tablePaused = 0;
-			canvas.battleState.actionReceived = 0;
+			canvas.controller.actionReceived = 0;
 		}
 	
 		canvas.infoText.setString(" ");

@@ -39,15 +39,14 @@ public final class PokerCanvas extends Canvas implements Runnable
 	public int stakeRow, loggingIn, tableFlag, dirty, playerPage, menuActive;
 	public int[] maxScroll = new int[5];
 
-	public TableController battleState, controller;
+	public TableController controller;
 	public BetDecision decision;
 	public ByteText infoText = new ByteText();
 	public Avatar previousAvatar, nextAvatar, afterNextAvatar, activeAvatar;
 	public Avatar editedAvatar, avatarBackup = new Avatar(), onlineAvatar;
 	public SavedSeat snapshot = new SavedSeat();
 	public ByteText loginName = new ByteText(), loginPassword = new ByteText(), actionSource = new ByteText();
-	public MultiTapField buttonPanel = new MultiTapField(), chatPanel = new MultiTapField(), chatField = new MultiTapField();
-	public MultiTapField nameField = buttonPanel, passwordField = chatPanel;
+	public MultiTapField nameField = new MultiTapField(), passwordField = new MultiTapField(), chatField = new MultiTapField();
 	public SpriteImage menuHeader = new SpriteImage();
 
 	/** The table (offline, or online with active 1): the hand runner, the player's slot, the picked rule and the turn's state. */
@@ -76,7 +75,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 		midlet.engine = engine;
 		gameData = new SaveRecord();
 		rules.initRules();
-		battleState = controller = new TableController(midlet);
+		controller = new TableController(midlet);
 		midlet.started = true;
 		engine.handleEvent((byte)0, (byte)0);
 		gameThread = new Thread(this);
@@ -361,11 +360,6 @@ public final class PokerCanvas extends Canvas implements Runnable
 	public void drawBytesText(Engine g, byte[] text, byte font, byte size, int x, int y, int w, int h, byte align)
 	{
 		g.drawText(text, font, size, (short)y, new Rect(x, y, w, h), align);
-	}
-
-	public void drawMessage(Engine g, byte[] text, byte font, byte size, int x, int y, int w, int h, byte align)
-	{
-		drawBytesText(g, text, font, size, x, y, w, h, align);
 	}
 
 	public void drawTextEntry(Engine g, short text, byte font, byte size, int x, int y, int w, int h, byte align)
@@ -705,11 +699,6 @@ public final class PokerCanvas extends Canvas implements Runnable
 				}
 			}
 		}
-	}
-
-	public void setSpeed(int n)
-	{
-		openMenu(n);
 	}
 
 	public void resetEditedAvatar(byte seat)
@@ -1250,10 +1239,6 @@ public final class PokerCanvas extends Canvas implements Runnable
 
 	public void loadImages() {}
 	public void freeImages() {}
-	public void drawLayout(Avatar c)
-	{
-		drawAvatar(c);
-	}
 
 	/**
 	 * Draws the avatar into c.cache from its options: skin (flagB), face (flagC), hair style and

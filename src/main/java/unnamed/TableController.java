@@ -1434,7 +1434,7 @@ public final class TableController implements Palette
       rect.set(0, 0, engine.game.panelWidth, 9);
       Engine.drawFrame(Screen.graphics, rect, Engine.packRgb(60,190,181),  Engine.packRgb(6,60,46), (byte)2);
 
-      engine.game.drawMessage(engine, tableState.notices.lines[0], (byte)6, (byte)1, 0, 0, engine.game.panelWidth, 9, (byte)12);
+      engine.game.drawBytesText(engine, tableState.notices.lines[0], (byte)6, (byte)1, 0, 0, engine.game.panelWidth, 9, (byte)12);
 
       tableState.notices.timeLeft-=engine.game.frameTime;
       if (tableState.notices.timeLeft <= 0)
