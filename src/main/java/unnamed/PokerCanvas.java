@@ -49,7 +49,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	public MultiTapField nameField = new MultiTapField(), passwordField = new MultiTapField(), chatField = new MultiTapField();
 	public SpriteImage menuHeader = new SpriteImage();
 
-	/** The table (offline, or online with active 1): the hand runner, the player's slot, the picked rule and the turn's state. */
+	/** The table (offline, or online with online 1): the hand runner, the player's own Player, the picked rule and the turn's state. */
 	public PokerBot bot;
 	public GameState rules = new GameState();
 	public Player human;
@@ -171,7 +171,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 	}
 
 	/**
-	 * Keeps the table in gameData.saveState (each seat's avatar and chips, a hand in play given
+	 * Keeps the table in gameData.savedTable (each seat's avatar and chips, a hand in play given
 	 * back) and marks it worth keeping (stage 11).
 	 */
 	private void saveTable()
@@ -412,7 +412,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 		}
 	}
 
-	/** Opens the online message box (scene 9); select goes on to messageScene. */
+	/** Opens the online message box (scene 9); select goes on to sceneAfterMessage. */
 	public void showMessage(Engine g, String text)
 	{
 		message = text;
@@ -465,7 +465,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 
 	/**
 	 * The online screens (127): login form, lobby, waiting at a table, table list, name list and
-	 * message box, chosen by sceneId. The session is ticked every frame.
+	 * message box, chosen by onlineScene. The session is ticked every frame.
 	 */
 	private void drawOnline(Engine g)
 	{
@@ -671,7 +671,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 				logout(g, false);
 				return;
 			}
-			// Chat and, opened from the table's pause menu (spareMode 1), the players and friends lists go back to that menu.
+			// Chat and, opened from the table's pause menu (listOrigin 1), the players and friends lists go back to that menu.
 			if (onlineScene == 14 || ((onlineScene == 8 || onlineScene == 10) && controller.listOrigin == 1))
 			{
 				openMenu(51);
@@ -682,15 +682,15 @@ public final class PokerCanvas extends Canvas implements Runnable
 	}
 
 	/**
-	 * Opens menu n: the Menu is filled with its title and rows from the text table.
+	 * Opens menu n: the Board is filled with its title and rows from the text table.
 	 */
-	public void openMenu(int n)
+	public void openMenu(int id)
 	{
-		menuId = n;
-		screenId = n == 45 ? 127 : n < 41 || n > 44 ? 0 : 28;
+		menuId = id;
+		screenId = id == 45 ? 127 : id < 41 || id > 44 ? 0 : 28;
 		for (int i = 0; i < MENUS.length; i++)
 		{
-			if (MENUS[i][0] == n)
+			if (MENUS[i][0] == id)
 			{
 				board.setup(this, (short)MENUS[i][1], screenWidth, screenHeight);
 				for (int row = 1; row <= MENUS[i][2]; row++)
@@ -701,13 +701,13 @@ public final class PokerCanvas extends Canvas implements Runnable
 		}
 	}
 
-	public void resetEditedAvatar(byte seat)
+	public void resetEditedAvatar(byte gender)
 	{
 		if (editedAvatar == null)
 		{
 			editedAvatar = new Avatar();
 		}
-		editedAvatar.set(seat, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
+		editedAvatar.set(gender, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
 	}
 
 	/**
@@ -917,7 +917,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 
 	/**
 	 * One step of the online hand: the anchor deals and the others wait for its deal, the player's
-	 * own actions go out with sendBet, and the other seats act as their bets arrive.
+	 * own actions go out with sendAction, and the other seats act as their bets arrive.
 	 */
 	private void playOnline(Engine g)
 	{
@@ -953,7 +953,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 		{
 			return;
 		}
-		// Stage -2 clears roundStarted; a deal that came in before it still counts.
+		// Stage -2 clears dealReceived; a deal that came in before it still counts.
 		byte dealt = c.dealReceived;
 		bot.advance();
 		c.dealReceived = stage == -2 ? dealt : c.dealReceived;
@@ -1125,7 +1125,7 @@ public final class PokerCanvas extends Canvas implements Runnable
 
 	private static final String RANKS = "23456789TJQKA", SUITS = "CDHS";
 
-	/** A card: face down, or its rank and suit (red suits orange, black suits blue). */
+	/** A card: face down, or its rank and suit (red suits orange, black suits white). */
 	private void drawCard(Engine g, int value, int x, int y, int w, int h, boolean faceUp)
 	{
 		drawBox(g, x, y, w, h, 16777215, faceUp ? 0 : Palette.COLOR_TEAL, (byte)3);
@@ -1241,68 +1241,67 @@ public final class PokerCanvas extends Canvas implements Runnable
 	public void freeImages() {}
 
 	/**
-	 * Draws the avatar into c.cache from its options: skin (flagB), face (flagC), hair style and
-	 * colour (flagG, flagH), eyes and their colour (flagK, flagL), mouth (flagI), shirt (flagJ),
-	 * beard (flagF), glasses (flagD) and hat (flagE); sessionId 1 wears long hair.
+	 * Draws the avatar into avatar.cache from its options: skin, face, hair style and colour,
+	 * eyes and their colour, mouth, shirt, beard, glasses and hat; gender 1 wears long hair.
 	 */
-	public void drawAvatar(Avatar c)
+	public void drawAvatar(Avatar avatar)
 	{
-		c.cache.createBlank(40, 48);
-		Graphics a = c.cache.graphics;
-		int[] skin = Board.skinColors[(c.skin + 1) % 4], hair = Board.featureColors[(c.hairColor + 1) % 7];
-		a.setColor(Palette.COLOR_DEEP_TEAL);
-		a.fillRect(0, 0, 40, 48);
-		a.setColor(Engine.packRgb(hair[0], hair[1], hair[2]));
-		if (c.gender == 1)
+		avatar.cache.createBlank(40, 48);
+		Graphics gfx = avatar.cache.graphics;
+		int[] skin = Board.skinColors[(avatar.skin + 1) % 4], hair = Board.featureColors[(avatar.hairColor + 1) % 7];
+		gfx.setColor(Palette.COLOR_DEEP_TEAL);
+		gfx.fillRect(0, 0, 40, 48);
+		gfx.setColor(Engine.packRgb(hair[0], hair[1], hair[2]));
+		if (avatar.gender == 1)
 		{
-			a.fillRect(7, 8, 26, 30);
+			gfx.fillRect(7, 8, 26, 30);
 		}
-		a.setColor(Engine.packRgb(skin[0], skin[1], skin[2]));
-		a.fillArc(10 - c.face, 8, 20 + 2 * c.face, 28, 0, 360);
-		a.setColor(Engine.packRgb(hair[0], hair[1], hair[2]));
-		if (c.hair >= 0)
+		gfx.setColor(Engine.packRgb(skin[0], skin[1], skin[2]));
+		gfx.fillArc(10 - avatar.face, 8, 20 + 2 * avatar.face, 28, 0, 360);
+		gfx.setColor(Engine.packRgb(hair[0], hair[1], hair[2]));
+		if (avatar.hair >= 0)
 		{
-			a.fillArc(9 - c.face, 5 - c.hair, 22 + 2 * c.face, 14 + 2 * c.hair, 0, 180);
+			gfx.fillArc(9 - avatar.face, 5 - avatar.hair, 22 + 2 * avatar.face, 14 + 2 * avatar.hair, 0, 180);
 		}
-		if (c.beard >= 0)
+		if (avatar.beard >= 0)
 		{
-			a.fillArc(11, 24 - 2 * c.beard, 18, 14 + 2 * c.beard, 180, 180);
+			gfx.fillArc(11, 24 - 2 * avatar.beard, 18, 14 + 2 * avatar.beard, 180, 180);
 		}
-		int[] eyes = Board.featureColors[(c.eyeColor + 1) % 7];
-		a.setColor(Engine.packRgb(eyes[0], eyes[1], eyes[2]));
-		a.fillRect(14, 18, 3 + (c.eyes + 1) / 2, 2 + (c.eyes + 1) % 2);
-		a.fillRect(23, 18, 3 + (c.eyes + 1) / 2, 2 + (c.eyes + 1) % 2);
-		if (c.glasses >= 0)
+		int[] eyes = Board.featureColors[(avatar.eyeColor + 1) % 7];
+		gfx.setColor(Engine.packRgb(eyes[0], eyes[1], eyes[2]));
+		gfx.fillRect(14, 18, 3 + (avatar.eyes + 1) / 2, 2 + (avatar.eyes + 1) % 2);
+		gfx.fillRect(23, 18, 3 + (avatar.eyes + 1) / 2, 2 + (avatar.eyes + 1) % 2);
+		if (avatar.glasses >= 0)
 		{
-			a.drawRect(12, 16, 7, 5 + c.glasses);
-			a.drawRect(21, 16, 7, 5 + c.glasses);
+			gfx.drawRect(12, 16, 7, 5 + avatar.glasses);
+			gfx.drawRect(21, 16, 7, 5 + avatar.glasses);
 		}
-		a.setColor(0x800000);
-		a.fillRect(17 - c.mouth / 2, 29, 6 + c.mouth, 2);
-		int[] shirt = Board.featureColors[(c.shirt + 1) % 7];
-		a.setColor(Engine.packRgb(shirt[0], shirt[1], shirt[2]));
-		a.fillRect(4, 38, 32, 10);
-		if (c.hat >= 0)
+		gfx.setColor(0x800000);
+		gfx.fillRect(17 - avatar.mouth / 2, 29, 6 + avatar.mouth, 2);
+		int[] shirt = Board.featureColors[(avatar.shirt + 1) % 7];
+		gfx.setColor(Engine.packRgb(shirt[0], shirt[1], shirt[2]));
+		gfx.fillRect(4, 38, 32, 10);
+		if (avatar.hat >= 0)
 		{
-			int[] hat = Board.featureColors[c.hat % 7];
-			a.setColor(Engine.packRgb(hat[0], hat[1], hat[2]));
-			a.fillRect(8, 2, 24, 6 + c.hat);
-			a.fillRect(4, 7 + c.hat, 32, 2);
+			int[] hat = Board.featureColors[avatar.hat % 7];
+			gfx.setColor(Engine.packRgb(hat[0], hat[1], hat[2]));
+			gfx.fillRect(8, 2, 24, 6 + avatar.hat);
+			gfx.fillRect(4, 7 + avatar.hat, 32, 2);
 		}
 	}
 
-	/** Places the editor's rows and mirrors the avatar's options into Menu.styles. */
-	public void prepareEditor(Avatar c)
+	/** Places the editor's rows and mirrors the avatar's options into Board.styles. */
+	public void prepareEditor(Avatar avatar)
 	{
 		board.startY = screenHeight + 1;
-		int[] style = board.styles[c.gender];
-		style[0] = c.face;
-		style[2] = c.hair;
-		style[4] = c.eyes;
-		style[6] = c.mouth;
-		style[8] = c.beard;
-		style[9] = c.glasses;
-		style[10] = c.hat;
+		int[] style = board.styles[avatar.gender];
+		style[0] = avatar.face;
+		style[2] = avatar.hair;
+		style[4] = avatar.eyes;
+		style[6] = avatar.mouth;
+		style[8] = avatar.beard;
+		style[9] = avatar.glasses;
+		style[10] = avatar.hat;
 	}
 
 	/** The acting seat's speech line. */
@@ -1312,9 +1311,9 @@ public final class PokerCanvas extends Canvas implements Runnable
 	}
 
 	/** -1 starts a hand with no board shown; 0, 1 and 2 show the flop, turn and river. */
-	public void revealStreet(int n)
+	public void revealStreet(int street)
 	{
-		revealed = n < 0 ? 0 : n + 3;
+		revealed = street < 0 ? 0 : street + 3;
 	}
 
 	public void setDecision(BetDecision c)
