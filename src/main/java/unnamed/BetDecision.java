@@ -5,50 +5,50 @@ public final class BetDecision implements Palette {
     public int amount;
     public int toCall;
 
-    public final void setFold(int newArg) {
+    public final void setFold(int toCall) {
         action = 0;
         amount = 0;
-        toCall = newArg;
+        this.toCall = toCall;
     }
 
-    public final void setFoldOrCheck(int newArg) {
-        if (newArg > 0) {
+    public final void setFoldOrCheck(int toCall) {
+        if (toCall > 0) {
             action = 0;
             amount = 0;
-            toCall = newArg;
+            this.toCall = toCall;
         } else {
             action = 1;
             amount = 0;
-            toCall = 0;
+            this.toCall = 0;
         }
     }
 
-    public final void setCheckOrCall(int newArg) {
-        if (newArg == 0) {
+    public final void setCheckOrCall(int toCall) {
+        if (toCall == 0) {
             action = 1;
             amount = 0;
-            toCall = 0;
+            this.toCall = 0;
         } else {
             action = 2;
             amount = 0;
-            toCall = newArg;
+            this.toCall = toCall;
         }
     }
 
-    public final void setBetOrRaise(int resultCode, int index) {
-        if (resultCode <= 0) {
-            setCheckOrCall(index);
+    public final void setBetOrRaise(int amount, int toCall) {
+        if (amount <= 0) {
+            setCheckOrCall(toCall);
             return;
         }
 
-        if (index == 0) {
+        if (toCall == 0) {
             action = 3;
-            amount = resultCode;
-            toCall = index;
+            this.amount = amount;
+            this.toCall = toCall;
         } else {
             action = 4;
-            amount = resultCode;
-            toCall = index;
+            this.amount = amount;
+            this.toCall = toCall;
         }
     }
 
@@ -66,7 +66,7 @@ public final class BetDecision implements Palette {
 
     public final void fold(int toCall) { setFoldOrCheck(toCall); }
 
-    // A raise larger than any stack; GameState.draw caps it at the seat's stack through clampToChunk.
+    // A raise larger than any stack; GameState.betOrRaise caps it at the seat's stack through capRaise.
     public final void allIn(int toCall) { raise(Integer.MAX_VALUE >> 1, toCall); }
 
     public final byte isFold() {
@@ -81,7 +81,7 @@ public final class BetDecision implements Palette {
         return action == 8 ? (byte) 1 : 0;
     }
 
-    // Maps the state to 0, 1 or 2; -1 for any other state.
+    // Maps the action to 0, 1 or 2; -1 for any other action.
     public final int getActionCode() {
         switch (action) {
             case 0:
@@ -97,13 +97,13 @@ public final class BetDecision implements Palette {
         }
     }
 
-    public final void setFromCode(int newState, int newAux) {
-        switch (newState) {
+    public final void setFromCode(int actionCode, int amount) {
+        switch (actionCode) {
             case 0:
                 action = 0;
                 break;
             case 1:
-                if (newAux == 0) {
+                if (amount == 0) {
                     action = 1;
                 } else {
                     action = 2;
@@ -114,6 +114,6 @@ public final class BetDecision implements Palette {
                 break;
         }
 
-        amount = newAux;
+        this.amount = amount;
     }
 }

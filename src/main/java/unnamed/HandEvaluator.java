@@ -10,7 +10,7 @@ public final class HandEvaluator implements Palette
 	private static final String[] NAMES = { "HIGH CARD", "A PAIR", "TWO PAIR", "THREE OF A KIND", "A STRAIGHT",
 		"A FLUSH", "A FULL HOUSE", "FOUR OF A KIND", "A STRAIGHT FLUSH" };
 
-	// Rank 0 is taken as the deuce and 12 as the ace. If rank 0 turns out to be the ace, return (rank + 12) % 13.
+	// Rank 0 is taken as the deuce and 12 as the ace.
 	private static int strength(int rank)
 	{
 		return rank;

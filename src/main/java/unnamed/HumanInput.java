@@ -11,52 +11,52 @@ public final class HumanInput
   public int raiseAmount;
   
   /**
-   * Only stores references. Nothing is evaluated until apply.
+   * Only stores references. Nothing is evaluated until decide.
    */
-  public final void configure(GameState paramGameState, Card paramCard1, Card paramCard2, int paramInt)
+  public final void configure(GameState table, Card holeCard1, Card holeCard2, int seat)
   {
-    holeCard1 = paramCard1;
-    holeCard2 = paramCard2;
-    seat = paramInt;
-    table = paramGameState;
+    this.holeCard1 = holeCard1;
+    this.holeCard2 = holeCard2;
+    this.seat = seat;
+    this.table = table;
   }
   
-  public final void decide(BetDecision paramConnectionState)
+  public final void decide(BetDecision decision)
   {
-    // The slot score is read before rendering and evaluation.
-    int i = table.getToCall(seat);
+    // The amount to call is read before the board is collected and evaluated.
+    int toCall = table.getToCall(seat);
     
-    CardStack localRequestStack = new CardStack();
-    table.collectBoard(localRequestStack);
+    CardStack board = new CardStack();
+    table.collectBoard(board);
     
-    int j = HandEvaluator.evaluate(holeCard1, holeCard2, localRequestStack);
+    int handScore = HandEvaluator.evaluate(holeCard1, holeCard2, board);
     
-    table.noteHandScore(j);
-    // A current slot with no chips left (all in) only marks the connection done, and mode is ignored.
+    table.noteHandScore(handScore);
+    // A current seat with no chips left (all in) only marks the decision as a pass, and choice is ignored.
     if (table.getSeat(table.current).isAllIn() == 1)
     {
-      paramConnectionState.setPass();
+      decision.setPass();
       return;
     }
     switch (choice)
     {
     case 0: 
-      paramConnectionState.setFold(i);
+      decision.setFold(toCall);
       break;
     case 1: 
-      paramConnectionState.setCheckOrCall(i);
+      decision.setCheckOrCall(toCall);
       break;
     case 2: 
-      // In mode 2 the stored value is used only when the board mode is 1. Otherwise the board
-      // limit is used.
+      // For choice 2 the stored raiseAmount is used only in no limit (noLimit 1). Otherwise the
+      // table's bet size is used.
       if (table.noLimit == 1) {
-        paramConnectionState.setBetOrRaise(raiseAmount, i);
+        decision.setBetOrRaise(raiseAmount, toCall);
       } else {
-        paramConnectionState.setBetOrRaise(table.getBetSize(), i);
+        decision.setBetOrRaise(table.getBetSize(), toCall);
       }
       break;
     default: 
-      paramConnectionState.setFoldOrCheck(i);
+      decision.setFoldOrCheck(toCall);
     }
   }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Kind 1 uses turn and kind 2 uses anim. Any other kind, including the default 0, ignores every
+ * Kind 1 uses input and kind 2 uses strategy. Any other kind, including the default 0, ignores every
  * call.
  */
 public final class Player
@@ -17,36 +17,36 @@ public final class Player
     strategy = null;
   }
   
-  public Player(byte paramByte)
+  public Player(byte kind)
   {
-    kind = paramByte;
+    this.kind = kind;
     input = null;
     strategy = null;
     
     createController();
   }
   
-  public final void receiveCards(GameState paramGameState, Card paramCard1, Card paramCard2, int paramInt)
+  public final void receiveCards(GameState table, Card holeCard1, Card holeCard2, int seat)
   {
     switch (kind)
     {
     case 1: 
-      input.configure(paramGameState, paramCard1, paramCard2, paramInt);
+      input.configure(table, holeCard1, holeCard2, seat);
       break;
     case 2: 
-      strategy.configure(paramGameState, paramCard1, paramCard2, paramInt);
+      strategy.configure(table, holeCard1, holeCard2, seat);
     }
   }
   
-  public final void decide(BetDecision paramConnectionState)
+  public final void decide(BetDecision decision)
   {
     switch (kind)
     {
     case 1: 
-      input.decide(paramConnectionState);
+      input.decide(decision);
       break;
     case 2: 
-      strategy.decide(paramConnectionState);
+      strategy.decide(decision);
     }
   }
   
@@ -65,23 +65,23 @@ public final class Player
   }
   
   /**
-   * Mode and value are ignored unless kind is 1.
+   * The choice and raise amount are ignored unless kind is 1.
    */
-  public final void setChoice(int paramInt)
+  public final void setChoice(int choice)
   {
     switch (kind)
     {
     case 1: 
-      input.choice = paramInt;
+      input.choice = choice;
     }
   }
   
-  public final void setRaiseAmount(int paramInt)
+  public final void setRaiseAmount(int amount)
   {
     switch (kind)
     {
     case 1: 
-      input.raiseAmount = paramInt;
+      input.raiseAmount = amount;
     }
   }
   
