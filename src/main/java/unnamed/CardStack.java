@@ -29,10 +29,10 @@ public final class CardStack implements Palette
 
   }
 
-  public final void copyFrom(CardStack requeststack)
+  public final void copyFrom(CardStack other)
   {
     for(int i = 0; i < entries.length; i++)
-      entries[i] = requeststack.entries[i];
+      entries[i] = other.entries[i];
 
   }
 
@@ -55,9 +55,9 @@ public final class CardStack implements Palette
 
   public final byte[] toBytes()
   {
-    ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-    write(new DataOutputStream(bytearrayoutputstream));
-    return bytearrayoutputstream.toByteArray();
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    write(new DataOutputStream(bytes));
+    return bytes.toByteArray();
   }
 
   public final byte push(Card card)
@@ -70,12 +70,12 @@ public final class CardStack implements Palette
     return 1;
   }
 
-  public final byte push(int i)
+  public final byte push(int value)
   {
     if(entries[0] == 7)
       return 0;
     entries[0]++;
-    entries[entries[0]] = i;
+    entries[entries[0]] = value;
     return 1;
   }
 
@@ -112,22 +112,22 @@ public final class CardStack implements Palette
     return entries[i];
   }
 
-  public final void write(DataOutputStream dataoutput)
+  public final void write(DataOutputStream out)
   {
     try
     {
       // 8 ints, count first, give a fixed 32-byte record.
       for(int i = 0; i < 8; i++)
-        dataoutput.writeInt(entries[i]);
+        out.writeInt(entries[i]);
 
     }
     catch(Exception e) { return; }
   }
 
-  public final void read(DataInputStream datainput) throws IOException
+  public final void read(DataInputStream in) throws IOException
   {
     for(int i = 0; i < 8; i++)
-      entries[i] = datainput.readInt();
+      entries[i] = in.readInt();
 
   }
 }
