@@ -24,7 +24,7 @@ public final class Pot implements Palette
 	}
 	
 	/**
-	 * Adds the range first, then sets a limit from the buffer position only when the buffer is
+	 * Adds the range first, then sets a cap from the seat totalBet only when its stack is
 	 * empty.
 	 */
 	public final void add( int initialPosition, ChunkBuffer targetGC)
@@ -36,7 +36,7 @@ public final class Pot implements Palette
 		}
 	}
 	
-	// from is the amount just added, and to is the slot's position after it.
+	// from is the amount just added, and to is the seat's totalBet after it.
 	private void addUpTo( int from, int to)
 	{
 		// With no limit, or a range ending at or below it, everything stays in this link.
@@ -61,7 +61,6 @@ public final class Pot implements Palette
 	{
 		if ( this.next  ==  null )
 		{
-			this.next = null;
 			this.next = new Pot();
 			this.next.reset(this.table);
 		}
@@ -167,8 +166,8 @@ public final class Pot implements Palette
 	}
 	
 	/**
-	 * Works only on the last link. It cuts the furthest slot back to the runner-up's position and
-	 * rewinds that buffer. It unlinks the last link once its total reaches zero, and returns the
+	 * Works only on the last link. It cuts the furthest seat back to the runner-up's totalBet and
+	 * refunds that seat. It unlinks the last link once its total reaches zero, and returns the
 	 * amount cut, or 0 on a tie.
 	 */
 	private int trimLast( Pot prev)
@@ -197,7 +196,7 @@ public final class Pot implements Palette
 				}
 			}
 		}
-		// Cut the leading slot back to the runner-up
+		// Cut the leading seat back to the runner-up
 		if ( maxCnt > secondMaxCnt )
 		{
 			ChunkBuffer maxGC = this.table.getSeat(maxIndex);
