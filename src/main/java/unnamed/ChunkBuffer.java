@@ -106,7 +106,7 @@ public final class ChunkBuffer implements Palette {
 		}
 	}
 
-	public final void attach(byte[] data, GameState state2) {
+	public final void attach(byte[] name, GameState table) {
 		this.totalBet = 0;
 		this.streetStartBet = 0;
 		this.startChips = 0;
@@ -114,10 +114,9 @@ public final class ChunkBuffer implements Palette {
 		this.inHand = 0;
 		this.seated = 0;
 		this.actedThisStreet = 0;
-		Engine.copyBytes(this.name, data);
-		this.table = state2;
+		Engine.copyBytes(this.name, name);
+		this.table = table;
 		this.chips = 0;
-		this.startChips = 0;
 		this.lastIndex = 0;
 		this.streetAction = -1;
 	}
@@ -130,24 +129,24 @@ public final class ChunkBuffer implements Palette {
 		}
 	}
 
-	public final void setAvatar(Avatar snapshot2) {
+	public final void setAvatar(Avatar avatar) {
 		if (this.avatar != null) {
 			this.avatar.clearCache();
 			this.avatar = null;
 		}
 		this.avatar = new Avatar();
-		this.avatar.copyFrom(snapshot2);
+		this.avatar.copyFrom(avatar);
 	}
 
-	public final void setChips(int remaining2) {
-		if (remaining2 < 0) {
-			remaining2 = 0;
+	public final void setChips(int chips) {
+		if (chips < 0) {
+			chips = 0;
 		}
-		this.chips = remaining2;
+		this.chips = chips;
 	}
 
-	public final void setSeated(byte priority2) {
-		this.seated = priority2;
+	public final void setSeated(byte seated) {
+		this.seated = seated;
 		this.inHand = this.seated;
 	}
 
@@ -157,9 +156,7 @@ public final class ChunkBuffer implements Palette {
 
 	public final void startHand() {
 		this.actedThisStreet = 0;
-		if (this.shownCards != null) {
-			this.shownCards = null;
-		}
+		this.shownCards = null;
 		this.totalBet = 0;
 		this.streetStartBet = this.totalBet;
 		this.startChips = this.chips;
@@ -191,11 +188,11 @@ public final class ChunkBuffer implements Palette {
 	}
 
 	public final void fold() {
-		int packetId = this.getSeatIndex();
-		int average = this.table.getToCallInBets(packetId);
+		int seat = this.getSeatIndex();
+		int toCallInBets = this.table.getToCallInBets(seat);
 		this.inHand = 0;
 		this.actedThisStreet = 1;
-		this.itemCount = average;
+		this.itemCount = toCallInBets;
 		this.lastActionCode = 0;
 		this.streetAction = 0;
 	}
@@ -217,26 +214,26 @@ public final class ChunkBuffer implements Palette {
 			this.check();
 			return 0;
 		}
-		int read = this.payTo(target);
-		int items = read / this.table.getBetSize();
+		int paid = this.payTo(target);
+		int bets = paid / this.table.getBetSize();
 		this.lastActionCode = 1;
 		this.actedThisStreet = 1;
-		this.itemCount = items;
-		this.lastAmount = read;
+		this.itemCount = bets;
+		this.lastAmount = paid;
 		this.paidThisStreet = 1;
 		this.streetAction = 1;
-		return read;
+		return paid;
 	}
 
 	public final int betTo(int target) {
-		int read = this.payTo(target);
+		int paid = this.payTo(target);
 		this.lastActionCode = 2;
 		this.paidThisStreet = 1;
 		this.actedThisStreet = 1;
 		this.streetAction = 2;
-		this.lastAmount = read;
+		this.lastAmount = paid;
 		this.itemCount = 0;
-		return read;
+		return paid;
 	}
 
 	private void check() {
@@ -248,26 +245,26 @@ public final class ChunkBuffer implements Palette {
 	}
 
 	public final int raiseTo(int target) {
-		int read = this.payTo(target);
-		int items = this.getToCall() / this.table.getBetSize();
+		int paid = this.payTo(target);
+		int bets = this.getToCall() / this.table.getBetSize();
 		this.lastActionCode = 2;
-		this.itemCount = items;
+		this.itemCount = bets;
 		this.paidThisStreet = 1;
 		this.actedThisStreet = 1;
-		this.lastAmount = read;
+		this.lastAmount = paid;
 		this.streetAction = 4;
-		return read;
+		return paid;
 	}
 
 	public final int payTo(int target) {
-		int count = target - this.totalBet;
-		if (this.chips < count) {
-			count = this.chips;
+		int amount = target - this.totalBet;
+		if (this.chips < amount) {
+			amount = this.chips;
 		}
-		this.totalBet += count;
-		this.chips -= count;
-		this.table.addToPots(count, this);
-		return count;
+		this.totalBet += amount;
+		this.chips -= amount;
+		this.table.addToPots(amount, this);
+		return amount;
 	}
 
 	public final void startStreet() {
@@ -283,33 +280,33 @@ public final class ChunkBuffer implements Palette {
 		this.chips += amount;
 	}
 
-	public final void showCards(Card card, Card card2) {
+	public final void showCards(Card first, Card second) {
 		if (this.shownCards == null) {
 			this.shownCards = new CardStack();
 			this.shownCards.reset();
-			this.shownCards.push(card);
-			this.shownCards.push(card2);
+			this.shownCards.push(first);
+			this.shownCards.push(second);
 		} else {
 			if (this.shownCards.getCard(1).isValid() == 0) {
-				this.shownCards.setCard(1, card);
+				this.shownCards.setCard(1, first);
 			}
 			if (this.shownCards.getCard(2).isValid() == 0) {
-				this.shownCards.setCard(2, card2);
+				this.shownCards.setCard(2, second);
 			}
 		}
 	}
 
 	public final int amountTo(int target) {
-		int count = target - this.totalBet;
-		if (count > this.chips) {
-			count = this.chips;
+		int amount = target - this.totalBet;
+		if (amount > this.chips) {
+			amount = this.chips;
 		}
-		return count;
+		return amount;
 	}
 
 	public final int getToCall() {
-		int slot = this.getSeatIndex();
-		return this.table.getToCall(slot);
+		int seat = this.getSeatIndex();
+		return this.table.getToCall(seat);
 	}
 
 	public final byte isButton() {
@@ -328,9 +325,9 @@ public final class ChunkBuffer implements Palette {
 
 	public final int maxRaise() {
 		if (this.hasChipsBeyondCall() == 1) {
-			int extra = this.chips - this.table.getToCall(this.getSeatIndex());
-			if (extra < this.table.largestRaise) {
-				return extra;
+			int room = this.chips - this.table.getToCall(this.getSeatIndex());
+			if (room < this.table.largestRaise) {
+				return room;
 			}
 			return this.table.largestRaise;
 		}
@@ -338,11 +335,11 @@ public final class ChunkBuffer implements Palette {
 	}
 
 	public final int callAmount() {
-		int score = this.table.getToCall(this.getSeatIndex());
-		if (this.chips < score) {
+		int toCall = this.table.getToCall(this.getSeatIndex());
+		if (this.chips < toCall) {
 			return this.chips;
 		}
-		return score;
+		return toCall;
 	}
 
 	public final void returnChips(int amount) {
@@ -351,12 +348,12 @@ public final class ChunkBuffer implements Palette {
 	}
 
 	public final int capRaise(int amount) {
-		int count = amount;
-		int score = this.getToCall();
-		if (this.chips < count + score) {
-			count = this.chips - score;
+		int raise = amount;
+		int toCall = this.getToCall();
+		if (this.chips < raise + toCall) {
+			raise = this.chips - toCall;
 		}
-		return count;
+		return raise;
 	}
 
 	public final int getStreetAction() {
