@@ -31,13 +31,13 @@ public final class Deck implements Palette
 	
 	public final void shuffle()
 	{
-		byte rndX = (byte)0 ;
+		byte j = (byte)0 ;
 		for ( int i = 0; i < 52; i++ )
 		{
-			rndX = Engine.randomBelow(52);
-			Card trace = this.cards[rndX];
-			this.cards[rndX] = this.cards[i];
-			this.cards[i] = trace;
+			j = Engine.randomBelow(52);
+			Card tmp = this.cards[j];
+			this.cards[j] = this.cards[i];
+			this.cards[i] = tmp;
 		}
 		this.dealtCount = (byte)0 ;
 	}
@@ -70,14 +70,14 @@ public final class Deck implements Palette
 	 * Swaps the card to the boundary and counts it as dealt. It does nothing if the card is not
 	 * found among the undealt cards.
 	 */
-	public final void moveToDealt( Card e)
+	public final void moveToDealt( Card card)
 	{
 		int i;
-		if ( ( i = indexOf(e) )  !=  -1 )
+		if ( ( i = indexOf(card) )  !=  -1 )
 		{
-			Card c = this.cards[i];
+			Card tmp = this.cards[i];
 			this.cards[i] = this.cards[this.dealtCount];
-			this.cards[this.dealtCount] = c;
+			this.cards[this.dealtCount] = tmp;
 			this.dealtCount++;
 		}
 	}
@@ -85,14 +85,14 @@ public final class Deck implements Palette
 	// Picks one of the next seven undealt cards, or of all that are left, and moves it to the dealt part
 	private Card drawNearTop()
 	{
-		// The random offset is added to awaiting, so the drawn card comes from the undealt part.
-		byte index = Engine.randomBelow(Engine.min(52 - this.dealtCount, 7));
-		int rndIndex = this.dealtCount + index;
-		Card nextCard = this.cards[rndIndex];
-		this.cards[rndIndex] = this.cards[this.dealtCount];
-		this.cards[this.dealtCount] = nextCard;
+		// The random offset is added to dealtCount, so the drawn card comes from the undealt part.
+		byte offset = Engine.randomBelow(Engine.min(52 - this.dealtCount, 7));
+		int index = this.dealtCount + offset;
+		Card card = this.cards[index];
+		this.cards[index] = this.cards[this.dealtCount];
+		this.cards[this.dealtCount] = card;
 		this.dealtCount++;
-		return nextCard;
+		return card;
 	}
 	
 	public final Card cardAt( int index)
