@@ -15,327 +15,326 @@ public final class BettingStrategy implements Palette {
     }
 
     /**
-     * Renders the table into a fresh CardStack each call and scores it with the static
+     * Collects the board into a fresh CardStack each call and scores it with the static
      * evaluate. The evaluator field is not used here.
      */
     private int evaluateHand() {
-        CardStack replay = new CardStack();
-        this.table.collectBoard(replay);
+        CardStack board = new CardStack();
+        this.table.collectBoard(board);
 
-        return HandEvaluator.evaluate(this.holeCard1, this.holeCard2, replay);
+        return HandEvaluator.evaluate(this.holeCard1, this.holeCard2, board);
     }
 
     /**
      * Stores the references as given.
      */
-    public final void configure(GameState g, Card c1, Card c2, int seat) {
-        this.holeCard1 = c1;
-        this.holeCard2 = c2;
+    public final void configure(GameState table, Card holeCard1, Card holeCard2, int seat) {
+        this.holeCard1 = holeCard1;
+        this.holeCard2 = holeCard2;
         this.seat = seat;
-        this.table = g;
+        this.table = table;
     }
 
     /**
-     * A slot with no chips left (all in) is skipped before any evaluation happens.
+     * A seat with no chips left (all in) is skipped before any evaluation happens.
      */
-    public final void decide(BetDecision rp) {
+    public final void decide(BetDecision decision) {
         if (table.getCurrentSeat().isAllIn() == 1) {
-            rp.skip();
+            decision.skip();
             return;
         }
-        this.decideAction(rp);
+        this.decideAction(decision);
     }
 
-    // Picks a random flag from a table chosen by the slot level; higher levels give 1 more often
+    // Picks a random flag from a table chosen by the seat bluffLevel; higher levels give 1 more often
     private byte rollBluff() {
-        int temp;
-        byte temp1 = 0;
-        byte[] tbl = null;
+        int level;
+        byte bluff = 0;
+        byte[] odds = null;
         
         // Levels above 100 match no table, so the flag is 0.
-        if ((temp = this.table.getCurrentSeat().bluffLevel) <= 30) {
-            tbl = new byte[]{0x00,0x00,0x01,
+        if ((level = this.table.getCurrentSeat().bluffLevel) <= 30) {
+            odds = new byte[]{0x00,0x00,0x01,
                         0x00,0x00,0x00,0x00,0x00,0x01,0x00};
-        } else if (temp <= 0x3c) {
-            tbl = new byte[]{0x01,0x00,0x01,
+        } else if (level <= 0x3c) {
+            odds = new byte[]{0x01,0x00,0x01,
                         0x00,0x01,0x00,0x01,0x00,0x01,0x00};
-        } else if (temp <= 0x64) {
-            tbl = new byte[]{0x01,0x01,0x01,
+        } else if (level <= 0x64) {
+            odds = new byte[]{0x01,0x01,0x01,
                         0x01,0x01,0x01,0x00,0x01,0x01,0x01};
         }
-        if (null != tbl) {
+        if (null != odds) {
             // Each table has ten entries and is indexed by random(10).
-            temp1 = tbl[Engine.randomBelow(10)];
+            bluff = odds[Engine.randomBelow(10)];
         }
-        this.table.getCurrentSeat().bluffing = temp1;
+        this.table.getCurrentSeat().bluffing = bluff;
         
-        return temp1;
+        return bluff;
     }
     
-    private void decideAction(BetDecision rp) {
-        int offset, mode;
-        int maDepth, spDepth, kV, rQ;
-        byte m, roundType;
+    private void decideAction(BetDecision decision) {
+        int raise, handScore;
+        int potPerCall, toCall, current, button;
+        byte draw, style;
 
         if (this.table.getCurrentSeat().isAllIn() == 0x01) {
-            rp.skip();
+            decision.skip();
             return;
         }
         
-        spDepth = this.table.getToCall(this.seat);
-        maDepth = 0;
+        toCall = this.table.getToCall(this.seat);
+        potPerCall = 0;
         // draws a random value that is not used
         Engine.randomBelow(100);
-        // Cleared first so that paths which never call chooseFlag leave the slot flag at 0.
+        // Cleared first so that paths which never call rollBluff leave the bluffing flag at 0.
         this.table.getCurrentSeat().bluffing = (byte) 0;
            
-        mode = this.evaluateHand();
-        // The timeout is updated with this hand's value before any of the mode - timeout
+        handScore = this.evaluateHand();
+        // The bestHandScore is updated with this hand's value before any of the handScore - bestHandScore
         // comparisons below, so those comparisons see the updated value.
-        this.table.noteHandScore(mode);
+        this.table.noteHandScore(handScore);
         
-        if (spDepth > 0) {
-            // Integer division, guarded because the slot score can be zero. maDepth stays 0 when
-            // the score is not positive.
-            maDepth = this.table.getMainPot() / spDepth;
+        if (toCall > 0) {
+            // Integer division, guarded because the toCall amount can be zero. potPerCall stays 0 when
+            // the amount is not positive.
+            potPerCall = this.table.getMainPot() / toCall;
         }
-        m = (byte) 0;
-        rQ = this.table.buttonSeat;
-        kV = this.table.current;
+        button = this.table.buttonSeat;
+        current = this.table.current;
         
-        switch (roundType = (byte) this.table.getCurrentSeat().style) {
+        switch (style = (byte) this.table.getCurrentSeat().style) {
         case 0x01:
         case 0x00:
             if (this.table.street < 0x03) {
-                if (1 == this.rollBluff() && mode < 100) {
+                if (1 == this.rollBluff() && handScore < 100) {
                     if (this.table.canCurrentRaise() == 1) {
-                        // In table mode 1 the raise is the limit plus limit * random(15) / 10. The
+                        // In noLimit mode 1 the raise is the limit plus limit * random(15) / 10. The
                         // multiplication comes before the division. For example, a limit of 20 and
                         // a draw of 7 give 20 + 14 = 34.
-                        offset = this.table.noLimit != 0x01 ? this.table.getBetSize() :  (0x00000000 + this.table.getBetSize() * Engine.randomBelow(15) / 10) + this.table.getBetSize();
-                        rp.raise(offset, spDepth);
+                        raise = this.table.noLimit != 0x01 ? this.table.getBetSize() :  (0x00000000 + this.table.getBetSize() * Engine.randomBelow(15) / 10) + this.table.getBetSize();
+                        decision.raise(raise, toCall);
                         return;
                     }
-                    rp.call(spDepth);
+                    decision.call(toCall);
                     return;
                 }
                 // Draws of 5 or less raise, or call when raising is not allowed. Draws of 6 to 8
                 // call, and higher draws fold.
-                if ((m = Engine.randomBelow(10)) <= 5) {
+                if ((draw = Engine.randomBelow(10)) <= 5) {
                     if (this.table.canCurrentRaise() == 1) {
-                        offset = this.table.noLimit != 0x01 ? this.table.getBetSize() :  (0x00000000 + this.table.getBetSize() * Engine.randomBelow(15) / 10) + this.table.getBetSize();
-                        rp.raise(offset, spDepth);
+                        raise = this.table.noLimit != 0x01 ? this.table.getBetSize() :  (0x00000000 + this.table.getBetSize() * Engine.randomBelow(15) / 10) + this.table.getBetSize();
+                        decision.raise(raise, toCall);
                         return;
                     }
-                    rp.call(spDepth);
+                    decision.call(toCall);
                     return;
-                } else if (m <= 8) {
-                    rp.call(spDepth);
+                } else if (draw <= 8) {
+                    decision.call(toCall);
                     return;
                 }
-                rp.fold(spDepth);
+                decision.fold(toCall);
                 return;
             }
-            // From phase 3 on, a draw below 6 folds.
-            if ((m = Engine.randomBelow(10)) < 6) {
-                rp.fold(spDepth);
+            // From street 3 on, a draw below 6 folds.
+            if ((draw = Engine.randomBelow(10)) < 6) {
+                decision.fold(toCall);
                 return;
             } 
             else if (this.table.canCurrentRaise() == 1) {
-                offset = this.table.noLimit != 0x01 ? this.table.getBetSize() :  (0x00000000 + this.table.getBetSize() * Engine.randomBelow(15) / 10) + this.table.getBetSize();
-                rp.raise(offset, spDepth);
+                raise = this.table.noLimit != 0x01 ? this.table.getBetSize() :  (0x00000000 + this.table.getBetSize() * Engine.randomBelow(15) / 10) + this.table.getBetSize();
+                decision.raise(raise, toCall);
                 return;
             }
-            rp.call(spDepth);
+            decision.call(toCall);
           
             return;
         case 0x03:
         case 0x02:
             switch (this.table.street) {
                 case 0x00:
-                    if (1 == this.rollBluff() && mode < 100) {
+                    if (1 == this.rollBluff() && handScore < 100) {
                         if (this.table.canCurrentRaise() == 1) {
-                            offset = this.table.noLimit != 0x01 ? this.table.getBetSize() :  (0x00000000 + this.table.getBetSize() * Engine.randomBelow(15) / 10) + this.table.getBetSize();
-                            rp.raise(offset, spDepth);
+                            raise = this.table.noLimit != 0x01 ? this.table.getBetSize() :  (0x00000000 + this.table.getBetSize() * Engine.randomBelow(15) / 10) + this.table.getBetSize();
+                            decision.raise(raise, toCall);
                             return;
                         }
-                        rp.call(spDepth);
+                        decision.call(toCall);
                         return;
                     }
-                    // The threshold is 7 for round type 2 and 6 for type 3. On a high draw the bot
-                    // folds, unless mode leads timeout by at least 4000 (0xfa0) or mode equals
-                    // timeout; in those cases it breaks out to the raise/call after the switch.
-                    if (false == ((m = Engine.randomBelow(10)) < (roundType != 0x02 ? 0x06 : 0x07))) {
-                        if (!(mode - this.table.bestHandScore < 0x00000fa0)) {
+                    // The threshold is 7 for bot style 2 and 6 for style 3. On a high draw the bot
+                    // folds, unless handScore leads bestHandScore by at least 4000 (0xfa0) or handScore equals
+                    // bestHandScore; in those cases it breaks out to the raise/call after the switch.
+                    if (false == ((draw = Engine.randomBelow(10)) < (style != 0x02 ? 0x06 : 0x07))) {
+                        if (!(handScore - this.table.bestHandScore < 0x00000fa0)) {
                             break;
                         }
-                        if (mode == this.table.bestHandScore) {
+                        if (handScore == this.table.bestHandScore) {
                             break;
                         }
-                        rp.fold(spDepth);
+                        decision.fold(toCall);
                         return;
                     }
-                    this.decideWithOdds(rp, spDepth, mode);
+                    this.decideWithOdds(decision, toCall, handScore);
                     return;
                 case 0x01:
-                    if (1 == this.rollBluff() && mode < 100) {
+                    if (1 == this.rollBluff() && handScore < 100) {
                         if (this.table.canCurrentRaise() == 1) {
-                            offset = this.table.noLimit != 0x01 ? this.table.getBetSize() :  (0x00000000 + this.table.getBetSize() * Engine.randomBelow(15) / 10) + this.table.getBetSize();
-                            rp.raise(offset, spDepth);
+                            raise = this.table.noLimit != 0x01 ? this.table.getBetSize() :  (0x00000000 + this.table.getBetSize() * Engine.randomBelow(15) / 10) + this.table.getBetSize();
+                            decision.raise(raise, toCall);
                             return;
                         }
-                        rp.call(spDepth);
+                        decision.call(toCall);
                         return;
                     }
-                    if (false == ((m = Engine.randomBelow(10)) < (roundType != 0x02 ? 0x06 : 0x07))) {
-                        if (!(mode - this.table.bestHandScore < 0x00000fa0)) {
+                    if (false == ((draw = Engine.randomBelow(10)) < (style != 0x02 ? 0x06 : 0x07))) {
+                        if (!(handScore - this.table.bestHandScore < 0x00000fa0)) {
                             break;
                         }
-                        if (mode == this.table.bestHandScore) {
+                        if (handScore == this.table.bestHandScore) {
                             break;
                         }
-                        rp.fold(spDepth);
+                        decision.fold(toCall);
                         return;
                     }
-                    this.decideWithOdds(rp, spDepth, mode);
+                    this.decideWithOdds(decision, toCall, handScore);
                     return;
                 case 0x02:
-                    if (false == ((m = Engine.randomBelow(10)) < (roundType != 0x02 ? 0x06 : 0x07))) {
-                        // In phase 2 the lead threshold is 5000 (0x1388), and in phase 3 it is
+                    if (false == ((draw = Engine.randomBelow(10)) < (style != 0x02 ? 0x06 : 0x07))) {
+                        // In street 2 the lead threshold is 5000 (0x1388), and in street 3 it is
                         // 7000 (0x1b58).
-                        if (!(mode - this.table.bestHandScore < 0x00001388)) {
+                        if (!(handScore - this.table.bestHandScore < 0x00001388)) {
                             break;
                         }
-                        if (mode == this.table.bestHandScore) {
+                        if (handScore == this.table.bestHandScore) {
                             break;
                         }
-                        rp.fold(spDepth);
+                        decision.fold(toCall);
                         return;
                     }
-                    this.decideWithOdds(rp, spDepth, mode);
+                    this.decideWithOdds(decision, toCall, handScore);
                     return;
                 case 0x03:
-                    if (false == ((m = Engine.randomBelow(10)) < (roundType != 0x02 ? 0x06 : 0x07))) {
-                        if (!(mode - this.table.bestHandScore < 0x00001b58)) {
+                    if (false == ((draw = Engine.randomBelow(10)) < (style != 0x02 ? 0x06 : 0x07))) {
+                        if (!(handScore - this.table.bestHandScore < 0x00001b58)) {
                             break;
                         }
-                        if (mode == this.table.bestHandScore) {
+                        if (handScore == this.table.bestHandScore) {
                             break;
                         }
-                        rp.fold(spDepth);
+                        decision.fold(toCall);
                         return;
                     }
-                    this.decideWithOdds(rp, spDepth, mode);
+                    this.decideWithOdds(decision, toCall, handScore);
                     return;
                 default:
-                    // Any other phase returns without an action.
+                    // Any other street returns without an action.
                     return;
             }
-            // Only reached by a break from the phase switch above.
+            // Only reached by a break from the street switch above.
             if (this.table.canCurrentRaise() == 1) {
-                offset = this.table.noLimit != 0x01 ? this.table.getBetSize() : this.computeBetSize();
-                rp.raise(offset, spDepth);
+                raise = this.table.noLimit != 0x01 ? this.table.getBetSize() : this.computeBetSize();
+                decision.raise(raise, toCall);
                 return;
             }
-            rp.call(spDepth);
+            decision.call(toCall);
             
             return;
         case 0x05:
         case 0x04:
-            // The bot goes all-in only when both the draw is above 6 and mode is below 100.
-            if ((m = Engine.randomBelow(10)) <= 6 || mode >= 100) {
+            // The bot goes all-in only when both the draw is above 6 and handScore is below 100.
+            if ((draw = Engine.randomBelow(10)) <= 6 || handScore >= 100) {
                 if (this.table.street >= 0x03) {
-                    if ((m = Engine.randomBelow(10)) >= 4) {
-                        if (kV >= rQ - 1 && mode - this.table.bestHandScore >= 10000) {
+                    if ((draw = Engine.randomBelow(10)) >= 4) {
+                        if (current >= button - 1 && handScore - this.table.bestHandScore >= 10000) {
                             if (this.table.canCurrentRaise() != 1) {
-                                rp.call(spDepth);
+                                decision.call(toCall);
                                 return;
                             }
-                            rp.raise(this.table.noLimit != 0x01 ? this.table.getBetSize() : this.computeBetSize(), spDepth);
+                            decision.raise(this.table.noLimit != 0x01 ? this.table.getBetSize() : this.computeBetSize(), toCall);
                             return;
                         }
-                        if (mode - this.table.bestHandScore < 10000) {
-                            rp.call(spDepth);
+                        if (handScore - this.table.bestHandScore < 10000) {
+                            decision.call(toCall);
                             return;
                         }
                         if (1 != this.table.canCurrentRaise()) {
-                            rp.call(spDepth);
+                            decision.call(toCall);
                             return;
                         }
-                        rp.raise((this.table.noLimit != 0x01 ? this.table.getBetSize() : this.computeBetSize()), spDepth);
+                        decision.raise((this.table.noLimit != 0x01 ? this.table.getBetSize() : this.computeBetSize()), toCall);
                         return;
                     }
-                    this.decideWithOdds(rp, spDepth, mode);
+                    this.decideWithOdds(decision, toCall, handScore);
                     return;
                 }
                 if (this.table.street == 0x02) {
-                    if (false == ((m = Engine.randomBelow(10)) < (roundType != 0x04 ? 0x05 : 0x06))) {
-                        // The bot raises when current is at or after the seat before lastSlot, the lead is at
-                        // least 1000 and maDepth is at least 4.
-                        if (!(kV >= rQ - 1 && mode - this.table.bestHandScore >= 1000 && maDepth >= 4)) {
-                            if (!(mode - this.table.bestHandScore >= 10000)) {
-                                if (!((m = Engine.randomBelow(10)) >= 5)) {
-                                    rp.call(spDepth);
+                    if (false == ((draw = Engine.randomBelow(10)) < (style != 0x04 ? 0x05 : 0x06))) {
+                        // The bot raises when current is at or after the seat before buttonSeat, the lead is at
+                        // least 1000 and potPerCall is at least 4.
+                        if (!(current >= button - 1 && handScore - this.table.bestHandScore >= 1000 && potPerCall >= 4)) {
+                            if (!(handScore - this.table.bestHandScore >= 10000)) {
+                                if (!((draw = Engine.randomBelow(10)) >= 5)) {
+                                    decision.call(toCall);
                                     return;
                                 }
-                                rp.fold(spDepth);
+                                decision.fold(toCall);
                                 return;
                             }
                             if (1 == this.table.canCurrentRaise()) {
-                                rp.raise(this.table.noLimit != 0x01 ? this.table.getBetSize() : this.computeBetSize(), spDepth);
+                                decision.raise(this.table.noLimit != 0x01 ? this.table.getBetSize() : this.computeBetSize(), toCall);
                                 return;
                             }
-                            rp.call(spDepth);
+                            decision.call(toCall);
                             return;
                         }
                         if (1 == this.table.canCurrentRaise()) {
-                            rp.raise(this.table.noLimit != 0x01 ? this.table.getBetSize() : this.computeBetSize(), spDepth);
+                            decision.raise(this.table.noLimit != 0x01 ? this.table.getBetSize() : this.computeBetSize(), toCall);
                             return;
                         }
-                        rp.call(spDepth);
+                        decision.call(toCall);
                         return;
                     }
-                    this.decideWithOdds(rp, spDepth, mode);
+                    this.decideWithOdds(decision, toCall, handScore);
                     return;
                 }
-                if ((m = Engine.randomBelow(10)) < (roundType != 0x04 ? 0x05 : 0x06)) {
-                    this.decideWithOdds(rp, spDepth, mode);
+                if ((draw = Engine.randomBelow(10)) < (style != 0x04 ? 0x05 : 0x06)) {
+                    this.decideWithOdds(decision, toCall, handScore);
                     return;
                 }
-                // The same as kV >= rQ.
-                if (kV > rQ - 1) {
-                    if (!(mode - this.table.bestHandScore < 10000)) {
-                        if ((m = Engine.randomBelow(10)) >= 2) {
-                            if (m >= 6) {
-                                rp.fold(spDepth);
+                // The same as current >= button.
+                if (current > button - 1) {
+                    if (!(handScore - this.table.bestHandScore < 10000)) {
+                        if ((draw = Engine.randomBelow(10)) >= 2) {
+                            if (draw >= 6) {
+                                decision.fold(toCall);
                                 return;
                             }
-                            rp.call(spDepth);
+                            decision.call(toCall);
                             return;
                         }
                         if (1 != this.table.canCurrentRaise()) {
-                            rp.call(spDepth);
+                            decision.call(toCall);
                             return;
                         }
-                        int bonus = (this.table.noLimit != 0x01 ? this.table.getBetSize() : this.computeBetSize());
-                        rp.raise(bonus, spDepth);
+                        int amount = (this.table.noLimit != 0x01 ? this.table.getBetSize() : this.computeBetSize());
+                        decision.raise(amount, toCall);
                         return;
                     }
-                    if (false == ((m = Engine.randomBelow(10)) < 5)) {
-                        rp.fold(spDepth);
+                    if (false == ((draw = Engine.randomBelow(10)) < 5)) {
+                        decision.fold(toCall);
                         return;
                     }
-                    rp.call(spDepth);
+                    decision.call(toCall);
                     return;
                 }
                 if (1 != this.table.canCurrentRaise()) {
-                    rp.call(spDepth);
+                    decision.call(toCall);
                     return;
                 }
-                rp.raise(this.table.noLimit != 0x01 ? this.table.getBetSize() : this.computeBetSize(), spDepth);
+                decision.raise(this.table.noLimit != 0x01 ? this.table.getBetSize() : this.computeBetSize(), toCall);
                 return;
             }
-            rp.allIn(spDepth);
+            decision.allIn(toCall);
             return;
         default:
             return;
@@ -344,129 +343,129 @@ public final class BettingStrategy implements Palette {
         
     /**
      * Chooses among fold, call, raise and all-in from a random draw of 4. The raise size grows
-     * with the phase. The offset argument is forwarded unchanged as the second argument of every
+     * with the street. The toCall argument is forwarded unchanged as the second argument of every
      * action.
      */
-    private void decideWithOdds(BetDecision rp, int offset, int mode) {
-        int countA = 0,mag;
-        byte m = Engine.randomBelow(4);
-        int uV = this.table.getBetSize();
-        int roundType = this.table.getCurrentSeat().style;
+    private void decideWithOdds(BetDecision decision, int toCall, int handScore) {
+        int raise = 0,percent;
+        byte draw = Engine.randomBelow(4);
+        int sizedRaise = this.table.getBetSize();
+        int style = this.table.getCurrentSeat().style;
         switch (this.table.street) {
         case 0x00:
-            // For example, in phase 1 a draw of 5 gives mag 25, so a limit of 200 adds 50.
-            uV += this.table.smallBlind * Engine.randomBelow(4);
+            // For example, in street 1 a draw of 5 gives percent 25, so a limit of 200 adds 50.
+            sizedRaise += this.table.smallBlind * Engine.randomBelow(4);
             break;
         case 0x01:
-            mag = (byte) (Engine.randomBelow(10) + 0x14);
-            uV += this.table.getBetSize() * mag / 100;
+            percent = (byte) (Engine.randomBelow(10) + 0x14);
+            sizedRaise += this.table.getBetSize() * percent / 100;
             break;
         case 0x02:
-            mag = (byte) (Engine.randomBelow(20) + 0x1e);
-            uV += (this.table.getBetSize() * mag / 100);
+            percent = (byte) (Engine.randomBelow(20) + 0x1e);
+            sizedRaise += (this.table.getBetSize() * percent / 100);
             break;
         case 0x03:
-            mag = Engine.randomBelow(40) + 90;
-            uV += (this.table.getBetSize() * mag / 100);
+            percent = Engine.randomBelow(40) + 90;
+            sizedRaise += (this.table.getBetSize() * percent / 100);
             break;
         }
-        // The randomized size is used only when table.mode is nonzero; otherwise the raise is the
+        // The randomized size is used only when table.noLimit is nonzero; otherwise the raise is the
         // plain limit.
-        countA = (this.table.noLimit != 0x00 ? uV : this.table.getBetSize());
-        switch (m) {
+        raise = (this.table.noLimit != 0x00 ? sizedRaise : this.table.getBetSize());
+        switch (draw) {
         // Covers every draw other than 0, 1 and 2.
         default:
-            if (mode >= 100) {
-                rp.fold(offset);
+            if (handScore >= 100) {
+                decision.fold(toCall);
                 return;
             }
-            rp.allIn(offset);
+            decision.allIn(toCall);
             return;
         case 0x02:
-            if (mode >= 100) {
-                rp.call(offset);
+            if (handScore >= 100) {
+                decision.call(toCall);
                 return;
             }
-            rp.allIn(offset);
+            decision.allIn(toCall);
             return;
         case 0x01:
-            rp.call(offset);
+            decision.call(toCall);
             return;
         case 0x00:
-            // The threshold is 7 for round types 2 and 3 and 8 otherwise. A lower draw breaks to
+            // The threshold is 7 for bot styles 2 and 3 and 8 otherwise. A lower draw breaks to
             // the raise/call at the end.
-            if (!((m = Engine.randomBelow(10)) < (roundType == 0x02 || roundType == 0x03 ? 0x07 : 0x08))) {
+            if (!((draw = Engine.randomBelow(10)) < (style == 0x02 || style == 0x03 ? 0x07 : 0x08))) {
                 if (1 != this.table.canCurrentRaise()) {
-                    rp.call(offset);
+                    decision.call(toCall);
                     return;
                 }
-                if (roundType == 0x04 || roundType == 0x05) {
-                    if (mode - this.table.bestHandScore < 0x00002328) {
-                        rp.call(offset);
+                if (style == 0x04 || style == 0x05) {
+                    if (handScore - this.table.bestHandScore < 0x00002328) {
+                        decision.call(toCall);
                         return;
                     }
-                    rp.raise(countA, offset);
+                    decision.raise(raise, toCall);
                     return;
                 }
-                rp.raise(countA, offset);
+                decision.raise(raise, toCall);
                 return;
             }
             break;
         }
-        // This is the table field countA, not the local one.
+        // This is the table field raiseCount, not the local raise.
         if (1 == this.table.canCurrentRaise()) {
             if (this.table.raiseCount < 2) {
-                rp.raise(countA, offset);
+                decision.raise(raise, toCall);
                 return;
             }
         }
-        rp.call(offset);
+        decision.call(toCall);
     }
         
 
     /**
-     * Works out the raise size from the round type, the phase and how far a fresh hand evaluation
-     * is above table.timeout. The evaluation is redone here rather than passed in.
+     * Works out the raise size from the bot style, the street and how far a fresh hand evaluation
+     * is above table.bestHandScore. The evaluation is redone here rather than passed in.
      */
     private int computeBetSize() {
-        byte roundType = (byte) this.table.getCurrentSeat().style;
-        int uV = this.table.getBetSize();
-        int mag = this.evaluateHand();
-        int res = 0;
+        byte style = (byte) this.table.getCurrentSeat().style;
+        int betSize = this.table.getBetSize();
+        int handScore = this.evaluateHand();
+        int bet = 0;
         
-        // res holds only the amount above the limit. Round types outside 2 to 5 add nothing, so
+        // bet holds only the amount above the limit. Bot styles outside 2 to 5 add nothing, so
         // they bet exactly the limit.
-        switch (roundType) {
+        switch (style) {
         case 0x04:
         case 0x05:
             switch (this.table.street) {
             default:
                 break;
             case 0x00:
-                res += this.table.smallBlind * 3;
+                bet += this.table.smallBlind * 3;
                 break;
             case 0x01:
-                res += this.table.getBetSize() * 5 / 100;
+                bet += this.table.getBetSize() * 5 / 100;
                 break;
             case 0x02:
-                int tmag = 0x1e;
-                if (mag - this.table.bestHandScore >= 4000) {
-                    tmag = 0x5a;
-                } else if (mag - this.table.bestHandScore >= 1000) {
-                    tmag = 0x3c;
+                int percent = 0x1e;
+                if (handScore - this.table.bestHandScore >= 4000) {
+                    percent = 0x5a;
+                } else if (handScore - this.table.bestHandScore >= 1000) {
+                    percent = 0x3c;
                 }
-                // For example, with a limit of 200 and a lead of 1500 over timeout, tmag is 60 and
-                // res is 120, for a total of 320 before rounding.
-                res += this.table.getBetSize() * tmag / 100;
+                // For example, with a limit of 200 and a lead of 1500 over bestHandScore, percent is 60 and
+                // bet is 120, for a total of 320 before rounding.
+                bet += this.table.getBetSize() * percent / 100;
                 break;
             case 0x03:
-                tmag = 0x5a;
-                if (mag - this.table.bestHandScore >= 4000) {
-                    tmag = 0x78;
-                } else if (mag - this.table.bestHandScore >= 1000) {
-                    tmag = 0x64;
+                percent = 0x5a;
+                if (handScore - this.table.bestHandScore >= 4000) {
+                    percent = 0x78;
+                } else if (handScore - this.table.bestHandScore >= 1000) {
+                    percent = 0x64;
                 }
-                res += this.table.getBetSize() * tmag / 100;
+                bet += this.table.getBetSize() * percent / 100;
                 break;
             }
             break;
@@ -476,38 +475,38 @@ public final class BettingStrategy implements Palette {
             default:
                 break;
             case 0x00:
-                res += this.table.smallBlind * 3;
+                bet += this.table.smallBlind * 3;
                 break;
             case 0x01:
-                res += this.table.getBetSize() * 5 / 100;
+                bet += this.table.getBetSize() * 5 / 100;
                 break;
             case 0x02:
-                int tmag = 0x0a;
-                if (mag - this.table.bestHandScore >= 4000) {
-                    tmag = 0x3c;
-                } else if (mag - this.table.bestHandScore >= 1000) {
-                    tmag = 0x1e;
+                int percent = 0x0a;
+                if (handScore - this.table.bestHandScore >= 4000) {
+                    percent = 0x3c;
+                } else if (handScore - this.table.bestHandScore >= 1000) {
+                    percent = 0x1e;
                 }
-                res += this.table.getBetSize() * tmag / 100;
+                bet += this.table.getBetSize() * percent / 100;
                 break;
             case 0x03:
-                res += this.table.getBetSize() * 0x14 / 100;
+                bet += this.table.getBetSize() * 0x14 / 100;
                 break;
             }
             break;
         }
-        // The bonus in res is added to the limit here. Totals above 10 are rounded down to a
+        // The bonus in bet is added to the limit here. Totals above 10 are rounded down to a
         // multiple of 5, e.g. 237 becomes 235. A total of 10 or less is left unrounded.
-        if ((res += uV) > 0x0a) {
-            byte crap = (byte) (res % 0x05);
-            if (crap != 0) {
-                res -= crap;
+        if ((bet += betSize) > 0x0a) {
+            byte remainder = (byte) (bet % 0x05);
+            if (remainder != 0) {
+                bet -= remainder;
             }
         }
         // A zero or negative total falls back to the absolute value of the current limit.
-        if (res <= 0) {
-            res = Engine.abs(this.table.getBetSize());
+        if (bet <= 0) {
+            bet = Engine.abs(this.table.getBetSize());
         }
-        return res;
+        return bet;
     }
 }
