@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Table state for seven seats (slots) and a five-card hand. Seat indices run 0..6, and getSlot
+ * Table state for seven seats (ChunkBuffer) and a five-card board. Seat indices run 0..6, and getSeat
  * treats any index outside that range as an empty seat.
  */
 public final class GameState implements Palette {
@@ -21,7 +21,7 @@ public final class GameState implements Palette {
     public byte newStreet, noLimit;
 
     /**
-     * slots stays null until reset() allocates it, so reset() must run before any slot accessor is
+     * seats stays null until reset() allocates it, so reset() must run before any seat accessor is
      * used. dispose() sets it back to null.
      */
     public GameState() {
@@ -38,8 +38,8 @@ public final class GameState implements Palette {
     }
 
     /**
-     * Returns to a fresh table with limits 5/10/20. Every hand card is cleared to -1, and every
-     * slot is released and replaced by an empty array of seven.
+     * Returns to a fresh table with limits 5/10/20. Every board card is cleared to -1, and every
+     * seat is released and replaced by an empty array of seven.
      */
     public final void reset() {
         inHandCount = 0;
@@ -116,8 +116,8 @@ public final class GameState implements Palette {
     }
 
     /**
-     * Order matters here. count is rebuilt before it seeds remaining, and maxPos is rebuilt before
-     * setPos so the clamp uses the current seats.
+     * Order matters here. seatedCount is rebuilt before it seeds inHandCount, and maxBet is rebuilt before
+     * setCurrentBet so the clamp uses the current seats.
      */
     private void initHand(int mark) {
         countSeated();
@@ -133,8 +133,8 @@ public final class GameState implements Palette {
         street = 0;
         raiseCount = 0;
         betCount = 0;
-        // Zeroed first so getLimit() ignores the old peak. At phase 0 both modes then give
-        // limitMid, which is 10 after reset().
+        // Zeroed first so getBetSize() ignores the old largestRaise. At street 0 both modes then give
+        // bigBlind, which is 10 after reset().
         largestRaise = 0;
         largestRaise = getBetSize();
         // A single space marks an empty log, and appendLog() relies on it.
@@ -151,16 +151,16 @@ public final class GameState implements Palette {
     }
 
     private void removeSeatAt(int idx) {
-        // Only reached with an index from findSlot, so the slot is never null here.
+        // Only reached with an index from findSeat, so the seat is never null here.
         if (seats[idx] != null)
             seatedCount--;
         seats[idx].release();
         seats[idx] = null;
     }
 
-    public final byte removeSeat(byte key[]) {
+    public final byte removeSeat(byte name[]) {
         int idx;
-        if ((idx = findSeat(key)) >= 0) {
+        if ((idx = findSeat(name)) >= 0) {
             removeSeatAt(idx);
             return 1;
         } else {
@@ -212,7 +212,7 @@ public final class GameState implements Palette {
     }
 
     /**
-     * Phase 1 shows three cards, phase 2 four, and phase 3 and later all five. Phase 0 pushes
+     * Street 1 shows three cards, street 2 four, and street 3 and later all five. Street 0 pushes
      * nothing.
      */
     public final void collectBoard(CardStack stack) {
@@ -230,11 +230,11 @@ public final class GameState implements Palette {
         }
     }
 
-    public final int findSeat(byte key[]) {
+    public final int findSeat(byte name[]) {
         for (int i = 0; i < 7; i++) {
             if (getSeat(i) == null)
                 continue;
-            if (Engine.compareCStrings(getSeat(i).getName(), key) == 0)
+            if (Engine.compareCStrings(getSeat(i).getName(), name) == 0)
                 return i;
         }
         return -1;
@@ -262,10 +262,10 @@ public final class GameState implements Palette {
         return null;
     }
 
-    public final ChunkBuffer findSeatByName(byte key[]) {
+    public final ChunkBuffer findSeatByName(byte name[]) {
         for (int i = 0; i < 7; i++) {
             ChunkBuffer s;
-            if ((s = getSeat(i)) != null && Engine.compareCStrings(s.getName(), key) == 0)
+            if ((s = getSeat(i)) != null && Engine.compareCStrings(s.getName(), name) == 0)
                 return s;
         }
         return null;
@@ -281,7 +281,7 @@ public final class GameState implements Palette {
     }
 
     /**
-     * Returns the next seat with priority 1 after from, wrapping 6 to 0. Returns from itself when
+     * Returns the next seat with seated 1 after from, wrapping 6 to 0. Returns from itself when
      * no other seat qualifies. An out-of-range from is treated as 0.
      */
     public final int nextOccupied(int from) {
@@ -313,7 +313,7 @@ public final class GameState implements Palette {
     }
 
     /**
-     * Skips occupied seats whose state is 0, and gives back from once it wraps around.
+     * Skips occupied seats whose inHand is 0, and gives back from once it wraps around.
      */
     public final int nextInHand(int from) {
         int next;
@@ -344,74 +344,74 @@ public final class GameState implements Palette {
     }
 
     /**
-     * Position is scoreBase + limitLow, capped at maxPos. With the defaults, pos becomes 5.
+     * currentBet is openingBet + smallBlind, capped at maxBet. With the defaults, currentBet becomes 5.
      */
     public final int postSmallBlind() {
         setCurrentBet(openingBet + smallBlind);
-        int v;
-        pot += v = getCurrentSeat().payTo(currentBet);
+        int paid;
+        pot += paid = getCurrentSeat().payTo(currentBet);
         getCurrentSeat().markSmallBlind();
-        return v;
+        return paid;
     }
 
     /**
-     * Same as takeLeft but at scoreBase + limitMid, which is 10 with the defaults.
+     * Same as postSmallBlind but at openingBet + bigBlind, which is 10 with the defaults.
      */
     public final int postBigBlind() {
         setCurrentBet(bigBlind + openingBet);
-        int v;
-        pot += v = getCurrentSeat().payTo(currentBet);
+        int paid;
+        pot += paid = getCurrentSeat().payTo(currentBet);
         getCurrentSeat().markBigBlind();
-        return v;
+        return paid;
     }
 
     public final int callCurrent() {
-        int v = Engine.abs(getCurrentSeat().callTo(currentBet));
-        pot += v;
-        return v;
+        int paid = Engine.abs(getCurrentSeat().callTo(currentBet));
+        pot += paid;
+        return paid;
     }
 
-    private int capRaise(int idx) {
-        return getCurrentSeat().capRaise(idx);
+    private int capRaise(int amount) {
+        return getCurrentSeat().capRaise(amount);
     }
 
     /**
-     * The fixed read returns 0 and is taken at most once until countB is cleared. Every other call
-     * takes the aligned read, counts toward countA and returns 1.
+     * The opening bet returns 0 and is taken at most once until betCount is cleared. Every other call
+     * takes the raiseTo path, counts toward raiseCount and returns 1.
      */
-    public final byte betOrRaise(int v) {
-        if ((v = capRaise(v)) > largestRaise)
-            largestRaise = v;
-        setCurrentBet(currentBet + v);
-        int gain;
+    public final byte betOrRaise(int raiseBy) {
+        if ((raiseBy = capRaise(raiseBy)) > largestRaise)
+            largestRaise = raiseBy;
+        setCurrentBet(currentBet + raiseBy);
+        int raised;
         if (betCount == 0) {
             if (getSeat(previousOccupied(current)).streetAction == 3 || stage > 3 && getCurrentSeat().streetAction == -1) {
                 pot += getCurrentSeat().betTo(currentBet);
-                gain = 0;
+                raised = 0;
                 betCount++;
             } else {
                 pot += getCurrentSeat().raiseTo(currentBet);
-                gain = 1;
+                raised = 1;
                 raiseCount++;
             }
         } else {
             pot += getCurrentSeat().raiseTo(currentBet);
-            gain = 1;
+            raised = 1;
             raiseCount++;
         }
-        return (byte) gain;
+        return (byte) raised;
     }
 
     /**
-     * Cards are stored by reference, not copied. Each new phase rewinds reads on valid seats,
-     * clears events and countA, then recomputes peak. countB is kept here, but setHand4 and
-     * setHand5 clear it.
+     * Cards are stored by reference, not copied. Each new street restarts counters on live seats,
+     * clears events and raiseCount, then recomputes largestRaise. betCount is kept here, but dealTurn and
+     * dealRiver clear it.
      */
-    public final void dealFlop(Card a, Card b, Card c) {
+    public final void dealFlop(Card first, Card second, Card third) {
         street = 1;
-        board[0] = a;
-        board[1] = b;
-        board[2] = c;
+        board[0] = first;
+        board[1] = second;
+        board[2] = third;
         for (int i = 0; i < seatCount(); i++) {
             if (isInHand(i) == 1)
                 getSeat(i).startStreet();
@@ -419,14 +419,14 @@ public final class GameState implements Palette {
         newStreet = 1;
         raiseCount = 0;
         flushEvents();
-        // Set after phase so that mode 0 picks limitMid here and limitHigh from phase 2 on (10 and
-        // 20 with the defaults). In mode 1 a positive peak carries over.
+        // Set after street so that noLimit 0 picks bigBlind here and bigBet from street 2 on (10 and
+        // 20 with the defaults). In noLimit 1 a positive largestRaise carries over.
         largestRaise = getBetSize();
     }
 
-    public final void dealTurn(Card c) {
+    public final void dealTurn(Card card) {
         street = 2;
-        board[3] = c;
+        board[3] = card;
         for (int i = 0; i < seatCount(); i++) {
             if (isInHand(i) == 1)
                 getSeat(i).startStreet();
@@ -438,9 +438,9 @@ public final class GameState implements Palette {
         largestRaise = getBetSize();
     }
 
-    public final void dealRiver(Card c) {
+    public final void dealRiver(Card card) {
         street = 3;
-        board[4] = c;
+        board[4] = card;
         for (int i = 0; i < seatCount(); i++) {
             if (isInHand(i) == 1)
                 getSeat(i).startStreet();
@@ -453,7 +453,7 @@ public final class GameState implements Palette {
     }
 
     /**
-     * Phase 4 is set only when more than one seat remains. Otherwise the phase is left as it was.
+     * Street 4 is set only when more than one seat remains. Otherwise the street is left as it was.
      */
     public final void finishHand() {
         if (inHandCount > 1)
@@ -462,11 +462,11 @@ public final class GameState implements Palette {
         flushEvents();
     }
 
-    public final void showCards(int idx, Card a, Card b) {
+    public final void showCards(int idx, Card first, Card second) {
         ChunkBuffer s;
         if ((s = getSeat(idx)) == null)
             return;
-        s.showCards(a, b);
+        s.showCards(first, second);
     }
 
     /**
@@ -492,33 +492,33 @@ public final class GameState implements Palette {
     }
 
     /**
-     * Unlike getSlotScore, this needs an existing slot. The integer division throws
-     * ArithmeticException when getLimit() is 0.
+     * Unlike getToCall, this needs an existing seat. The integer division throws
+     * ArithmeticException when getBetSize() is 0.
      */
     public final int getToCallInBets(int idx) {
         return getSeat(idx).amountTo(currentBet) / getBetSize();
     }
 
     /**
-     * Caps pos from above only. No lower bound is applied.
+     * Caps currentBet from above only. No lower bound is applied.
      */
-    private void setCurrentBet(int p) {
-        currentBet = p;
+    private void setCurrentBet(int bet) {
+        currentBet = bet;
         if (currentBet > maxBet)
             currentBet = maxBet;
     }
 
     /**
-     * maxPos is the furthest end (position + remaining) among valid seats. For example, position
-     * 30 with 70 remaining gives 100. It is 0 when no seat is valid, and pos is re-clamped
+     * maxBet is the furthest end (totalBet + chips) among live seats. For example, totalBet
+     * 30 with 70 chips gives 100. It is 0 when no seat is live, and currentBet is re-clamped
      * afterwards.
      */
     private void updateMaxBet() {
         int max = 0;
-        for (int s = 0; s < seatCount(); s++) {
+        for (int i = 0; i < seatCount(); i++) {
             int end;
-            ChunkBuffer slot;
-            if (isInHand(s) == 1 && (end = (slot = getSeat(s)).chips + slot.totalBet) > max)
+            ChunkBuffer seat;
+            if (isInHand(i) == 1 && (end = (seat = getSeat(i)).chips + seat.totalBet) > max)
                 max = end;
         }
         maxBet = max;
@@ -526,8 +526,8 @@ public final class GameState implements Palette {
     }
 
     /**
-     * Mode 1 uses peak, falling back to limitMid until peak is positive. Otherwise it returns
-     * limitMid before phase 2 and limitHigh from then on.
+     * noLimit 1 uses largestRaise, falling back to bigBlind until largestRaise is positive. Otherwise it returns
+     * bigBlind before street 2 and bigBet from then on.
      */
     public final int getBetSize() {
         if (noLimit == 1) {
@@ -554,7 +554,7 @@ public final class GameState implements Palette {
     }
 
     /**
-     * A countA of 3 blocks mode 0, and a countA above 50 blocks the other modes. A play also needs
+     * A raiseCount of 3 blocks noLimit 0, and a raiseCount above 50 blocks the other modes. A raise also needs
      * the seat to have more, and more than one non-empty seat remaining.
      */
     public final byte canRaise(ChunkBuffer s) {
@@ -574,7 +574,7 @@ public final class GameState implements Palette {
     }
 
     /**
-     * Counts valid seats whose slot reports empty. getAvailable() subtracts these from remaining.
+     * Counts live seats whose stack is empty. countCanBet() subtracts these from inHandCount.
      */
     private int countAllIn() {
         int n = 0;
@@ -591,18 +591,18 @@ public final class GameState implements Palette {
 
    
     /**
-     * Sums each marked seat's position, capped at the end of seat idx, and includes idx itself.
-     * For example, an end of 100 with positions 40 and 150 gives 140. idx must hold a slot.
+     * Sums each seated player's totalBet, capped at the end of seat idx, and includes idx itself.
+     * For example, an end of 100 with totalBets 40 and 150 gives 140. idx must hold a seat.
      */
     public final int getWinnablePot(int idx) {
         int sum = 0;
-        int limit = getSeat(idx).totalBet + getSeat(idx).chips;
+        int cap = getSeat(idx).totalBet + getSeat(idx).chips;
         for (int i = 0; i < seatCount(); i++) {
             if (isSeated(i) == 1) {
-                int addend;
-                if ((addend = getSeat(i).totalBet) > limit)
-                    addend = limit;
-                sum += addend;
+                int bet;
+                if ((bet = getSeat(i).totalBet) > cap)
+                    bet = cap;
+                sum += bet;
             }
         }
         return sum;
@@ -617,14 +617,14 @@ public final class GameState implements Palette {
     }
 
     /**
-     * run must already exist, created by start() or getRun().
+     * pots must already exist, created by initHand() or getPots().
      */
-    public final void addToPots(int idx, ChunkBuffer src) {
-        pots.add(idx, src);
+    public final void addToPots(int amount, ChunkBuffer seat) {
+        pots.add(amount, seat);
     }
 
     /**
-     * The trimmed amount comes off both pos and score. pos bypasses setPos here, so it is not
+     * The trimmed amount comes off both currentBet and pot. currentBet bypasses setCurrentBet here, so it is not
      * clamped.
      */
     public final int returnUncalledBet() {
@@ -634,55 +634,55 @@ public final class GameState implements Palette {
         return n;
     }
 
-    public final byte addSeatAt(int idx, byte key[]) {
+    public final byte addSeatAt(int idx, byte name[]) {
         if (seats[idx] != null) {
             seats[idx].release();
             seats[idx] = null;
             seatedCount--;
         }
         seats[idx] = new ChunkBuffer();
-        seats[idx].attach(key, this);
+        seats[idx].attach(name, this);
         getSeat(idx).setSeated((byte) 1);
         seatedCount++;
         return 1;
     }
 
     /**
-     * Fills slots[count], so seats must have been filled from 0 upward without gaps, and count
+     * Fills seats[seatedCount], so seats must have been filled from 0 upward without gaps, and seatedCount
      * must be below 7.
      */
-    public final byte addSeat(byte key[]) {
+    public final byte addSeat(byte name[]) {
         if (seats[seatedCount] != null) {
             seats[seatedCount].release();
             seats[seatedCount] = null;
         }
         seats[seatedCount] = new ChunkBuffer();
-        seats[seatedCount].attach(key, this);
+        seats[seatedCount].attach(name, this);
         getSeat(seatedCount).setSeated((byte) 1);
         seatedCount++;
         return 1;
     }
 
     /**
-     * Only ever raises the timeout.
+     * Only ever raises the bestHandScore.
      */
-    public final void noteHandScore(int v) {
-        if (v > bestHandScore)
-            bestHandScore = v;
+    public final void noteHandScore(int score) {
+        if (score > bestHandScore)
+            bestHandScore = score;
     }
 
     /**
-     * Skips empty or invalid seats and stops once it wraps back to idx. The slot at idx must
-     * exist, because nextOccupied falls back to idx when no other seat is occupied.
+     * Skips empty or folded seats and stops once it wraps back to from. The seat at from must
+     * exist, because nextOccupied falls back to from when no other seat is occupied.
      */
-    public final int nextToAct(int idx) {
-        int nxt;
-        for (nxt = nextOccupied(idx); getSeat(nxt).isAllIn() == 1 || isInHand(nxt) == 0; ) {
-            if (nxt == idx)
+    public final int nextToAct(int from) {
+        int next;
+        for (next = nextOccupied(from); getSeat(next).isAllIn() == 1 || isInHand(next) == 0; ) {
+            if (next == from)
                 break;
-            nxt = nextOccupied(nxt);
+            next = nextOccupied(next);
         }
-        return nxt;
+        return next;
     }
 
     public final TableRule getRule(int idx) {
@@ -690,7 +690,7 @@ public final class GameState implements Palette {
     }
 
     /**
-     * Each rule's first argument equals its array index. Rule 7 is also given timer 1.
+     * Each rule's first argument equals its array index. Rule 7 is also given noLimit 1.
      */
     public final void initRules() {
 rules[0].configure(0, (short)301,  5, 15,   0,  500, (byte)0, (byte)2);
