@@ -59,7 +59,7 @@ public final class GameState implements Palette {
         for (int i = 0; i < 5; i++)
             board[i].setCard(-1);
         if (seats != null) {
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < seatCount(); i++) {
                 if (seats[i] != null) {
                     seats[i].release();
                     seats[i] = null;
@@ -67,7 +67,7 @@ public final class GameState implements Palette {
             }
             seats = null;
         }
-        seats = new ChunkBuffer[7];
+        seats = new ChunkBuffer[seatCount()];
         buttonSeat = -1;
         seatedCount = 0;
         currentBet = 0;
@@ -82,7 +82,7 @@ public final class GameState implements Palette {
             pots = null;
         }
         if (seats != null) {
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < seatCount(); i++) {
                 if (seats[i] != null) {
                     seats[i].release();
                     seats[i] = null;
@@ -95,7 +95,7 @@ public final class GameState implements Palette {
 
     private void countSeated() {
         seatedCount = 0;
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < seatCount(); i++) {
             if (isSeated(i) == 1) {
                 seatedCount++;
             }
@@ -231,7 +231,7 @@ public final class GameState implements Palette {
     }
 
     public final int findSeat(byte name[]) {
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < seatCount(); i++) {
             if (getSeat(i) == null)
                 continue;
             if (Engine.compareCStrings(getSeat(i).getName(), name) == 0)
@@ -242,7 +242,7 @@ public final class GameState implements Palette {
 
     public final byte[] getName(int idx) {
         ChunkBuffer s;
-        if (idx >= 0 && idx < 7) {
+        if (idx >= 0 && idx < seatCount()) {
             if ((s = getSeat(idx)) != null)
                 return s.getName();
             else
@@ -263,7 +263,7 @@ public final class GameState implements Palette {
     }
 
     public final ChunkBuffer findSeatByName(byte name[]) {
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < seatCount(); i++) {
             ChunkBuffer s;
             if ((s = getSeat(i)) != null && Engine.compareCStrings(s.getName(), name) == 0)
                 return s;
@@ -298,16 +298,16 @@ public final class GameState implements Palette {
      * Mirror of nextOccupied, wrapping 0 to 6.
      */
     public final int previousOccupied(int from) {
-        if (from < 0 || from >= 7)
+        if (from < 0 || from >= seatCount())
             from = 0;
         int prev;
         if ((prev = from - 1) < 0)
-            prev = 6;
+            prev = seatCount() - 1;
         while (prev != from) {
             if (isSeated(prev) == 1)
                 return prev;
             if (--prev < 0)
-                prev = 6;
+                prev = seatCount() - 1;
         }
         return from;
     }
