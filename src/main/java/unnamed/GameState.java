@@ -563,8 +563,6 @@ public final class GameState implements Palette {
                 return 0;
             if (raiseCount > 50)
                 return 0;
-            if (noLimit == 0 && inHandCount != 2)
-                return 0;
         }
         if (s.hasChipsBeyondCall() == 0)
             return 0;
