@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Runs one hand at a time for up to seven seats. Players are keyed by byte arrays in playerMap,
- * and gameState.lastIdx tracks the stage of the hand.
+ * and table.stage tracks the stage of the hand.
  */
 final public class PokerBot implements Palette
 {
@@ -28,44 +28,44 @@ final public class PokerBot implements Palette
 	public int potIndex;
 	public GameState table;
 
-	final public byte addPlayer(byte[] keyBytes, Player slot)
+	final public byte addPlayer(byte[] name, Player player)
 	{
 		// Seven seats at most. A key that is already present returns 0 and leaves both the map and
 		// the seats unchanged.
-		if (table.seatedCount == 7 || playerMap.contains(keyBytes) == 1)
+		if (table.seatedCount == 7 || playerMap.contains(name) == 1)
 		{
 			return 0;
 		}
 
-		playerMap.add(keyBytes, slot);
-		return table.addSeat(keyBytes);
+		playerMap.add(name, player);
+		return table.addSeat(name);
 	}
 
-	final public byte isSeated(byte[] keyBytes)
+	final public byte isSeated(byte[] name)
 	{
-		return playerMap.contains(keyBytes);
+		return playerMap.contains(name);
 	}
 
-	final public byte addPlayerAt(int seat, byte[] keyBytes, Player slot)
+	final public byte addPlayerAt(int seat, byte[] name, Player player)
 	{
-		if (table.seatedCount == 7 || playerMap.contains(keyBytes) == 1)
+		if (table.seatedCount == 7 || playerMap.contains(name) == 1)
 		{
 			return 0;
 		}
 
-		// Unlike placeBet, this asks for a specific seat and refuses it if its state is already 1.
+		// Unlike addPlayer, this asks for a specific seat and refuses it if its seated flag is 1.
 		if (table.isSeated(seat) == 1)
 		{
 			return 0;
 		}
 
-		playerMap.add(keyBytes, slot);
-		return table.addSeatAt(seat, keyBytes);
+		playerMap.add(name, player);
+		return table.addSeatAt(seat, name);
 	}
 
-	final public void startGame(PokerCanvas rf)
+	final public void startGame(PokerCanvas pokerCanvas)
 	{
-		canvas = rf;
+		canvas = pokerCanvas;
 		// Seats and the player map are cleared before the new deck is built, so a restarted table
 		// never keeps players from the last game.
 		resetState();
@@ -108,19 +108,19 @@ final public class PokerBot implements Palette
 			deck = null;
 		}
 
-		// Occupied slots are looked up and reset before removeAll, because the lookup needs the
+		// Occupied seats are looked up and reset before removeAll, because the lookup needs the
 		// map entries still present.
 		for (int i = 0; i < GameState.seatCount(); i++)
 		{
 			if (table.isSeated(i) == 1)
 			{
-				Player s;
+				Player player;
 
-				s = (Player) playerMap.get(table.getName(i));
+				player = (Player) playerMap.get(table.getName(i));
 
-				if (s != null)
+				if (player != null)
 				{
-					s.reset();
+					player.reset();
 				}
 			}
 		}
@@ -149,30 +149,31 @@ final public class PokerBot implements Palette
 
 		// Layout is 0-4 for the community cards, 5 for the count of dealt seats, and three entries
 		// per seat from 6 on. Seat 6 uses 24, 25 and 26, so 27 entries fit seven seats.
-		int[] replayBuf = new int[27];
+		int[] dealRecord = new int[27];
 
-		// Filled only when the table is active. Seats that are not dealt keep -1.
+		// Filled only when the table is online. Seats that are not dealt keep -1.
 		if (canvas.online == 1)
 		{
 			for (int i = 0; i < 27; i++)
 			{
-				replayBuf[i] = -1;
+				dealRecord[i] = -1;
 			}
 
-			replayBuf[5] = 0;
+			dealRecord[5] = 0;
 		}
 
 		for (int i = 0; i < 7; i++)
 		{
-			// Every seat with a nonzero state must have a Player in playerMap under its slot data,
-			// or the start call below throws NullPointerException.
+			// Every seat with a nonzero isSeated must have a Player in playerMap under its seat name,
+			// or the receiveCards call below throws NullPointerException.
 			if (table.isSeated(i) != 0)
 			{
 				CardStack hand = new CardStack();
 
 				hand.reset();
 
-				// In active mode 0 the hole cards come from the sheet instead of the deck.
+				// Online, unless this client holds the button, the hole cards come from tableState
+				// instead of the deck.
 				if (canvas.online != 1 || canvas.controller.holdsButton() != 0)
 				{
 					hand.push(deck.draw());
@@ -191,18 +192,18 @@ final public class PokerBot implements Palette
 
 				if (canvas.online == 1 && canvas.controller.holdsButton() == 1)
 				{
-					replayBuf[5]++;
-					replayBuf[3 * i + 6] = i;
-					replayBuf[3 * i + 7] = hand.getCard(1).value;
-					replayBuf[3 * i + 8] = hand.getCard(2).value;
+					dealRecord[5]++;
+					dealRecord[3 * i + 6] = i;
+					dealRecord[3 * i + 7] = hand.getCard(1).value;
+					dealRecord[3 * i + 8] = hand.getCard(2).value;
 				}
 
-				Player slot = (Player) playerMap.get(table.getName(i));
-				slot.receiveCards(table, hand.getCard(1), hand.getCard(2), i);	
+				Player player = (Player) playerMap.get(table.getName(i));
+				player.receiveCards(table, hand.getCard(1), hand.getCard(2), i);	
 			}
 		}
 
-		// Hole cards are drawn before the board, and mode 1 records the board only after all hands
+		// Hole cards are drawn before the board, and the button holder records the board only after all hands
 		// are recorded.
 		if (canvas.online == 1)
 		{
@@ -211,9 +212,9 @@ final public class PokerBot implements Palette
 				for (int i = 0; i < 5; i++)
 				{
 					communityCards[i].setCardUnchecked(deck.draw().value);
-					replayBuf[i] = communityCards[i].value;
+					dealRecord[i] = communityCards[i].value;
 				}
-				canvas.controller.sendDeal(replayBuf);
+				canvas.controller.sendDeal(dealRecord);
 			}
 			else
 			{
@@ -262,7 +263,7 @@ final public class PokerBot implements Palette
 			{
 				if (canvas.online == 1)
 				{
-					// queuedActions[0] holds the count, and queuedActions[1..count] hold seat numbers. Each
+					// leavingSeats[0] holds the count, and leavingSeats[1..count] hold seat numbers. Each
 					// one is zeroed once it is handled.
 					for (int x = 0; x < canvas.controller.leavingSeats[0]; x++)
 					{
@@ -303,30 +304,30 @@ final public class PokerBot implements Palette
 
 					if (canvas.controller.joinersWaiting == 1)
 					{
-						Player loadSlot;
-						Avatar panel;
-						Avatar seatPanel;
-						byte b = canvas.controller.joinMask;
+						Player player;
+						Avatar avatar;
+						Avatar seatAvatar;
+						byte joinMask = canvas.controller.joinMask;
 						int bit;
 		
 						canvas.loadImages();
 
-						// Bit x of foldMask marks seat x. For example, a mask of 5 loads seats
+						// Bit x of joinMask marks seat x. For example, a mask of 5 loads seats
 						// 0 and 2.
 						for (int x = 0; x < 7; x++)
 						{
-							bit = (b & 1);
+							bit = (joinMask & 1);
 							if (bit == 1)
 							{
 								canvas.dealtCards++;
 
-								loadSlot = new Player((byte) 1);
-								addPlayerAt(x, canvas.controller.tableState.seats[x].name, loadSlot); 
+								player = new Player((byte) 1);
+								addPlayerAt(x, canvas.controller.tableState.seats[x].name, player); 
 			
 								table.getSeat(x).setChips(canvas.controller.tableState.seats[x].chips);
 			
-								panel = new Avatar();
-								panel.setAll(canvas.controller.tableState.seats[x].avatar.gender, canvas.controller.tableState.seats[x].avatar.face,
+								avatar = new Avatar();
+								avatar.setAll(canvas.controller.tableState.seats[x].avatar.gender, canvas.controller.tableState.seats[x].avatar.face,
 								canvas.controller.tableState.seats[x].avatar.glasses, canvas.controller.tableState.seats[x].avatar.hat,
 								canvas.controller.tableState.seats[x].avatar.beard, canvas.controller.tableState.seats[x].avatar.hair,
 								canvas.controller.tableState.seats[x].avatar.hairColor, canvas.controller.tableState.seats[x].avatar.mouth,
@@ -334,12 +335,12 @@ final public class PokerBot implements Palette
 								canvas.controller.tableState.seats[x].avatar.eyeColor, canvas.controller.tableState.seats[x].avatar.flagM,
 								canvas.controller.tableState.seats[x].avatar.skin);
 
-								table.getSeat(x).setAvatar(panel);
-								seatPanel = table.getSeat(x).avatar;
-								canvas.drawAvatar(seatPanel);
+								table.getSeat(x).setAvatar(avatar);
+								seatAvatar = table.getSeat(x).avatar;
+								canvas.drawAvatar(seatAvatar);
 							}
 			
-							b = (byte) (b >>> 1);
+							joinMask = (byte) (joinMask >>> 1);
 						}		
 	
 						canvas.freeImages();
@@ -395,14 +396,14 @@ final public class PokerBot implements Palette
 				actionsLeft = table.inHandCount;
 				table.stage = 1;
 	
-				// Inactive tables rotate lastSlot here. Active tables take it from case -2.
+				// Offline tables rotate buttonSeat here. Online tables take it from case -2.
 				if (canvas.online != 1)
 				{
 					table.buttonSeat = table.nextInHand(table.buttonSeat);
 				}
 
-				// With two players the first to act is the seat after lastSlot. Otherwise it is
-				// lastSlot itself.
+				// With two players the first to act is the seat after buttonSeat. Otherwise it is
+				// buttonSeat itself.
 				if (table.seatedCount == 2)
 				{
 					table.current = table.nextInHand(table.buttonSeat);
@@ -416,10 +417,10 @@ final public class PokerBot implements Palette
 				canvas.activeSeat = table.current;
 
 				// Panels show the seat before the active one and the two seats after it.
-				int bottomSeat = table.previousOccupied(canvas.activeSeat);
+				int prevSeat = table.previousOccupied(canvas.activeSeat);
 
-				canvas.previousAvatar = table.getSeat(bottomSeat).avatar;
-				canvas.previousAvatar.seat = bottomSeat;
+				canvas.previousAvatar = table.getSeat(prevSeat).avatar;
+				canvas.previousAvatar.seat = prevSeat;
 				int secondSeat = table.nextOccupied(canvas.activeSeat);
 
 				canvas.nextAvatar = table.getSeat(secondSeat).avatar;
@@ -441,19 +442,19 @@ final public class PokerBot implements Palette
 			case 1:
 			{
 				table.chipsBefore = table.getSeat(canvas.activeSeat).chips;
-				int slot = table.postSmallBlind();
+				int paid = table.postSmallBlind();
 
 				table.chipsAfter = table.getSeat(canvas.activeSeat).chips;
 
 				if (table.getCurrentSeat().isAllIn() == 1)
 				{
 					buf.append("ALL IN FOR $");
-					buf.append(slot);
+					buf.append(paid);
 				}
 				else
 				{
 					buf.append("SMALL BLIND $");
-					buf.append(slot);
+					buf.append(paid);
 				}
 
 				canvas.say(buf.toString().getBytes());
@@ -464,19 +465,19 @@ final public class PokerBot implements Palette
 			case 2:
 			{
 				table.chipsBefore = table.getSeat(canvas.activeSeat).chips;
-				int e = table.postBigBlind();
+				int paid = table.postBigBlind();
 
 				table.chipsAfter = table.getSeat(canvas.activeSeat).chips;
 
 				if (table.getCurrentSeat().isAllIn() == 1)
 				{
 					buf.append("ALL IN FOR $");
-					buf.append(e);
+					buf.append(paid);
 				}
 				else
 				{
 					buf.append("BIG BLIND $");
-					buf.append(e);
+					buf.append(paid);
 				}
 
 				canvas.say(buf.toString().getBytes());
@@ -486,7 +487,7 @@ final public class PokerBot implements Palette
 			case 3:
 			{
 				// playTurn returns 1 while the betting round still has actions, or when a fold
-				// ended the hand. lastIdx then stays put.
+				// ended the hand. stage then stays put.
 				if (playTurn() == 1)
 				{
 					return;
@@ -544,7 +545,7 @@ final public class PokerBot implements Palette
 
 	private byte playTurn()
 	{
-		// actionCode 0 marks the start of a round, so every remaining player gets one action.
+		// bettingStarted 0 marks the start of a round, so every remaining player gets one action.
 		if (canvas.bettingStarted == 0)
 		{
 			this.actionsLeft = table.inHandCount;
@@ -552,46 +553,46 @@ final public class PokerBot implements Palette
 		}
 		
 		byte[] keyBytes = table.getCurrentName();
-		BetDecision hand = new BetDecision();
+		BetDecision decision = new BetDecision();
 		table.chipsBefore = table.getSeat(canvas.activeSeat).chips;
 
-		int lo, hi;
+		int actionCode, amount;
 
-		// Inactive tables and the dealerSeat2 seat decide through their Player. Other seats on an
-		// active table read the amounts from the sheet, unless they are all in.
+		// Offline tables and the mySeat seat decide through their Player. Other seats on an
+		// online table read the amounts from the tableState, unless they are all in.
 		if (canvas.online != 1 || table.current == canvas.mySeat)
 		{
-			Player slot = (Player) playerMap.get(table.getCurrentName());
-			slot.decide(hand);
-			hand.amount = Engine.abs(hand.amount);
-			canvas.setDecision(hand);
+			Player player = (Player) playerMap.get(table.getCurrentName());
+			player.decide(decision);
+			decision.amount = Engine.abs(decision.amount);
+			canvas.setDecision(decision);
 
-			lo = canvas.decision.getActionCode();
-			hi = Engine.abs(canvas.decision.amount);
+			actionCode = canvas.decision.getActionCode();
+			amount = Engine.abs(canvas.decision.amount);
 			canvas.decision.amount = Engine.abs(canvas.decision.amount);
 		}
 		else
 		{
 			if (table.getCurrentSeat().isAllIn() == 1)
 			{
-				Player slot = (Player) playerMap.get(table.getCurrentName());
-				slot.decide(hand);
+				Player player = (Player) playerMap.get(table.getCurrentName());
+				player.decide(decision);
 
-				lo = hand.getActionCode();
-				hi = hand.amount;
+				actionCode = decision.getActionCode();
+				amount = decision.amount;
 			}
 			else
 			{
-				lo = canvas.controller.tableState.seats[table.current].action;
-				hi = canvas.controller.tableState.seats[table.current].amount;
-				hand.setFromCode(lo, hi);
+				actionCode = canvas.controller.tableState.seats[table.current].action;
+				amount = canvas.controller.tableState.seats[table.current].amount;
+				decision.setFromCode(actionCode, amount);
 			}
 
-			canvas.setDecision(hand);
+			canvas.setDecision(decision);
 		}
 
 		// Code 0 folds, 1 calls or checks, 2 bets or raises, and anything else passes as all in.
-		switch (lo)
+		switch (actionCode)
 		{
 			case 0:
 			{
@@ -604,8 +605,8 @@ final public class PokerBot implements Palette
 
 				if (table.getCurrentSeat().getSeatIndex() != canvas.mySeat)
 				{
-					byte x = Engine.randomBelow(3);
-					canvas.say(phrases[x].getBytes());
+					byte pick = Engine.randomBelow(3);
+					canvas.say(phrases[pick].getBytes());
 				}
 
 				byte result;
@@ -629,13 +630,13 @@ final public class PokerBot implements Palette
 			{
 				this.actionsLeft--;
 
-				// With mode 0, once countA reaches 3 a raise is turned into a call.
+				// With noLimit 0, once raiseCount reaches 3 a raise is turned into a call.
 				if (table.raiseCount < 3 || table.noLimit != 0)
 				{
 					// A raise reopens the round. Every other remaining player must act again.
 					this.actionsLeft = table.inHandCount - 1;
 					int _t = 0;
-					announceBet(hi);
+					announceBet(amount);
 				}
 				else
 				{
@@ -693,7 +694,7 @@ final public class PokerBot implements Palette
 		this.potIndex = 0;
 		StringBuffer buf = new StringBuffer();
 		this.tieCount = 0;
-		int winnings = 0;
+		int oddChips = 0;
 
 		if (canvas.online == 1)
 		{
@@ -705,7 +706,7 @@ final public class PokerBot implements Palette
 		HandEvaluator eval = new HandEvaluator();
 
 		table.returnedBet = table.returnUncalledBet();
-		int areas = table.getPots().depth();
+		int potCount = table.getPots().depth();
 
 		if (pots != null)
 		{
@@ -713,10 +714,10 @@ final public class PokerBot implements Palette
 			pots = null;
 		}
 
-		pots = new Pot[areas];
-		int i, j, k, m;
+		pots = new Pot[potCount];
+		int i, j, k, cmp;
 
-		for (i = 0; i < areas; i++)
+		for (i = 0; i < potCount; i++)
 		{
 			pots[i] = new Pot();
 		}
@@ -736,7 +737,7 @@ final public class PokerBot implements Palette
 				holeCards[j].push(table.getBoardCard(v));
 			}
 		
-			// Seats whose handRank is 0 or less are skipped when choosing a winner.
+			// Seats whose winnablePot is 0 or less are skipped when choosing a winner.
 			table.getSeat(j).winnablePot = table.getWinnablePot(j);
 			table.getSeat(j).handScore = HandEvaluator.evaluate(holeCards[j]);
 
@@ -763,16 +764,16 @@ final public class PokerBot implements Palette
 			// one tie.
 			if (bestSeat != k)
 			{
-				m = HandEvaluator.compare(holeCards[k], holeCards[bestSeat]);
+				cmp = HandEvaluator.compare(holeCards[k], holeCards[bestSeat]);
 
-				if (m == 1)
+				if (cmp == 1)
 				{
 					bestSeat = k;
 					tieCount = 0;
 				}
 				else
 				{
-					if (m == 0)
+					if (cmp == 0)
 					{
 						tieCount++;
 					}
@@ -782,7 +783,7 @@ final public class PokerBot implements Palette
 			k = table.nextInHand(k);
 		}
 
-		// winnerSeat is set to 0 at the top, so only pots[0] is reported and split.
+		// potIndex is set to 0 at the top, so only pots[0] is reported and split.
 		if (tieCount == 0)
 		{
 			try
@@ -803,14 +804,14 @@ final public class PokerBot implements Palette
 		else
 		{
 			/* Handle odd chip payouts based on tie count and remainder */
-			winnings = pots[potIndex].total - (tieCount + 1) * (pots[potIndex].total / (tieCount + 1));
+			oddChips = pots[potIndex].total - (tieCount + 1) * (pots[potIndex].total / (tieCount + 1));
 
 			// The leftover chips are the total modulo the number of winners. With 100 chips and
-			// three winners each gets 33, and the first tied seat after lastSlot gets 34.
+			// three winners each gets 33, and the first tied seat after buttonSeat gets 34.
 			k = table.nextInHand(table.buttonSeat);
 
 			/* Go through bets and split pot with whomever tied */
-			int w, _t = 0;
+			int w, share = 0;
 			for (w = 0; w < table.inHandCount; w++)
 			{
 				/* If the hands are equal, start the payout */
@@ -818,8 +819,8 @@ final public class PokerBot implements Palette
 				{
 					// The share is added afresh for each tied seat, so the reported amount is the
 					// last winner's share.
-					_t = (winnings-- > 0) ? 1 : 0;
-					_t += pots[potIndex].total / (tieCount + 1);
+					share = (oddChips-- > 0) ? 1 : 0;
+					share += pots[potIndex].total / (tieCount + 1);
 					table.getSeat(k).won = 1;
 
 					/* Append proper player names on the winner list */
@@ -838,7 +839,7 @@ final public class PokerBot implements Palette
 			}
 
 			buf.append(" WIN $");
-			buf.append(_t);
+			buf.append(share);
 			buf.append(" WITH ");
 			canvas.infoText.appendBuffer(buf);
 			canvas.infoText.appendBytes(eval.describe(holeCards[bestSeat]));
@@ -880,11 +881,11 @@ final public class PokerBot implements Palette
 		canvas.say(buf.toString().getBytes());
 	}
 
-	private void announceBet(int x)
+	private void announceBet(int amount)
 	{
 		StringBuffer buf = new StringBuffer();
 
-		if (table.betOrRaise(x) == 1)
+		if (table.betOrRaise(amount) == 1)
 		{
 			if (table.getCurrentSeat().isAllIn() == 1)
 			{
@@ -895,7 +896,7 @@ final public class PokerBot implements Palette
 			}
 
 			buf.append("I RAISE $");
-			buf.append(x);
+			buf.append(amount);
 			canvas.say(buf.toString().getBytes());
 			return;
 		}
@@ -909,32 +910,32 @@ final public class PokerBot implements Palette
 		}
 
 		buf.append("I BET $");
-		buf.append(x);
+		buf.append(amount);
 		canvas.say(buf.toString().getBytes());
 	}
 
-	final public byte removePlayer(byte[] keyBytes)
+	final public byte removePlayer(byte[] name)
 	{
 		// Returns 0 when nobody is seated or the key is unknown, with nothing changed.
-		if (table.seatedCount == 0 || playerMap.contains(keyBytes) == 0)
+		if (table.seatedCount == 0 || playerMap.contains(name) == 0)
 		{
 			return 0;
 		}
 
-		Player slot;
+		Player player;
 
-		if ((slot = (Player) playerMap.get(keyBytes)) != null)
+		if ((player = (Player) playerMap.get(name)) != null)
 		{
-			slot.reset();
+			player.reset();
 		}
 
-		playerMap.remove(keyBytes);
-		return table.removeSeat(keyBytes);
+		playerMap.remove(name);
+		return table.removeSeat(name);
 	}
 
-	final public byte isInGame(byte[] keyBytes)
+	final public byte isInGame(byte[] name)
 	{
-		return playerMap.contains(keyBytes);
+		return playerMap.contains(name);
 	}
 
 	final private int getMySeat()
