@@ -70,11 +70,6 @@ final public class PokerBot implements Palette
 		// never keeps players from the last game.
 		resetState();
 
-		if (deck != null)
-		{
-			deck = null;
-		}
-
 		deck = new Deck();
 		deck.reset();
 	}
@@ -103,10 +98,7 @@ final public class PokerBot implements Palette
 
 	final public void endGame()
 	{
-		if (deck != null)
-		{
-			deck = null;
-		}
+		deck = null;
 
 		// Occupied seats are looked up and reset before removeAll, because the lookup needs the
 		// map entries still present.
@@ -552,7 +544,6 @@ final public class PokerBot implements Palette
 			canvas.bettingStarted = 1;
 		}
 		
-		byte[] keyBytes = table.getCurrentName();
 		BetDecision decision = new BetDecision();
 		table.chipsBefore = table.getSeat(canvas.activeSeat).chips;
 
@@ -569,7 +560,6 @@ final public class PokerBot implements Palette
 
 			actionCode = canvas.decision.getActionCode();
 			amount = Engine.abs(canvas.decision.amount);
-			canvas.decision.amount = Engine.abs(canvas.decision.amount);
 		}
 		else
 		{
@@ -609,9 +599,7 @@ final public class PokerBot implements Palette
 					canvas.say(phrases[pick].getBytes());
 				}
 
-				byte result;
-
-				if ((result = table.foldCurrent()) == 1)
+				if (table.foldCurrent() == 1)
 				{
 					table.chipsAfter = table.getCurrentSeat().chips;
 					return 1;
@@ -635,7 +623,6 @@ final public class PokerBot implements Palette
 				{
 					// A raise reopens the round. Every other remaining player must act again.
 					this.actionsLeft = table.inHandCount - 1;
-					int _t = 0;
 					announceBet(amount);
 				}
 				else
