@@ -32,7 +32,7 @@ final public class PokerBot implements Palette
 	{
 		// Seven seats at most. A key that is already present returns 0 and leaves both the map and
 		// the seats unchanged.
-		if (table.seatedCount == 7 || playerMap.contains(name) == 1)
+		if (table.seatedCount == GameState.seatCount() || playerMap.contains(name) == 1)
 		{
 			return 0;
 		}
@@ -48,7 +48,7 @@ final public class PokerBot implements Palette
 
 	final public byte addPlayerAt(int seat, byte[] name, Player player)
 	{
-		if (table.seatedCount == 7 || playerMap.contains(name) == 1)
+		if (table.seatedCount == GameState.seatCount() || playerMap.contains(name) == 1)
 		{
 			return 0;
 		}
@@ -78,7 +78,7 @@ final public class PokerBot implements Palette
 	{
 		int i;
 
-		for (i = 0; i < 7; i++)
+		for (i = 0; i < GameState.seatCount(); i++)
 		{
 			holeCards[i].reset();
 		}
@@ -154,7 +154,7 @@ final public class PokerBot implements Palette
 			dealRecord[5] = 0;
 		}
 
-		for (int i = 0; i < 7; i++)
+		for (int i = 0; i < GameState.seatCount(); i++)
 		{
 			// Every seat with a nonzero isSeated must have a Player in playerMap under its seat name,
 			// or the receiveCards call below throws NullPointerException.
@@ -274,7 +274,7 @@ final public class PokerBot implements Palette
 						table.buttonSeat = table.nextOccupied(table.buttonSeat);
 						canvas.controller.tableState.buttonSeat = table.buttonSeat;
 
-						for (int x = 0; x < 7; x++)
+						for (int x = 0; x < GameState.seatCount(); x++)
 						{
 							if (table.isSeated(x) == 1)
 							{
@@ -306,7 +306,7 @@ final public class PokerBot implements Palette
 
 						// Bit x of joinMask marks seat x. For example, a mask of 5 loads seats
 						// 0 and 2.
-						for (int x = 0; x < 7; x++)
+						for (int x = 0; x < GameState.seatCount(); x++)
 						{
 							bit = (joinMask & 1);
 							if (bit == 1)
@@ -344,7 +344,7 @@ final public class PokerBot implements Palette
 					// Setting -1 makes the next advance deal a fresh hand.
 					table.stage = -1;
 
-					for (int x = 0; x < 7; x++)
+					for (int x = 0; x < GameState.seatCount(); x++)
 					{
 						canvas.controller.tableState.seats[x].leaving = 0;
 					}
