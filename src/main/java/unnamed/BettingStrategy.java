@@ -111,7 +111,7 @@ public final class BettingStrategy implements Palette {
                         // In noLimit mode 1 the raise is the limit plus limit * random(15) / 10. The
                         // multiplication comes before the division. For example, a limit of 20 and
                         // a draw of 7 give 20 + 14 = 34.
-                        raise = this.table.noLimit != 0x01 ? this.table.getBetSize() :  (0x00000000 + this.table.getBetSize() * Engine.randomBelow(15) / 10) + this.table.getBetSize();
+                        raise = this.table.noLimit != 0x01 ? this.table.getBetSize() :  (this.table.getBetSize() * Engine.randomBelow(15) / 10) + this.table.getBetSize();
                         decision.raise(raise, toCall);
                         return;
                     }
@@ -122,7 +122,7 @@ public final class BettingStrategy implements Palette {
                 // call, and higher draws fold.
                 if ((draw = Engine.randomBelow(10)) <= 5) {
                     if (this.table.canCurrentRaise() == 1) {
-                        raise = this.table.noLimit != 0x01 ? this.table.getBetSize() :  (0x00000000 + this.table.getBetSize() * Engine.randomBelow(15) / 10) + this.table.getBetSize();
+                        raise = this.table.noLimit != 0x01 ? this.table.getBetSize() :  (this.table.getBetSize() * Engine.randomBelow(15) / 10) + this.table.getBetSize();
                         decision.raise(raise, toCall);
                         return;
                     }
@@ -141,7 +141,7 @@ public final class BettingStrategy implements Palette {
                 return;
             } 
             else if (this.table.canCurrentRaise() == 1) {
-                raise = this.table.noLimit != 0x01 ? this.table.getBetSize() :  (0x00000000 + this.table.getBetSize() * Engine.randomBelow(15) / 10) + this.table.getBetSize();
+                raise = this.table.noLimit != 0x01 ? this.table.getBetSize() :  (this.table.getBetSize() * Engine.randomBelow(15) / 10) + this.table.getBetSize();
                 decision.raise(raise, toCall);
                 return;
             }
@@ -154,7 +154,7 @@ public final class BettingStrategy implements Palette {
                 case 0x00:
                     if (1 == this.rollBluff() && handScore < 100) {
                         if (this.table.canCurrentRaise() == 1) {
-                            raise = this.table.noLimit != 0x01 ? this.table.getBetSize() :  (0x00000000 + this.table.getBetSize() * Engine.randomBelow(15) / 10) + this.table.getBetSize();
+                            raise = this.table.noLimit != 0x01 ? this.table.getBetSize() :  (this.table.getBetSize() * Engine.randomBelow(15) / 10) + this.table.getBetSize();
                             decision.raise(raise, toCall);
                             return;
                         }
@@ -179,7 +179,7 @@ public final class BettingStrategy implements Palette {
                 case 0x01:
                     if (1 == this.rollBluff() && handScore < 100) {
                         if (this.table.canCurrentRaise() == 1) {
-                            raise = this.table.noLimit != 0x01 ? this.table.getBetSize() :  (0x00000000 + this.table.getBetSize() * Engine.randomBelow(15) / 10) + this.table.getBetSize();
+                            raise = this.table.noLimit != 0x01 ? this.table.getBetSize() :  (this.table.getBetSize() * Engine.randomBelow(15) / 10) + this.table.getBetSize();
                             decision.raise(raise, toCall);
                             return;
                         }
@@ -357,11 +357,11 @@ public final class BettingStrategy implements Palette {
             sizedRaise += this.table.smallBlind * Engine.randomBelow(4);
             break;
         case 0x01:
-            percent = (byte) (Engine.randomBelow(10) + 0x14);
+            percent = Engine.randomBelow(10) + 0x14;
             sizedRaise += this.table.getBetSize() * percent / 100;
             break;
         case 0x02:
-            percent = (byte) (Engine.randomBelow(20) + 0x1e);
+            percent = Engine.randomBelow(20) + 0x1e;
             sizedRaise += (this.table.getBetSize() * percent / 100);
             break;
         case 0x03:
@@ -499,9 +499,7 @@ public final class BettingStrategy implements Palette {
         // multiple of 5, e.g. 237 becomes 235. A total of 10 or less is left unrounded.
         if ((bet += betSize) > 0x0a) {
             byte remainder = (byte) (bet % 0x05);
-            if (remainder != 0) {
-                bet -= remainder;
-            }
+            bet -= remainder;
         }
         // A zero or negative total falls back to the absolute value of the current limit.
         if (bet <= 0) {
