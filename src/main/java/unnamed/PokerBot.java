@@ -298,7 +298,6 @@ final public class PokerBot implements Palette
 					{
 						Player player;
 						Avatar avatar;
-						Avatar seatAvatar;
 						byte joinMask = canvas.controller.joinMask;
 						int bit;
 		
@@ -328,8 +327,7 @@ final public class PokerBot implements Palette
 								canvas.controller.tableState.seats[x].avatar.skin);
 
 								table.getSeat(x).setAvatar(avatar);
-								seatAvatar = table.getSeat(x).avatar;
-								canvas.drawAvatar(seatAvatar);
+								canvas.drawAvatar(table.getSeat(x).avatar);
 							}
 			
 							joinMask = (byte) (joinMask >>> 1);
