@@ -22,7 +22,7 @@ public final class Deck implements Palette
 	 */
 	public final void reset()
 	{
-		this.dealtCount = (byte)0 ;
+		this.dealtCount = 0 ;
 		for ( int i = 0; i < 52; i++ )
 		{
 			this.cards[i].setCard(i);
@@ -31,7 +31,7 @@ public final class Deck implements Palette
 	
 	public final void shuffle()
 	{
-		byte j = (byte)0 ;
+		byte j = 0 ;
 		for ( int i = 0; i < 52; i++ )
 		{
 			j = Engine.randomBelow(52);
@@ -39,7 +39,7 @@ public final class Deck implements Palette
 			this.cards[j] = this.cards[i];
 			this.cards[i] = tmp;
 		}
-		this.dealtCount = (byte)0 ;
+		this.dealtCount = 0 ;
 	}
 	
 	public final Card draw()
