@@ -406,7 +406,7 @@ final public class PokerBot implements Palette
 				canvas.screenId = 23;
 				canvas.activeSeat = table.current;
 
-				// Panels show the seat before the active one and the two seats after it.
+				// Avatars show the seat before the active one and the two seats after it.
 				int prevSeat = table.previousOccupied(canvas.activeSeat);
 
 				canvas.previousAvatar = table.getSeat(prevSeat).avatar;
