@@ -73,16 +73,16 @@ public final class TableController implements Palette
     this.midlet = midlet;
   }
 
-  public final void onJoinGame(int result, byte type, short code, String[] params)
+  public final void onJoinGame(int result, byte waiting, short joinCode, String[] names)
   {
     onTableJoined(engine, result);
   }
 
-  public final void sendTableMessage(int code, int[] params)
+  public final void sendTableMessage(int type, int[] values)
   {
-    int[] event;
+    int[] message;
 
-    switch(code)
+    switch(type)
     {
       case 1:
         if(seatedPlayer == 0)
@@ -95,122 +95,122 @@ public final class TableController implements Palette
           engine.game.setConnection(engine.game.onlineAvatar);
           engine.game.endUpdate();
         }
-        (event = new int[17])[0] = tableState.ownSeat;
-        event[1] = code;
-        event[2] = engine.game.onlineAvatar.gender;
-        event[3] = engine.game.onlineAvatar.face;
-        event[4] = engine.game.onlineAvatar.glasses;
-        event[5] = engine.game.onlineAvatar.hat;
-        event[6] = engine.game.onlineAvatar.beard;
-        event[7] = engine.game.onlineAvatar.hair;
-        event[8] = engine.game.onlineAvatar.hairColor;
-        event[9] = engine.game.onlineAvatar.mouth;
-        event[10] = engine.game.onlineAvatar.shirt;
-        event[11] = engine.game.onlineAvatar.eyes;
-        event[12] = engine.game.onlineAvatar.eyeColor;
-        event[13] = engine.game.onlineAvatar.flagM;
-        event[14] = engine.game.onlineAvatar.skin;
-        event[15] = bankroll;
-        event[16] = tableState.buttonSeat;
+        (message = new int[17])[0] = tableState.ownSeat;
+        message[1] = type;
+        message[2] = engine.game.onlineAvatar.gender;
+        message[3] = engine.game.onlineAvatar.face;
+        message[4] = engine.game.onlineAvatar.glasses;
+        message[5] = engine.game.onlineAvatar.hat;
+        message[6] = engine.game.onlineAvatar.beard;
+        message[7] = engine.game.onlineAvatar.hair;
+        message[8] = engine.game.onlineAvatar.hairColor;
+        message[9] = engine.game.onlineAvatar.mouth;
+        message[10] = engine.game.onlineAvatar.shirt;
+        message[11] = engine.game.onlineAvatar.eyes;
+        message[12] = engine.game.onlineAvatar.eyeColor;
+        message[13] = engine.game.onlineAvatar.flagM;
+        message[14] = engine.game.onlineAvatar.skin;
+        message[15] = bankroll;
+        message[16] = tableState.buttonSeat;
         break;
 
       case 2:
       {
-        (event = new int[20])[0] = tableState.ownSeat;
-        event[1] = code;
-        event[2] = tableState.buttonSeat;
-        event[3] = 7;
-        event[4] = 0;
-        event[5] = tableState.seats[0].chips;
-        event[6] = 1;
-        event[7] = tableState.seats[1].chips;
-        event[8] = 2;
-        event[9] = tableState.seats[2].chips;
-        event[10] = 3;
-        event[11] = tableState.seats[3].chips;
-        event[12] = 4;
-        event[13] = tableState.seats[4].chips;
-        event[14] = 5;
-        event[15] = tableState.seats[5].chips;
-        event[16] = 6;
-        event[17] = tableState.seats[6].chips;
-        event[18] = joinMask;
+        (message = new int[20])[0] = tableState.ownSeat;
+        message[1] = type;
+        message[2] = tableState.buttonSeat;
+        message[3] = 7;
+        message[4] = 0;
+        message[5] = tableState.seats[0].chips;
+        message[6] = 1;
+        message[7] = tableState.seats[1].chips;
+        message[8] = 2;
+        message[9] = tableState.seats[2].chips;
+        message[10] = 3;
+        message[11] = tableState.seats[3].chips;
+        message[12] = 4;
+        message[13] = tableState.seats[4].chips;
+        message[14] = 5;
+        message[15] = tableState.seats[5].chips;
+        message[16] = 6;
+        message[17] = tableState.seats[6].chips;
+        message[18] = joinMask;
         byte mask = joinMask;
-        for(int i1 = 0; i1 < 7; i1++)
+        for(int seat = 0; seat < 7; seat++)
         {
-          if(engine.game.isOnlineSeat(i1) == 1)
+          if(engine.game.isOnlineSeat(seat) == 1)
           {
-            mask = setMaskBit(i1, mask);
+            mask = setMaskBit(seat, mask);
           }
         }
-        event[19] = mask;
+        message[19] = mask;
         break;
       }
 
       case 3:
         joinRequested = 1;
-        (event = new int[3])[0] = tableState.ownSeat;
-        event[1] = code;
-        event[2] = tableState.joinState;
+        (message = new int[3])[0] = tableState.ownSeat;
+        message[1] = type;
+        message[2] = tableState.joinState;
         break;
 
       case 4:
-        (event = new int[29])[0] = tableState.ownSeat;
-        event[1] = code;
-        for(int i1 = 0; i1 < 27; i1++)
+        (message = new int[29])[0] = tableState.ownSeat;
+        message[1] = type;
+        for(int i = 0; i < 27; i++)
         {
-          event[i1 + 2] = params[i1];
+          message[i + 2] = values[i];
         }
         break;
 
       case 5:
-        (event = new int[4])[0] = tableState.ownSeat;
-        event[1] = code;
-        event[2] = params[0];
-        event[3] = params[1];
+        (message = new int[4])[0] = tableState.ownSeat;
+        message[1] = type;
+        message[2] = values[0];
+        message[3] = values[1];
         SessionManager.queuePoll();
         break;
 
       case 6:
-        (event = new int[3])[0] = tableState.ownSeat;
-        event[1] = code;
-        event[2] = params[0];
+        (message = new int[3])[0] = tableState.ownSeat;
+        message[1] = type;
+        message[2] = values[0];
         break;
 
       case 7:
-        (event = new int[14])[0] = tableState.ownSeat;
-        event[1] = code;
-        for(int j1 = 0; j1 < 7; j1++)
+        (message = new int[14])[0] = tableState.ownSeat;
+        message[1] = type;
+        for(int seat = 0; seat < 7; seat++)
         {
-          event[j1 + 2] = tableState.seats[j1].actorNr;
+          message[seat + 2] = tableState.seats[seat].actorNr;
         }
 
-        event[9] = tableState.smallBlind;
-        event[10] = tableState.fixedLimit;
-        event[11] = tableState.lives;
-        event[12] = tableState.flags;
+        message[9] = tableState.smallBlind;
+        message[10] = tableState.fixedLimit;
+        message[11] = tableState.lives;
+        message[12] = tableState.flags;
         if(inPlay == 1)
-          event[13] = 1;
+          message[13] = 1;
         else
-          event[13] = 0;
+          message[13] = 0;
         break;
 
       case 8:
-        (event = new int[2])[0] = tableState.ownSeat;
-        event[1] = code;
+        (message = new int[2])[0] = tableState.ownSeat;
+        message[1] = type;
         break;
 
       default:
-        (event = new int[2])[0] = tableState.ownSeat;
-        event[1] = code;
+        (message = new int[2])[0] = tableState.ownSeat;
+        message[1] = type;
         break;
     }
-    networkClient.roster.sendData(event);
+    networkClient.roster.sendData(message);
   }
 
-  public final void createTable(int i)
+  public final void createTable(int stake)
   {
-    byte[] s = new byte[20];
+    byte[] tableName = new byte[20];
     tableState.fixedLimit = 0;
     int mode;
     if(limitTables == 1)
@@ -221,41 +221,41 @@ public final class TableController implements Palette
     {
       mode = 3;
     }
-    switch(i)
+    switch(stake)
     {
       case 0:
-        Engine.copyBytes(s, "NO-LIMIT-5/10");
+        Engine.copyBytes(tableName, "NO-LIMIT-5/10");
         tableState.smallBlind = 5;
         break;
       case 1:
-        Engine.copyBytes(s, "NO-LIMIT-10/20");
+        Engine.copyBytes(tableName, "NO-LIMIT-10/20");
         tableState.smallBlind = 10;
         break;
       case 2:
-        Engine.copyBytes(s, "NO-LIMIT-25/50");
+        Engine.copyBytes(tableName, "NO-LIMIT-25/50");
         tableState.smallBlind = 25;
         break;
       case 3:
-        Engine.copyBytes(s, "NO-LIMIT-100/200");
+        Engine.copyBytes(tableName, "NO-LIMIT-100/200");
         tableState.smallBlind = 100;
         break;
       case 4:
-        Engine.copyBytes(s, "LIMIT-5/10");
+        Engine.copyBytes(tableName, "LIMIT-5/10");
         tableState.fixedLimit = 1;
         tableState.smallBlind = 5;
         break;
       case 5:
-        Engine.copyBytes(s, "LIMIT-10/20");
+        Engine.copyBytes(tableName, "LIMIT-10/20");
         tableState.fixedLimit = 1;
         tableState.smallBlind = 10;
         break;
       case 6:
-        Engine.copyBytes(s, "LIMIT-25/50");
+        Engine.copyBytes(tableName, "LIMIT-25/50");
         tableState.fixedLimit = 1;
         tableState.smallBlind = 25;
         break;
       case 7:
-        Engine.copyBytes(s, "LIMIT-100/200");
+        Engine.copyBytes(tableName, "LIMIT-100/200");
         tableState.fixedLimit = 1;
         tableState.smallBlind = 100;
         break;
@@ -263,16 +263,16 @@ public final class TableController implements Palette
         break;
     }
     try {
-      networkClient.createGame(null, 7, 2, Engine.bytesToString(s), 0, (byte)mode);
+      networkClient.createGame(null, 7, 2, Engine.bytesToString(tableName), 0, (byte)mode);
     } catch(Exception ex) {
       ex.printStackTrace();
     }
   }
 
-  private void onTableJoined(Engine context, int i)
+  private void onTableJoined(Engine context, int result)
   {
     TableController controller = context.game.controller;
-    if(i != 0)
+    if(result != 0)
     {
       controller.resetTableState();
       context.game.showMessage(context, "TABLE NOT FOUND");
@@ -282,8 +282,8 @@ public final class TableController implements Palette
     }
     controller.resetFlag = 0;
     controller.joinedRoom = 1;
-    int n = networkClient.roster.countActive();
-    controller.actorCount = n;
+    int actors = networkClient.roster.countActive();
+    controller.actorCount = actors;
     controller.profilesDueMask = setMaskBit(0, controller.profilesDueMask);
     controller.profilesDueMask = setMaskBit(1, controller.profilesDueMask);
     controller.profilesDueMask = setMaskBit(2, controller.profilesDueMask);
@@ -293,7 +293,7 @@ public final class TableController implements Palette
     controller.profilesDueMask = setMaskBit(6, controller.profilesDueMask);
 
     controller.tableState.ownActorNr = networkClient.roster.ownActorNr;
-    if(n == 1)
+    if(actors == 1)
     {
       // first actor at the table
       controller.tableState.lives = Engine.randomBelow(7);
@@ -324,7 +324,7 @@ public final class TableController implements Palette
       controller.pendingSeats = 0;
       return;
     }
-    if(n == 2)
+    if(actors == 2)
     {
       controller.tableState.joinState = 2;
       context.game.onlineScene = 5;
@@ -336,11 +336,11 @@ public final class TableController implements Palette
     context.game.onlineScene = 5;
   }
 
-  public final void login(Engine context, int i)
+  public final void login(Engine context, int register)
   {
     String username = new String(context.game.nameField.getText());
     String password = new String(context.game.passwordField.getText());
-    if(i == 0)
+    if(register == 0)
     {
       networkClient.login(username, password, "en-");
       return;
@@ -348,15 +348,15 @@ public final class TableController implements Palette
     networkClient.register(username, password, "en-");
   }
 
-  public final void onLoginResult(int event)
+  public final void onLoginResult(int result)
   {
     if(engine.game.controller.loginPending == 0)
       return;
     engine.game.controller.loginPending = 0;
     engine.game.controller.awaitingActorInfo = 1;
-    engine.game.controller.loginResult = event;
+    engine.game.controller.loginResult = result;
     loggedIn = 1;
-    switch(event)
+    switch(result)
     {
       case 0:
         engine.game.controller.errorCode = 0;
@@ -418,45 +418,45 @@ public final class TableController implements Palette
     }
   }
 
-  public final void saveBankroll(int buyIn)
+  public final void saveBankroll(int amount)
   {
-    StringBuffer b = new StringBuffer();
-    b.append(buyIn);
-    String[] strlist = new String[1];
-    strlist[0] = new String(b.toString());
-    engine.game.controller.bankroll = buyIn;
-    networkClient.sendActorInfo(strlist);
-    networkClient.raiseEvent(buyIn, (byte)0, new String[0], "");
+    StringBuffer text = new StringBuffer();
+    text.append(amount);
+    String[] info = new String[1];
+    info[0] = new String(text.toString());
+    engine.game.controller.bankroll = amount;
+    networkClient.sendActorInfo(info);
+    networkClient.raiseEvent(amount, (byte)0, new String[0], "");
   }
 
-  public final void removeInvitation(int n)
+  public final void removeInvitation(int index)
   {
-    if(n <= 7 && n < tableState.invitations.count)
+    if(index <= 7 && index < tableState.invitations.count)
     {
-      if(n == tableState.invitations.count - 1)
+      if(index == tableState.invitations.count - 1)
       {
-        if(tableState.invitations.inviters[n] != null)
-          tableState.invitations.inviters[n] = null;
-        if(tableState.invitations.tableNames[n] != null)
-          tableState.invitations.tableNames[n] = null;
+        if(tableState.invitations.inviters[index] != null)
+          tableState.invitations.inviters[index] = null;
+        if(tableState.invitations.tableNames[index] != null)
+          tableState.invitations.tableNames[index] = null;
         tableState.invitations.count-=1;
         if(tableState.invitations.count < 0)
           tableState.invitations.count = 0;
       }
       else
       {
-        for(int i2 = n; i2 < tableState.invitations.count - 1; i2++)
+        for(int i = index; i < tableState.invitations.count - 1; i++)
         {
-          if(tableState.invitations.inviters[i2 + 1] != null)
+          if(tableState.invitations.inviters[i + 1] != null)
           {
-            if(tableState.invitations.inviters[i2] != null)
-              tableState.invitations.inviters[i2] = null;
-            tableState.invitations.inviters[i2] = new byte[Engine.cStringLength(tableState.invitations.inviters[i2 + 1]) + 1];
-            Engine.copyBytes(tableState.invitations.inviters[i2], tableState.invitations.inviters[i2 + 1]);
-            if(tableState.invitations.tableNames[i2] != null)
-              tableState.invitations.tableNames[i2] = null;
-            tableState.invitations.tableNames[i2] = new byte[Engine.cStringLength(tableState.invitations.tableNames[i2 + 1]) + 1];
-            Engine.copyBytes(tableState.invitations.tableNames[i2], tableState.invitations.tableNames[i2 + 1]);
+            if(tableState.invitations.inviters[i] != null)
+              tableState.invitations.inviters[i] = null;
+            tableState.invitations.inviters[i] = new byte[Engine.cStringLength(tableState.invitations.inviters[i + 1]) + 1];
+            Engine.copyBytes(tableState.invitations.inviters[i], tableState.invitations.inviters[i + 1]);
+            if(tableState.invitations.tableNames[i] != null)
+              tableState.invitations.tableNames[i] = null;
+            tableState.invitations.tableNames[i] = new byte[Engine.cStringLength(tableState.invitations.tableNames[i + 1]) + 1];
+            Engine.copyBytes(tableState.invitations.tableNames[i], tableState.invitations.tableNames[i + 1]);
           }
         }
         tableState.invitations.count-=1;
@@ -477,10 +477,10 @@ public final class TableController implements Palette
     }
   }
 
-  public final void onActorInfo(int i, String[] info)
+  public final void onActorInfo(int result, String[] info)
   {
     int amount;
-    if(info.length > 0 && i == 0)
+    if(info.length > 0 && result == 0)
     {
       if(Engine.compareCStrings(info[0], "") == 0)
       {
@@ -601,7 +601,7 @@ public final class TableController implements Palette
     }
   }
 
-  public final void onEvent(int code, Hashtable message)
+  public final void onEvent(int code, Hashtable event)
   {
     TableController controller = engine.game.controller;
     switch(code)
@@ -610,8 +610,8 @@ public final class TableController implements Palette
         return;
       case 2: // actor left the table
       {
-        Object actorObj;
-        if((actorObj = message.get("ActorNr")) != null)
+        Object actorNr;
+        if((actorNr = event.get("ActorNr")) != null)
         {
           if(controller.networkClient.roster.countActive() == 1 && controller.inPlay == 1)
           {
@@ -619,12 +619,12 @@ public final class TableController implements Palette
             controller.extraBet = 1;
           }
           int seat;
-          if((seat = controller.findSeatByActor(((Integer)actorObj).intValue())) != -1)
+          if((seat = controller.findSeatByActor(((Integer)actorNr).intValue())) != -1)
           {
-            StringBuffer sb = new StringBuffer();
-            sb.append(Engine.bytesToString(Engine.toUpperCase(controller.tableState.seats[seat].name)));
-            sb.append(" HAS QUIT");
-            controller.addNotice(sb);
+            StringBuffer text = new StringBuffer();
+            text.append(Engine.bytesToString(Engine.toUpperCase(controller.tableState.seats[seat].name)));
+            text.append(" HAS QUIT");
+            controller.addNotice(text);
           }
           if(testMaskBit(seat, controller.allInMask) == 1)
           {
@@ -688,7 +688,7 @@ public final class TableController implements Palette
         return;
       case 5: // actor joined the table
       {
-        int actorNr = ((Integer)message.get("ActorNr")).intValue();
+        int actorNr = ((Integer)event.get("ActorNr")).intValue();
         if(controller.aloneAtTable == 1)
         {
           controller.aloneAtTable = 0;
@@ -705,10 +705,10 @@ public final class TableController implements Palette
         byte[] serverName;
         Engine.toUpperCase(serverName = controller.networkClient.roster.getUsername(controller.tableState.seats[controller.joinedSeat].actorNr).getBytes());
         controller.setSeatName(controller.joinedSeat, serverName);
-        StringBuffer sb = new StringBuffer();
-        sb.append(Engine.bytesToString(Engine.toUpperCase(controller.tableState.seats[controller.joinedSeat].name)));
-        sb.append(" HAS JOINED");
-        controller.addNotice(sb);
+        StringBuffer text = new StringBuffer();
+        text.append(Engine.bytesToString(Engine.toUpperCase(controller.tableState.seats[controller.joinedSeat].name)));
+        text.append(" HAS JOINED");
+        controller.addNotice(text);
         if(controller.inPlay == 0)
         {
           if(controller.joinedRoom == 1)
@@ -733,56 +733,56 @@ public final class TableController implements Palette
         {
           controller.reconnecting = 1;
         }
-        controller.pushChatLine(((String) message.get("Data")).getBytes());
+        controller.pushChatLine(((String) event.get("Data")).getBytes());
         return;
       }
       case 8: // game action from another actor
       {
         Object data;
-        if(!((data = message.get("Data")) instanceof int[]))
+        if(!((data = event.get("Data")) instanceof int[]))
           return;
-        int[] params;
-        if((params = (int[])data) == null)
+        int[] values;
+        if((values = (int[])data) == null)
           return;
-        if(params.length < 2 || !isSeat(params[0]))
+        if(values.length < 2 || !isSeat(values[0]))
           return;
 
-        switch(params[1])
+        switch(values[1])
         {
           case 1: // actor profile
           {
-            if(params.length < 17)
+            if(values.length < 17)
               return;
-            Object actorObj;
-            if((actorObj = message.get("ActorNr")) != null)
+            Object actorNr;
+            if((actorNr = event.get("ActorNr")) != null)
             {
-              ((Integer)actorObj).intValue();
+              ((Integer)actorNr).intValue();
             }
-            if(controller.tableState.seats[params[0]].profileReceived == 1)
+            if(controller.tableState.seats[values[0]].profileReceived == 1)
             {
               return;
             }
-            controller.tableState.seats[params[0]].profileReceived = 1;
-            controller.tableState.seats[params[0]].avatar.gender = params[2];
-            controller.tableState.seats[params[0]].avatar.face = params[3] % (params[2] == 0 ? 2 : 3);
-            controller.tableState.seats[params[0]].avatar.glasses = params[4] % (params[2] == 0 ? 3 : 2);
-            controller.tableState.seats[params[0]].avatar.hat = params[5] % (params[2] == 0 ? 2 : 5);
-            controller.tableState.seats[params[0]].avatar.beard = params[6] % (params[2] == 0 ? 2 : 3);
-            controller.tableState.seats[params[0]].avatar.hair = params[7] % (params[2] == 0 ? 5 : 4);
-            controller.tableState.seats[params[0]].avatar.hairColor = params[8];
-            controller.tableState.seats[params[0]].avatar.mouth = params[9] % 5;
-            controller.tableState.seats[params[0]].avatar.shirt = params[10];
-            controller.tableState.seats[params[0]].avatar.eyes = params[11] % 4;
-            controller.tableState.seats[params[0]].avatar.eyeColor = params[12];
-            controller.tableState.seats[params[0]].avatar.flagM = params[13];
-            controller.tableState.seats[params[0]].avatar.skin = params[14];
-            controller.tableState.seats[params[0]].chips = params[15];
+            controller.tableState.seats[values[0]].profileReceived = 1;
+            controller.tableState.seats[values[0]].avatar.gender = values[2];
+            controller.tableState.seats[values[0]].avatar.face = values[3] % (values[2] == 0 ? 2 : 3);
+            controller.tableState.seats[values[0]].avatar.glasses = values[4] % (values[2] == 0 ? 3 : 2);
+            controller.tableState.seats[values[0]].avatar.hat = values[5] % (values[2] == 0 ? 2 : 5);
+            controller.tableState.seats[values[0]].avatar.beard = values[6] % (values[2] == 0 ? 2 : 3);
+            controller.tableState.seats[values[0]].avatar.hair = values[7] % (values[2] == 0 ? 5 : 4);
+            controller.tableState.seats[values[0]].avatar.hairColor = values[8];
+            controller.tableState.seats[values[0]].avatar.mouth = values[9] % 5;
+            controller.tableState.seats[values[0]].avatar.shirt = values[10];
+            controller.tableState.seats[values[0]].avatar.eyes = values[11] % 4;
+            controller.tableState.seats[values[0]].avatar.eyeColor = values[12];
+            controller.tableState.seats[values[0]].avatar.flagM = values[13];
+            controller.tableState.seats[values[0]].avatar.skin = values[14];
+            controller.tableState.seats[values[0]].chips = values[15];
             if(controller.tableState.buttonSeat == -1)
             {
-              controller.tableState.buttonSeat = params[16];
+              controller.tableState.buttonSeat = values[16];
               if(controller.inPlay == 0)
               {
-                controller.tableState.seats[params[0]].acted = 1;
+                controller.tableState.seats[values[0]].acted = 1;
               }
             }
             controller.profileReceived = 1;
@@ -792,7 +792,7 @@ public final class TableController implements Palette
             }
             if(controller.profilesDueMask != 0)
             {
-              controller.profilesDueMask = clearMaskBit(params[0], controller.profilesDueMask);
+              controller.profilesDueMask = clearMaskBit(values[0], controller.profilesDueMask);
               if(controller.profilesDueMask == 0 && controller.inPlay == 0 && controller.seatedPlayer == 1)
               {
                 controller.sendTableMessage(3, (int[])null);
@@ -806,26 +806,26 @@ public final class TableController implements Palette
             }
             break;
           }
-          case 2: // seat update
+          case 2: // hand start
           {
-            if(params.length < 20)
+            if(values.length < 20)
               return;
-            byte seatFlags = (byte)params[18];
-            if(controller.inPlay == 0 || controller.tableState.buttonSeat == params[0])
+            byte joiningSeats = (byte)values[18];
+            if(controller.inPlay == 0 || controller.tableState.buttonSeat == values[0])
             {
-              controller.tableState.buttonSeat = params[2];
+              controller.tableState.buttonSeat = values[2];
               controller.handStartReceived = 1;
             }
             if(controller.inPlay == 0)
             {
-              if(testMaskBit(controller.tableState.ownSeat, seatFlags) == 1)
+              if(testMaskBit(controller.tableState.ownSeat, joiningSeats) == 1)
               {
-                controller.seatMask = (byte) params[19];
-                for(int j3 = 0; j3 < params[3] && (j3 * 2) + 5 < params.length; j3++)
+                controller.seatMask = (byte) values[19];
+                for(int i = 0; i < values[3] && (i * 2) + 5 < values.length; i++)
                 {
-                  if(j3 != controller.tableState.ownSeat && isSeat(params[(j3 * 2) + 4]))
+                  if(i != controller.tableState.ownSeat && isSeat(values[(i * 2) + 4]))
                   {
-                    controller.tableState.seats[params[(j3 * 2) + 4]].chips = params[(j3 * 2) + 5];
+                    controller.tableState.seats[values[(i * 2) + 4]].chips = values[(i * 2) + 5];
                   }
                 }
                 controller.inPlay = 1;
@@ -844,7 +844,7 @@ public final class TableController implements Palette
             }
             else
             {
-              controller.joinMask = (byte) params[18];
+              controller.joinMask = (byte) values[18];
               if(controller.joinMask > 0)
               {
                 controller.joinersWaiting = 1;
@@ -853,49 +853,49 @@ public final class TableController implements Palette
             break;
           }
           case 3:
-            if(params.length < 3)
+            if(values.length < 3)
               break;
-            controller.tableState.seats[params[0]].acted = 1;
-            if(controller.inPlay == 1 || (controller.tableState.joinState == 1 || controller.tableState.joinState == 2) && params[2] == 3)
+            controller.tableState.seats[values[0]].acted = 1;
+            if(controller.inPlay == 1 || (controller.tableState.joinState == 1 || controller.tableState.joinState == 2) && values[2] == 3)
             {
               controller.joinersWaiting = 1;
-              controller.joinMask = setMaskBit(params[0], controller.joinMask);
+              controller.joinMask = setMaskBit(values[0], controller.joinMask);
               if(controller.holdsButton() == 1)
               {
-                controller.sendTableMessage(6, params);
+                controller.sendTableMessage(6, values);
               }
             }
             else
             if(controller.holdsButton() == 1)
             {
-              controller.sendTableMessage(6, params);
+              controller.sendTableMessage(6, values);
             }
             break;
           case 4: // deal
-            if(params.length >= 8 && params[0] == controller.tableState.buttonSeat)
+            if(values.length >= 8 && values[0] == controller.tableState.buttonSeat)
             {
               Card card = new Card();
-              controller.tableState.communityCards[0].setCard(params[2]);
-              controller.tableState.communityCards[1].setCard(params[3]);
-              controller.tableState.communityCards[2].setCard(params[4]);
-              controller.tableState.communityCards[3].setCard(params[5]);
-              controller.tableState.communityCards[4].setCard(params[6]);
+              controller.tableState.communityCards[0].setCard(values[2]);
+              controller.tableState.communityCards[1].setCard(values[3]);
+              controller.tableState.communityCards[2].setCard(values[4]);
+              controller.tableState.communityCards[3].setCard(values[5]);
+              controller.tableState.communityCards[4].setCard(values[6]);
               int dealt = 0;
               int entry = 0;
-              while(dealt < params[7] && (entry * 3) + 10 < params.length)
+              while(dealt < values[7] && (entry * 3) + 10 < values.length)
               {
-                if(params[(entry * 3) + 8] == -1)
+                if(values[(entry * 3) + 8] == -1)
                 {
                   dealt--;
                 }
                 else
-                if(isSeat(params[(entry * 3) + 8]))
+                if(isSeat(values[(entry * 3) + 8]))
                 {
-                  controller.tableState.seats[params[(entry * 3) + 8]].holeCards.reset();
-                  card.setCard(params[(entry * 3) + 9]);
-                  controller.tableState.seats[params[(entry * 3) + 8]].holeCards.push(card);
-                  card.setCard(params[(entry * 3) + 10]);
-                  controller.tableState.seats[params[(entry * 3) + 8]].holeCards.push(card);
+                  controller.tableState.seats[values[(entry * 3) + 8]].holeCards.reset();
+                  card.setCard(values[(entry * 3) + 9]);
+                  controller.tableState.seats[values[(entry * 3) + 8]].holeCards.push(card);
+                  card.setCard(values[(entry * 3) + 10]);
+                  controller.tableState.seats[values[(entry * 3) + 8]].holeCards.push(card);
                 }
                 dealt++;
                 entry++;
@@ -903,36 +903,36 @@ public final class TableController implements Palette
               controller.dealReceived = 1;
             }
             break;
-          case 5: // bet
-            if(params.length < 4)
+          case 5: // action
+            if(values.length < 4)
               break;
             if(controller.actionReceived == 0)
             {
-              controller.tableState.seats[params[0]].action = params[2];
-              controller.tableState.seats[params[0]].amount = params[3];
+              controller.tableState.seats[values[0]].action = values[2];
+              controller.tableState.seats[values[0]].amount = values[3];
               controller.actionReceived = 1;
             }
             else
             if(controller.inPlay == 1)
             {
-              controller.queueAction(params[2], params[0], params[3]);
+              controller.queueAction(values[2], values[0], values[3]);
             }
             break;
           case 6:
-            if(params.length >= 3 && params[2] == controller.tableState.ownSeat && controller.inPlay == 0 && params[0] == controller.tableState.buttonSeat)
+            if(values.length >= 3 && values[2] == controller.tableState.ownSeat && controller.inPlay == 0 && values[0] == controller.tableState.buttonSeat)
             {
               controller.joinAccepted = 1;
             }
             break;
           case 7: // table settings and seat list
           {
-            byte seen = 0;
-            if(controller.seatsSynced == 1 || params.length < 14)
+            byte occupied = 0;
+            if(controller.seatsSynced == 1 || values.length < 14)
             {
               return;
             }
-            controller.tableState.smallBlind = params[9];
-            if(params[10] == 0)
+            controller.tableState.smallBlind = values[9];
+            if(values[10] == 0)
             {
               controller.tableState.fixedLimit = 0;
             }
@@ -940,17 +940,17 @@ public final class TableController implements Palette
             {
               controller.tableState.fixedLimit = 1;
             }
-            controller.tableState.lives = (byte)params[11];
-            controller.tableState.flags = (byte)params[12];
-            if(params[13] == 1 && controller.tableState.joinState == 2)
+            controller.tableState.lives = (byte)values[11];
+            controller.tableState.flags = (byte)values[12];
+            if(values[13] == 1 && controller.tableState.joinState == 2)
             {
               controller.tableState.joinState = 3;
             }
-            for(int k3 = 0; k3 < 7; k3++)
+            for(int seat = 0; seat < 7; seat++)
             {
-              if(params[k3 + 2] == controller.tableState.ownActorNr)
+              if(values[seat + 2] == controller.tableState.ownActorNr)
               {
-                controller.tableState.ownSeat = k3;
+                controller.tableState.ownSeat = seat;
                 if(controller.seatedPlayer == 0)
                 {
                   engine.game.moveCount = controller.tableState.ownSeat;
@@ -982,28 +982,28 @@ public final class TableController implements Palette
               }
               else
               {
-                controller.tableState.seats[k3].actorNr = params[k3 + 2];
-                if(controller.tableState.seats[k3].actorNr != 0)
+                controller.tableState.seats[seat].actorNr = values[seat + 2];
+                if(controller.tableState.seats[seat].actorNr != 0)
                 {
-                  seen = setMaskBit(k3, seen);
-                  controller.tableState.seats[k3].occupied = 1;
+                  occupied = setMaskBit(seat, occupied);
+                  controller.tableState.seats[seat].occupied = 1;
 
                   byte[] otherName;
-                  Engine.toUpperCase(otherName = controller.networkClient.roster.getUsername(controller.tableState.seats[k3].actorNr).getBytes());
-                  controller.setSeatName(k3, otherName);
+                  Engine.toUpperCase(otherName = controller.networkClient.roster.getUsername(controller.tableState.seats[seat].actorNr).getBytes());
+                  controller.setSeatName(seat, otherName);
                 }
               }
             }
 
-            controller.profilesDueMask &= seen;
-            controller.seatMask = seen;
+            controller.profilesDueMask &= occupied;
+            controller.seatMask = occupied;
             controller.seatMask = setMaskBit(controller.tableState.ownSeat, controller.seatMask);
             break;
           }
           case 8:
             if(controller.tableState.level == 1)
             {
-              controller.tableState.buttonSeat = params[0];
+              controller.tableState.buttonSeat = values[0];
               controller.tableState.level = 0;
             }
             break;
@@ -1017,7 +1017,7 @@ public final class TableController implements Palette
         {
           int amount;
           Object info;
-          if((info = message.get("ActorInfo")) != null)
+          if((info = event.get("ActorInfo")) != null)
           {
             String[] values;
             if(Engine.compareCStrings((values = (String[])info)[0], "") == 0)
@@ -1041,17 +1041,17 @@ public final class TableController implements Palette
           engine.game.screenId = 127;
           engine.game.onlineScene = 1;
           Object online;
-          if((online = message.get("NumOnline")) != null)
+          if((online = event.get("NumOnline")) != null)
           {
             controller.onlineCount = ((Integer)online).intValue();
           }
           Object invites;
-          if((invites = message.get("NumInv")) != null)
+          if((invites = event.get("NumInv")) != null)
           {
             controller.inviteCount = ((Integer)invites).intValue();
           }
           Object buddies;
-          if((buddies = message.get("NumBudOn")) != null)
+          if((buddies = event.get("NumBudOn")) != null)
           {
             controller.buddiesOnline = ((Byte)buddies).byteValue();
           }
@@ -1062,19 +1062,19 @@ public final class TableController implements Palette
         }
         controller.awaitingActorInfo = 0;
         return;
-      case 51: // user list entry
+      case 51: // incoming table invitation
       {
         Object invites;
-        if((invites = message.get("NumInv")) != null)
+        if((invites = event.get("NumInv")) != null)
         {
           controller.inviteCount = ((Integer)invites).intValue();
         }
-        Object userId = message.get("UserID");
-        for(int i5 = 0; i5 < controller.tableState.invitations.count; i5++)
+        Object inviter = event.get("UserID");
+        for(int i = 0; i < controller.tableState.invitations.count; i++)
         {
-          if(Engine.cStringLength(controller.tableState.invitations.inviters[i5]) == Engine.cStringLength((String) userId) && Engine.compareCStrings(controller.tableState.invitations.inviters[i5], (String)userId) == 0)
+          if(Engine.cStringLength(controller.tableState.invitations.inviters[i]) == Engine.cStringLength((String) inviter) && Engine.compareCStrings(controller.tableState.invitations.inviters[i], (String)inviter) == 0)
           {
-            controller.removeInvitation(i5);
+            controller.removeInvitation(i);
           }
         }
 
@@ -1087,15 +1087,15 @@ public final class TableController implements Palette
         {
           controller.tableState.invitations.inviters[controller.tableState.invitations.count - 1] = null;
         }
-        controller.tableState.invitations.inviters[controller.tableState.invitations.count - 1] = new byte[Engine.cStringLength((String)userId) + 1];
-        Engine.copyBytes(controller.tableState.invitations.inviters[controller.tableState.invitations.count - 1], (String)userId);
+        controller.tableState.invitations.inviters[controller.tableState.invitations.count - 1] = new byte[Engine.cStringLength((String)inviter) + 1];
+        Engine.copyBytes(controller.tableState.invitations.inviters[controller.tableState.invitations.count - 1], (String)inviter);
         if(controller.tableState.invitations.tableNames[controller.tableState.invitations.count - 1] != null)
         {
           controller.tableState.invitations.tableNames[controller.tableState.invitations.count - 1] = null;
         }
-        Object asid = message.get("ASID");
-        controller.tableState.invitations.tableNames[controller.tableState.invitations.count - 1] = new byte[Engine.cStringLength((String) asid) + 1];
-        Engine.copyBytes(controller.tableState.invitations.tableNames[controller.tableState.invitations.count - 1], (String) asid);
+        Object tableName = event.get("ASID");
+        controller.tableState.invitations.tableNames[controller.tableState.invitations.count - 1] = new byte[Engine.cStringLength((String) tableName) + 1];
+        Engine.copyBytes(controller.tableState.invitations.tableNames[controller.tableState.invitations.count - 1], (String) tableName);
         return;
       }
       case 52:
@@ -1108,37 +1108,37 @@ public final class TableController implements Palette
   public final void endSession()
   {
     clearChatQueue();
-    for(int i2 = 0;i2 < 8;i2++)
+    for(int i = 0;i < 8;i++)
     {
-       if(tableState.invitations.inviters[i2] != null)
-         tableState.invitations.inviters[i2] = null;
-       if(tableState.invitations.tableNames[i2] != null)
-         tableState.invitations.tableNames[i2] = null;
+       if(tableState.invitations.inviters[i] != null)
+         tableState.invitations.inviters[i] = null;
+       if(tableState.invitations.tableNames[i] != null)
+         tableState.invitations.tableNames[i] = null;
     }
 
     if(lobbyData.lists.rankPositions != null)
     {
-      for(int i3 = 0;i3 < lobbyData.lists.rankCount;i3++)
+      for(int i = 0;i < lobbyData.lists.rankCount;i++)
       {
-        lobbyData.lists.rankPositions[i3] = null;
+        lobbyData.lists.rankPositions[i] = null;
       }
 
       lobbyData.lists.rankPositions = (byte[][])null;
     }
     if(lobbyData.lists.rankNames != null)
     {
-      for(int i4 = 0;i4 < lobbyData.lists.rankCount;i4++)
+      for(int i = 0;i < lobbyData.lists.rankCount;i++)
       {
-        lobbyData.lists.rankNames[i4] = null;
+        lobbyData.lists.rankNames[i] = null;
       }
 
       lobbyData.lists.rankNames = (byte[][])null;
     }
     if(lobbyData.lists.rankScores != null)
     {
-      for(int i5 = 0;i5 < lobbyData.lists.rankCount;i5++)
+      for(int i = 0;i < lobbyData.lists.rankCount;i++)
       {
-        lobbyData.lists.rankScores[i5] = null;
+        lobbyData.lists.rankScores[i] = null;
       }
 
       lobbyData.lists.rankScores = (byte[][])null;
@@ -1161,19 +1161,19 @@ public final class TableController implements Palette
     }
     if(lobbyData.lists.playerNames != null)
     {
-      for(int i6 = 0;i6 < lobbyData.lists.playerCount;i6++)
+      for(int i = 0;i < lobbyData.lists.playerCount;i++)
       {
-        lobbyData.lists.playerNames[i6] = null;
+        lobbyData.lists.playerNames[i] = null;
       }
 
       lobbyData.lists.playerNames = (byte[][])null;
     }
     if(lobbyData.lists.keys != null)
     {
-      for(int i7 = 0;i7 < lobbyData.lists.keyCount;i7++)
+      for(int i = 0;i < lobbyData.lists.keyCount;i++)
       {
-        lobbyData.lists.keys[i7] = null;
-        lobbyData.lists.seeds[i7] = null;
+        lobbyData.lists.keys[i] = null;
+        lobbyData.lists.seeds[i] = null;
       }
 
       lobbyData.lists.keys = (byte[][])null;
@@ -1205,15 +1205,15 @@ public final class TableController implements Palette
 
   private void resetSeats()
   {
-    for(int i1 = 0;i1 < 7;i1++)
+    for(int seat = 0;seat < 7;seat++)
     {
-      tableState.seats[i1].profileReceived = 0;
-      tableState.seats[i1].occupied = 0;
-      tableState.seats[i1].acted = 0;
-      Engine.copyBytes(tableState.seats[i1].name, "INVALID");
-      tableState.seats[i1].chips = 0;
-      tableState.seats[i1].actorNr = 0;
-      tableState.seats[i1].leaving = 0;
+      tableState.seats[seat].profileReceived = 0;
+      tableState.seats[seat].occupied = 0;
+      tableState.seats[seat].acted = 0;
+      Engine.copyBytes(tableState.seats[seat].name, "INVALID");
+      tableState.seats[seat].chips = 0;
+      tableState.seats[seat].actorNr = 0;
+      tableState.seats[seat].leaving = 0;
     }
   }
 
@@ -1232,9 +1232,9 @@ public final class TableController implements Palette
     timeoutCounter = 0;
   }
 
-  public final void sendDeal(final int eventData[])
+  public final void sendDeal(final int cards[])
   {
-    sendTableMessage(4, eventData);
+    sendTableMessage(4, cards);
   }
 
   public final byte holdsButton()
@@ -1249,17 +1249,17 @@ public final class TableController implements Palette
       return 0;
   }
 
-  public final void sendAction(int j, int k)
+  public final void sendAction(int action, int amount)
   {
-    int ai[];
-    (ai = new int[2])[0] = j;
-    ai[1] = k;
-    sendTableMessage(5, ai);
+    int values[];
+    (values = new int[2])[0] = action;
+    values[1] = amount;
+    sendTableMessage(5, values);
   }
 
-  private void setSeatName(int seat, byte[] byteAN)
+  private void setSeatName(int seat, byte[] name)
   {
-    Engine.copyBytes(tableState.seats[seat].name, byteAN, Engine.cStringLength(byteAN));
+    Engine.copyBytes(tableState.seats[seat].name, name, Engine.cStringLength(name));
   }
 
   // sets the bit of a seat (0-6) in a seat mask
@@ -1348,42 +1348,42 @@ public final class TableController implements Palette
     return (byte)(mask & bits);
   }
 
-  private void popQueuedAction(int ai[], int ai1[], int ai2[])
+  private void popQueuedAction(int action[], int seat[], int amount[])
   {
-    ai[0] = tableState.actionQueue.actions[0];
-    ai1[0] = tableState.actionQueue.seats[0];
-    ai2[0] = tableState.actionQueue.amounts[0];
+    action[0] = tableState.actionQueue.actions[0];
+    seat[0] = tableState.actionQueue.seats[0];
+    amount[0] = tableState.actionQueue.amounts[0];
     tableState.queuedActionCount--;
-    for(int i2 = 0; i2 < tableState.queuedActionCount; i2++)
+    for(int i = 0; i < tableState.queuedActionCount; i++)
     {
-      tableState.actionQueue.actions[i2] = tableState.actionQueue.actions[i2 + 1];
-      tableState.actionQueue.seats[i2] = tableState.actionQueue.seats[i2 + 1];
-      tableState.actionQueue.amounts[i2] = tableState.actionQueue.amounts[i2 + 1];
+      tableState.actionQueue.actions[i] = tableState.actionQueue.actions[i + 1];
+      tableState.actionQueue.seats[i] = tableState.actionQueue.seats[i + 1];
+      tableState.actionQueue.amounts[i] = tableState.actionQueue.amounts[i + 1];
     }
   }
 
-  private void queueAction(int i, int j, int k)
+  private void queueAction(int action, int seat, int amount)
   {
     if(tableState.queuedActionCount >= 10)
     {
       return;
     }
-    tableState.actionQueue.actions[tableState.queuedActionCount] = i;
-    tableState.actionQueue.seats[tableState.queuedActionCount] = j;
-    tableState.actionQueue.amounts[tableState.queuedActionCount] = k;
+    tableState.actionQueue.actions[tableState.queuedActionCount] = action;
+    tableState.actionQueue.seats[tableState.queuedActionCount] = seat;
+    tableState.actionQueue.amounts[tableState.queuedActionCount] = amount;
     tableState.queuedActionCount++;
   }
 
   public final void takeQueuedAction()
   {
-    int ai[] = new int[1];
-    int ai1[] = new int[1];
-    int ai2[] = new int[1];
+    int action[] = new int[1];
+    int seat[] = new int[1];
+    int amount[] = new int[1];
     if(tableState.queuedActionCount > 0)
     {
-      popQueuedAction(ai, ai1, ai2);
-      tableState.seats[ai1[0]].action = ai[0];
-      tableState.seats[ai1[0]].amount = ai2[0];
+      popQueuedAction(action, seat, amount);
+      tableState.seats[seat[0]].action = action[0];
+      tableState.seats[seat[0]].amount = amount[0];
       actionReceived = 1;
     }
   }
@@ -1407,13 +1407,13 @@ public final class TableController implements Palette
     return seat >= 0 && seat < 7;
   }
 
-  private int findSeatByActor(int actor)
+  private int findSeatByActor(int actorNr)
   {
-    for(int i1 = 0; i1 < 7; i1++)
+    for(int seat = 0; seat < 7; seat++)
     {
-      if(tableState.seats[i1].actorNr == actor)
+      if(tableState.seats[seat].actorNr == actorNr)
       {
-        return i1;
+        return seat;
       }
     }
 
@@ -1452,11 +1452,11 @@ public final class TableController implements Palette
     pushNotice(message.toString().getBytes());
   }
 
-  private void pushNotice(byte[] data)
+  private void pushNotice(byte[] text)
   {
-    if(tableState.notices.count < 10 && Engine.cStringLength(data) < 30)
+    if(tableState.notices.count < 10 && Engine.cStringLength(text) < 30)
     {
-      Engine.copyBytes(tableState.notices.lines[tableState.notices.count], data);
+      Engine.copyBytes(tableState.notices.lines[tableState.notices.count], text);
       Engine.toUpperCase(tableState.notices.lines[tableState.notices.count]);
       tableState.notices.count++;
     }
@@ -1474,20 +1474,20 @@ public final class TableController implements Palette
     chatQueue.cursor = null;
   }
 
-  private void removeChatNode(ChatLine chat)
+  private void removeChatNode(ChatLine line)
   {
-    if(chat != null)
+    if(line != null)
     {
-      if(chat.data != null)
+      if(line.data != null)
       {
-        chat.data = null;
+        line.data = null;
       }
-      if(chatQueue.head == chat)
+      if(chatQueue.head == line)
       {
-        chatQueue.head = chat.next;
-        if(chatQueue.cursor == chat)
+        chatQueue.head = line.next;
+        if(chatQueue.cursor == line)
         {
-          chatQueue.cursor = chat.next;
+          chatQueue.cursor = line.next;
         }
         if(chatQueue.head != null)
         {
@@ -1503,27 +1503,27 @@ public final class TableController implements Palette
     pushChatLine(message.toString().getBytes());
   }
 
-  private void pushChatLine(byte data[])
+  private void pushChatLine(byte text[])
   {
     if(chatQueue.count == 10)
     {
       removeChatNode(chatQueue.head);
     }
-    ChatLine chat = new ChatLine();
-    chat.data = new byte[Engine.cStringLength(data) + 1];
-    Engine.copyBytes(chat.data, data);
+    ChatLine line = new ChatLine();
+    line.data = new byte[Engine.cStringLength(text) + 1];
+    Engine.copyBytes(line.data, text);
     if(chatQueue.head == null)
     {
-      chatQueue.head = chat;
+      chatQueue.head = line;
       chatQueue.head.prev = null;
       chatQueue.head.next = null;
       chatQueue.tail = chatQueue.head;
     } else
     {
-      chatQueue.tail.next = chat;
-      chat.prev = chatQueue.tail;
-      chat.next = null;
-      chatQueue.tail = chat;
+      chatQueue.tail.next = line;
+      line.prev = chatQueue.tail;
+      line.next = null;
+      chatQueue.tail = line;
     }
     chatQueue.count = chatQueue.count + 1;
     if(chatQueue.cursor == chatQueue.tail.prev)
@@ -1543,40 +1543,40 @@ public final class TableController implements Palette
     }
   }
 
-  public final void onPlayerList(int op, String[] keys, byte[] data)
+  public final void onPlayerList(int result, String[] names, byte[] flags)
   {
-    int nkeys = keys.length;
-    int ndata = data.length;
+    int nameCount = names.length;
+    int flagCount = flags.length;
 
     engine.game.controller.tickCounter = 0;
     engine.game.controller.lastTick = 0;
-    if(op == 0)
+    if(result == 0)
     {
       if(engine.game.controller.lobbyData.lists.playerNames != null)
       {
-        for(int i1 = 0;i1 < engine.game.controller.lobbyData.lists.playerCount;i1++)
+        for(int i = 0;i < engine.game.controller.lobbyData.lists.playerCount;i++)
         {
-          engine.game.controller.lobbyData.lists.playerNames[i1] = null;
+          engine.game.controller.lobbyData.lists.playerNames[i] = null;
         }
 
         engine.game.controller.lobbyData.lists.playerNames = (byte[][])null;
       }
-      engine.game.controller.lobbyData.lists.playerNames = new byte[nkeys][];
-      for(int i2 = 0; i2 < nkeys; i2++)
+      engine.game.controller.lobbyData.lists.playerNames = new byte[nameCount][];
+      for(int i = 0; i < nameCount; i++)
       {
-        engine.game.controller.lobbyData.lists.playerNames[i2] = new byte[Engine.cStringLength(keys[i2])];
-        Engine.copyBytes(engine.game.controller.lobbyData.lists.playerNames[i2], keys[i2]);
+        engine.game.controller.lobbyData.lists.playerNames[i] = new byte[Engine.cStringLength(names[i])];
+        Engine.copyBytes(engine.game.controller.lobbyData.lists.playerNames[i], names[i]);
       }
 
-      engine.game.controller.lobbyData.lists.playerCount = nkeys;
+      engine.game.controller.lobbyData.lists.playerCount = nameCount;
       if(engine.game.controller.lobbyData.lists.playerFlags != null)
       {
         engine.game.controller.lobbyData.lists.playerFlags = null;
       }
-      engine.game.controller.lobbyData.lists.playerFlags = new byte[ndata];
-      for(int i3 = 0; i3 < ndata; i3++)
+      engine.game.controller.lobbyData.lists.playerFlags = new byte[flagCount];
+      for(int i = 0; i < flagCount; i++)
       {
-        engine.game.controller.lobbyData.lists.playerFlags[i3] = data[i3];
+        engine.game.controller.lobbyData.lists.playerFlags[i] = flags[i];
       }
 
     }
@@ -1597,91 +1597,91 @@ public final class TableController implements Palette
     }
   }
 
-  private void applyOwnRankingLine(int op, String[] response)
+  private void applyOwnRankingLine(int result, String[] row)
   {
-    LobbyLists keys = engine.game.controller.lobbyData.lists;
-    int n = response.length;
-    int nseats = n / 3;
+    LobbyLists lists = engine.game.controller.lobbyData.lists;
+    int n = row.length;
+    int rowCount = n / 3;
     engine.game.controller.pendingRequests-=1;
     if(engine.game.controller.pendingRequests < 0)
       engine.game.controller.pendingRequests = 0;
-    if(op != 0)
+    if(result != 0)
       return;
 
-    if(keys.ownRankPosition != null)
-      keys.ownRankPosition = null;
-    if(keys.ownRankName != null)
-      keys.ownRankName = null;
-    if(keys.ownRankScore != null)
-      keys.ownRankScore = null;
-    if(nseats > 0)
+    if(lists.ownRankPosition != null)
+      lists.ownRankPosition = null;
+    if(lists.ownRankName != null)
+      lists.ownRankName = null;
+    if(lists.ownRankScore != null)
+      lists.ownRankScore = null;
+    if(rowCount > 0)
     {
-      keys.ownRankPosition = new byte[response[0].length() + 1];
-      Engine.copyBytes(keys.ownRankPosition, response[0]);
-      Engine.toUpperCase(keys.ownRankPosition);
-      keys.ownRankName = new byte[response[1].length() + 1];
-      Engine.copyBytes(keys.ownRankName, response[1]);
-      Engine.toUpperCase(keys.ownRankName);
-      keys.ownRankScore = new byte[response[2].length() + 1];
-      Engine.copyBytes(keys.ownRankScore, response[2]);
-      Engine.toUpperCase(keys.ownRankScore);
+      lists.ownRankPosition = new byte[row[0].length() + 1];
+      Engine.copyBytes(lists.ownRankPosition, row[0]);
+      Engine.toUpperCase(lists.ownRankPosition);
+      lists.ownRankName = new byte[row[1].length() + 1];
+      Engine.copyBytes(lists.ownRankName, row[1]);
+      Engine.toUpperCase(lists.ownRankName);
+      lists.ownRankScore = new byte[row[2].length() + 1];
+      Engine.copyBytes(lists.ownRankScore, row[2]);
+      Engine.toUpperCase(lists.ownRankScore);
     }
   }
 
-  public final void onRanking(int op, String[] response)
+  public final void onRanking(int result, String[] rows)
   {
-    int n = response.length;
+    int n = rows.length;
     if(n == 3)
     {
-      applyOwnRankingLine(op, response);
+      applyOwnRankingLine(result, rows);
       return;
     }
-    LobbyLists keys = engine.game.controller.lobbyData.lists;
-    int nseats = n / 3;
+    LobbyLists lists = engine.game.controller.lobbyData.lists;
+    int rowCount = n / 3;
     engine.game.controller.pendingRequests-=1;
     if(engine.game.controller.pendingRequests < 0)
       engine.game.controller.pendingRequests = 0;
-    if(op != 0)
+    if(result != 0)
       return;
 
-    if(keys.rankPositions != null)
+    if(lists.rankPositions != null)
     {
-      for(int i2 = 0;i2 < keys.rankCount;i2++)
-        keys.rankPositions[i2] = null;
-      keys.rankPositions = (byte[][])null;
+      for(int i = 0;i < lists.rankCount;i++)
+        lists.rankPositions[i] = null;
+      lists.rankPositions = (byte[][])null;
     }
-    if(keys.rankNames != null)
+    if(lists.rankNames != null)
     {
-      for(int i3 = 0;i3 < keys.rankCount;i3++)
-        keys.rankNames[i3] = null;
-      keys.rankNames = (byte[][])null;
+      for(int i = 0;i < lists.rankCount;i++)
+        lists.rankNames[i] = null;
+      lists.rankNames = (byte[][])null;
     }
-    if(keys.rankScores != null)
+    if(lists.rankScores != null)
     {
-      for(int i4 = 0;i4 < keys.rankCount;i4++)
-        keys.rankScores[i4] = null;
-      keys.rankScores = (byte[][])null;
+      for(int i = 0;i < lists.rankCount;i++)
+        lists.rankScores[i] = null;
+      lists.rankScores = (byte[][])null;
     }
 
-    if(nseats > 0)
+    if(rowCount > 0)
     {
-      keys.rankPositions = new byte[nseats][];
-      keys.rankNames = new byte[nseats][];
-      keys.rankScores = new byte[nseats][];
-      for(int i6 = 0; i6 < nseats; i6++)
+      lists.rankPositions = new byte[rowCount][];
+      lists.rankNames = new byte[rowCount][];
+      lists.rankScores = new byte[rowCount][];
+      for(int i = 0; i < rowCount; i++)
       {
-        keys.rankPositions[i6] = new byte[Engine.cStringLength(response[(3 * i6)])];
-        Engine.copyBytes(keys.rankPositions[i6], response[(3 * i6)]);
-        Engine.toUpperCase(keys.rankPositions[i6]);
-        keys.rankNames[i6] = new byte[Engine.cStringLength(response[(3 * i6) + 1])];
-        Engine.copyBytes(keys.rankNames[i6], response[(3 * i6) + 1]);
-        Engine.toUpperCase(keys.rankNames[i6]);
-        keys.rankScores[i6] = new byte[Engine.cStringLength(response[(3 * i6) + 2])];
-        Engine.copyBytes(keys.rankScores[i6], response[(3 * i6) + 2]);
-        Engine.toUpperCase(keys.rankScores[i6]);
+        lists.rankPositions[i] = new byte[Engine.cStringLength(rows[(3 * i)])];
+        Engine.copyBytes(lists.rankPositions[i], rows[(3 * i)]);
+        Engine.toUpperCase(lists.rankPositions[i]);
+        lists.rankNames[i] = new byte[Engine.cStringLength(rows[(3 * i) + 1])];
+        Engine.copyBytes(lists.rankNames[i], rows[(3 * i) + 1]);
+        Engine.toUpperCase(lists.rankNames[i]);
+        lists.rankScores[i] = new byte[Engine.cStringLength(rows[(3 * i) + 2])];
+        Engine.copyBytes(lists.rankScores[i], rows[(3 * i) + 2]);
+        Engine.toUpperCase(lists.rankScores[i]);
       }
     }
-    keys.rankCount = nseats;
+    lists.rankCount = rowCount;
   }
 
   public final void onLoggedOut()
