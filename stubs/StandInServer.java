@@ -28,12 +28,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StandInServer {
-    // Parameter keys: the numbers of the client's SessionManager.OPCODE_n constants.
+    // Parameter keys: the numbers of the client's SessionManager.KEY_ constants.
     static final byte RESULT = 0, TOKEN = 3, NAME = 4, MAX = 5, COUNT = 6, TABLE = 8, DATA = 10,
             NAMES = 11, CLIENT_ID = 17, OFFSET = 29, EVENTS = 30, ACTORS = 41, USER = 44, PASSWORD = 45,
             REGION = 48, JOIN_CODE = 53, LIST_54 = 54, LIST_55 = 55, FLAG_56 = 56, ACTOR_NR = 57,
             STRINGS = 58, SUBSCRIPTION = 91;
-    // Result codes the client's TableController.handleServerError knows, plus one for a lost session.
+    // Result codes the client's TableController.onLoginResult knows, plus one for a lost session.
     static final int OK = 0, SUBSCRIPTION_REFUSED = 67, NOT_REGISTERED = 101, NAME_TAKEN = 102,
             WRONG_PASSWORD = 103, BAD_NAME = 119, BAD_PASSWORD = 120, NO_SESSION = 108, NO_TABLE = 1;
     static final int MAX_ACTORS = 7;               // the table has seven seats
@@ -80,9 +80,9 @@ public class StandInServer {
         }
         int port = Integer.parseInt(args[0]);
         InetAddress bind = InetAddress.getByName(args.length > 1 ? args[1] : "127.0.0.1");
-        StandInServer state = new StandInServer();
+        StandInServer server = new StandInServer();
         HttpServer http = HttpServer.create(new InetSocketAddress(bind, port), 50);
-        http.createContext("/", state::exchange);
+        http.createContext("/", server::exchange);
         http.start();
         System.out.println("listening on " + http.getAddress().getPort());
         System.out.flush();
@@ -142,62 +142,62 @@ public class StandInServer {
 
     // ---- the game logic ----
 
-    synchronized Map<Byte, Object> handle(int op, Map<Byte, Object> p) {
+    synchronized Map<Byte, Object> handle(int op, Map<Byte, Object> params) {
         long now = System.currentTimeMillis();
         expireIdle(now);
-        Map<Byte, Object> r = new LinkedHashMap<>();
-        r.put(RESULT, OK);
+        Map<Byte, Object> reply = new LinkedHashMap<>();
+        reply.put(RESULT, OK);
         Session s = null;
         int code;
         if (op == 47 || op == 62) {
-            code = login(op == 62, p, r);
-            if (code == OK) s = sessions.get(hex((byte[]) r.get(TOKEN)));
-        } else if ((s = sessions.get(hex(p.get(TOKEN)))) == null) {
+            code = login(op == 62, params, reply);
+            if (code == OK) s = sessions.get(hex((byte[]) reply.get(TOKEN)));
+        } else if ((s = sessions.get(hex(params.get(TOKEN)))) == null) {
             code = NO_SESSION;
         } else {
             s.lastSeen = now;
             code = OK;
             switch (op) {
-                case 41: // stake list: the first entry is the player's amount
-                    String[] list = p.get(STRINGS) instanceof String[] ? (String[]) p.get(STRINGS) : new String[0];
+                case 41: // actor info: the first entry is the player's bankroll
+                    String[] list = params.get(STRINGS) instanceof String[] ? (String[]) params.get(STRINGS) : new String[0];
                     if (list.length > 0 && list[0].matches("\\d{1,9}")) s.account.bankroll = list[0];
                     break;
                 case 65: // createGame: find or create the table named by key 8
-                    code = join(s, str(p.get(TABLE)), p.get(MAX), r);
+                    code = join(s, str(params.get(TABLE)), params.get(MAX), reply);
                     break;
                 case 18: // joinRoom, from an invitation (event 51): the same by key 4
-                    code = join(s, str(p.get(NAME)), null, r);
+                    code = join(s, str(params.get(NAME)), null, reply);
                     break;
                 case 29: // sendData: relay to the others at the table
-                    if (s.room != null && p.get(DATA) != null) toOthers(s, event(8, s.actorNr, p.get(DATA)));
+                    if (s.room != null && params.get(DATA) != null) toOthers(s, event(8, s.actorNr, params.get(DATA)));
                     break;
                 case 12: // sendChat; the client casts the text to String
-                    if (s.room != null && p.get(DATA) instanceof String) toOthers(s, event(7, s.actorNr, p.get(DATA)));
+                    if (s.room != null && params.get(DATA) instanceof String) toOthers(s, event(7, s.actorNr, params.get(DATA)));
                     break;
                 case 31: // leave the table, keep the session (no caller today)
                     leaveRoom(s);
                     break;
-                case 20: // leave: drop the session
+                case 20: // logout: drop the session
                     leaveRoom(s);
                     sessions.remove(s.token);
                     break;
                 case 44: // player list: the other players, online ones first, byte 1 = online
-                    playerList(s, r);
+                    playerList(s, reply);
                     break;
                 case 45: // mark (56 != 0) or unmark a player named by key 44; a mark made at a table invites him there
-                    Account other = accounts.get(str(p.get(USER)).toLowerCase());
-                    byte mark = p.get(FLAG_56) instanceof Byte ? (Byte) p.get(FLAG_56) : 0;
+                    Account other = accounts.get(str(params.get(USER)).toLowerCase());
+                    byte mark = params.get(FLAG_56) instanceof Byte ? (Byte) params.get(FLAG_56) : 0;
                     if (other == null) {
                         code = NOT_REGISTERED;
                     } else {
                         if (mark != 0) s.account.buddies.add(other.name.toLowerCase());
                         else s.account.buddies.remove(other.name.toLowerCase());
-                        r.put(FLAG_56, mark);
+                        reply.put(FLAG_56, mark);
                         if (mark != 0 && s.room != null) invite(s, other);
                     }
                     break;
                 case 8: case 9: case 10: // ranking, rendered with the client's template (key 10)
-                    code = ranking(op, p, r);
+                    code = ranking(op, params, reply);
                     break;
                 default: // 22 poll, 2 raiseEvent and anything else: success, events below
                     break;
@@ -205,21 +205,21 @@ public class StandInServer {
         }
         // Keys the client dereferences whatever the result.
         if (op == 44) {
-            r.putIfAbsent(NAMES, new String[0]);
-            r.putIfAbsent(FLAG_56, new byte[0]);
+            reply.putIfAbsent(NAMES, new String[0]);
+            reply.putIfAbsent(FLAG_56, new byte[0]);
         }
-        if (op == 8 || op == 9 || op == 10) r.putIfAbsent(ACTORS, new String[0]);
-        r.put(RESULT, code);
+        if (op == 8 || op == 9 || op == 10) reply.putIfAbsent(ACTORS, new String[0]);
+        reply.put(RESULT, code);
         if (s != null && !s.events.isEmpty() && sessions.containsKey(s.token)) {
-            r.put(EVENTS, new ArrayList<Object>(s.events));
+            reply.put(EVENTS, new ArrayList<Object>(s.events));
             s.events.clear();
         }
-        return r;
+        return reply;
     }
 
     /** Op 47 (login) and op 62 (register). On success the reply holds a token, key 17 and event 50. */
-    private int login(boolean register, Map<Byte, Object> p, Map<Byte, Object> r) {
-        String name = str(p.get(USER)), password = str(p.get(PASSWORD));
+    private int login(boolean register, Map<Byte, Object> params, Map<Byte, Object> reply) {
+        String name = str(params.get(USER)), password = str(params.get(PASSWORD));
         Account a = accounts.get(name.toLowerCase());
         if (register) {
             // The client does not check these itself; the seat name buffer holds 15 characters.
@@ -230,7 +230,7 @@ public class StandInServer {
             if (a == null) return NOT_REGISTERED;
             if (!a.password.equals(password)) return WRONG_PASSWORD;
         }
-        if (!str(p.get(SUBSCRIPTION)).isEmpty()) return SUBSCRIPTION_REFUSED; // no subscriptions here
+        if (!str(params.get(SUBSCRIPTION)).isEmpty()) return SUBSCRIPTION_REFUSED; // no subscriptions here
         if (a == null) {
             a = new Account(name, password, nextUid++);
             accounts.put(name.toLowerCase(), a);
@@ -241,13 +241,13 @@ public class StandInServer {
         }
         byte[] token = new byte[16];
         random.nextBytes(token);
-        Session s = new Session(hex(token), a, str(p.get(REGION)));
+        Session s = new Session(hex(token), a, str(params.get(REGION)));
         s.lastSeen = System.currentTimeMillis();
         sessions.put(s.token, s);
-        String clientId = str(p.get(CLIENT_ID));
+        String clientId = str(params.get(CLIENT_ID));
         if (clientId.isEmpty()) clientId = "c" + s.token.substring(0, 12); // a fresh id for a new install
-        r.put(TOKEN, token);
-        r.put(CLIENT_ID, clientId);
+        reply.put(TOKEN, token);
+        reply.put(CLIENT_ID, clientId);
         int buddiesOnline = 0;
         for (Session o : sessions.values()) if (a.buddies.contains(o.account.name.toLowerCase())) buddiesOnline++;
         Map<String, Object> info = event(50, null, null);
@@ -260,7 +260,7 @@ public class StandInServer {
     }
 
     /** Ops 65/18: seats the session at the named table (or its next instance when that is full). */
-    private int join(Session s, String name, Object requestedMax, Map<Byte, Object> r) {
+    private int join(Session s, String name, Object requestedMax, Map<Byte, Object> reply) {
         if (name.isEmpty()) return NO_TABLE;
         int max = requestedMax instanceof Integer ? Math.max(1, Math.min(MAX_ACTORS, (Integer) requestedMax)) : MAX_ACTORS;
         leaveRoom(s);
@@ -289,13 +289,13 @@ public class StandInServer {
             actors.add(String.valueOf(a.account.uid));
             actors.add(a.lobby);
         }
-        r.put(JOIN_CODE, (short) 0);
-        r.put(FLAG_56, (byte) 0);      // anything else makes the client wait instead of seating
-        r.put(NAME, room.name);
-        r.put(MAX, room.max);
-        r.put(COUNT, room.actors.size());
-        r.put(ACTORS, actors.toArray(new String[0]));
-        r.put(ACTOR_NR, s.actorNr);
+        reply.put(JOIN_CODE, (short) 0);
+        reply.put(FLAG_56, (byte) 0);      // anything else makes the client wait instead of seating
+        reply.put(NAME, room.name);
+        reply.put(MAX, room.max);
+        reply.put(COUNT, room.actors.size());
+        reply.put(ACTORS, actors.toArray(new String[0]));
+        reply.put(ACTOR_NR, s.actorNr);
         // Poll settings for the seated player: every half second, so that a local table plays briskly.
         Map<String, Object> poll = event(53, null, null);
         poll.put("PollFreq", 500);
@@ -346,7 +346,7 @@ public class StandInServer {
         }
     }
 
-    private void playerList(Session s, Map<Byte, Object> r) {
+    private void playerList(Session s, Map<Byte, Object> reply) {
         Set<Account> online = new HashSet<>();
         for (Session o : sessions.values()) online.add(o.account);
         List<Account> list = new ArrayList<>(accounts.values());
@@ -359,29 +359,29 @@ public class StandInServer {
             names[i] = list.get(i).name;
             flags[i] = (byte) (online.contains(list.get(i)) ? 1 : 0);
         }
-        r.put(LIST_54, (byte) 0);
-        r.put(LIST_55, (byte) 0);
-        r.put(NAMES, names);
-        r.put(FLAG_56, flags);
+        reply.put(LIST_54, (byte) 0);
+        reply.put(LIST_55, (byte) 0);
+        reply.put(NAMES, names);
+        reply.put(FLAG_56, flags);
     }
 
     /** Ops 8/9 (top rows, key 29 = how many) and 10 (the row of the player named by key 44). */
-    private int ranking(int op, Map<Byte, Object> p, Map<Byte, Object> r) {
+    private int ranking(int op, Map<Byte, Object> params, Map<Byte, Object> reply) {
         List<Account> list = new ArrayList<>(accounts.values());
         list.sort((x, y) -> score(y) != score(x) ? Long.compare(score(y), score(x)) : x.name.compareToIgnoreCase(y.name));
-        String template = p.get(DATA) instanceof String && !str(p.get(DATA)).isEmpty()
-                ? (String) p.get(DATA) : "{p,2}$${un}$${s}";
+        String template = params.get(DATA) instanceof String && !str(params.get(DATA)).isEmpty()
+                ? (String) params.get(DATA) : "{params,2}$${un}$${s}";
         List<String> out = new ArrayList<>();
         int code = OK;
         if (op == 10) {
-            Account a = accounts.get(str(p.get(USER)).toLowerCase());
+            Account a = accounts.get(str(params.get(USER)).toLowerCase());
             if (a == null) code = NOT_REGISTERED;
             else render(template, list.indexOf(a), a, out);
         } else {
-            int rows = p.get(OFFSET) instanceof Integer ? (Integer) p.get(OFFSET) : 10;
+            int rows = params.get(OFFSET) instanceof Integer ? (Integer) params.get(OFFSET) : 10;
             for (int i = 0; i < Math.min(Math.max(rows, 0), list.size()); i++) render(template, i, list.get(i), out);
         }
-        r.put(ACTORS, out.toArray(new String[0]));
+        reply.put(ACTORS, out.toArray(new String[0]));
         return code;
     }
 

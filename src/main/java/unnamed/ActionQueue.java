@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Queue of up to ten bets that arrived while another was pending: amount, seat and raise.
+ * Queue of up to ten actions that arrived while another was pending: action, seat and amount.
  */
 public final class ActionQueue
 {

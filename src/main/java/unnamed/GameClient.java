@@ -24,17 +24,17 @@ public final class GameClient {
     public static boolean reuseClientId = true;
     public static String authData;
 
-    public GameClient(MIDlet mid, String gameVersion, String region, TableController callbackListener2) {
+    public GameClient(MIDlet midlet, String gameVersion, String region, TableController listener) {
         SessionManager.client = this;
-        SessionManager.listener = callbackListener2;
-        if (mid.getAppProperty("Serial") != null) {
-            this.serial = mid.getAppProperty("Serial");
+        SessionManager.listener = listener;
+        if (midlet.getAppProperty("Serial") != null) {
+            this.serial = midlet.getAppProperty("Serial");
         }
-        if (mid.getAppProperty("MIDlet-Version") != null) {
-            this.buildVersion = mid.getAppProperty("MIDlet-Version");
+        if (midlet.getAppProperty("MIDlet-Version") != null) {
+            this.buildVersion = midlet.getAppProperty("MIDlet-Version");
         }
         if (this.subscriptionId == null) {
-            this.subscriptionId = mid.getAppProperty("UPSUBID");
+            this.subscriptionId = midlet.getAppProperty("UPSUBID");
         }
         if (reuseClientId) {
             this.clientId = SessionManager.loadClientId();
@@ -189,17 +189,17 @@ public final class GameClient {
         throw new IllegalStateException("LOGIN FIRST");
     }
 
-    public final void createGame(String[] roomName, int region, int type, String seats, int id, byte options) {
+    public final void createGame(String[] names, int maxPlayers, int type, String tableName, int id, byte tableMode) {
         if (this.token != null) {
             RpcOperation rpcOperation = new RpcOperation(this.serverUrl, this.token, (byte)65);
-            if (roomName != null) {
-                rpcOperation.putParam(SessionManager.KEY_NAMES, roomName);
+            if (names != null) {
+                rpcOperation.putParam(SessionManager.KEY_NAMES, names);
             }
-            rpcOperation.putParam(SessionManager.KEY_MAX_PLAYERS, new Integer(region));
+            rpcOperation.putParam(SessionManager.KEY_MAX_PLAYERS, new Integer(maxPlayers));
             rpcOperation.putParam(SessionManager.KEY_6, new Integer(type));
-            rpcOperation.putParam(SessionManager.KEY_TABLE, seats);
+            rpcOperation.putParam(SessionManager.KEY_TABLE, tableName);
             rpcOperation.putParam(SessionManager.KEY_ACTOR_NR, new Integer(id));
-            rpcOperation.putParam(SessionManager.KEY_75, new Byte(options));
+            rpcOperation.putParam(SessionManager.KEY_75, new Byte(tableMode));
             rpcOperation.putParam(SessionManager.KEY_DATA, "{n}$${un}$${s}$${k}$${ui}$${ul}");
             SessionManager.operationQueue.addElement(rpcOperation);
             return;
@@ -207,10 +207,10 @@ public final class GameClient {
         throw new IllegalStateException("LOGIN FIRST");
     }
 
-    public final void sendActorInfo(String[] list) {
+    public final void sendActorInfo(String[] info) {
         if (this.token != null) {
             RpcOperation rpcOperation;
-            (rpcOperation = new RpcOperation(this.serverUrl, this.token, (byte)41)).putParam(SessionManager.KEY_58, list);
+            (rpcOperation = new RpcOperation(this.serverUrl, this.token, (byte)41)).putParam(SessionManager.KEY_58, info);
             SessionManager.operationQueue.addElement(rpcOperation);
             return;
         }
@@ -231,22 +231,22 @@ public final class GameClient {
         throw new IllegalStateException("LOGIN FIRST");
     }
 
-    public final void requestTopRanking(int gameId, int offset, String name, String playerData, String gameProps) {
+    public final void requestTopRanking(int gameId, int rowCount, String format, String playerData, String gameProps) {
         RpcOperation rpcOperation;
         (rpcOperation = new RpcOperation(this.serverUrl, this.token, (byte)8)).putParam(SessionManager.KEY_35, new Integer(gameId));
         rpcOperation.putParam(SessionManager.KEY_ACTOR_NAME, this.actorName);
-        this.queueRankingRequest(rpcOperation, offset, name, playerData, gameProps);
+        this.queueRankingRequest(rpcOperation, rowCount, format, playerData, gameProps);
     }
 
-    public final void requestUserRanking(String name, int gameId, int offset, String gameName, String playerData, String gameProps) {
+    public final void requestUserRanking(String userName, int gameId, int rowCount, String format, String playerData, String gameProps) {
         RpcOperation rpcOperation;
-        (rpcOperation = new RpcOperation(this.serverUrl, this.token, (byte)10)).putParam(SessionManager.KEY_USER, name);
+        (rpcOperation = new RpcOperation(this.serverUrl, this.token, (byte)10)).putParam(SessionManager.KEY_USER, userName);
         rpcOperation.putParam(SessionManager.KEY_ACTOR_NAME, this.actorName);
         rpcOperation.putParam(SessionManager.KEY_25, new Integer(gameId));
-        this.queueRankingRequest(rpcOperation, offset, gameName, playerData, gameProps);
+        this.queueRankingRequest(rpcOperation, rowCount, format, playerData, gameProps);
     }
 
-    private void queueRankingRequest(RpcOperation rpcOperation, int offset, String format, String playerData, String gameProps) {
+    private void queueRankingRequest(RpcOperation rpcOperation, int rowCount, String format, String playerData, String gameProps) {
         if (this.token != null) {
             if (format == null || format.length() == 0) {
                 format = "{i}$${p,2}. {un} ({s})$${ui}";
@@ -254,7 +254,7 @@ public final class GameClient {
             if (gameProps == null) {
                 gameProps = "";
             }
-            rpcOperation.putParam(SessionManager.KEY_ROW_COUNT, new Integer(offset));
+            rpcOperation.putParam(SessionManager.KEY_ROW_COUNT, new Integer(rowCount));
             rpcOperation.putParam(SessionManager.KEY_DATA, format);
             rpcOperation.putParam(SessionManager.KEY_39, playerData);
             rpcOperation.putParam(SessionManager.KEY_40, gameProps);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Singly linked node. Every node allocates a 15-byte data array.
+ * Singly linked node. Every node allocates a 15-byte key array.
  */
 public final class MapEntry {
     public Object value;

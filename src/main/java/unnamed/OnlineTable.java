@@ -1,15 +1,11 @@
 package unnamed;
 
 /**
- * Field holder. cells starts with seven OnlineSeat objects and units with five Card objects.
+ * Field holder. seats starts with seven OnlineSeat objects and communityCards with five Card objects.
  */
 public final class OnlineTable
 {
   public OnlineSeat[] seats = { new OnlineSeat(), new OnlineSeat(), new OnlineSeat(), new OnlineSeat(), new OnlineSeat(), new OnlineSeat(), new OnlineSeat() };
-  
-  {
-    new OnlineSeat();
-  }
   
   public int ownSeat;
   public int ownActorNr;

@@ -8,14 +8,14 @@ import java.util.Hashtable;
  */
 public final class Roster {
 
-    public Roster(RpcOperation value, GameClient controller) {
+    public Roster(RpcOperation reply, GameClient gameClient) {
         state = 1;
-        roomName = (String) value.getResult(SessionManager.KEY_ROOM);
-        client = controller;
-        value.getResult(SessionManager.KEY_TABLE);
-        maxPlayers = ((Integer) value.getResult(SessionManager.KEY_MAX_PLAYERS)).intValue();
-        ((Integer) value.getResult(SessionManager.KEY_6)).intValue();
-        String actors[] = (String[]) (String[]) value.getResult(SessionManager.KEY_ACTORS);
+        roomName = (String) reply.getResult(SessionManager.KEY_ROOM);
+        client = gameClient;
+        reply.getResult(SessionManager.KEY_TABLE);
+        maxPlayers = ((Integer) reply.getResult(SessionManager.KEY_MAX_PLAYERS)).intValue();
+        ((Integer) reply.getResult(SessionManager.KEY_6)).intValue();
+        String actors[] = (String[]) (String[]) reply.getResult(SessionManager.KEY_ACTORS);
         // one spare row past maxPlayers holds the most recently removed player
         players = new String[maxPlayers + 1][];
         // actors is a flat list with six strings per player, and any other length is printed and
@@ -33,13 +33,13 @@ public final class Roster {
             System.arraycopy(actors, i * 6, players[i], 0, 6);
         }
 
-        if (value.getResult(SessionManager.KEY_75) != null) 
-        	((Byte) value.getResult(SessionManager.KEY_75)).byteValue();
+        if (reply.getResult(SessionManager.KEY_75) != null) 
+        	((Byte) reply.getResult(SessionManager.KEY_75)).byteValue();
 
         // state stays 1 when this parameter is absent.
-        if (value.getResult(SessionManager.KEY_49) != null) 
-        	state = ((Byte)value.getResult(SessionManager.KEY_49)).byteValue();
-        ownActorNr = ((Integer) value.getResult(SessionManager.KEY_ACTOR_NR)).intValue();
+        if (reply.getResult(SessionManager.KEY_49) != null) 
+        	state = ((Byte)reply.getResult(SessionManager.KEY_49)).byteValue();
+        ownActorNr = ((Integer) reply.getResult(SessionManager.KEY_ACTOR_NR)).intValue();
         SessionManager.pollMillis = SessionManager.fastPollMillis;
     }
 
@@ -124,19 +124,19 @@ public final class Roster {
      * Codes 0 and 1 set status 1 and 2. Code 2 removes the player while state is 1 and otherwise
      * marks them 3. Unknown codes are ignored.
      */
-    public final void onEvent(int code, Hashtable props) {
-        Integer actorNr = (Integer) (Integer) props.get("ActorNr");
+    public final void onEvent(int code, Hashtable event) {
+        Integer actorNr = (Integer) (Integer) event.get("ActorNr");
         switch (code) {
         case 5: // '\005'
             String status;
-             if ((status = (String) (String) props.get("Status")) == null)
+             if ((status = (String) (String) event.get("Status")) == null)
                 status = String.valueOf(1);
             // An actor who is already known, even one in the spare row, is not added twice.
             if (getUsername(actorNr.intValue()) != null)
                 return;
             String actorValues[] = {
-                actorNr.toString(), (String) props.get("Username"), status, props.get("Skill").toString(), (String) (String) props.get("UserID"),
-                (String) props.get("Lobby")
+                actorNr.toString(), (String) event.get("Username"), status, event.get("Skill").toString(), (String) (String) event.get("UserID"),
+                (String) event.get("Lobby")
             };
             addPlayer(actorValues);
             return;
@@ -165,13 +165,13 @@ public final class Roster {
         // Negative values leave the current polling settings unchanged.
         case 53: // '5'
             int pollFreq;
-            if ((pollFreq = ((Integer) props.get("PollFreq")).intValue()) >= 0)
+            if ((pollFreq = ((Integer) event.get("PollFreq")).intValue()) >= 0)
                 SessionManager.fastPollMillis = pollFreq;
             int pollIdle;
-            if ((pollIdle = ((Integer) props.get("PollIdle")).intValue()) >= 0)
+            if ((pollIdle = ((Integer) event.get("PollIdle")).intValue()) >= 0)
                 SessionManager.throttleThreshold = pollIdle;
             int pollMult;
-            if ((pollMult = ((Integer) props.get("PollMult")).intValue()) >= 0)
+            if ((pollMult = ((Integer) event.get("PollMult")).intValue()) >= 0)
                 SessionManager.maxThrottleLevel = pollMult;
             break;
 
@@ -182,7 +182,7 @@ public final class Roster {
     }
 
     /**
-     * Each send method only queues the operation on SessionManager.eventQueue. Nothing is transmitted
+     * Each send method only queues the operation on SessionManager.operationQueue. Nothing is transmitted
      * within the call.
      */
     public final void leaveRoom() {
@@ -191,10 +191,10 @@ public final class Roster {
         SessionManager.operationQueue.addElement(args);
     }
 
-    public final void sendPlayers(String players[], boolean value) {
+    public final void sendPlayers(String names[], boolean value) {
         RpcOperation args = new RpcOperation(client.serverUrl, client.token, (byte) 73);
         args.putParam(SessionManager.KEY_ROOM, roomName);
-        args.putParam(SessionManager.KEY_ACTORS, players);
+        args.putParam(SessionManager.KEY_ACTORS, names);
         args.putParam(SessionManager.KEY_26, new Boolean(value));
         SessionManager.operationQueue.addElement(args);
     }

@@ -45,13 +45,13 @@ public final class RpcOperation {
     public static int openConnections = 0;
     public static int stepCounter = 0;
 
-    public RpcOperation(final String url, final byte[] dataFileJson, final byte opCode) {
+    public RpcOperation(final String url, final byte[] token, final byte opCode) {
         this.url = url;
         this.opCode = opCode;
         invocId = SessionManager.requestSequence++;
 
-        if (dataFileJson != null) {
-            this.putParam(SessionManager.KEY_TOKEN, dataFileJson);
+        if (token != null) {
+            this.putParam(SessionManager.KEY_TOKEN, token);
         }
     }
 
@@ -124,8 +124,8 @@ public final class RpcOperation {
                     ++stepCounter;
 
                     this.hint = "deserializing";
-                    int lengthOfPage = (int) ((ContentConnection) conn).getLength();
-                    Sender.bytesTransferred += lengthOfPage;
+                    int contentLength = (int) ((ContentConnection) conn).getLength();
+                    Sender.bytesTransferred += contentLength;
                     is = ((InputConnection) conn).openInputStream();
                     switch (this.opType) {
                         case 0:
@@ -254,121 +254,121 @@ public final class RpcOperation {
         return bytesOutputStream.toByteArray();
     }
 
-    // Writes a value by its type, preceded by a type tag if wtype is set
-    private void writeValue(Object pairValue, boolean wtype) throws IOException {
+    // Writes a value by its type, preceded by a type tag if tagged is set
+    private void writeValue(Object value, boolean tagged) throws IOException {
 
-        if (pairValue instanceof String) {
-            this.writeString((String) pairValue, wtype);
+        if (value instanceof String) {
+            this.writeString((String) value, tagged);
 
-        } else if (pairValue instanceof String[]) {
-            this.writeStringArray((String[]) pairValue, wtype);
+        } else if (value instanceof String[]) {
+            this.writeStringArray((String[]) value, tagged);
 
-        } else if (pairValue instanceof byte[]) {
-            this.writeBytes((byte[]) pairValue, wtype);
+        } else if (value instanceof byte[]) {
+            this.writeBytes((byte[]) value, tagged);
 
-        } else if (pairValue instanceof int[]) {
-            this.writeIntArray((int[]) pairValue, wtype);
+        } else if (value instanceof int[]) {
+            this.writeIntArray((int[]) value, tagged);
 
-        } else if (pairValue instanceof Hashtable) {
-            this.writeTable((Hashtable) pairValue, wtype);
+        } else if (value instanceof Hashtable) {
+            this.writeTable((Hashtable) value, tagged);
 
-        } else if (pairValue instanceof Vector) {
-            this.writeVector((Vector) pairValue, wtype);
+        } else if (value instanceof Vector) {
+            this.writeVector((Vector) value, tagged);
 
-        } else if (pairValue instanceof Boolean) {
-            this.writeBoolean((Boolean) pairValue, wtype);
+        } else if (value instanceof Boolean) {
+            this.writeBoolean((Boolean) value, tagged);
 
-        } else if (pairValue instanceof Byte) {
-            this.writeByte((Byte) pairValue, wtype);
+        } else if (value instanceof Byte) {
+            this.writeByte((Byte) value, tagged);
 
-        } else if (pairValue instanceof Short) {
-            this.writeShort((Short) pairValue, wtype);
+        } else if (value instanceof Short) {
+            this.writeShort((Short) value, tagged);
 
-        } else if (pairValue instanceof Integer) {
-            this.writeInteger((Integer) pairValue, wtype);
+        } else if (value instanceof Integer) {
+            this.writeInteger((Integer) value, tagged);
 
-        } else if (pairValue instanceof Long) {
-            this.writeLong((Long) pairValue, wtype);
+        } else if (value instanceof Long) {
+            this.writeLong((Long) value, tagged);
 
         } else {
             throw new IllegalStateException(new StringBuffer().append("cannot serialize(): ")
-                    .append(pairValue.getClass()).toString());
+                    .append(value.getClass()).toString());
         }
     }
 
-    private void writeString(String pairValue, boolean wtype) throws IOException {
+    private void writeString(String value, boolean tagged) throws IOException {
 
-        if (wtype) {
+        if (tagged) {
             this.out.writeByte('s');
         }
 
-        this.out.writeUTF(pairValue);
+        this.out.writeUTF(value);
     }
 
-    private void writeStringArray(String[] pairValue, boolean param) throws IOException {
-        if (param) {
+    private void writeStringArray(String[] value, boolean tagged) throws IOException {
+        if (tagged) {
             this.out.writeByte('a');
         }
 
-        this.out.writeShort(pairValue.length);
+        this.out.writeShort(value.length);
 
-        for (int index = 0; index < pairValue.length; ++index) {
-            this.writeString(pairValue[index], false);
+        for (int index = 0; index < value.length; ++index) {
+            this.writeString(value[index], false);
         }
     }
 
-    private void writeBytes(byte[] pairValue, boolean param) throws IOException {
-        if (param) {
+    private void writeBytes(byte[] value, boolean tagged) throws IOException {
+        if (tagged) {
             this.out.writeByte('x');
         }
-        this.out.writeInt(pairValue.length);
-        this.out.write(pairValue, 0, pairValue.length);
+        this.out.writeInt(value.length);
+        this.out.write(value, 0, value.length);
     }
 
-    private void writeIntArray(int[] pairValue, boolean param) throws IOException {
-        if (param) {
+    private void writeIntArray(int[] value, boolean tagged) throws IOException {
+        if (tagged) {
             this.out.writeByte('n');
         }
 
-        this.out.writeInt(pairValue.length);
+        this.out.writeInt(value.length);
 
-        for (int index = 0; index < pairValue.length; ++index) {
-            this.out.writeInt(pairValue[index]);
+        for (int index = 0; index < value.length; ++index) {
+            this.out.writeInt(value[index]);
         }
     }
 
-    private void writeInteger(Integer pairValue, boolean param) throws IOException {
-        if (param) {
+    private void writeInteger(Integer value, boolean tagged) throws IOException {
+        if (tagged) {
             this.out.writeByte('i');
         }
-        this.out.writeInt(pairValue);
+        this.out.writeInt(value);
     }
 
     // Write table to output stream
-    private void writeTable(Hashtable pairValue, boolean param) throws IOException {
-        if (param) {
+    private void writeTable(Hashtable value, boolean tagged) throws IOException {
+        if (tagged) {
             this.out.writeByte('h');
         }
 
-        this.out.writeShort(pairValue.size());
-        Enumeration keys = pairValue.keys();
+        this.out.writeShort(value.size());
+        Enumeration keys = value.keys();
 
         while (keys.hasMoreElements()) {
             Object key = keys.nextElement();
             this.writeValue(key, true);
-            this.writeValue(pairValue.get(key), true);
+            this.writeValue(value.get(key), true);
         }
     }
 
     // Write the vector to output stream; only the first element carries a type tag
-    private void writeVector(Vector pairValue, boolean param) throws IOException {
-        if (param) {
+    private void writeVector(Vector value, boolean tagged) throws IOException {
+        if (tagged) {
             this.out.writeByte('v');
         }
 
-        this.out.writeShort(pairValue.size());
+        this.out.writeShort(value.size());
         boolean writeTag = true;
-        Enumeration elements = pairValue.elements();
+        Enumeration elements = value.elements();
 
         while (elements.hasMoreElements()) {
             Object element = elements.nextElement();
@@ -378,57 +378,57 @@ public final class RpcOperation {
 
     }
 
-    private void writeBoolean(Boolean pairValue, boolean param) throws IOException {
-        if (param) {
+    private void writeBoolean(Boolean value, boolean tagged) throws IOException {
+        if (tagged) {
             this.out.writeByte('o');
         }
 
-        this.out.writeBoolean(pairValue);
+        this.out.writeBoolean(value);
     }
 
-    private void writeShort(Short pairValue, boolean param) throws IOException {
-        if (param) {
+    private void writeShort(Short value, boolean tagged) throws IOException {
+        if (tagged) {
             this.out.writeByte('k');
         }
 
-        this.out.writeShort(pairValue);
+        this.out.writeShort(value);
     }
 
-    private void writeLong(Long pairValue, boolean param) throws IOException {
-        if (param) {
+    private void writeLong(Long value, boolean tagged) throws IOException {
+        if (tagged) {
             this.out.writeByte('l');
         }
 
-        this.out.writeLong(pairValue);
+        this.out.writeLong(value);
     }
 
-    private void writeByte(Byte pairValue, boolean param) throws IOException {
-        if (param) {
+    private void writeByte(Byte value, boolean tagged) throws IOException {
+        if (tagged) {
             this.out.writeByte('b');
         }
 
-        this.out.writeByte(pairValue);
+        this.out.writeByte(value);
     }
 
-    private void readResponse(InputStream inputStream, Hashtable receivedDS, boolean z) throws IOException {
+    private void readResponse(InputStream stream, Hashtable target, boolean hasErrorFlag) throws IOException {
 
-        this.input = new DataInputStream(inputStream);
+        this.input = new DataInputStream(stream);
         boolean hasError = false;
-        if (z) {
+        if (hasErrorFlag) {
             hasError = this.input.readBoolean();
         }
 
         if (hasError) {
             this.serverError = this.input.readUTF();
         } else {
-            short numOfEntries = this.input.readShort();
+            short entryCount = this.input.readShort();
 
-            for (int index = 0; index < numOfEntries; ++index) {
-                byte entryId = this.input.readByte();
+            for (int index = 0; index < entryCount; ++index) {
+                byte key = this.input.readByte();
 
                 Object value = this.readValue();
                 if (value != null) {
-                    receivedDS.put(new Byte(entryId), value);
+                    target.put(new Byte(key), value);
                 }
             }
         }
@@ -484,13 +484,13 @@ public final class RpcOperation {
 
     private String[] readStringArray() throws IOException {
         short strCount = this.input.readShort();
-        String[] strOfStrings = new String[strCount];
+        String[] strings = new String[strCount];
 
-        for (int index = 0; index < strOfStrings.length; ++index) {
-            strOfStrings[index] = this.readString();
+        for (int index = 0; index < strings.length; ++index) {
+            strings[index] = this.readString();
         }
 
-        return strOfStrings;
+        return strings;
     }
 
     private byte[] readBytes() throws IOException {

@@ -55,7 +55,7 @@ public final class Sender
             }
             try {
                 Thread.sleep(50L);
-            } catch (InterruptedException iexception) {
+            } catch (InterruptedException e) {
             }
             // stopRequested takes effect after the current sleep, whereas stop() ends the loop at
             // the next check.

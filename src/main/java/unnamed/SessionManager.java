@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * Static coordinator for one client session. It queues outgoing operations in eventQueue, sends
+ * Static coordinator for one client session. It queues outgoing operations in operationQueue, sends
  * the head through a Sender, polls the server when idle and dispatches server events. All state is
  * static; the private constructor creates only the instance handed to each new Sender.
  */
@@ -16,7 +16,7 @@ public final class SessionManager {
     public static byte currentState = -1;
     public static String lastUrl;
     /**
-     * The OPCODE_ Bytes are keys into RpcOperation parameters, used with putParam and getParam.
+     * The KEY_ Bytes are keys into RpcOperation parameters, used with putParam and getResult.
      */
     public static final Byte KEY_RESULT = new Byte((byte) 0);
     public static final Byte KEY_1 = new Byte((byte) 1);
@@ -195,7 +195,7 @@ public final class SessionManager {
     private SessionManager() {}
 
     /**
-     * Call this periodically. It throws unless activeSession and callbackListener are set. Once
+     * Call this periodically. It throws unless client and listener are set. Once
      * failed is set it does nothing until reset() clears it.
      */
     public static void tick() {
@@ -207,7 +207,7 @@ public final class SessionManager {
         }
         if (connecting) {
             // lastResult -1 means the Sender has no result yet. Once a result exists, tick only
-            // waits for receiveResponse2 to clear connecting.
+            // waits for receiveResponse to clear connecting.
             if (sender.lastResult == -1) {
                 elapsedMillis = System.currentTimeMillis() - connectStartMillis;
                 if (elapsedMillis <= CONNECT_TIMEOUT_MS) {
@@ -239,14 +239,14 @@ public final class SessionManager {
             }
             return;
         }
-        // Sending and poll decisions are made while holding the eventQueue lock.
+        // Sending and poll decisions are made while holding the operationQueue lock.
         synchronized (operationQueue) {
             if (operationQueue.size() > 0) {
                 // A new head starts with a full retry budget.
                 retryCount = 0;
                 sendPending();
             } else if (throttleEnabled && nextPollMillis < System.currentTimeMillis()) {
-                // queueRetry only enqueues the poll, so it is sent on the next tick.
+                // queuePoll only enqueues the poll, so it is sent on the next tick.
                 queuePoll();
             } else {
                 return;
@@ -278,14 +278,14 @@ public final class SessionManager {
     }
 
     /**
-     * Requires a non-empty eventQueue. The head stays queued until receiveResponse2 removes it, so
+     * Requires a non-empty operationQueue. The head stays queued until receiveResponse removes it, so
      * a timeout resend reuses it. The timestamp set here is what tick measures the timeout from.
      */
     private static void sendPending() {
         connecting = true;
         connectStartMillis = System.currentTimeMillis();
-        // Pending GameClient.emptyBytes ride on the head once as OPCODE_61, then are replaced with
-        // an empty array so they are not attached again.
+        // Pending GameClient.attachment rides on the head once as KEY_ATTACHMENT, then is replaced with
+        // an empty array so it is not attached again.
         if (GameClient.attachment.length > 0) {
             ((RpcOperation) operationQueue.elementAt(0)).putParam(SessionManager.KEY_ATTACHMENT, GameClient.attachment);
             GameClient.attachment = new byte[0];
@@ -298,8 +298,8 @@ public final class SessionManager {
     }
 
     /**
-     * Queues the shared retryRequest as a poll. It does nothing without a token, so clearing the
-     * token stops polling. retryRequest must already be set.
+     * Queues the shared pollRequest as a poll. It does nothing without a token, so clearing the
+     * token stops polling. pollRequest must already be set.
      */
     public static void queuePoll() {
         if (client.token == null) {
@@ -307,25 +307,25 @@ public final class SessionManager {
         }
         pollRequest.putParam(SessionManager.KEY_ROOM, client.roster == null ? "" : client.roster.roomName);
         pollRequest.putParam(SessionManager.KEY_TOKEN, client.token);
-        // Drops an OPCODE_61 attachment left on the shared request by an earlier send.
+        // Drops a KEY_ATTACHMENT attachment left on the shared request by an earlier send.
         pollRequest.params.remove(SessionManager.KEY_ATTACHMENT);
         // Post-increment: the request takes the current sequence number and the counter advances.
         pollRequest.invocId = requestSequence++;
         operationQueue.addElement(pollRequest);
     }
 
-    public static void processEvents(Vector vector) {
+    public static void processEvents(Vector events) {
         // Sets the next poll time. Example: 30000 ms at throttleLevel 2 gives a poll 60 s from
         // now. throttleLevel is updated below, so a new level takes effect from the next call.
         nextPollMillis = System.currentTimeMillis() + pollMillis * throttleLevel;
         if (pendingReconnect) {
-            // While a reconnect is pending, the poll comes after shortTimeoutMillis regardless of
+            // While a reconnect is pending, the poll comes after fastPollMillis regardless of
             // throttling.
             nextPollMillis = System.currentTimeMillis() + fastPollMillis;
         }
         // Back off polling while the server keeps returning no events
         if (throttleThreshold > 0 && throttleEnabled) {
-            if (vector == null || vector.size() == 0) {
+            if (events == null || events.size() == 0) {
                 emptyPollCount++;
                 // With throttleThreshold 2, empty polls 1, 2 and 4 give levels 1, 2 and 3, and
                 // maxThrottleLevel caps the level there. The default threshold of 0 leaves the
@@ -337,17 +337,17 @@ public final class SessionManager {
                 throttleLevel = 1;
             }
         }
-        if (vector != null && vector.size() > 0) {
+        if (events != null && events.size() > 0) {
             // An empty queue adopts the caller's Vector itself, so dispatching removes from that
             // object. Otherwise its elements are copied and the caller's Vector is emptied.
             if (pendingEvents.size() == 0) {
-                pendingEvents = vector;
+                pendingEvents = events;
             } else {
-                int i = vector.size();
+                int i = events.size();
                 for (int j = 0; j < i; j++) {
-                    pendingEvents.addElement(vector.elementAt(j));
+                    pendingEvents.addElement(events.elementAt(j));
                 }
-                vector.removeAllElements();
+                events.removeAllElements();
             }
         }
         if (!processEventsEnabled && pendingEvents.size() > 0) {
@@ -396,41 +396,41 @@ public final class SessionManager {
      * Handles a server reply for the head operation. It stores any new token and URL, then acts by
      * opCode, dispatches piggybacked events and dequeues the head.
      */
-    public static void receiveResponse(RpcOperation rpcoperation) {
-        new StringBuffer().append("< receiveResponse(").append(rpcoperation.opCode).append(") returnCode: ")
-                .append(rpcoperation.resultCode).append(" ").append(rpcoperation.getResult(KEY_1))
+    public static void receiveResponse(RpcOperation operation) {
+        new StringBuffer().append("< receiveResponse(").append(operation.opCode).append(") returnCode: ")
+                .append(operation.resultCode).append(" ").append(operation.getResult(KEY_1))
                 .append(" queued: ").append(operationQueue.size()).toString();
-        scratch = rpcoperation.getResult(KEY_TOKEN);
+        scratch = operation.getResult(KEY_TOKEN);
         if (scratch != null) {
             client.token = (byte[]) scratch;
         }
-        scratch = rpcoperation.getResult(KEY_URL);
+        scratch = operation.getResult(KEY_URL);
         if (scratch != null) {
             new StringBuffer().append("< new url: ").append(scratch).toString();
             // For opType 6 only the operation's own URL changes; the session's server URL is kept.
-            if (rpcoperation.opType != 6) {
+            if (operation.opType != 6) {
                 client.setServerUrl((String) scratch);
             }
-            rpcoperation.url = (String) scratch;
+            operation.url = (String) scratch;
         }
         // Request is kept queued and renumbered so it is sent again
-        if (rpcoperation.resultCode == 129) {
+        if (operation.resultCode == 129) {
             // The requeued head gets a fresh sequence number. Clearing connecting lets the next
             // tick resend it.
-            rpcoperation.invocId = requestSequence++;
-            rpcoperation.results.clear();
-            rpcoperation.resultCode = 0;
+            operation.invocId = requestSequence++;
+            operation.results.clear();
+            operation.resultCode = 0;
             connecting = false;
             return;
         }
         // 503 is reported, but processing of the reply continues.
-        if (rpcoperation.resultCode == 503) {
+        if (operation.resultCode == 503) {
             listener.onDisconnect(503);
         }
         // opType 6 replies only deliver events, then dequeue the head.
-        if (rpcoperation.opType == 6) {
-            processEvents((Vector) rpcoperation.getResult(SessionManager.KEY_EVENTS));
-            if (rpcoperation.opType == 5) {
+        if (operation.opType == 6) {
+            processEvents((Vector) operation.getResult(SessionManager.KEY_EVENTS));
+            if (operation.opType == 5) {
                 return;
             }
             if (operationQueue.size() > 0) {
@@ -439,10 +439,10 @@ public final class SessionManager {
             connecting = false;
             return;
         }
-        switch (rpcoperation.opCode) {
+        switch (operation.opCode) {
             // Unknown opCodes fall through to the no-op group.
             default:
-                new StringBuffer().append("< unknown opCode: ").append(rpcoperation.opCode).toString();
+                new StringBuffer().append("< unknown opCode: ").append(operation.opCode).toString();
 
             case 0:
             case 12:
@@ -460,18 +460,18 @@ public final class SessionManager {
 
             case 2:
             case 6:
-                rpcoperation.getResult(SessionManager.KEY_13);
+                operation.getResult(SessionManager.KEY_13);
                 break;
 
             case 14:
-                rpcoperation.getResult(SessionManager.KEY_TABLE);
+                operation.getResult(SessionManager.KEY_TABLE);
                 break;
 
             case 17:
             case 31:
                 // Only success clears the pending request and restores the long poll interval; the
                 // timeout counter is reset either way.
-                if (rpcoperation.resultCode == 0) {
+                if (operation.resultCode == 0) {
                     client.roster = null;
                     pollMillis = slowPollMillis;
                 }
@@ -479,7 +479,7 @@ public final class SessionManager {
                 break;
 
             case 5:
-                rpcoperation.getResult(SessionManager.KEY_24);
+                operation.getResult(SessionManager.KEY_24);
                 break;
 
             case 20:
@@ -487,13 +487,13 @@ public final class SessionManager {
                 client.roster = null;
                 client.token = null;
                 listener.onLoggedOut();
-                // Sent by TableController.clearChat after the table is gone: its events are dropped.
-                rpcoperation.results.remove(SessionManager.KEY_EVENTS);
+                // Sent by TableController.endSession after the table is gone: its events are dropped.
+                operation.results.remove(SessionManager.KEY_EVENTS);
                 break;
 
             case 63:
-                if (rpcoperation.getResult(SessionManager.KEY_56) != null) {
-                    byte byte0 = ((Byte) rpcoperation.getResult(SessionManager.KEY_56)).byteValue();
+                if (operation.getResult(SessionManager.KEY_56) != null) {
+                    byte byte0 = ((Byte) operation.getResult(SessionManager.KEY_56)).byteValue();
                 }
                 byte byte8 = 0;
                 break;
@@ -502,30 +502,30 @@ public final class SessionManager {
             case 62:
             case 68:
             case 70:
-                client.onLoginReply(rpcoperation);
-                // OPCODE_56 equal to 1, or opCode 62, arms pendingReconnect. This shortens polling
+                client.onLoginReply(operation);
+                // KEY_56 equal to 1, or opCode 62, arms pendingReconnect. This shortens polling
                 // until event 70 or 71 arrives.
-                byte byte9 = rpcoperation.getResult(SessionManager.KEY_56) != null ? ((Byte) rpcoperation.getResult(SessionManager.KEY_56)).byteValue() : 0;
-                if (rpcoperation.opCode == 62) {
-                    byte9 = 1;
+                byte reconnect = operation.getResult(SessionManager.KEY_56) != null ? ((Byte) operation.getResult(SessionManager.KEY_56)).byteValue() : 0;
+                if (operation.opCode == 62) {
+                    reconnect = 1;
                 }
                 pollMillis = slowPollMillis;
-                if (byte9 == 1) {
+                if (reconnect == 1) {
                     pendingReconnect = true;
                 }
-                listener.onLoginResult(rpcoperation.resultCode);
+                listener.onLoginResult(operation.resultCode);
                 break;
 
             case 38:
                 pollMillis = slowPollMillis;
-                if (rpcoperation.resultCode == 0) {
-                    boolean flag = ((Boolean) rpcoperation.getResult(SessionManager.KEY_26)).booleanValue();
+                if (operation.resultCode == 0) {
+                    boolean flag = ((Boolean) operation.getResult(SessionManager.KEY_26)).booleanValue();
                 }
                 break;
 
             case 33:
                 int i;
-                if ((i = client.onClientIdReply(rpcoperation)) != 0) {
+                if ((i = client.onClientIdReply(operation)) != 0) {
                 }
                 break;
 
@@ -535,135 +535,135 @@ public final class SessionManager {
                 break;
 
             case 30:
-                if (rpcoperation.resultCode == 0) {
+                if (operation.resultCode == 0) {
                     client.roster.state = 2;
                 }
                 break;
 
             case 18:
-                if (rpcoperation.resultCode == 0) {
-                    client.roster = new Roster(rpcoperation, client);
+                if (operation.resultCode == 0) {
+                    client.roster = new Roster(operation, client);
                 }
                 // The listener is notified with zero byte and short values, whether or not the
                 // request succeeded.
-                listener.onJoinGame(rpcoperation.resultCode, (byte) 0, (short) 0, (String[]) rpcoperation.getResult(SessionManager.KEY_63));
+                listener.onJoinGame(operation.resultCode, (byte) 0, (short) 0, (String[]) operation.getResult(SessionManager.KEY_63));
                 break;
 
             case 42:
-                scratch = rpcoperation.getResult(SessionManager.KEY_EVENTS);
+                scratch = operation.getResult(SessionManager.KEY_EVENTS);
                 // A full page re-appends this same operation with a new number. The removal of
                 // index 0 below takes the head entry, so the re-appended one stays queued.
-                if (rpcoperation.resultCode == 0 && ((Vector) SessionManager.scratch).size() >= Roster.PAGE_SIZE.intValue()) {
-                    rpcoperation.invocId = requestSequence++;
-                    operationQueue.addElement(rpcoperation);
+                if (operation.resultCode == 0 && ((Vector) SessionManager.scratch).size() >= Roster.PAGE_SIZE.intValue()) {
+                    operation.invocId = requestSequence++;
+                    operationQueue.addElement(operation);
                 }
                 break;
 
             case 44:
                 int byte1 = 0;
-                if (rpcoperation.resultCode == 0) {
-                    // On success OPCODE_54 and OPCODE_55 must be present as Bytes.
-                    byte1 = ((Byte) rpcoperation.getResult(SessionManager.KEY_54)).byteValue();
-                    boolean flag1 = ((Byte) rpcoperation.getResult(SessionManager.KEY_55)).byteValue() == 1;
+                if (operation.resultCode == 0) {
+                    // On success KEY_54 and KEY_55 must be present as Bytes.
+                    byte1 = ((Byte) operation.getResult(SessionManager.KEY_54)).byteValue();
+                    boolean flag1 = ((Byte) operation.getResult(SessionManager.KEY_55)).byteValue() == 1;
                 }
-                rpcoperation.getResult(SessionManager.KEY_ACTOR_NR);
-                String[] names = (String[]) rpcoperation.getResult(SessionManager.KEY_NAMES);
-                byte[] data = (byte[]) rpcoperation.getResult(SessionManager.KEY_56);
-                rpcoperation.getResult(SessionManager.KEY_73);
-                rpcoperation.getResult(SessionManager.KEY_74);
-                listener.onPlayerList(rpcoperation.resultCode, names, data);
+                operation.getResult(SessionManager.KEY_ACTOR_NR);
+                String[] names = (String[]) operation.getResult(SessionManager.KEY_NAMES);
+                byte[] flags = (byte[]) operation.getResult(SessionManager.KEY_56);
+                operation.getResult(SessionManager.KEY_73);
+                operation.getResult(SessionManager.KEY_74);
+                listener.onPlayerList(operation.resultCode, names, flags);
                 break;
 
             case 45:
-                rpcoperation.getResult(SessionManager.KEY_USER);
-                if (rpcoperation.resultCode == 0) {
-                    byte byte2 = ((Byte) rpcoperation.getResult(SessionManager.KEY_56)).byteValue();
+                operation.getResult(SessionManager.KEY_USER);
+                if (operation.resultCode == 0) {
+                    byte byte2 = ((Byte) operation.getResult(SessionManager.KEY_56)).byteValue();
                 }
-                rpcoperation.getResult(SessionManager.KEY_73);
-                rpcoperation.getResult(SessionManager.KEY_74);
-                rpcoperation.getResult(SessionManager.KEY_63);
+                operation.getResult(SessionManager.KEY_73);
+                operation.getResult(SessionManager.KEY_74);
+                operation.getResult(SessionManager.KEY_63);
                 listener.onInviteReply();
                 break;
 
             case 65:
-                byte byte3 = 0;
-                short word0 = 0;
-                if (rpcoperation.resultCode == 0) {
-                    word0 = ((Short) rpcoperation.getResult(SessionManager.KEY_53)).shortValue();
-                    if ((byte3 = ((Byte) rpcoperation.getResult(SessionManager.KEY_56)).byteValue()) == 0) {
-                        client.roster = new Roster(rpcoperation, client);
+                byte waiting = 0;
+                short joinCode = 0;
+                if (operation.resultCode == 0) {
+                    joinCode = ((Short) operation.getResult(SessionManager.KEY_53)).shortValue();
+                    if ((waiting = ((Byte) operation.getResult(SessionManager.KEY_56)).byteValue()) == 0) {
+                        client.roster = new Roster(operation, client);
                     } else {
-                        // A non-zero OPCODE_56 keeps the request open and switches polling to
-                        // mediumTimeoutMillis.
+                        // A non-zero KEY_56 keeps the request open and switches polling to
+                        // mediumPollMillis.
                         pollMillis = mediumPollMillis;
                     }
                 }
                 // On failure the listener gets 0 for both values.
-                listener.onJoinGame(rpcoperation.resultCode, byte3, word0, (String[]) rpcoperation.getResult(SessionManager.KEY_63));
+                listener.onJoinGame(operation.resultCode, waiting, joinCode, (String[]) operation.getResult(SessionManager.KEY_63));
                 break;
 
             case 34:
             case 48:
-                rpcoperation.getResult(SessionManager.KEY_46);
+                operation.getResult(SessionManager.KEY_46);
                 break;
 
             case 11:
-                if (rpcoperation.resultCode == 0) {
-                    int l = ((Integer) rpcoperation.getResult(SessionManager.KEY_35)).intValue();
+                if (operation.resultCode == 0) {
+                    int l = ((Integer) operation.getResult(SessionManager.KEY_35)).intValue();
                 }
                 break;
 
             case 8:
             case 9:
             case 10:
-                listener.onRanking(rpcoperation.resultCode, (String[]) rpcoperation.getResult(SessionManager.KEY_ACTORS));
+                listener.onRanking(operation.resultCode, (String[]) operation.getResult(SessionManager.KEY_ACTORS));
                 break;
 
             case 36:
             case 37:
-                int j1 = 0;
-                if (rpcoperation.resultCode == 0) {
-                    j1 = ((Integer) rpcoperation.getResult(SessionManager.KEY_ACTOR_NR)).intValue();
+                int actorNr = 0;
+                if (operation.resultCode == 0) {
+                    actorNr = ((Integer) operation.getResult(SessionManager.KEY_ACTOR_NR)).intValue();
                 }
                 break;
 
             case 69:
-                rpcoperation.getResult(SessionManager.KEY_PASSWORD);
+                operation.getResult(SessionManager.KEY_PASSWORD);
                 break;
 
             case 15:
             case 16:
-                rpcoperation.getResult(SessionManager.KEY_33);
+                operation.getResult(SessionManager.KEY_33);
                 break;
 
             case 53:
-                rpcoperation.getResult(SessionManager.KEY_13);
-                rpcoperation.getResult(SessionManager.KEY_63);
+                operation.getResult(SessionManager.KEY_13);
+                operation.getResult(SessionManager.KEY_63);
                 break;
 
             case 22:
-                if (rpcoperation.resultCode != 113 && rpcoperation.resultCode != 108) {
+                if (operation.resultCode != 113 && operation.resultCode != 108) {
                     ;
                 }
                 break;
 
             case 58:
-                if (rpcoperation.resultCode == 0) {
+                if (operation.resultCode == 0) {
                     // A failure passes a null list.
-                    listener.onActorInfo(rpcoperation.resultCode, (String[]) rpcoperation.getResult(SessionManager.KEY_58));
+                    listener.onActorInfo(operation.resultCode, (String[]) operation.getResult(SessionManager.KEY_58));
                 } else {
-                    listener.onActorInfo(rpcoperation.resultCode, (String[]) null);
+                    listener.onActorInfo(operation.resultCode, (String[]) null);
                 }
                 break;
 
             case 73:
-                rpcoperation.getResult(SessionManager.KEY_63);
+                operation.getResult(SessionManager.KEY_63);
                 break;
         }
-        // Events may ride on any reply; a missing OPCODE_30 is handled as no events.
-        processEvents((Vector) rpcoperation.getResult(SessionManager.KEY_EVENTS));
+        // Events may ride on any reply; a missing KEY_EVENTS is handled as no events.
+        processEvents((Vector) operation.getResult(SessionManager.KEY_EVENTS));
         // Type 5 operations stay at the head with connecting still set.
-        if (rpcoperation.opType == 5) {
+        if (operation.opType == 5) {
             return;
         }
         if (operationQueue.size() > 0) {
@@ -676,31 +676,31 @@ public final class SessionManager {
     * Stores the string as the single record of the "Neutron.Client.Lib" store, creating the store
     * when absent.
     */
-   public static void saveClientId(String s)
+   public static void saveClientId(String clientId)
     {
-        new StringBuffer().append("setSubscriptionId() ").append(s).toString();
+        new StringBuffer().append("setSubscriptionId() ").append(clientId).toString();
         Object obj1 = null;
-        RecordStore recordstore = null;
+        RecordStore store = null;
         try
         {
-            recordstore = RecordStore.openRecordStore("Neutron.Client.Lib", true);
-            int count = recordstore.getNumRecords();
-            byte[] abyte0 = s.getBytes();
+            store = RecordStore.openRecordStore("Neutron.Client.Lib", true);
+            int count = store.getNumRecords();
+            byte[] bytes = clientId.getBytes();
             if (count > 0)
             {
                 // MIDP record IDs start at 1, so record 1 is the one added when the store was
                 // empty.
-                recordstore.setRecord(1, abyte0, 0, abyte0.length);
+                store.setRecord(1, bytes, 0, bytes.length);
             } else
             {
-                recordstore.addRecord(abyte0, 0, abyte0.length);
+                store.addRecord(bytes, 0, bytes.length);
             }
-            recordstore.closeRecordStore();
+            store.closeRecordStore();
         }
-        catch (RecordStoreException recordstoreexception)
+        catch (RecordStoreException e)
         {
-            new StringBuffer().append("Error setting subscription id: ").append(recordstoreexception.getMessage()).toString();
-            recordstoreexception.printStackTrace();
+            new StringBuffer().append("Error setting subscription id: ").append(e.getMessage()).toString();
+            e.printStackTrace();
         }
     }
 
@@ -709,23 +709,23 @@ public final class SessionManager {
     */
    public static String loadClientId()
     {
-        String s = "";
-        RecordStore recordstore = null;
+        String clientId = "";
+        RecordStore store = null;
         try
         {
-            recordstore = RecordStore.openRecordStore("Neutron.Client.Lib", true);
-            int count = recordstore.getNumRecords();
+            store = RecordStore.openRecordStore("Neutron.Client.Lib", true);
+            int count = store.getNumRecords();
             if (count > 0)
             {
-                s = new String(recordstore.getRecord(1));
+                clientId = new String(store.getRecord(1));
             }
-            recordstore.closeRecordStore();
+            store.closeRecordStore();
         }
-        catch (RecordStoreException recordstoreexception)
+        catch (RecordStoreException e)
         {
-            new StringBuffer().append("Error loading subscriptionId: ").append(recordstoreexception.getMessage()).toString();
+            new StringBuffer().append("Error loading subscriptionId: ").append(e.getMessage()).toString();
         }
-        return s;
+        return clientId;
     }
 
 }
