@@ -112,54 +112,31 @@ public final class SessionManager {
     public static Object scratch;
 
     static {
-        new Byte((byte) 18);
-        new Byte((byte) 19);
-        new Byte((byte) 20);
-        new Byte((byte) 21);
-        new Byte((byte) 22);
-        new Byte((byte) 23);
         KEY_25 = new Byte((byte) 25);
         KEY_26 = new Byte((byte) 26);
         KEY_ACTOR_NAME = new Byte((byte) 27);
-        new Byte((byte) 28);
         KEY_ROW_COUNT = new Byte((byte) 29);
         KEY_EVENTS = new Byte((byte) 30);
-        new Byte((byte) 31);
-        new Byte((byte) 32);
         KEY_33 = new Byte((byte) 33);
-        new Byte((byte) 34);
         KEY_35 = new Byte((byte) 35);
         KEY_AUTH_DATA = new Byte((byte) 38);
         KEY_39 = new Byte((byte) 39);
         KEY_40 = new Byte((byte) 40);
         KEY_ACTORS = new Byte((byte) 41);
         KEY_42 = new Byte((byte) 42);
-        new Byte((byte) 43);
         KEY_USER = new Byte((byte) 44);
         KEY_PASSWORD = new Byte((byte) 45);
         KEY_46 = new Byte((byte) 46);
-        new Byte((byte) 47);
         KEY_REGION = new Byte((byte) 48);
         KEY_49 = new Byte((byte) 49);
         KEY_51 = new Byte((byte) 51);
-        new Byte((byte) 52);
         KEY_54 = new Byte((byte) 54);
         KEY_55 = new Byte((byte) 55);
         KEY_56 = new Byte((byte) 56);
         KEY_ACTOR_NR = new Byte((byte) 57);
         KEY_58 = new Byte((byte) 58);
-        new Byte((byte) 59);
-        new Byte((byte) 60);
         KEY_ATTACHMENT = new Byte((byte) 61);
-        new Byte((byte) 62);
         KEY_63 = new Byte((byte) 63);
-        new Byte((byte) 100);
-        new Byte((byte) 101);
-        new Byte((byte) 67);
-        new Byte((byte) 68);
-        new Byte((byte) 69);
-        new Byte((byte) 70);
-        new Byte((byte) 72);
         KEY_73 = new Byte((byte) 73);
         KEY_74 = new Byte((byte) 74);
         KEY_75 = new Byte((byte) 75);
@@ -168,10 +145,6 @@ public final class SessionManager {
         KEY_BUILD_VERSION = new Byte((byte) 82);
         KEY_APP_ID = new Byte((byte) 83);
         KEY_GAME_VERSION = new Byte((byte) 84);
-        new Byte((byte) 87);
-        new Byte((byte) 88);
-        new Byte((byte) 89);
-        new Byte((byte) 90);
         KEY_SUBSCRIPTION = new Byte((byte) 91);
         DEFAULT_FLAG_0 = new Byte((byte) 0);
         DEFAULT_FLAG_1 = new Byte((byte) 1);
@@ -217,7 +190,6 @@ public final class SessionManager {
                 // gives up.
                 retryCount++;
                 if (retryCount < MAX_RETRIES) {
-                    new StringBuffer().append("tick() retry #").append(retryCount).toString();
                     if (sender.busy) {
                         sender.stop();
                     }
@@ -350,9 +322,6 @@ public final class SessionManager {
                 events.removeAllElements();
             }
         }
-        if (!processEventsEnabled && pendingEvents.size() > 0) {
-            new StringBuffer().append("< events queued: ").append(pendingEvents.size()).toString();
-        }
         // Events accumulate while processEventsEnabled is false. Events added by a handler during
         // this loop are dispatched in the same call.
         while (processEventsEnabled && pendingEvents.size() > 0) {
@@ -377,7 +346,6 @@ public final class SessionManager {
             pollMillis = slowPollMillis;
             pendingReconnect = false;
         }
-        new StringBuffer().append("< event: ").append(currentEventCode).toString();
         if (client.roster != null) {
             client.roster.onEvent(currentEventCode, currentEvent);
         }
@@ -397,16 +365,12 @@ public final class SessionManager {
      * opCode, dispatches piggybacked events and dequeues the head.
      */
     public static void receiveResponse(RpcOperation operation) {
-        new StringBuffer().append("< receiveResponse(").append(operation.opCode).append(") returnCode: ")
-                .append(operation.resultCode).append(" ").append(operation.getResult(KEY_1))
-                .append(" queued: ").append(operationQueue.size()).toString();
         scratch = operation.getResult(KEY_TOKEN);
         if (scratch != null) {
             client.token = (byte[]) scratch;
         }
         scratch = operation.getResult(KEY_URL);
         if (scratch != null) {
-            new StringBuffer().append("< new url: ").append(scratch).toString();
             // For opType 6 only the operation's own URL changes; the session's server URL is kept.
             if (operation.opType != 6) {
                 client.setServerUrl((String) scratch);
@@ -442,7 +406,6 @@ public final class SessionManager {
         switch (operation.opCode) {
             // Unknown opCodes fall through to the no-op group.
             default:
-                new StringBuffer().append("< unknown opCode: ").append(operation.opCode).toString();
 
             case 0:
             case 12:
@@ -460,11 +423,9 @@ public final class SessionManager {
 
             case 2:
             case 6:
-                operation.getResult(SessionManager.KEY_13);
                 break;
 
             case 14:
-                operation.getResult(SessionManager.KEY_TABLE);
                 break;
 
             case 17:
@@ -479,7 +440,6 @@ public final class SessionManager {
                 break;
 
             case 5:
-                operation.getResult(SessionManager.KEY_24);
                 break;
 
             case 20:
@@ -495,7 +455,6 @@ public final class SessionManager {
                 if (operation.getResult(SessionManager.KEY_56) != null) {
                     byte byte0 = ((Byte) operation.getResult(SessionManager.KEY_56)).byteValue();
                 }
-                byte byte8 = 0;
                 break;
 
             case 47:
@@ -524,9 +483,7 @@ public final class SessionManager {
                 break;
 
             case 33:
-                int i;
-                if ((i = client.onClientIdReply(operation)) != 0) {
-                }
+                client.onClientIdReply(operation);
                 break;
 
             case 27:
@@ -566,22 +523,15 @@ public final class SessionManager {
                     byte1 = ((Byte) operation.getResult(SessionManager.KEY_54)).byteValue();
                     boolean flag1 = ((Byte) operation.getResult(SessionManager.KEY_55)).byteValue() == 1;
                 }
-                operation.getResult(SessionManager.KEY_ACTOR_NR);
                 String[] names = (String[]) operation.getResult(SessionManager.KEY_NAMES);
                 byte[] flags = (byte[]) operation.getResult(SessionManager.KEY_56);
-                operation.getResult(SessionManager.KEY_73);
-                operation.getResult(SessionManager.KEY_74);
                 listener.onPlayerList(operation.resultCode, names, flags);
                 break;
 
             case 45:
-                operation.getResult(SessionManager.KEY_USER);
                 if (operation.resultCode == 0) {
                     byte byte2 = ((Byte) operation.getResult(SessionManager.KEY_56)).byteValue();
                 }
-                operation.getResult(SessionManager.KEY_73);
-                operation.getResult(SessionManager.KEY_74);
-                operation.getResult(SessionManager.KEY_63);
                 listener.onInviteReply();
                 break;
 
@@ -604,7 +554,6 @@ public final class SessionManager {
 
             case 34:
             case 48:
-                operation.getResult(SessionManager.KEY_46);
                 break;
 
             case 11:
@@ -628,23 +577,16 @@ public final class SessionManager {
                 break;
 
             case 69:
-                operation.getResult(SessionManager.KEY_PASSWORD);
                 break;
 
             case 15:
             case 16:
-                operation.getResult(SessionManager.KEY_33);
                 break;
 
             case 53:
-                operation.getResult(SessionManager.KEY_13);
-                operation.getResult(SessionManager.KEY_63);
                 break;
 
             case 22:
-                if (operation.resultCode != 113 && operation.resultCode != 108) {
-                    ;
-                }
                 break;
 
             case 58:
@@ -657,7 +599,6 @@ public final class SessionManager {
                 break;
 
             case 73:
-                operation.getResult(SessionManager.KEY_63);
                 break;
         }
         // Events may ride on any reply; a missing KEY_EVENTS is handled as no events.
@@ -678,8 +619,6 @@ public final class SessionManager {
     */
    public static void saveClientId(String clientId)
     {
-        new StringBuffer().append("setSubscriptionId() ").append(clientId).toString();
-        Object obj1 = null;
         RecordStore store = null;
         try
         {
@@ -699,7 +638,6 @@ public final class SessionManager {
         }
         catch (RecordStoreException e)
         {
-            new StringBuffer().append("Error setting subscription id: ").append(e.getMessage()).toString();
             e.printStackTrace();
         }
     }
@@ -723,7 +661,6 @@ public final class SessionManager {
         }
         catch (RecordStoreException e)
         {
-            new StringBuffer().append("Error loading subscriptionId: ").append(e.getMessage()).toString();
         }
         return clientId;
     }
