@@ -72,8 +72,6 @@ public final class RpcOperation {
             return this.resultCode;
         }
 
-        new StringBuffer().append(">> execute(").append(this.opCode).append(") on: ").append(this.url)
-                .append(" invoc: ").append(this.invocId).toString();
         SessionManager.operationCount++;
         openConnections++;
         stepCounter = 0;
@@ -135,10 +133,6 @@ public final class RpcOperation {
 
                     ++stepCounter;
                 } else {
-                    if (responseCode == 404 && bytesToSend != null) {
-                        new StringBuffer().append("404 page: ").append(new String(bytesToSend)).toString();
-                    }
-
                     if (responseCode != 503) {
                         this.resultCode = 42;
                     } else {
@@ -147,8 +141,6 @@ public final class RpcOperation {
                     }
                 }
             } catch (SecurityException e) {
-                new StringBuffer().append("<> SecurityException [").append(this.hint).append("] ")
-                        .append(e.toString()).toString();
                 e.printStackTrace();
                 if (this.opType == 3) {
                     this.resultCode = 404;
@@ -156,8 +148,6 @@ public final class RpcOperation {
                     this.resultCode = 203;
                 }
             } catch (IOException e) {
-                new StringBuffer().append("<> IOException [").append(this.hint).append("] ")
-                        .append(e.toString()).toString();
                 e.printStackTrace();
                 this.hint = new StringBuffer().append(this.hint).append(" ").append(e.getMessage()).toString();
                 if (this.opType == 3) {
@@ -178,7 +168,6 @@ public final class RpcOperation {
                     os.close();
                 }
             } catch (IOException e) {
-                new StringBuffer().append("ERR CLOSE: IS/OS. MSG: ").append(e.getMessage()).toString();
                 e.printStackTrace();
             }
 
@@ -188,22 +177,13 @@ public final class RpcOperation {
                     conn.close();
                 }
             } catch (IOException e) {
-                new StringBuffer().append("ERR CLOSE: CONN. MSG: ").append(e.getMessage()).toString();
                 e.printStackTrace();
             }
 
         }
 
         if (this.serverError != null) {
-            new StringBuffer().append(">> GpOperation.execute() SERVER ERROR: ").append(this.serverError).toString();
             this.resultCode = 41;
-        }
-
-        if (this.resultCode != 0) {
-            new StringBuffer().append("GPOp Error: ").append(this.resultCode).append(" Http: ").append(responseCode)
-                    .append(" OPc: ").append(this.opCode).append(" Invoc: ").append(this.invocId).append("/")
-                    .append(SessionManager.operationCount).append(" #S/#OP: ").append(Sender.threadCount)
-                    .append("/").append(openConnections).append(" hint: ").append(this.hint).toString();
         }
 
         if (this.resultCode == 0 && this.results.containsKey(SessionManager.KEY_RESULT)) {
