@@ -82,7 +82,6 @@ public final class GameClient {
     }
 
     public final void login(String user, String pass, String auth) {
-        new StringBuffer().append("> login() ").append(user).append(", ").append(pass).toString();
         this.username = user;
         this.password = pass;
         GameClient.authData = auth == null ? "-" : auth;
@@ -92,7 +91,6 @@ public final class GameClient {
     }
 
     public final void register(String user, String pass, String auth) {
-        new StringBuffer().append("> register() ").append(user).append(", ").append(pass).toString();
         if (SessionManager.currentState == 0 || SessionManager.currentState == 1 || SessionManager.currentState == 4) {
             throw new IllegalArgumentException(new StringBuffer().append("* register() cannot be used with Neutron.m7status == ").append(SessionManager.currentState).toString());
         }
@@ -105,7 +103,6 @@ public final class GameClient {
     private void queueLoginRequest(byte opCode) {
         this.roster = null;
         String platform = System.getProperty("microedition.platform");
-        new StringBuffer().append("PlatformID: ").append(platform).toString();
         RpcOperation rpcOperation;
         (rpcOperation = new RpcOperation(this.serverUrl, null, opCode)).putParam(SessionManager.KEY_GAME_VERSION, this.gameVersion);
         rpcOperation.putParam(SessionManager.KEY_CLIENT_ID, this.clientId);

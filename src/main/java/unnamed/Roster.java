@@ -12,7 +12,6 @@ public final class Roster {
         state = 1;
         roomName = (String) reply.getResult(SessionManager.KEY_ROOM);
         client = gameClient;
-        reply.getResult(SessionManager.KEY_TABLE);
         maxPlayers = ((Integer) reply.getResult(SessionManager.KEY_MAX_PLAYERS)).intValue();
         ((Integer) reply.getResult(SessionManager.KEY_6)).intValue();
         String actors[] = (String[]) (String[]) reply.getResult(SessionManager.KEY_ACTORS);

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Hashtable;
-
 public final class Sender
         implements Runnable {
 
@@ -13,8 +11,6 @@ public final class Sender
         busy = false;
         forceSend = false;
         lastResult = -1;
-        new Hashtable();
-        (new StringBuffer()).append("new sender (").append(tcp ? "TCP)" : "HTTP)").toString();
         bytesTransferred = 0;
         this.owner = owner;
         stopRequested = false;
@@ -47,7 +43,6 @@ public final class Sender
                 lastResult = pending.execute();
                 if (!stopped && lastResult != 42) {
                     SessionManager.receiveResponse(pending);
-                    System.currentTimeMillis();
                 }
                 lastResult = -1;
                 busy = false;
@@ -62,7 +57,6 @@ public final class Sender
             if (stopRequested)
                 stopped = true;
         }
-        new StringBuffer().append("\n* Bytes sent/received: ").append(bytesTransferred).append(". Operations: ").append(SessionManager.getOperationCount()).toString();
         threadCount--;
     }
 
