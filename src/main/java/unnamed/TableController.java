@@ -505,20 +505,6 @@ public final class TableController implements Palette
 
   public final void startSession(Engine context)
   {
-    int i = 0;
-    byte[] marker = new byte[4];
-    while(i < 4)
-    {
-      if(i == 3)
-      {
-        marker[3] = 97;
-      }
-      else
-      {
-        marker[i] = 0;
-      }
-      i+=1;
-    }
     this.engine = context;
     networkClient = new GameClient(midlet, "cns2://a=rounders;b=Dummy-US;","sector", this);
     if(networkClient != null)
@@ -535,12 +521,12 @@ public final class TableController implements Palette
       context.game.screenState = 1;
       context.game.stakeRow = 0;
       resetTableState();
-      for(int i7 = 0;i7 < 8;i7++)
+      for(int i = 0;i < 8;i++)
       {
-         if(tableState.invitations.inviters[i7] != null)
-           tableState.invitations.inviters[i7] = null;
-         if(tableState.invitations.tableNames[i7] != null)
-           tableState.invitations.tableNames[i7] = null;
+         if(tableState.invitations.inviters[i] != null)
+           tableState.invitations.inviters[i] = null;
+         if(tableState.invitations.tableNames[i] != null)
+           tableState.invitations.tableNames[i] = null;
       }
       tableState.invitations.count = 0;
       return;
