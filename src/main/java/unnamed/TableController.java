@@ -423,7 +423,7 @@ public final class TableController implements Palette
     StringBuffer text = new StringBuffer();
     text.append(amount);
     String[] info = new String[1];
-    info[0] = new String(text.toString());
+    info[0] = text.toString();
     engine.game.controller.bankroll = amount;
     networkClient.sendActorInfo(info);
     networkClient.raiseEvent(amount, (byte)0, new String[0], "");
@@ -654,7 +654,7 @@ public final class TableController implements Palette
               controller.seatMask = clearMaskBit(seat, controller.seatMask);
               if(controller.profilesDueMask == 0 && controller.seatedPlayer == 1)
               {
-                controller.sendTableMessage(3, (int[])null);
+                controller.sendTableMessage(3, null);
                 controller.tableState.seats[controller.tableState.ownSeat].acted = 1;
               }
               else
@@ -705,11 +705,11 @@ public final class TableController implements Palette
         }
         if(controller.holdsButton() == 1)
         {
-          controller.sendTableMessage(7, (int[])null);
+          controller.sendTableMessage(7, null);
         }
         if(controller.seatedPlayer == 1)
         {
-          controller.sendTableMessage(1, (int[])null);
+          controller.sendTableMessage(1, null);
         }
         break;
       }
@@ -781,7 +781,7 @@ public final class TableController implements Palette
               controller.profilesDueMask = clearMaskBit(values[0], controller.profilesDueMask);
               if(controller.profilesDueMask == 0 && controller.inPlay == 0 && controller.seatedPlayer == 1)
               {
-                controller.sendTableMessage(3, (int[])null);
+                controller.sendTableMessage(3, null);
                 controller.tableState.seats[controller.tableState.ownSeat].acted = 1;
               }
               else
@@ -824,7 +824,7 @@ public final class TableController implements Palette
                 controller.handStartReceived = 0;
                 if(controller.joinRequested == 1 && controller.joinAccepted == 0)
                 {
-                  controller.sendTableMessage(3, (int[])null);
+                  controller.sendTableMessage(3, null);
                 }
               }
             }
@@ -952,10 +952,10 @@ public final class TableController implements Palette
                   controller.tableState.seats[controller.tableState.ownSeat].occupied = 1;
                   controller.tableState.seats[controller.tableState.ownSeat].acted = 1;
                   controller.seatedPlayer = 1;
-                  controller.sendTableMessage(1, (int[])null);
+                  controller.sendTableMessage(1, null);
                   if(controller.joinRequestDue == 1)
                   {
-                    controller.sendTableMessage(3, (int[])null);
+                    controller.sendTableMessage(3, null);
                     controller.tableState.seats[controller.tableState.ownSeat].acted = 1;
                     controller.joinRequestDue = 0;
                   }
@@ -1109,7 +1109,7 @@ public final class TableController implements Palette
         lobbyData.lists.rankPositions[i] = null;
       }
 
-      lobbyData.lists.rankPositions = (byte[][])null;
+      lobbyData.lists.rankPositions = null;
     }
     if(lobbyData.lists.rankNames != null)
     {
@@ -1118,7 +1118,7 @@ public final class TableController implements Palette
         lobbyData.lists.rankNames[i] = null;
       }
 
-      lobbyData.lists.rankNames = (byte[][])null;
+      lobbyData.lists.rankNames = null;
     }
     if(lobbyData.lists.rankScores != null)
     {
@@ -1127,7 +1127,7 @@ public final class TableController implements Palette
         lobbyData.lists.rankScores[i] = null;
       }
 
-      lobbyData.lists.rankScores = (byte[][])null;
+      lobbyData.lists.rankScores = null;
     }
     if(lobbyData.lists.ownRankPosition != null)
     {
@@ -1152,7 +1152,7 @@ public final class TableController implements Palette
         lobbyData.lists.playerNames[i] = null;
       }
 
-      lobbyData.lists.playerNames = (byte[][])null;
+      lobbyData.lists.playerNames = null;
     }
     if(lobbyData.lists.keys != null)
     {
@@ -1162,8 +1162,8 @@ public final class TableController implements Palette
         lobbyData.lists.seeds[i] = null;
       }
 
-      lobbyData.lists.keys = (byte[][])null;
-      lobbyData.lists.seeds = (byte[][])null;
+      lobbyData.lists.keys = null;
+      lobbyData.lists.seeds = null;
     }
     engine.game.screenState = 0;
     engine.game.dirty = 0;
@@ -1545,7 +1545,7 @@ public final class TableController implements Palette
           engine.game.controller.lobbyData.lists.playerNames[i] = null;
         }
 
-        engine.game.controller.lobbyData.lists.playerNames = (byte[][])null;
+        engine.game.controller.lobbyData.lists.playerNames = null;
       }
       engine.game.controller.lobbyData.lists.playerNames = new byte[nameCount][];
       for(int i = 0; i < nameCount; i++)
@@ -1634,19 +1634,19 @@ public final class TableController implements Palette
     {
       for(int i = 0;i < lists.rankCount;i++)
         lists.rankPositions[i] = null;
-      lists.rankPositions = (byte[][])null;
+      lists.rankPositions = null;
     }
     if(lists.rankNames != null)
     {
       for(int i = 0;i < lists.rankCount;i++)
         lists.rankNames[i] = null;
-      lists.rankNames = (byte[][])null;
+      lists.rankNames = null;
     }
     if(lists.rankScores != null)
     {
       for(int i = 0;i < lists.rankCount;i++)
         lists.rankScores[i] = null;
-      lists.rankScores = (byte[][])null;
+      lists.rankScores = null;
     }
 
     if(rowCount > 0)
