@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.Random;
-import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -57,7 +56,7 @@ public final class GameClient {
         if (enabled) {
             SessionManager.throttleLevel = 1;
             SessionManager.emptyPollCount = 0;
-            SessionManager.processEvents((Vector)null);
+            SessionManager.processEvents(null);
         }
     }
 

@@ -14,7 +14,7 @@ public final class Roster {
         client = gameClient;
         maxPlayers = ((Integer) reply.getResult(SessionManager.KEY_MAX_PLAYERS)).intValue();
         ((Integer) reply.getResult(SessionManager.KEY_6)).intValue();
-        String actors[] = (String[]) (String[]) reply.getResult(SessionManager.KEY_ACTORS);
+        String actors[] = (String[]) reply.getResult(SessionManager.KEY_ACTORS);
         // one spare row past maxPlayers holds the most recently removed player
         players = new String[maxPlayers + 1][];
         // actors is a flat list with six strings per player, and any other length is printed and
@@ -124,17 +124,17 @@ public final class Roster {
      * marks them 3. Unknown codes are ignored.
      */
     public final void onEvent(int code, Hashtable event) {
-        Integer actorNr = (Integer) (Integer) event.get("ActorNr");
+        Integer actorNr = (Integer) event.get("ActorNr");
         switch (code) {
         case 5: // '\005'
             String status;
-             if ((status = (String) (String) event.get("Status")) == null)
+             if ((status = (String) event.get("Status")) == null)
                 status = String.valueOf(1);
             // An actor who is already known, even one in the spare row, is not added twice.
             if (getUsername(actorNr.intValue()) != null)
                 return;
             String actorValues[] = {
-                actorNr.toString(), (String) event.get("Username"), status, event.get("Skill").toString(), (String) (String) event.get("UserID"),
+                actorNr.toString(), (String) event.get("Username"), status, event.get("Skill").toString(), (String) event.get("UserID"),
                 (String) event.get("Lobby")
             };
             addPlayer(actorValues);

@@ -11,10 +11,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 public final class RpcOperation {
     public byte opType;
@@ -98,7 +95,7 @@ public final class RpcOperation {
                         }
 
                         ++stepCounter;
-                        os = ((OutputConnection) conn).openOutputStream();
+                        os = conn.openOutputStream();
                         ++stepCounter;
                         os.write(bytesToSend);
                         Sender.requestWrittenMillis = System.currentTimeMillis();
@@ -109,7 +106,7 @@ public final class RpcOperation {
                 this.hint = "HTTP getResponseCode()";
                 responseCode = conn.getResponseCode();
 
-                SessionManager.roundTripMillis = (short) ((int) (System.currentTimeMillis() - Sender.requestWrittenMillis));
+                SessionManager.roundTripMillis = (short) (System.currentTimeMillis() - Sender.requestWrittenMillis);
 
                 ++stepCounter;
 
@@ -122,9 +119,9 @@ public final class RpcOperation {
                     ++stepCounter;
 
                     this.hint = "deserializing";
-                    int contentLength = (int) ((ContentConnection) conn).getLength();
+                    int contentLength = (int) conn.getLength();
                     Sender.bytesTransferred += contentLength;
-                    is = ((InputConnection) conn).openInputStream();
+                    is = conn.openInputStream();
                     switch (this.opType) {
                         case 0:
                         case 6:

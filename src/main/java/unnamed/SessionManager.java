@@ -594,7 +594,7 @@ public final class SessionManager {
                     // A failure passes a null list.
                     listener.onActorInfo(operation.resultCode, (String[]) operation.getResult(SessionManager.KEY_58));
                 } else {
-                    listener.onActorInfo(operation.resultCode, (String[]) null);
+                    listener.onActorInfo(operation.resultCode, null);
                 }
                 break;
 
