@@ -330,7 +330,7 @@ public final class SessionManager {
     }
 
     /**
-     * Dispatches the head event to the pending request, then to the listener, and removes it
+     * Dispatches the head event to the joined roster, then to the listener, and removes it
      * afterwards. Returns true when more events remain.
      */
     private static boolean dispatchNextEvent() {
@@ -430,7 +430,7 @@ public final class SessionManager {
 
             case 17:
             case 31:
-                // Only success clears the pending request and restores the long poll interval; the
+                // Only success clears the joined roster and restores the long poll interval; the
                 // timeout counter is reset either way.
                 if (operation.resultCode == 0) {
                     client.roster = null;
@@ -487,7 +487,7 @@ public final class SessionManager {
                 break;
 
             case 27:
-                // Requires a pending request.
+                // Requires a joined roster.
                 client.roster.state = 3;
                 break;
 
