@@ -61,27 +61,27 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 			}
 			game.clearSavedTable();
 		}
-		byte[] colorv0 = new byte[] { -1, -1, -1, 57, -107, -5 };
-		byte[] colorv1 = new byte[] { -1, -1, -1, -73, -67, 64 };
-		byte[] colorv2 = new byte[] { -1, -1, -1, 85, -52, -1 };
+		byte[] orangeTint = new byte[] { -1, -1, -1, 57, -107, -5 };
+		byte[] tealTint = new byte[] { -1, -1, -1, -73, -67, 64 };
+		byte[] yellowTint = new byte[] { -1, -1, -1, 85, -52, -1 };
 		textTable = RMIDlet.LoadStringArray("/txt_small.ed");
 		fontWhite.loadImage("/font_strip_white.png");
-		fontOrange.loadRecolored("/font_strip_white.png", 1, colorv0);
-		fontTeal.loadRecolored("/font_strip_white.png", 1, colorv1);
-		fontYellow.loadRecolored("/font_strip_white.png", 1, colorv2);
+		fontOrange.loadRecolored("/font_strip_white.png", 1, orangeTint);
+		fontTeal.loadRecolored("/font_strip_white.png", 1, tealTint);
+		fontYellow.loadRecolored("/font_strip_white.png", 1, yellowTint);
 		smallFontWhite.loadImage("/small_font_white.png");
-		smallFontOrange.loadRecolored("/small_font_white.png", 1, colorv0);
-		smallFontTeal.loadRecolored("/small_font_white.png", 1, colorv1);
-		smallFontYellow.loadRecolored("/small_font_white.png", 1, colorv2);
+		smallFontOrange.loadRecolored("/small_font_white.png", 1, orangeTint);
+		smallFontTeal.loadRecolored("/small_font_white.png", 1, tealTint);
+		smallFontYellow.loadRecolored("/small_font_white.png", 1, yellowTint);
 		game.initView(this);
 		return 1;
 	}
 
-	public final byte setSplashStage(byte newState)
+	public final byte setSplashStage(byte stage)
 	{
-		splashStage = newState;
+		splashStage = stage;
 		timeLeft = 2000;
-		switch (newState)
+		switch (stage)
 		{
 			case 0:
 				splash.loadImage("/logo.png");
@@ -120,31 +120,31 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 			return;
 		}
 		timeLeft -= frameDelay();
-		boolean startGame;
+		boolean stageOver;
 		if (splashStage == 2 || splashStage == 1)
 		{
 			if (splashProgress > 100)
 			{
-				startGame = true;
+				stageOver = true;
 			}
 			else
 			{
-				startGame = false;
+				stageOver = false;
 			}
 		}
 		else
 		{
 			if (timeLeft < 0)
 			{
-				startGame = true;
+				stageOver = true;
 			}
 			else
 			{
-				startGame = false;
+				stageOver = false;
 			}
 		}
-		boolean showSplash = true;
-		if (startGame)
+		boolean drawStage = true;
+		if (stageOver)
 		{
 			switch (splashStage)
 			{
@@ -153,34 +153,34 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 					splash.release();
 					splashProgress = 0;
 					enterSplashStage((byte)1);
-					showSplash = false;
+					drawStage = false;
 					break;
 				case 1:
 					playSound("title.mid");
 					splash.release();
 					splashProgress = 0;
 					enterSplashStage((byte)2);
-					showSplash = false;
+					drawStage = false;
 					break;
 				case 2:
 					splash.release();
 					splashProgress = 0;
 					enterSplashStage((byte)3);
-					showSplash = false;
+					drawStage = false;
 					break;
 				case 3:
 					splash.release();
 					// A non-zero keyState makes handleKey pass keys to the game instead of the
 					// splash sequence.
 					phase = 2;
-					showSplash = false;
+					drawStage = false;
 					break;
 			}
 		}
 		// On the frame a screen ends only the black fill is drawn; the next screen first appears
 		// on the following frame.
 		fillScreen(0);
-		if (showSplash)
+		if (drawStage)
 		{
 			if (splashStage == 2)
 			{
@@ -192,8 +192,8 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 			}
 			else if (splashStage == 0)
 			{
-				Rect wideRect = new Rect(0, 0, 176, canvasHeight);
-				drawFrame(graphics, wideRect, 0, 16777215, (byte)2);
+				Rect logoBox = new Rect(0, 0, 176, canvasHeight);
+				drawFrame(graphics, logoBox, 0, 16777215, (byte)2);
 				splash.drawTo(this, 176 - splash.getWidth() >> 1, canvasHeight - 175, splash.getWidth(), splash.getHeight(), 0, 0);
 				game.drawIcon(this, 1, 50, canvasHeight - 80);
 				game.drawIcon(this, 0, 16, canvasHeight - 15);
@@ -241,10 +241,10 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 		}
 	}
 
-	private byte enterSplashStage(byte newView)
+	private byte enterSplashStage(byte stage)
 	{
 		phase = 0;
-		setSplashStage(newView);
+		setSplashStage(stage);
 		return 1;
 	}
 
@@ -253,14 +253,14 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 		// execState << 1 characters are shown, so four more appear each frame. The underline grows
 		// 3 pixels per frame up to shortWidth - 10.
 		splashProgress = (splashProgress + 2);
-		int colWidth = shortWidth / 3;
+		int introTop = shortWidth / 3;
 		PokerCanvas.drawBox(this, 0, 0, shortWidth, shortHeight, 0, 0, (byte)2);
 		byte[] introText = new byte[125];
 		// the quote is revealed a little more on every frame
 		copyBytes(introText,
 			"LISTEN, HERE~S THE THING.      IF YOU CAN~T SPOT THE SUCKER IN YOUR FIRST HALF HOUR AT  THE TABLE, THEN YOU ARE THE SUCKER.",
 			splashProgress << 1);
-		game.drawBytesText(this, introText, (byte)6, (byte)1, 18, colWidth + 8, shortWidth - 36, 100, (byte)9);
+		game.drawBytesText(this, introText, (byte)6, (byte)1, 18, introTop + 8, shortWidth - 36, 100, (byte)9);
 		int lineLen = splashProgress * 3;
 		if (lineLen >= shortWidth - 10)
 		{
@@ -282,31 +282,31 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 	/**
 	 * dealerBlind 0 means the player turned sound off at the prompt.
 	 */
-	public final void playSound(byte soundTrack, byte loopSound)
+	public final void playSound(byte track, byte loop)
 	{
 		if (game.soundEnabled == 0)
 		{
 			return;
 		}
-		soundManager.play(this, soundTrack, loopSound);
+		soundManager.play(this, track, loop);
 	}
 
-	private void playMusicTrack(byte soundTrack, byte loopSound)
+	private void playMusicTrack(byte track, byte loop)
 	{
 		if (game.soundEnabled == 0 || game.gameData.musicEnabled == 0)
 		{
 			return;
 		}
-		soundManager.play(this, soundTrack, loopSound);
+		soundManager.play(this, track, loop);
 	}
 
 	/**
 	 * Keys go to the splash sequence while keyState is 0 and to the game after. Unknown messages,
 	 * and message 8 with aux 0, return 0.
 	 */
-	public final byte handleEvent(byte msgVal, byte msgAux)
+	public final byte handleEvent(byte event, byte arg)
 	{
-		switch(msgVal)
+		switch(event)
 		{
 			case 0:
 				init();
@@ -338,13 +338,13 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 				break;
 			case 4:
 			case 6:
-				if (msgVal == 4)
+				if (event == 4)
 				{
-					setKey(msgAux);
+					setKey(arg);
 				}
 				else
 				{
-					setKeyAlt(msgAux);
+					setKeyAlt(arg);
 				}
 				if (phase == 0)
 				{
@@ -389,7 +389,7 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 				}
 				break;
 			case 8:
-				if (0 == msgAux)
+				if (0 == arg)
 				{
 					return 0;
 				}
@@ -435,9 +435,9 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 	}
 
 	public final void drawText(short textIndex, byte fontIndex, byte fontSize, short y, Rect bounds, byte alignFlags,
-		byte fillWidth)
+		byte noWrap)
 	{
-		layoutText(textTable[textIndex], (short)0, fontIndex, fontSize, y, bounds, alignFlags, fillWidth);
+		layoutText(textTable[textIndex], (short)0, fontIndex, fontSize, y, bounds, alignFlags, noWrap);
 	}
 
 	public final void drawText(byte[] text, byte fontIndex, byte fontSize, short y, Rect bounds, byte alignFlags)
@@ -446,10 +446,10 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 	}
 
 	public final void drawText(byte[] text, byte fontIndex, byte fontSize, short y, Rect bounds, byte alignFlags,
-		byte fillWidth)
+		byte noWrap)
 	{
 		encodeText(text);
-		layoutText(encodedText, (short)0, fontIndex, fontSize, y, bounds, alignFlags, fillWidth);
+		layoutText(encodedText, (short)0, fontIndex, fontSize, y, bounds, alignFlags, noWrap);
 	}
 
 	/**
@@ -462,9 +462,9 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 	}
 
 	private void drawBuffer(StringBuffer buffer, byte fontIndex, byte fontSize, short y, Rect bounds, byte alignFlags,
-		byte fillWidth)
+		byte noWrap)
 	{
-		drawText(buffer.toString().getBytes(), fontIndex, fontSize, y, bounds, alignFlags, fillWidth);
+		drawText(buffer.toString().getBytes(), fontIndex, fontSize, y, bounds, alignFlags, noWrap);
 	}
 
 	/**
@@ -474,7 +474,7 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 	 * the box width and bounds.width as its height.
 	 */
 	private void layoutText(byte[] tokens, short startPos, byte fontIndex, byte fontSize, short yPos, Rect bounds,
-		int layoutFlags, byte forceFull)
+		int alignFlags, byte noWrap)
 	{
 		short[] largeStartX = new short[]
 		{
@@ -520,29 +520,29 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 			3, 8, 4, 4, 1 // 48 - 52
 		};
 
-		Object curWidths = null;
-		Object curStartX = null;
-		byte specialToken = 0;
+		Object widths = null;
+		Object offsets = null;
+		byte breakToken = 0;
 		int penX = 0;
 		short wordPixWidth = 0,
-			lineTokenCount = 0;
+			wordLength = 0;
 		// A single word may hold at most 50 tokens.
-		byte[] pendingWord = new byte[50];
+		byte[] word = new byte[50];
 		SpriteImage fontImg = null;
 		if (0 == fontSize)
 		{
-			curStartX = largeStartX;
-			curWidths = largeCharWidths;
+			offsets = largeStartX;
+			widths = largeCharWidths;
 		}
 		else
 		{
-			curStartX = smallStartX;
-			curWidths = smallCharWidths;
+			offsets = smallStartX;
+			widths = smallCharWidths;
 		}
-		byte wrapY = getFontHeight(fontSize);
+		byte lineHeight = getFontHeight(fontSize);
 		// measure the first line to see whether the requested alignment still fits
 		int tokenIndex = startPos;
-		boolean penFlowEnd = false;
+		boolean hasBreak = false;
 		while (-1 != tokens[tokenIndex])
 		{
 			if (100 == tokens[tokenIndex])
@@ -553,10 +553,10 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 			{
 				if (-7 == tokens[tokenIndex] || -6 == tokens[tokenIndex] || -5 == tokens[tokenIndex])
 				{
-					penFlowEnd = true;
+					hasBreak = true;
 					break;
 				}
-				wordPixWidth = (short)(wordPixWidth + ((byte[])curWidths)[tokens[tokenIndex]] + 1);
+				wordPixWidth = (short)(wordPixWidth + ((byte[])widths)[tokens[tokenIndex]] + 1);
 			}
 			tokenIndex++;
 			if (wordPixWidth > bounds.width)
@@ -564,47 +564,47 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 				break;
 			}
 		}
-		if ((2 & layoutFlags) != 0 && (wordPixWidth > bounds.width || penFlowEnd == true))
+		if ((2 & alignFlags) != 0 && (wordPixWidth > bounds.width || hasBreak == true))
 		{
-			layoutFlags &= -3;
-			layoutFlags |= 1;
+			alignFlags &= -3;
+			alignFlags |= 1;
 		}
-		if ((4 & layoutFlags) != 0 && (wordPixWidth > bounds.width || penFlowEnd == true))
+		if ((4 & alignFlags) != 0 && (wordPixWidth > bounds.width || hasBreak == true))
 		{
-			layoutFlags &= -5;
-			layoutFlags |= 1;
+			alignFlags &= -5;
+			alignFlags |= 1;
 		}
-		if ((16 & layoutFlags) != 0 && (wordPixWidth > bounds.width || penFlowEnd == true))
+		if ((16 & alignFlags) != 0 && (wordPixWidth > bounds.width || hasBreak == true))
 		{
-			layoutFlags &= -17;
-			layoutFlags |= 8;
+			alignFlags &= -17;
+			alignFlags |= 8;
 		}
-		if ((32 & layoutFlags) != 0 && (wordPixWidth > bounds.width || penFlowEnd == true))
+		if ((32 & alignFlags) != 0 && (wordPixWidth > bounds.width || hasBreak == true))
 		{
-			layoutFlags &= -33;
-			layoutFlags |= 8;
+			alignFlags &= -33;
+			alignFlags |= 8;
 		}
-		if ((1 & layoutFlags) != 0)
+		if ((1 & alignFlags) != 0)
 		{
 			penX = bounds.x;
 		}
-		else if ((2 & layoutFlags) != 0)
+		else if ((2 & alignFlags) != 0)
 		{
 			penX = bounds.x + bounds.width - wordPixWidth;
 		}
-		else if ((4 & layoutFlags) != 0)
+		else if ((4 & alignFlags) != 0)
 		{
 			penX = bounds.x + (bounds.width - wordPixWidth >> 1);
 		}
-		if ((8 & layoutFlags) == 0)
+		if ((8 & alignFlags) == 0)
 		{
-			if ((16 & layoutFlags) != 0)
+			if ((16 & alignFlags) != 0)
 			{
-				yPos = (short)(bounds.y + bounds.height - wrapY);
+				yPos = (short)(bounds.y + bounds.height - lineHeight);
 			}
-			else if ((32 & layoutFlags) != 0)
+			else if ((32 & alignFlags) != 0)
 			{
-				yPos = (short)(bounds.y + (bounds.height - wrapY >>> 1));
+				yPos = (short)(bounds.y + (bounds.height - lineHeight >>> 1));
 			}
 		}
 		if (0 == fontSize) //fontSize selects the large (0) or small font
@@ -648,14 +648,14 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 			}
 		}
 
-		boolean isAfterBreak = false;
+		boolean atStart = false;
 		tokenIndex = startPos;
 
 		while (-1 != tokens[tokenIndex])
 		{
-			boolean needsFlush = false;
+			boolean lineBreak = false;
 			wordPixWidth = 0;
-			lineTokenCount = 0;
+			wordLength = 0;
 			while (100 != tokens[tokenIndex] && -1 != tokens[tokenIndex])
 			{
 				if (-7 == tokens[tokenIndex] || -6 == tokens[tokenIndex] || -5 == tokens[tokenIndex])
@@ -664,20 +664,20 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 					// line.
 					if (startPos == tokenIndex)
 					{
-						isAfterBreak = true;
+						atStart = true;
 					}
-					needsFlush = true;
-					specialToken = tokens[tokenIndex];
+					lineBreak = true;
+					breakToken = tokens[tokenIndex];
 					tokenIndex++;
 					continue;
 				}
-				pendingWord[lineTokenCount++] = tokens[tokenIndex];
-				wordPixWidth = (short)(wordPixWidth + ((byte[])curWidths)[tokens[tokenIndex]] + 1);
+				word[wordLength++] = tokens[tokenIndex];
+				wordPixWidth = (short)(wordPixWidth + ((byte[])widths)[tokens[tokenIndex]] + 1);
 				tokenIndex++;
 			}
-			if (needsFlush == true)
+			if (lineBreak == true)
 			{
-				switch (specialToken)
+				switch (breakToken)
 				{
 					case -7:
 						penX = bounds.x;
@@ -689,37 +689,37 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 						penX = bounds.x + (bounds.width - wordPixWidth >> 1);
 						break;
 				}
-				if (isAfterBreak)
+				if (atStart)
 				{
-					isAfterBreak = false;
+					atStart = false;
 				}
 				else
 				{
-					yPos += wrapY + 2;
+					yPos += lineHeight + 2;
 				}
 			}
-			else if (forceFull == 0 && penX + wordPixWidth> bounds.x + bounds.width)
+			else if (noWrap == 0 && penX + wordPixWidth> bounds.x + bounds.width)
 			{
 				penX = bounds.x;
 				// Wrapping adds 2 pixels of leading under the large font but removes 2 under the
 				// small one. Explicit breaks always add 2.
-				yPos += wrapY + (1 == fontSize ? -2 : 2);
+				yPos += lineHeight + (1 == fontSize ? -2 : 2);
 			}
 			// Drawing stops once a line's bottom would pass the box bottom by more than 6 pixels.
-			if (yPos + wrapY> bounds.y +bounds.height + 6)
+			if (yPos + lineHeight> bounds.y +bounds.height + 6)
 			{
 				return;
 			}
-			for (int wordIndex = 0; wordIndex < lineTokenCount; wordIndex++)
+			for (int wordIndex = 0; wordIndex < wordLength; wordIndex++)
 			{
 				// Glyphs above the box top are not drawn, but the pen still advances so the rest
 				// of the line stays in place.
 				if (yPos >= bounds.y)
 				{
-					fontImg.drawTo(this, penX, yPos, ((byte[])curWidths)[pendingWord[wordIndex]], wrapY, ((short[])curStartX)[pendingWord[wordIndex]], 0);
+					fontImg.drawTo(this, penX, yPos, ((byte[])widths)[word[wordIndex]], lineHeight, ((short[])offsets)[word[wordIndex]], 0);
 				}
 				// Each glyph is followed by 1 pixel of spacing, the same as measureText counts.
-				penX = penX + ((byte[])curWidths)[pendingWord[wordIndex]] + 1;
+				penX = penX + ((byte[])widths)[word[wordIndex]] + 1;
 			}
 			if (100 == tokens[tokenIndex])
 			{
@@ -837,7 +837,7 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 		return tableCode;
 	}
 
-	public final byte charWidth(byte ascii, byte widthField)
+	public final byte charWidth(byte ascii, byte fontSize)
 	{
 		byte[] largeCharWidths = new byte[] { 6, 6, 5, 6, 5, 5, 6, 6, 2, 4, 6, 5, 10, 6, 6, 6, 6, 6, 5, 6, 5, 5, 10, 6, 6, 6, 6, 3, 6, 6, 6, 6, 6, 5, 7, 6, 5, 2, 5, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2 };
 		byte[] smallCharWidths = new byte[] { 4, 5, 4, 4, 4, 4, 5, 4, 1, 3, 4, 4, 5, 5, 5, 5, 5, 5, 4, 5, 5, 5, 5, 4, 4, 5, 4, 2, 4, 4, 4, 4, 4, 4, 4, 4, 4, 1, 4, 2, 1, 2, 2, 3, 6, 9, 5, 3, 3, 8, 4, 4, 1 };
@@ -847,7 +847,7 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 		{
 			return 4;
 		}
-		if (0 == widthField)
+		if (0 == fontSize)
 		{
 			return largeCharWidths[code];
 		}
@@ -858,12 +858,12 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 	 * Width in pixels as layoutText would draw it: glyph width plus 1 per glyph, 4 per space,
 	 * nothing for break tokens. For example, "AB" in the large font is 6+1+6+1 = 14.
 	 */
-	public final int measureText(byte[] rawBytes, byte widthField)
+	public final int measureText(byte[] rawBytes, byte fontSize)
 	{
 		byte[] largeCharWidths = new byte[] { 6, 6, 5, 6, 5, 5, 6, 6, 2, 4, 6, 5, 10, 6, 6, 6, 6, 6, 5, 6, 5, 5, 10, 6, 6, 6, 6, 3, 6, 6, 6, 6, 6, 5, 7, 6, 5, 2, 5, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2 };
 		byte[] smallCharWidths = new byte[] { 4, 5, 4, 4, 4, 4, 5, 4, 1, 3, 4, 4, 5, 5, 5, 5, 5, 5, 4, 5, 5, 5, 5, 4, 4, 5, 4, 2, 4, 4, 4, 4, 4, 4, 4, 4, 4, 1, 4, 2, 1, 2, 2, 3, 6, 9, 5, 3, 3, 8, 4, 4, 1 };
 		byte[] activeWidths;
-		if (0 == widthField)
+		if (0 == fontSize)
 		{
 			activeWidths = largeCharWidths;
 		}
@@ -1068,21 +1068,21 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 
 	private static void initCrcTable()
 	{
-		for (int iTable = 0; iTable < 256; iTable++)
+		for (int n = 0; n < 256; n++)
 		{
-			int r = iTable;
+			int c = n;
 			for (int bit = 0; bit < 8; bit++)
 			{
-				if ((r & 1) != 0)
+				if ((c & 1) != 0)
 				{
-					r = -306674912 ^ r >>> 1;	// Polynomial for CRC-32
+					c = -306674912 ^ c >>> 1;	// Polynomial for CRC-32
 				}
 				else
 				{
-					r >>>= 1;
+					c >>>= 1;
 				}
 			}
-			crcTable[iTable] = r;
+			crcTable[n] = c;
 		}
 		crcTableReady = 1;
 	}
@@ -1092,16 +1092,16 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 	 */
 	private static int updateCrc(int crc, byte[] buffer, int length)
 	{
-		int crc32 = crc;
+		int value = crc;
 		if (crcTableReady == 0)
 		{
 			initCrcTable();
 		}
 		for (int i = 0; i < length; i++)
 		{
-			crc32 = crcTable[(crc32 ^ buffer[i]) & 0xFF] ^ crc32 >>> 8;
+			value = crcTable[(value ^ buffer[i]) & 0xFF] ^ value >>> 8;
 		}
-		return crc32;
+		return value;
 	}
 
 	/**
@@ -1123,15 +1123,15 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 	 * Flag 2 fills the rectangle and flag 1 outlines it. The outline is one pixel smaller so it
 	 * stays inside the area the fill covers.
 	 */
-	public static void drawFrame(Graphics graphics, Rect rect, int banner, int bgColor, byte flags)
+	public static void drawFrame(Graphics graphics, Rect rect, int outlineColor, int fillColor, byte flags)
 	{
 		if ((flags & 0x2) != 0)
 		{
-			fillRectColor(graphics, rect, bgColor);
+			fillRectColor(graphics, rect, fillColor);
 		}
 		if ((flags & 0x1) != 0)
 		{
-			graphics.setColor(banner);
+			graphics.setColor(outlineColor);
 			graphics.drawRect(rect.x, rect.y, rect.width - 1, rect.height - 1);
 		}
 	}

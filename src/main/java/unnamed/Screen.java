@@ -29,23 +29,23 @@ public class Screen
   public byte key;
   public byte keyAlt;
   
-  public static void fillScreen(int paramInt)
+  public static void fillScreen(int color)
   {
     // The previous colour is restored, so callers keep their own colour.
-    int i = graphics.getColor();
+    int previousColor = graphics.getColor();
     
-    int j = Engine.reverseColorBytes(paramInt);
-    graphics.setColor(j);
+    int deviceColor = Engine.reverseColorBytes(color);
+    graphics.setColor(deviceColor);
     graphics.fillRect(0, 0, screenWidth, screenHeight);
-    graphics.setColor(i);
+    graphics.setColor(previousColor);
   }
   
-  public Screen(int paramInt1, int paramInt2)
+  public Screen(int width, int height)
   {
-    canvasHeight = paramInt2;
+    canvasHeight = height;
     
-    screenWidth = paramInt1;
-    screenHeight = paramInt2;
+    screenWidth = width;
+    screenHeight = height;
   }
   
   public final void exit()
@@ -56,9 +56,9 @@ public class Screen
     {
       midlet.destroyApp(true);
     }
-    catch (MIDletStateChangeException localMIDletStateChangeException)
+    catch (MIDletStateChangeException e)
     {
-      localMIDletStateChangeException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -79,9 +79,9 @@ public class Screen
         ((Engine)this).updateGame();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -101,17 +101,17 @@ public class Screen
     return Engine.nowMillis();
   }
   
-  public final void setKey(byte paramByte)
+  public final void setKey(byte code)
   {
-    key = paramByte;
+    key = code;
     
     // -17 marks no key. Setting either key clears the other, so at most one holds a key.
     keyAlt = -17;
   }
   
-  public final void setKeyAlt(byte paramByte)
+  public final void setKeyAlt(byte code)
   {
-    keyAlt = paramByte;
+    keyAlt = code;
     
     key = -17;
   }
