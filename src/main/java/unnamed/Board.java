@@ -48,9 +48,9 @@ public final class Board implements Palette {
     * Resets the list to empty with the window at row 0. top and left start at a third of the given
     * size, so a 176x208 area gives left 58 and top 69.
     */
-   public final void setup(PokerCanvas pokercanvas, short siconid, int width, int height) {
-      this.canvas = pokercanvas;
-      this.titleId = siconid;
+   public final void setup(PokerCanvas canvas, short titleId, int width, int height) {
+      this.canvas = canvas;
+      this.titleId = titleId;
       this.lobbyMode = 0;
       this.width = width;
       this.height = height;
@@ -106,22 +106,22 @@ public final class Board implements Palette {
     * Draws the plain list: one row per visible item, the selected row offset 2 pixels lower in a
     * different style. When actionCode2 is 49, each row also shows an ON/OFF value at x 134.
     */
-   public final void paint(Engine graphics2) {
+   public final void paint(Engine engine) {
       int row = 0;
-      String[] blind = new String[]{"OFF", "ON"};
+      String[] onOff = new String[]{"OFF", "ON"};
       StringBuffer label = new StringBuffer();
       Screen.fillScreen(0);
       this.canvas.drawMenuBackground();
-      this.canvas.menuHeader.drawTo(graphics2, 10, 15, this.canvas.menuHeader.getWidth(), this.canvas.menuHeader.getHeight(), 0, 0);
+      this.canvas.menuHeader.drawTo(engine, 10, 15, this.canvas.menuHeader.getWidth(), this.canvas.menuHeader.getHeight(), 0, 0);
       // titleId 345 draws no title.
       if (this.titleId != 345) {
-         this.canvas.drawTextEntry(graphics2, this.titleId, (byte)1, (byte)0, 35, 45, graphics2.screenWidth, 20, (byte)33);
+         this.canvas.drawTextEntry(engine, this.titleId, (byte)1, (byte)0, 35, 45, engine.screenWidth, 20, (byte)33);
       }
 
       if (this.itemCount <= 0) {
          // Centred by the measured width of "No Data". With width 176 and a text width of 40, x is
          // (176 - 40) / 2 + 1 = 69.
-         this.canvas.drawTextEntry(graphics2, (short)263, (byte)0, (byte)0, (this.width - graphics2.measureText("No Data".getBytes(), (byte)0)) / 2 + 1, this.top, graphics2.screenWidth, 20, this.align);
+         this.canvas.drawTextEntry(engine, (short)263, (byte)0, (byte)0, (this.width - engine.measureText("No Data".getBytes(), (byte)0)) / 2 + 1, this.top, engine.screenWidth, 20, this.align);
       } else {
          for(int index = this.firstVisible; index <= this.lastVisible; ++index) {
             // Row 3 is hidden in this state. The continue also skips ++row, so later rows move up
@@ -139,28 +139,28 @@ public final class Board implements Palette {
             if (this.selected == index) {
                // Row y is top + row * (rowHeight + gap), 13 pixels per row after setup. With top
                // 69, the third drawn row sits at 95, or 97 when selected.
-               this.canvas.drawTextEntry(graphics2, this.items[index], (byte)1, (byte)0, 35, this.top + row * (this.rowHeight + this.gap) + 2, graphics2.screenWidth, 20, this.align);
+               this.canvas.drawTextEntry(engine, this.items[index], (byte)1, (byte)0, 35, this.top + row * (this.rowHeight + this.gap) + 2, engine.screenWidth, 20, this.align);
                if (this.canvas.menuId == 49) {
                   if (index == 0) {
                      // blind has two entries, so dealerBlind and optSounds must be 0 or 1. The
                      // toggles on keys 18 and 19 only ever write 0 or 1.
-                     this.canvas.drawBytesText(graphics2, blind[this.canvas.soundEnabled].getBytes(), (byte)1, (byte)0, 134, this.top + row * (this.rowHeight + this.gap) + 2, graphics2.screenWidth, 20, this.align);
+                     this.canvas.drawBytesText(engine, onOff[this.canvas.soundEnabled].getBytes(), (byte)1, (byte)0, 134, this.top + row * (this.rowHeight + this.gap) + 2, engine.screenWidth, 20, this.align);
                   } else {
-                     this.canvas.drawBytesText(graphics2, blind[this.canvas.gameData.musicEnabled].getBytes(), (byte)1, (byte)0, 134, this.top + row * (this.rowHeight + this.gap) + 2, graphics2.screenWidth, 20, this.align);
+                     this.canvas.drawBytesText(engine, onOff[this.canvas.gameData.musicEnabled].getBytes(), (byte)1, (byte)0, 134, this.top + row * (this.rowHeight + this.gap) + 2, engine.screenWidth, 20, this.align);
                   }
 
                   // The two arrows move toward each other as cardIndex grows. Their x values
                   // always sum to 281.
-                  this.canvas.drawIcon(graphics2, 11, 122 + this.canvas.arrowOffset, this.top + row * (this.rowHeight + this.gap) + 1);
-                  this.canvas.drawIcon(graphics2, 12, 159 - this.canvas.arrowOffset, this.top + row * (this.rowHeight + this.gap) + 1);
+                  this.canvas.drawIcon(engine, 11, 122 + this.canvas.arrowOffset, this.top + row * (this.rowHeight + this.gap) + 1);
+                  this.canvas.drawIcon(engine, 12, 159 - this.canvas.arrowOffset, this.top + row * (this.rowHeight + this.gap) + 1);
                }
             } else {
-               this.canvas.drawTextEntry(graphics2, this.items[index], (byte)6, (byte)1, 35, this.top + row * (this.rowHeight + this.gap), graphics2.screenWidth, 20, this.align);
+               this.canvas.drawTextEntry(engine, this.items[index], (byte)6, (byte)1, 35, this.top + row * (this.rowHeight + this.gap), engine.screenWidth, 20, this.align);
                if (this.canvas.menuId == 49) {
                   if (index == 0) {
-                     this.canvas.drawBytesText(graphics2, blind[this.canvas.soundEnabled].getBytes(), (byte)6, (byte)1, 134, this.top + row * (this.rowHeight + this.gap), graphics2.screenWidth, 20, this.align);
+                     this.canvas.drawBytesText(engine, onOff[this.canvas.soundEnabled].getBytes(), (byte)6, (byte)1, 134, this.top + row * (this.rowHeight + this.gap), engine.screenWidth, 20, this.align);
                   } else {
-                     this.canvas.drawBytesText(graphics2, blind[this.canvas.gameData.musicEnabled].getBytes(), (byte)6, (byte)1, 134, this.top + row * (this.rowHeight + this.gap), graphics2.screenWidth, 20, this.align);
+                     this.canvas.drawBytesText(engine, onOff[this.canvas.gameData.musicEnabled].getBytes(), (byte)6, (byte)1, 134, this.top + row * (this.rowHeight + this.gap), engine.screenWidth, 20, this.align);
                   }
                }
             }
@@ -169,10 +169,10 @@ public final class Board implements Palette {
          }
       }
 
-      this.canvas.drawButton(graphics2, 3);
+      this.canvas.drawButton(engine, 3);
       // Button 7 is left out when actionCode2 is 1.
       if (this.canvas.menuId != 1) {
-         this.canvas.drawButton(graphics2, 7);
+         this.canvas.drawButton(engine, 7);
       }
 
    }
@@ -181,41 +181,41 @@ public final class Board implements Palette {
     * Draws the style editor rows for screen.dealerBadge. What each row shows depends on
     * actionCode2: 41 and 42 show one column set, 43 and 44 the other.
     */
-   public final void paintAvatarEditor(Engine graphics2) {
+   public final void paintAvatarEditor(Engine engine) {
       // Rows are laid out from startY - 97 downward, with the step chosen at the bottom of the
       // loop.
       int y = this.startY - 97;
       StringBuffer label = new StringBuffer();
       if (this.titleId != 345) {
-         this.canvas.drawTextEntry(graphics2, this.titleId, (byte)0, (byte)0, 5, 113, graphics2.screenWidth, 20, (byte)12);
+         this.canvas.drawTextEntry(engine, this.titleId, (byte)0, (byte)0, 5, 113, engine.screenWidth, 20, (byte)12);
       }
 
       if (this.itemCount <= 0) {
-         this.canvas.drawTextEntry(graphics2, (short)263, (byte)0, (byte)0, (this.width - graphics2.measureText("No Data".getBytes(), (byte)0)) / 2 + 1, this.top, graphics2.screenWidth, 20, this.align);
+         this.canvas.drawTextEntry(engine, (short)263, (byte)0, (byte)0, (this.width - engine.measureText("No Data".getBytes(), (byte)0)) / 2 + 1, this.top, engine.screenWidth, 20, this.align);
       } else {
          for(int index = this.firstVisible; index <= this.lastVisible; ++index) {
             // Each row gets a 9-pixel-high bar across the full width before its text, so the text
             // draws on top of it.
-            PokerCanvas.drawBox(graphics2, 0, y, graphics2.screenWidth, 9, Engine.packRgb(170, 34, 34), Engine.packRgb(170, 34, 34), (byte)2);
+            PokerCanvas.drawBox(engine, 0, y, engine.screenWidth, 9, Engine.packRgb(170, 34, 34), Engine.packRgb(170, 34, 34), (byte)2);
             if (this.selected == index) {
                // Rows 0 and 1 are drawn with a different font and x than the rest, so their arrows
                // sit at other offsets. Rows from 2 down use left + 24 + cardIndex and left + 80 -
                // cardIndex.
                if (index > 1) {
-                  this.canvas.drawIcon(graphics2, 11, this.left + 19 + 5 + this.canvas.arrowOffset, y + 1);
-                  this.canvas.drawIcon(graphics2, 12, this.left + 19 + 61 - this.canvas.arrowOffset, y + 1);
+                  this.canvas.drawIcon(engine, 11, this.left + 19 + 5 + this.canvas.arrowOffset, y + 1);
+                  this.canvas.drawIcon(engine, 12, this.left + 19 + 61 - this.canvas.arrowOffset, y + 1);
                } else {
-                  this.canvas.drawIcon(graphics2, 11, this.left + 12 - 45 + this.canvas.arrowOffset, y + 1);
-                  this.canvas.drawIcon(graphics2, 12, this.left + 12 + 43 - this.canvas.arrowOffset, y + 1);
+                  this.canvas.drawIcon(engine, 11, this.left + 12 - 45 + this.canvas.arrowOffset, y + 1);
+                  this.canvas.drawIcon(engine, 12, this.left + 12 + 43 - this.canvas.arrowOffset, y + 1);
                }
             }
 
             // The first two rows use font 12 at x 5. Later rows use font 10 in half the screen
             // width.
             if (index < 2) {
-               this.canvas.drawTextEntry(graphics2, this.items[index], (byte)0, (byte)0, 5, y + 1, graphics2.screenWidth, 20, (byte)12);
+               this.canvas.drawTextEntry(engine, this.items[index], (byte)0, (byte)0, 5, y + 1, engine.screenWidth, 20, (byte)12);
             } else {
-               this.canvas.drawTextEntry(graphics2, this.items[index], (byte)0, (byte)0, 0, y + 1, graphics2.screenWidth >> 1, 20, (byte)10);
+               this.canvas.drawTextEntry(engine, this.items[index], (byte)0, (byte)0, 0, y + 1, engine.screenWidth >> 1, 20, (byte)10);
             }
 
             // In states 43 and 44, rows 2 to 4 show styles columns 8 to 10 (index + 6). Any higher
@@ -223,12 +223,12 @@ public final class Board implements Palette {
             if (index > 1 && (this.canvas.menuId == 43 || this.canvas.menuId == 44)) {
                if (this.styles[this.canvas.editedAvatar.gender][index + 6] == -1) {
                   // A stored -1 shows sprite 264 instead of a number.
-                  this.canvas.drawTextEntry(graphics2, (short)264, (byte)4, (byte)1, this.left + 35, y - 1, graphics2.screenWidth, 20, (byte)9);
+                  this.canvas.drawTextEntry(engine, (short)264, (byte)4, (byte)1, this.left + 35, y - 1, engine.screenWidth, 20, (byte)9);
                } else {
                   label.append("STYLE ");
                   // Stored values 0 and up display as value + 2, so 0 reads "STYLE 2".
                   label.append(this.styles[this.canvas.editedAvatar.gender][index + 6] + 2);
-                  this.canvas.drawText(graphics2, label, (byte)4, (byte)1, this.left + 35, y - 1, graphics2.screenWidth, 20, (byte)9);
+                  this.canvas.drawText(engine, label, (byte)4, (byte)1, this.left + 35, y - 1, engine.screenWidth, 20, (byte)9);
                }
             } else if (index > 1 && index % 2 == 0) {
                if (index == 2) {
@@ -236,33 +236,33 @@ public final class Board implements Palette {
                   // Column 0 holds option0, which never goes below 0, so it displays as value + 1
                   // with no -1 case.
                   label.append(this.styles[this.canvas.editedAvatar.gender][index - 2] + 1);
-                  this.canvas.drawText(graphics2, label, (byte)4, (byte)1, this.left + 35, y - 1, graphics2.screenWidth, 20, (byte)9);
+                  this.canvas.drawText(engine, label, (byte)4, (byte)1, this.left + 35, y - 1, engine.screenWidth, 20, (byte)9);
                } else if (this.styles[this.canvas.editedAvatar.gender][index - 2] == -1) {
-                  this.canvas.drawTextEntry(graphics2, (short)264, (byte)4, (byte)1, this.left + 35, y - 1, graphics2.screenWidth, 20, (byte)9);
+                  this.canvas.drawTextEntry(engine, (short)264, (byte)4, (byte)1, this.left + 35, y - 1, engine.screenWidth, 20, (byte)9);
                } else {
                   label.append("STYLE ");
                   label.append(this.styles[this.canvas.editedAvatar.gender][index - 2] + 2);
-                  this.canvas.drawText(graphics2, label, (byte)4, (byte)1, this.left + 35, y - 1, graphics2.screenWidth, 20, (byte)9);
+                  this.canvas.drawText(engine, label, (byte)4, (byte)1, this.left + 35, y - 1, engine.screenWidth, 20, (byte)9);
                }
             } else if (index == 3) {
-               PokerCanvas.drawBox(graphics2, 121, y + 1, 22, 7, 16777215, 16777215, (byte)1);
+               PokerCanvas.drawBox(engine, 121, y + 1, 22, 7, 16777215, 16777215, (byte)1);
                // Slots run from -1 upward, and +1 turns -1 into palette index 0. slotB cycles
                // -1..2, which matches the 4 entries of barColors.
                int colorIndex = this.canvas.editedAvatar.skin + 1;
-               PokerCanvas.drawBox(graphics2, 122, y + 2, 20, 5, Engine.packRgb(skinColors[colorIndex][0], skinColors[colorIndex][1], skinColors[colorIndex][2]), Engine.packRgb(skinColors[colorIndex][0], skinColors[colorIndex][1], skinColors[colorIndex][2]), (byte)2);
+               PokerCanvas.drawBox(engine, 122, y + 2, 20, 5, Engine.packRgb(skinColors[colorIndex][0], skinColors[colorIndex][1], skinColors[colorIndex][2]), Engine.packRgb(skinColors[colorIndex][0], skinColors[colorIndex][1], skinColors[colorIndex][2]), (byte)2);
             } else if (index == 5) {
-               PokerCanvas.drawBox(graphics2, 121, y + 1, 22, 7, 16777215, 16777215, (byte)1);
+               PokerCanvas.drawBox(engine, 121, y + 1, 22, 7, 16777215, 16777215, (byte)1);
                // slotH, slotL and slotJ cycle -1..5, which matches the 7 entries of slotColors.
                int colorIndex = this.canvas.editedAvatar.hairColor + 1;
-               PokerCanvas.drawBox(graphics2, 122, y + 2, 20, 5, Engine.packRgb(featureColors[colorIndex][0], featureColors[colorIndex][1], featureColors[colorIndex][2]), Engine.packRgb(featureColors[colorIndex][0], featureColors[colorIndex][1], featureColors[colorIndex][2]), (byte)2);
+               PokerCanvas.drawBox(engine, 122, y + 2, 20, 5, Engine.packRgb(featureColors[colorIndex][0], featureColors[colorIndex][1], featureColors[colorIndex][2]), Engine.packRgb(featureColors[colorIndex][0], featureColors[colorIndex][1], featureColors[colorIndex][2]), (byte)2);
             } else if (index == 7) {
-               PokerCanvas.drawBox(graphics2, 121, y + 1, 22, 7, 16777215, 16777215, (byte)1);
+               PokerCanvas.drawBox(engine, 121, y + 1, 22, 7, 16777215, 16777215, (byte)1);
                int colorIndex = this.canvas.editedAvatar.eyeColor + 1;
-               PokerCanvas.drawBox(graphics2, 122, y + 2, 20, 5, Engine.packRgb(featureColors[colorIndex][0], featureColors[colorIndex][1], featureColors[colorIndex][2]), Engine.packRgb(featureColors[colorIndex][0], featureColors[colorIndex][1], featureColors[colorIndex][2]), (byte)2);
+               PokerCanvas.drawBox(engine, 122, y + 2, 20, 5, Engine.packRgb(featureColors[colorIndex][0], featureColors[colorIndex][1], featureColors[colorIndex][2]), Engine.packRgb(featureColors[colorIndex][0], featureColors[colorIndex][1], featureColors[colorIndex][2]), (byte)2);
             } else if (index == 9) {
-               PokerCanvas.drawBox(graphics2, 121, y + 1, 22, 7, 16777215, 16777215, (byte)1);
+               PokerCanvas.drawBox(engine, 121, y + 1, 22, 7, 16777215, 16777215, (byte)1);
                int colorIndex = this.canvas.editedAvatar.shirt + 1;
-               PokerCanvas.drawBox(graphics2, 122, y + 2, 20, 5, Engine.packRgb(featureColors[colorIndex][0], featureColors[colorIndex][1], featureColors[colorIndex][2]), Engine.packRgb(featureColors[colorIndex][0], featureColors[colorIndex][1], featureColors[colorIndex][2]), (byte)2);
+               PokerCanvas.drawBox(engine, 122, y + 2, 20, 5, Engine.packRgb(featureColors[colorIndex][0], featureColors[colorIndex][1], featureColors[colorIndex][2]), Engine.packRgb(featureColors[colorIndex][0], featureColors[colorIndex][1], featureColors[colorIndex][2]), (byte)2);
             }
 
             // Rows advance 10 pixels, except after even rows from 4 on, which advance 9. Rows 0 to
@@ -280,8 +280,8 @@ public final class Board implements Palette {
    /**
     * Appends at itemCount. Callers must keep the total at 12 or fewer.
     */
-   public final void addItem(short siconid) {
-      this.items[this.itemCount] = siconid;
+   public final void addItem(short textId) {
+      this.items[this.itemCount] = textId;
       ++this.itemCount;
       // The window grows only while it is shorter than windowSize and still ends before the new
       // last item. A full window is left alone.
@@ -340,12 +340,12 @@ public final class Board implements Palette {
     * wrap-around, 18 and 19 step a value down and up, and 20 and 21 activate the selected row. In
     * mode 1 all keys go to handleModeKey instead.
     */
-   public final void handleKey(int keyCode, Engine graphics2) {
+   public final void handleKey(int key, Engine engine) {
       // In mode 1 keys go to the secondary menu handler.
       if (this.lobbyMode == 1) {
-         this.handleLobbyKey(keyCode, graphics2);
+         this.handleLobbyKey(key, engine);
       } else {
-         switch(keyCode) {
+         switch(key) {
          case 15:
             // Leaving the style editor stores dealerBadge into gameData.brain and writes gameData
             // to storage. The badge is arranged on chatPanel3 before the mode switch.
@@ -371,11 +371,11 @@ public final class Board implements Palette {
                   this.canvas.screenId = this.canvas.pausedScreen;
                   this.canvas.actionY = this.canvas.playMode;
                   this.canvas.tablePaused = 0;
-                  graphics2.soundManager.stopAll();
+                  engine.soundManager.stopAll();
                   // Music is restarted only when returning to one of these screens: 32, 52 with
                   // actionId 1001, or 31 with dealerSeat 1 to 29.
                   if (this.canvas.screenId == 32 || this.canvas.screenId == 52 && this.canvas.actionId == 1001 || this.canvas.screenId == 31 && this.canvas.dealerSeat >= 1 && this.canvas.dealerSeat <= 29) {
-                     graphics2.playSound("theme.mid");
+                     engine.playSound("theme.mid");
                   }
                   break;
                case 48:
@@ -383,7 +383,7 @@ public final class Board implements Palette {
                      if (this.canvas.playMode == 53) {
                         this.canvas.openMenu(51);
                         this.canvas.aimFlag = 1;
-                        graphics2.playSound("title.mid");
+                        engine.playSound("title.mid");
                      } else {
                         this.canvas.openMenu(47);
                      }
@@ -391,7 +391,7 @@ public final class Board implements Palette {
                      this.canvas.openMenu(45);
                      // Sets mode 1, so the next keys go to handleModeKey for menu 45.
                      this.lobbyMode = 1;
-                     graphics2.playSound("title.mid");
+                     engine.playSound("title.mid");
                   } else {
                      this.canvas.playMode = 0;
                      this.canvas.openMenu(1);
@@ -423,7 +423,7 @@ public final class Board implements Palette {
                   this.canvas.actionY = this.canvas.playMode;
                   this.canvas.tablePaused = 0;
                   this.canvas.aimFlag = 0;
-                  graphics2.soundManager.stopAll();
+                  engine.soundManager.stopAll();
                }
             }
             break;
@@ -461,14 +461,14 @@ public final class Board implements Palette {
                   // title.mid. optSounds does the same for the music alone.
                   this.canvas.soundEnabled = (byte)(this.canvas.soundEnabled == 0 ? 1 : 0);
                   if (this.canvas.soundEnabled == 0) {
-                     graphics2.soundManager.stopAll();
+                     engine.soundManager.stopAll();
                   } else {
-                     graphics2.playSound("title.mid");
+                     engine.playSound("title.mid");
                   }
                   break;
                case 1:
                   this.canvas.gameData.musicEnabled = (byte)(this.canvas.gameData.musicEnabled == 0 ? 1 : 0);
-                  graphics2.playSound("title.mid");
+                  engine.playSound("title.mid");
                }
                break;
             }
@@ -679,14 +679,14 @@ public final class Board implements Palette {
                case 0:
                   this.canvas.soundEnabled = (byte)(this.canvas.soundEnabled == 0 ? 1 : 0);
                   if (this.canvas.soundEnabled == 0) {
-                     graphics2.soundManager.stopAll();
+                     engine.soundManager.stopAll();
                   } else {
-                     graphics2.playSound("title.mid");
+                     engine.playSound("title.mid");
                   }
                   break;
                case 1:
                   this.canvas.gameData.musicEnabled = (byte)(this.canvas.gameData.musicEnabled == 0 ? 1 : 0);
-                  graphics2.playSound("title.mid");
+                  engine.playSound("title.mid");
                }
                break;
             }
@@ -876,11 +876,11 @@ public final class Board implements Palette {
                switch(this.canvas.chosenRow) {
                case 0:
                   this.canvas.playMode = 51;
-                  this.canvas.startPlayMode(graphics2);
+                  this.canvas.startPlayMode(engine);
                   return;
                case 1:
                   this.canvas.playMode = 52;
-                  this.canvas.startPlayMode(graphics2);
+                  this.canvas.startPlayMode(engine);
                   return;
                case 2:
                   // Blank name fields get defaults before battleState.init reads chatBox.
@@ -894,12 +894,12 @@ public final class Board implements Palette {
 
                   this.canvas.actionSource = this.canvas.loginName;
                   this.canvas.playMode = 53;
-                  this.canvas.controller.startSession(graphics2);
-                  this.canvas.startPlayMode(graphics2);
+                  this.canvas.controller.startSession(engine);
+                  this.canvas.startPlayMode(engine);
                   this.canvas.screenId = 127;
                   this.canvas.onlineScene = 0;
-                  this.canvas.nameField.setup(graphics2, 117, 80, (byte)0, (byte)0, (byte)1, this.canvas.loginName.toBytes(), 8, (byte)1);
-                  this.canvas.passwordField.setup(graphics2, 135, 80, (byte)4, (byte)1, (byte)0, this.canvas.loginPassword.toBytes(), 8, (byte)1, (byte)0, (byte)1);
+                  this.canvas.nameField.setup(engine, 117, 80, (byte)0, (byte)0, (byte)1, this.canvas.loginName.toBytes(), 8, (byte)1);
+                  this.canvas.passwordField.setup(engine, 135, 80, (byte)4, (byte)1, (byte)0, this.canvas.loginPassword.toBytes(), 8, (byte)1, (byte)0, (byte)1);
                   this.canvas.showPassword = 1;
                   // Mode 1 sends later keys to handleModeKey. The return skips the rest of this
                   // handler.
@@ -971,9 +971,9 @@ public final class Board implements Palette {
                   this.canvas.screenId = this.canvas.pausedScreen;
                   this.canvas.actionY = this.canvas.playMode;
                   this.canvas.tablePaused = 0;
-                  graphics2.soundManager.stopAll();
+                  engine.soundManager.stopAll();
                   if (this.canvas.screenId == 32 || this.canvas.screenId == 52 && this.canvas.actionId == 1001 || this.canvas.screenId == 31 && this.canvas.dealerSeat >= 1 && this.canvas.dealerSeat <= 29) {
-                     graphics2.playSound("theme.mid");
+                     engine.playSound("theme.mid");
                   }
                   break;
                case 1:
@@ -1048,17 +1048,17 @@ public final class Board implements Palette {
                // starting and plays theme.mid.
                switch(this.selected) {
                case 0:
-                  graphics2.soundManager.stopAll();
+                  engine.soundManager.stopAll();
                   this.canvas.playMode = this.canvas.ruleIndex < 0 ? 51 : 52;
                   this.canvas.startGame();
-                  this.canvas.restoreSavedTable(graphics2);
+                  this.canvas.restoreSavedTable(engine);
                   break;
                case 1:
                   this.canvas.resetRoundState();
                   this.canvas.clearSavedTable();
                   this.canvas.clearRule();
                   this.canvas.startGame();
-                  graphics2.playSound("theme.mid");
+                  engine.playSound("theme.mid");
                }
                break;
             case 51:
@@ -1072,7 +1072,7 @@ public final class Board implements Palette {
                   this.canvas.actionY = this.canvas.playMode;
                   this.canvas.tablePaused = 0;
                   this.canvas.aimFlag = 0;
-                  graphics2.soundManager.stopAll();
+                  engine.soundManager.stopAll();
                   break;
                case 1:
                   this.canvas.aimFlag = 0;
@@ -1096,7 +1096,7 @@ public final class Board implements Palette {
                case 3:
                   this.canvas.screenId = 127;
                   this.canvas.onlineScene = 14;
-                  this.canvas.chatField.setup(graphics2, 117, 80, (byte)0, (byte)0, (byte)1, "".getBytes(), 8, (byte)1);
+                  this.canvas.chatField.setup(engine, 117, 80, (byte)0, (byte)0, (byte)1, "".getBytes(), 8, (byte)1);
                   this.canvas.aimFlag = 0;
                   break;
                case 4:
@@ -1129,10 +1129,10 @@ public final class Board implements Palette {
     * Keys while mode is 1. Only menu 45 reacts, and any other actionCode2 ignores every key until
     * mode is reset to 0. Rows 0 to 5 set mode back to 0.
     */
-   private void handleLobbyKey(int keyCode, Engine graphics2) {
+   private void handleLobbyKey(int key, Engine engine) {
       switch(this.canvas.menuId) {
       case 45:
-         switch(keyCode) {
+         switch(key) {
          case 15:
             this.canvas.confirmAction = 4;
             this.canvas.returnScreen = this.canvas.screenId;
@@ -1154,56 +1154,56 @@ public final class Board implements Palette {
          case 21:
             switch(this.selected) {
             case 0:
-               graphics2.game.screenId = 127;
-               graphics2.game.onlineScene = 7;
-               graphics2.game.controller.limitTables = 1;
+               engine.game.screenId = 127;
+               engine.game.onlineScene = 7;
+               engine.game.controller.limitTables = 1;
                this.lobbyMode = 0;
-               graphics2.game.betMode = 0;
-               graphics2.game.bet = 5;
+               engine.game.betMode = 0;
+               engine.game.bet = 5;
                // With bet 5, ready is 1 only when hudOffset is below 50.
-               if (graphics2.game.controller.bankroll < graphics2.game.bet * 10) {
-                  graphics2.game.controller.bankrollLow = 1;
+               if (engine.game.controller.bankroll < engine.game.bet * 10) {
+                  engine.game.controller.bankrollLow = 1;
                } else {
-                  graphics2.game.controller.bankrollLow = 0;
+                  engine.game.controller.bankrollLow = 0;
                }
                break;
             case 1:
-               graphics2.game.screenId = 127;
-               graphics2.game.onlineScene = 7;
-               graphics2.game.controller.limitTables = 0;
+               engine.game.screenId = 127;
+               engine.game.onlineScene = 7;
+               engine.game.controller.limitTables = 0;
                this.lobbyMode = 0;
-               graphics2.game.betMode = 0;
-               graphics2.game.bet = 5;
-               if (graphics2.game.controller.bankroll < graphics2.game.bet * 10) {
-                  graphics2.game.controller.bankrollLow = 1;
+               engine.game.betMode = 0;
+               engine.game.bet = 5;
+               if (engine.game.controller.bankroll < engine.game.bet * 10) {
+                  engine.game.controller.bankrollLow = 1;
                } else {
-                  graphics2.game.controller.bankrollLow = 0;
+                  engine.game.controller.bankrollLow = 0;
                }
                break;
             case 2:
                this.canvas.controller.listOrigin = 2;
-               graphics2.game.screenId = 127;
-               graphics2.game.onlineScene = 10;
-               graphics2.game.controller.spareCount = 0;
+               engine.game.screenId = 127;
+               engine.game.onlineScene = 10;
+               engine.game.controller.spareCount = 0;
                this.lobbyMode = 0;
                return;
             case 3:
                this.canvas.controller.listOrigin = 2;
-               graphics2.game.screenId = 127;
-               graphics2.game.onlineScene = 8;
-               graphics2.game.controller.flagY = 1;
-               graphics2.game.controller.flagZ = 0;
+               engine.game.screenId = 127;
+               engine.game.onlineScene = 8;
+               engine.game.controller.flagY = 1;
+               engine.game.controller.flagZ = 0;
                this.canvas.controller.networkClient.requestPlayerList();
                this.lobbyMode = 0;
                return;
             case 4:
-               graphics2.game.screenId = 127;
-               graphics2.game.onlineScene = 16;
-               graphics2.game.controller.pendingRequests = 2;
+               engine.game.screenId = 127;
+               engine.game.onlineScene = 16;
+               engine.game.controller.pendingRequests = 2;
                // The two ranking queries: the top ten, then the line of the player named in
                // chatBox; pendingRequests counts the answers still due.
                this.canvas.controller.networkClient.requestTopRanking(0, 10, "{p,2}$${un}$${s}", "o", "");
-               this.canvas.controller.networkClient.requestUserRanking(Engine.bytesToString(graphics2.game.loginName.toBytes()), 0, 1, "{p,2}$${un}$${s}", "o", "");
+               this.canvas.controller.networkClient.requestUserRanking(Engine.bytesToString(engine.game.loginName.toBytes()), 0, 1, "{p,2}$${un}$${s}", "o", "");
                this.lobbyMode = 0;
                return;
             case 5:

@@ -6,14 +6,14 @@ package unnamed;
  */
 public final class MultiTapField implements Palette
 {
-	public final void setup( Engine g, int top, int left, byte minLen, byte maxLen, byte tool, byte[] maxChars, int maxContent, byte mask)
+	public final void setup( Engine engine, int top, int left, byte fontIndex, byte fontSize, byte focused, byte[] initialText, int maxLength, byte allowDigits)
 	{
-		setup( g, top, left, minLen, maxLen, tool, maxChars, maxContent, mask, (byte)0 , (byte)0 );
+		setup( engine, top, left, fontIndex, fontSize, focused, initialText, maxLength, allowDigits, (byte)0 , (byte)0 );
 	}
 	
-	public final void setup( Engine g, int top, int left, byte minLen, byte maxLen, byte tool, byte[] maxChars, int maxContent, byte mask, byte game)
+	public final void setup( Engine engine, int top, int left, byte fontIndex, byte fontSize, byte focused, byte[] initialText, int maxLength, byte allowDigits, byte poundIsSpace)
 	{
-		setup( g, top, left, minLen, maxLen, tool, maxChars, maxContent, mask, game, (byte)0 );
+		setup( engine, top, left, fontIndex, fontSize, focused, initialText, maxLength, allowDigits, poundIsSpace, (byte)0 );
 	}
 	
 	/**
@@ -21,13 +21,13 @@ public final class MultiTapField implements Palette
 	 * just after it, or on its last character when it fills the buffer. That content must be no
 	 * longer than maxContent, or the terminator write goes past the buffer.
 	 */
-	public final void setup( Engine g, int top, int left, byte minLen, byte maxLen, byte tool, byte[] maxChars, int maxContent, byte mask, byte game, byte char_type)
+	public final void setup( Engine engine, int top, int left, byte fontIndex, byte fontSize, byte focused, byte[] initialText, int maxLength, byte allowDigits, byte poundIsSpace, byte masked)
 	{
-		this.engine = g;
-		this.focused = tool;
-		this.poundIsSpace = game;
-		this.masked = char_type;
-		this.allowDigits = mask;
+		this.engine = engine;
+		this.focused = focused;
+		this.poundIsSpace = poundIsSpace;
+		this.masked = masked;
+		this.allowDigits = allowDigits;
 		
 		this.pending = (byte)0 ;
 		// -17 matches no key code in handleKey, so the first press always starts a new character
@@ -40,19 +40,19 @@ public final class MultiTapField implements Palette
 			this.text = null;
 		}
 		// One extra byte holds the terminating zero.
-		this.text = new byte[(maxContent + 1)];
-		this.maxLength = maxContent;
+		this.text = new byte[(maxLength + 1)];
+		this.maxLength = maxLength;
 		
-		Engine.copyBytes(this.text, maxChars);
-		this.text[Engine.cStringLength(maxChars)] = (byte)0 ;
-		this.cursor = (byte)Engine.min(Engine.cStringLength(maxChars), this.maxLength - 1);
+		Engine.copyBytes(this.text, initialText);
+		this.text[Engine.cStringLength(initialText)] = (byte)0 ;
+		this.cursor = (byte)Engine.min(Engine.cStringLength(initialText), this.maxLength - 1);
 		
 		this.bounds.x = (short)left;
 		// Derived from left: a left of 10 gives a right of 166.
 		this.bounds.width = (short)(176  - left);
-		this.fontIndex = minLen;
-		this.fontSize = maxLen;
-		this.bounds.height = (short)(g.getFontHeight((short)this.fontSize) + 2);
+		this.fontIndex = fontIndex;
+		this.fontSize = fontSize;
+		this.bounds.height = (short)(engine.getFontHeight((short)this.fontSize) + 2);
 		// A zero top centres the field vertically on the screen
 		if ( 0  ==  top )
 		{
@@ -78,42 +78,42 @@ public final class MultiTapField implements Palette
 	 * Handles multi-tap keypad input: repeated presses of the same key cycle
 	 * through its characters until the timeout moves the cursor on.
 	 */
-	public final void handleKey( Engine g)
+	public final void handleKey( Engine engine)
 	{
 		// Each row is the character cycle of one key, indexed by key code, with row 10 used for
 		// code 11. A cycle ends at the first zero entry or after five entries.
-		byte[][] keys = { { (byte)48 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)49 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)65 , (byte)66 , (byte)67 , (byte)50 , (byte)0  }, { (byte)68 , (byte)69 , (byte)70 , (byte)51 , (byte)0  }, { (byte)71 , (byte)72 , (byte)73 , (byte)52 , (byte)0  }, { (byte)74 , (byte)75 , (byte)76 , (byte)53 , (byte)0  }, { (byte)77 , (byte)78 , (byte)79 , (byte)54 , (byte)0  }, { (byte)80 , (byte)81 , (byte)82 , (byte)83 , (byte)55  }, { (byte)84 , (byte)85 , (byte)86 , (byte)56 , (byte)0  }, { (byte)87 , (byte)88 , (byte)89 , (byte)90 , (byte)57  }, { (byte)32 , (byte)0 , (byte)0 , (byte)0 , (byte)0  } };
-		byte[][] keys2 = { { (byte)32 , (byte)48 , (byte)0 , (byte)0 , (byte)0  }, { (byte)49 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)65 , (byte)66 , (byte)67 , (byte)50 , (byte)0  }, { (byte)68 , (byte)69 , (byte)70 , (byte)51 , (byte)0  }, { (byte)71 , (byte)72 , (byte)73 , (byte)52 , (byte)0  }, { (byte)74 , (byte)75 , (byte)76 , (byte)53 , (byte)0  }, { (byte)77 , (byte)78 , (byte)79 , (byte)54 , (byte)0  }, { (byte)80 , (byte)81 , (byte)82 , (byte)83 , (byte)55  }, { (byte)84 , (byte)85 , (byte)86 , (byte)56 , (byte)0  }, { (byte)87 , (byte)88 , (byte)89 , (byte)90 , (byte)57  }, { (byte)32 , (byte)0 , (byte)0 , (byte)0 , (byte)0  } };
-		byte[][] keys3 = { { (byte)48 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)49 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)50 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)51 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)52 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)53 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)54 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)55 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)56 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)57 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)32 , (byte)0 , (byte)0 , (byte)0 , (byte)0  } };
+		byte[][] letterKeys = { { (byte)48 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)49 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)65 , (byte)66 , (byte)67 , (byte)50 , (byte)0  }, { (byte)68 , (byte)69 , (byte)70 , (byte)51 , (byte)0  }, { (byte)71 , (byte)72 , (byte)73 , (byte)52 , (byte)0  }, { (byte)74 , (byte)75 , (byte)76 , (byte)53 , (byte)0  }, { (byte)77 , (byte)78 , (byte)79 , (byte)54 , (byte)0  }, { (byte)80 , (byte)81 , (byte)82 , (byte)83 , (byte)55  }, { (byte)84 , (byte)85 , (byte)86 , (byte)56 , (byte)0  }, { (byte)87 , (byte)88 , (byte)89 , (byte)90 , (byte)57  }, { (byte)32 , (byte)0 , (byte)0 , (byte)0 , (byte)0  } };
+		byte[][] chatKeys = { { (byte)32 , (byte)48 , (byte)0 , (byte)0 , (byte)0  }, { (byte)49 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)65 , (byte)66 , (byte)67 , (byte)50 , (byte)0  }, { (byte)68 , (byte)69 , (byte)70 , (byte)51 , (byte)0  }, { (byte)71 , (byte)72 , (byte)73 , (byte)52 , (byte)0  }, { (byte)74 , (byte)75 , (byte)76 , (byte)53 , (byte)0  }, { (byte)77 , (byte)78 , (byte)79 , (byte)54 , (byte)0  }, { (byte)80 , (byte)81 , (byte)82 , (byte)83 , (byte)55  }, { (byte)84 , (byte)85 , (byte)86 , (byte)56 , (byte)0  }, { (byte)87 , (byte)88 , (byte)89 , (byte)90 , (byte)57  }, { (byte)32 , (byte)0 , (byte)0 , (byte)0 , (byte)0  } };
+		byte[][] digitKeys = { { (byte)48 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)49 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)50 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)51 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)52 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)53 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)54 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)55 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)56 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)57 , (byte)0 , (byte)0 , (byte)0 , (byte)0  }, { (byte)32 , (byte)0 , (byte)0 , (byte)0 , (byte)0  } };
 		// The tables are rebuilt on every call, so the stripping below only changes this call's
 		// copy.
-		byte[][] keysSet = keys;
+		byte[][] keyTable = letterKeys;
 		if ( this  ==  this.engine.game.chatField )
 		{
-			keysSet = keys2;
+			keyTable = chatKeys;
 		}
 		// Checked after altField, so numericField's table wins if the field is both.
 		if ( this  ==  this.engine.numericField )
 		{
-			keysSet = keys3;
+			keyTable = digitKeys;
 		}
 		byte[] tempText = new byte[(this.maxLength + 1)];
 		// Strip the digit from each key's character cycle
 		if ( this.allowDigits  ==  0 )
 		{
-			for ( byte i = (byte)0 ; i < keysSet.length; i = (byte)(i + 1) )
+			for ( byte i = (byte)0 ; i < keyTable.length; i = (byte)(i + 1) )
 			{
 				for ( int j = 4; j >= 0; j-- )
 				{
-					if ( ( keysSet[i][j] >= 48  ) && ( keysSet[i][j] <= 57  ) )
+					if ( ( keyTable[i][j] >= 48  ) && ( keyTable[i][j] <= 57  ) )
 					{
-						keysSet[i][j] = (byte)0 ;
+						keyTable[i][j] = (byte)0 ;
 						break;
 					}
 				}
 			}
 		}
-		switch ( g.getKey() )
+		switch ( engine.getKey() )
 		{
 			case 0:
 			case 1:
@@ -127,53 +127,53 @@ public final class MultiTapField implements Palette
 			case 9:
 			case 11:
 				// Code 11 is ignored unless active is nonzero.
-				if ( ( this.poundIsSpace  ==  0 ) && ( g.getKey()  ==  11 ) )
+				if ( ( this.poundIsSpace  ==  0 ) && ( engine.getKey()  ==  11 ) )
 				{
 					break;
 				}
 				// Pressing a different key while a character is pending commits that character
 				// first.
-				if ( ( this.lastKey  !=  g.getKey() ) && ( 1  ==  this.pending ) )
+				if ( ( this.lastKey  !=  engine.getKey() ) && ( 1  ==  this.pending ) )
 				{
 					advanceCursor();
 				}
 				byte keyIndex = (byte)0 ;
-				if ( g.getKey()  ==  11 )
+				if ( engine.getKey()  ==  11 )
 				{
 					keyIndex = (byte)10 ;
 				}
 				else
 				{
-					keyIndex = (byte)(g.getKey() - 0);
+					keyIndex = (byte)(engine.getKey() - 0);
 				}
 				// An empty row means the key yields nothing, for example when stripping removed
 				// its only entry.
-				if ( 0  ==  keysSet[keyIndex][0] )
+				if ( 0  ==  keyTable[keyIndex][0] )
 				{
 					break;
 				}
 				// A new key, nothing pending, or an empty slot all start at the first entry of the
 				// cycle.
-				if ( ( 0  ==  this.text[this.cursor] ) || ( this.pending  ==  0 ) || ( this.lastKey  !=  g.getKey() ) )
+				if ( ( 0  ==  this.text[this.cursor] ) || ( this.pending  ==  0 ) || ( this.lastKey  !=  engine.getKey() ) )
 				{
-					this.text[this.cursor] = keysSet[keyIndex][0];
+					this.text[this.cursor] = keyTable[keyIndex][0];
 				}
 				else
 				{
 					// Same key pressed again: step to the next character of its cycle
 					for ( byte i = (byte)0 ; i < 5 ; i = (byte)(i + 1) )
 					{
-						if ( this.text[this.cursor]  ==  keysSet[keyIndex][i] )
+						if ( this.text[this.cursor]  ==  keyTable[keyIndex][i] )
 						{
 							// Past the last entry the cycle wraps back to the first. If the
 							// current character is not in the row at all, it stays as it is.
-							if ( ( 4  ==  i ) || ( keysSet[keyIndex][(i + 1)]  ==  0 ) )
+							if ( ( 4  ==  i ) || ( keyTable[keyIndex][(i + 1)]  ==  0 ) )
 							{
-								this.text[this.cursor] = keysSet[keyIndex][0];
+								this.text[this.cursor] = keyTable[keyIndex][0];
 							}
 							else
 							{
-								this.text[this.cursor] = keysSet[keyIndex][(i + 1)];
+								this.text[this.cursor] = keyTable[keyIndex][(i + 1)];
 							}
 							break;
 						}
@@ -191,21 +191,21 @@ public final class MultiTapField implements Palette
 					// press can still change it.
 					this.timeout = 800;
 				}
-				this.lastKey = g.getKey();
-				g.clearKey();
+				this.lastKey = engine.getKey();
+				engine.clearKey();
 				break;
 			case 15:
-				g.clearKey();
+				engine.clearKey();
 				// Code 15 deletes a character, and does nothing on an empty field.
 				if ( isEmpty()  ==  0 )
 				{
-					byte eIndex = (byte)0 ;
-					while ( ( 0  !=  this.text[eIndex] ) && ( eIndex < this.maxLength ) )
+					byte length = (byte)0 ;
+					while ( ( 0  !=  this.text[length] ) && ( length < this.maxLength ) )
 					{
-						tempText[eIndex] = this.text[eIndex];
-						eIndex++;
+						tempText[length] = this.text[length];
+						length++;
 					}
-					tempText[eIndex] = (byte)0 ;
+					tempText[length] = (byte)0 ;
 					// Steps back, unless a character is pending or the cursor sits on the last
 					// slot of a full buffer. In those cases the character under the cursor is
 					// cleared in place.
@@ -221,9 +221,9 @@ public final class MultiTapField implements Palette
 				}
 				break;
 			case 18:
-				g.clearKey(); break;
+				engine.clearKey(); break;
 			case 19:
-				g.clearKey(); break;
+				engine.clearKey(); break;
 			default:
 				break;
 		}
@@ -238,62 +238,62 @@ public final class MultiTapField implements Palette
 		}
 	}
 	
-	public final void draw( Engine g)
+	public final void draw( Engine engine)
 	{
-		Rect textRect = new Rect();
-		int i = 0 ;
+		Rect cursorRect = new Rect();
+		int length = 0 ;
 		byte[] textBuf = new byte[(this.maxLength + 1)];
 		if ( this.masked  ==  1 )
 		{
 			// Show asterisks, except for the character still being entered
-			while ( ( 0  !=  this.text[i] ) && ( i < this.maxLength ) )
+			while ( ( 0  !=  this.text[length] ) && ( length < this.maxLength ) )
 			{
-				textBuf[i++] = (byte)42 ;
+				textBuf[length++] = (byte)42 ;
 			}
-			textBuf[i] = (byte)0 ;
-			if ( ( this.pending  ==  1 ) && ( i > 0 ) )
+			textBuf[length] = (byte)0 ;
+			if ( ( this.pending  ==  1 ) && ( length > 0 ) )
 			{
-				textBuf[(i - 1)] = this.text[(i - 1)];
+				textBuf[(length - 1)] = this.text[(length - 1)];
 			}
 		}
 		else
 		{
-			while ( ( 0  !=  this.text[i] ) && ( i < this.maxLength ) )
+			while ( ( 0  !=  this.text[length] ) && ( length < this.maxLength ) )
 			{
-				textBuf[i] = this.text[i++];
+				textBuf[length] = this.text[length++];
 			}
-			textBuf[i] = (byte)0 ;
+			textBuf[length] = (byte)0 ;
 		}
-		g.drawText(textBuf, this.fontIndex, this.fontSize, (short)(this.bounds.y + 1), this.bounds, (byte)33 );
-		int textWidth = g.measureText(textBuf, this.fontSize);
+		engine.drawText(textBuf, this.fontIndex, this.fontSize, (short)(this.bounds.y + 1), this.bounds, (byte)33 );
+		int textWidth = engine.measureText(textBuf, this.fontSize);
 		// Blinking cursor
 		if ( Screen.getTime() / 300 % 2  !=  0 )
 		{
-			byte charWidth = (byte)0 ;
-			short left = (short)(this.bounds.x + textWidth);
+			byte cursorWidth = (byte)0 ;
+			short cursorX = (short)(this.bounds.x + textWidth);
 			// When a character is pending or the buffer is full, the cursor covers the last
 			// character. Otherwise it is a 10-wide mark after the text.
 			if ( ( this.pending  ==  1 ) || ( ( ( this.maxLength - 1 ) == this.cursor ) && ( Engine.cStringLength(textBuf)  ==  this.maxLength ) ) )
 			{
-				charWidth = g.charWidth(textBuf[(Engine.cStringLength(textBuf) - 1)], this.fontSize);
-				left = (short)(left - charWidth);
-				textRect.width = (short)charWidth;
+				cursorWidth = engine.charWidth(textBuf[(Engine.cStringLength(textBuf) - 1)], this.fontSize);
+				cursorX = (short)(cursorX - cursorWidth);
+				cursorRect.width = (short)cursorWidth;
 			}
 			else
 			{
-				textRect.width = (short)10 ;
+				cursorRect.width = (short)10 ;
 			}
-			textRect.x = (short)left;
-			textRect.y = (short)(this.bounds.y + this.bounds.height - 1);
-			textRect.height = (short)2 ;
+			cursorRect.x = (short)cursorX;
+			cursorRect.y = (short)(this.bounds.y + this.bounds.height - 1);
+			cursorRect.height = (short)2 ;
 			if ( this.focused  ==  1 )
 			{
-				Engine.drawFrame(Screen.graphics, textRect, 0, 16777215, (byte)2 );
+				Engine.drawFrame(Screen.graphics, cursorRect, 0, 16777215, (byte)2 );
 			}
 		}
 		if ( this.focused  ==  1 )
 		{
-			handleKey(g);
+			handleKey(engine);
 		}
 		// A field that has lost the focus keeps the character that was pending.
 		else if ( this.pending  ==  1 )
