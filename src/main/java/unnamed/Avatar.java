@@ -29,48 +29,48 @@ public final class Avatar
    public int flagM;
    public int seat;
 
-    public final void write(DataOutputStream dataoutput)
+    public final void write(DataOutputStream out)
    {
        try
        {
            // Layout: 1 type byte, then 14 ints in this order, 57 bytes in all. read() must mirror
            // it.
-           dataoutput.writeByte(status);
-           dataoutput.writeInt(gender);
-           dataoutput.writeInt(skin);
-           dataoutput.writeInt(face);
-           dataoutput.writeInt(glasses);
-           dataoutput.writeInt(hat);
-           dataoutput.writeInt(beard);
-           dataoutput.writeInt(hair);
-           dataoutput.writeInt(hairColor);
-           dataoutput.writeInt(mouth);
-           dataoutput.writeInt(shirt);
-           dataoutput.writeInt(eyes);
-           dataoutput.writeInt(eyeColor);
-           dataoutput.writeInt(flagM);
-           dataoutput.writeInt(seat);
+           out.writeByte(status);
+           out.writeInt(gender);
+           out.writeInt(skin);
+           out.writeInt(face);
+           out.writeInt(glasses);
+           out.writeInt(hat);
+           out.writeInt(beard);
+           out.writeInt(hair);
+           out.writeInt(hairColor);
+           out.writeInt(mouth);
+           out.writeInt(shirt);
+           out.writeInt(eyes);
+           out.writeInt(eyeColor);
+           out.writeInt(flagM);
+           out.writeInt(seat);
        }
        catch(Exception e) { return; }
    }
 
-    public final void read(DataInputStream datainput) throws IOException
+    public final void read(DataInputStream in) throws IOException
    {
-       status = datainput.readByte();
-       gender = datainput.readInt();
-       skin = datainput.readInt();
-       face = datainput.readInt();
-       glasses = datainput.readInt();
-       hat = datainput.readInt();
-       beard = datainput.readInt();
-       hair = datainput.readInt();
-       hairColor = datainput.readInt();
-       mouth = datainput.readInt();
-       shirt = datainput.readInt();
-       eyes = datainput.readInt();
-       eyeColor = datainput.readInt();
-       flagM = datainput.readInt();
-       seat = datainput.readInt();
+       status = in.readByte();
+       gender = in.readInt();
+       skin = in.readInt();
+       face = in.readInt();
+       glasses = in.readInt();
+       hat = in.readInt();
+       beard = in.readInt();
+       hair = in.readInt();
+       hairColor = in.readInt();
+       mouth = in.readInt();
+       shirt = in.readInt();
+       eyes = in.readInt();
+       eyeColor = in.readInt();
+       flagM = in.readInt();
+       seat = in.readInt();
    }
 
     public Avatar()
@@ -78,32 +78,32 @@ public final class Avatar
        cache = new SpriteImage();
    }
 
-   public final void copyFrom(Avatar connectionstate)
+   public final void copyFrom(Avatar other)
     {
         // Copies sessionId and flagB through flagM. It leaves out flagN, marks the state valid and
         // drops the cache.
-        gender = connectionstate.gender;
-        face = connectionstate.face;
-        glasses = connectionstate.glasses;
-        hat = connectionstate.hat;
-        beard = connectionstate.beard;
-        hair = connectionstate.hair;
-        hairColor = connectionstate.hairColor;
-        mouth = connectionstate.mouth;
-        shirt = connectionstate.shirt;
-        eyes = connectionstate.eyes;
-        eyeColor = connectionstate.eyeColor;
-        flagM = connectionstate.flagM;
-        skin = connectionstate.skin;
+        gender = other.gender;
+        face = other.face;
+        glasses = other.glasses;
+        hat = other.hat;
+        beard = other.beard;
+        hair = other.hair;
+        hairColor = other.hairColor;
+        mouth = other.mouth;
+        shirt = other.shirt;
+        eyes = other.eyes;
+        eyeColor = other.eyeColor;
+        flagM = other.flagM;
+        skin = other.skin;
         status = 11;
         clearCache();
     }
 
-    public final byte isSameAs(Avatar connectionstate)
+    public final byte isSameAs(Avatar other)
     {
         // Returns 1 when sessionId and flagB through flagM match. type, flagN and the cache are
         // not compared.
-        if(gender != connectionstate.gender || face != connectionstate.face || glasses != connectionstate.glasses || hat != connectionstate.hat || beard != connectionstate.beard || hair != connectionstate.hair || hairColor != connectionstate.hairColor || mouth != connectionstate.mouth || shirt != connectionstate.shirt || eyes != connectionstate.eyes || eyeColor != connectionstate.eyeColor || flagM != connectionstate.flagM || skin != connectionstate.skin || flagM != connectionstate.flagM)
+        if(gender != other.gender || face != other.face || glasses != other.glasses || hat != other.hat || beard != other.beard || hair != other.hair || hairColor != other.hairColor || mouth != other.mouth || shirt != other.shirt || eyes != other.eyes || eyeColor != other.eyeColor || flagM != other.flagM || skin != other.skin || flagM != other.flagM)
             return 0;
         else
             return 1;

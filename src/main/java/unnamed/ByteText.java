@@ -13,34 +13,34 @@ public final class ByteText implements Palette {
      * Grows to the needed size plus 16 spare bytes. For example, 45 used bytes plus 10 appended
      * needs 56, so the buffer becomes 72. Copying stops at the first zero in target.
      */
-    public final ByteText appendBytes(byte target[]) {
-        int startIdx;
-        for (startIdx = 0; data[startIdx] != 0; startIdx++)
+    public final ByteText appendBytes(byte bytes[]) {
+        int end;
+        for (end = 0; data[end] != 0; end++)
             ;
-        if (startIdx + Engine.cStringLength(target) + 1 > data.length) {
-            byte tmpBuffer[] = new byte[startIdx + Engine.cStringLength(target) + 1 + 16];
+        if (end + Engine.cStringLength(bytes) + 1 > data.length) {
+            byte tmpBuffer[] = new byte[end + Engine.cStringLength(bytes) + 1 + 16];
             System.arraycopy(data, 0, tmpBuffer, 0, data.length);
             data = null;
-            data = new byte[startIdx + Engine.cStringLength(target) + 1 + 16];
+            data = new byte[end + Engine.cStringLength(bytes) + 1 + 16];
             System.arraycopy(tmpBuffer, 0, data, 0, tmpBuffer.length);
             System.gc();
         }
-        for (int i = 0; i < target.length && target[i] != 0; i++) {
-            data[startIdx] = target[i];
-            startIdx++;
+        for (int i = 0; i < bytes.length && bytes[i] != 0; i++) {
+            data[end] = bytes[i];
+            end++;
         }
 
-        data[startIdx] = 0;
+        data[end] = 0;
         return this;
     }
 
-    public final ByteText appendString(String s) {
-        appendBytes(s.getBytes());
+    public final ByteText appendString(String text) {
+        appendBytes(text.getBytes());
         return this;
     }
 
-    public final ByteText appendBuffer(StringBuffer sb) {
-        appendBytes(sb.toString().getBytes());
+    public final ByteText appendBuffer(StringBuffer buffer) {
+        appendBytes(buffer.toString().getBytes());
         return this;
     }
 
@@ -59,8 +59,8 @@ public final class ByteText implements Palette {
         Engine.copyBytes(data, source);
     }
 
-    public final void setString(String s) {
-        setBytes(s.getBytes());
+    public final void setString(String text) {
+        setBytes(text.getBytes());
     }
 
     /**
@@ -74,8 +74,8 @@ public final class ByteText implements Palette {
         return Engine.cStringLength(data);
     }
 
-    public final byte equalsString(String s) {
-        if (Engine.compareCStrings(data, s.getBytes()) == 0)
+    public final byte equalsString(String text) {
+        if (Engine.compareCStrings(data, text.getBytes()) == 0)
             return 1;
         return 0;
     }

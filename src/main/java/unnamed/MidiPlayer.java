@@ -13,12 +13,12 @@ PlayerListener {
 	public InputStream stream = null;
 	public Player[] players = new Player[4];
 
-	public MidiPlayer(Engine display) {
+	public MidiPlayer(Engine engine) {
 	}
 
-	public final byte loadMidi(Engine display, byte index, String resource) {
+	public final byte loadMidi(Engine engine, byte index, String resource) {
 		try {
-			this.stream = display.midlet.getClass().getResourceAsStream(resource);
+			this.stream = engine.midlet.getClass().getResourceAsStream(resource);
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -40,7 +40,7 @@ PlayerListener {
 	public final void playerUpdate(Player player, String event, Object data) {
 	}
 
-	public final byte play(Engine display, byte index, byte count) {
+	public final byte play(Engine engine, byte index, byte count) {
 		return this.startPlayer(index);
 	}
 

@@ -9,20 +9,20 @@ public final class Rect
 	/**
 	 * The int arguments are narrowed to short, so values outside the short range wrap around.
 	 */
-	public Rect( int left, int top, int right, int width)
+	public Rect( int x, int y, int w, int h)
 	{
-		this.x = (short)left;
-		this.y = (short)top;
-		this.width = (short)right;
-		this.height = (short)width;
+		this.x = (short)x;
+		this.y = (short)y;
+		this.width = (short)w;
+		this.height = (short)h;
 	}
 	
-	public final void set( int left, int top, int right, int width)
+	public final void set( int x, int y, int w, int h)
 	{
-		this.x = (short)left;
-		this.y = (short)top;
-		this.width = (short)right;
-		this.height = (short)width;
+		this.x = (short)x;
+		this.y = (short)y;
+		this.width = (short)w;
+		this.height = (short)h;
 	}
 	
 	public short x;

@@ -16,7 +16,7 @@ public final class SaveStore
    * Returns 0 when the store is missing or its record cannot be read in full, 1 otherwise. A
    * missing store throws on open and leaves the state unchanged.
    */
-  public static byte load(SaveRecord paramGameState2)
+  public static byte load(SaveRecord record)
   {
     try
     {
@@ -25,37 +25,37 @@ public final class SaveStore
       
       store = RecordStore.openRecordStore("RRS", false);
       
-      byte[] arrayOfByte;
-      if ((store != null) && (store.getNumRecords() > 0) && ((arrayOfByte = store.getRecord(1)) != null))
+      byte[] bytes;
+      if ((store != null) && (store.getNumRecords() > 0) && ((bytes = store.getRecord(1)) != null))
       {
-        ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(arrayOfByte);
-        DataInputStream localDataInputStream = new DataInputStream(localByteArrayInputStream);
+        ByteArrayInputStream bytesIn = new ByteArrayInputStream(bytes);
+        DataInputStream in = new DataInputStream(bytesIn);
         
         // The record is already copied into a byte array, so the store can close before parsing.
         store.closeRecordStore();
         
-        paramGameState2.read(localDataInputStream);
+        record.read(in);
       }
       else
       {
         store.closeRecordStore();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       return 0;
     }
     return 1;
   }
   
-  public static byte save(SaveRecord paramGameState2)
+  public static byte save(SaveRecord record)
   {
     try
     {
-      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-      paramGameState2.write(new DataOutputStream(localByteArrayOutputStream));
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      record.write(new DataOutputStream(out));
       
-      byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+      byte[] bytes = out.toByteArray();
       
       store = RecordStore.openRecordStore("RRS", true);
       try
@@ -63,9 +63,9 @@ public final class SaveStore
         // The first save adds the record, which becomes id 1 in a new store. Later saves
         // overwrite id 1.
         if (store.getNumRecords() == 0) {
-          store.addRecord(arrayOfByte, 0, arrayOfByte.length);
+          store.addRecord(bytes, 0, bytes.length);
         } else {
-          store.setRecord(1, arrayOfByte, 0, arrayOfByte.length);
+          store.setRecord(1, bytes, 0, bytes.length);
         }
       }
       finally
@@ -73,7 +73,7 @@ public final class SaveStore
         store.closeRecordStore();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       return 0;
     }

@@ -19,20 +19,20 @@ public final class SavedSeat
         seat = new ChunkBuffer();
     }
 
-   public final void write(DataOutputStream dataoutput)
+   public final void write(DataOutputStream out)
     {
         try
         {
             // read() must use the same order: connection state, then cache.
-            avatar.write(dataoutput);
-            seat.save(dataoutput);
+            avatar.write(out);
+            seat.save(out);
         }
         catch(Exception e) { return; }
     }
 
-   public final void read(DataInputStream datainput) throws IOException {
-        avatar.read(datainput);
-        seat.load(datainput);
+   public final void read(DataInputStream in) throws IOException {
+        avatar.read(in);
+        seat.load(in);
     }
 
 }

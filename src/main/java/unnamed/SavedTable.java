@@ -20,12 +20,12 @@ public final class SavedTable {
     /**
      * Writes the seven entries and then the header. Write errors are swallowed.
      */
-    public final void save(DataOutputStream stream) {
+    public final void save(DataOutputStream out) {
         try {
             for (int i = 0; i < 7; i++)
-                seats[i].write(stream);
+                seats[i].write(out);
 
-            header.write(stream);
+            header.write(out);
         }
         catch (Exception exception) {
         }
@@ -34,11 +34,11 @@ public final class SavedTable {
     /**
      * Must read in the same order as save(). An error stops the reading and reaches the caller.
      */
-    public final void load(DataInputStream stream) throws IOException {
+    public final void load(DataInputStream in) throws IOException {
         for (int i = 0; i < 7; i++)
-            seats[i].read(stream);
+            seats[i].read(in);
 
-        header.read(stream);
+        header.read(in);
     }
     
 }

@@ -45,7 +45,7 @@ public final class RMIDlet
           
           platform = "Motorola";
         }
-        catch (Exception localException1)
+        catch (Exception noMotorola)
         {
           try
           {
@@ -53,7 +53,7 @@ public final class RMIDlet
             
             platform = "Samsung";
           }
-          catch (Exception localException2) {}
+          catch (Exception noSamsung) {}
         }
         try
         {
@@ -61,9 +61,9 @@ public final class RMIDlet
           display = Display.getDisplay(this);
           display.setCurrent(game);
         }
-        catch (Exception localException3)
+        catch (Exception e)
         {
-          localException3.printStackTrace();
+          e.printStackTrace();
         }
       }
       else if ((started) && (state == 1))
@@ -76,7 +76,7 @@ public final class RMIDlet
         engine.handleEvent((byte)3, (byte)0);
       }
     }
-    catch (Exception localException4) {}
+    catch (Exception e) {}
   }
   
   public final void pauseApp()
@@ -92,7 +92,7 @@ public final class RMIDlet
     }
   }
   
-  public final void destroyApp(boolean paramBoolean)
+  public final void destroyApp(boolean unconditional)
     throws MIDletStateChangeException
   {
     notifyDestroyed();
@@ -110,63 +110,63 @@ public final class RMIDlet
   /**
    * Consumes the stream to its end. On a read error it returns the count reached so far.
    */
-  public static final int getSizeInBytes(DataInputStream paramDataInputStream)
+  public static final int getSizeInBytes(DataInputStream in)
   {
-    int i = 0;
+    int size = 0;
     try
     {
-      while (paramDataInputStream.read() != -1) {
-        i++;
+      while (in.read() != -1) {
+        size++;
       }
     }
-    catch (Exception localException) {}
-    return i;
+    catch (Exception e) {}
+    return size;
   }
   
-  public static final byte[] LoadData(byte[] paramArrayOfByte)
+  public static final byte[] LoadData(byte[] name)
   {
     // The bytes become the resource name using the platform default encoding.
-    return LoadData(new String(paramArrayOfByte));
+    return LoadData(new String(name));
   }
   
-  public static final byte[] LoadData(String paramString)
+  public static final byte[] LoadData(String name)
   {
     // A name without a leading slash resolves relative to the String class package. The buffer is
     // sized by available() and filled by readFully. A failure before allocation returns null.
-    DataInputStream localDataInputStream = new DataInputStream(paramString.getClass().getResourceAsStream(paramString));
-    byte[] localObject = null;
+    DataInputStream in = new DataInputStream(name.getClass().getResourceAsStream(name));
+    byte[] data = null;
     try
     {
-      localObject = new byte[localDataInputStream.available()];
+      data = new byte[in.available()];
       
-      localDataInputStream.readFully(localObject);
+      in.readFully(data);
       
-      localDataInputStream.close();
+      in.close();
     }
-    catch (Exception localException) {}
-    return localObject;
+    catch (Exception e) {}
+    return data;
   }
   
   /**
    * Format is a short count, then per entry a short length and that many bytes. Count 2 with
    * lengths 3 and 1 reads 2+2+3+2+1 bytes. On failure later entries stay null.
    */
-  public static final byte[][] LoadStringArray(String paramString)
+  public static final byte[][] LoadStringArray(String name)
   {
-    DataInputStream localDataInputStream = new DataInputStream(paramString.getClass().getResourceAsStream(paramString));
-    byte[][] localObject = null;
+    DataInputStream in = new DataInputStream(name.getClass().getResourceAsStream(name));
+    byte[][] strings = null;
     try
     {
-      localObject = new byte[localDataInputStream.readShort()][];
-      for (int i = 0; i < localObject.length; i++)
+      strings = new byte[in.readShort()][];
+      for (int i = 0; i < strings.length; i++)
       {
-        localObject[i] = new byte[localDataInputStream.readShort()];
+        strings[i] = new byte[in.readShort()];
         
-        localDataInputStream.readFully(localObject[i]);
+        in.readFully(strings[i]);
       }
-      localDataInputStream.close();
+      in.close();
     }
-    catch (Exception localException) {}
-    return localObject;
+    catch (Exception e) {}
+    return strings;
   }
 }
