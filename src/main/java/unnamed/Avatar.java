@@ -5,8 +5,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Connection fields with a type marker. type 11 means the fields were set; any other type counts
- * as invalid.
+ * A player's look, with a status marker. status 11 means the fields were set; any other status
+ * counts as invalid.
  */
 public final class Avatar
     implements Palette
@@ -33,7 +33,7 @@ public final class Avatar
    {
        try
        {
-           // Layout: 1 type byte, then 14 ints in this order, 57 bytes in all. read() must mirror
+           // Layout: 1 status byte, then 14 ints in this order, 57 bytes in all. read() must mirror
            // it.
            out.writeByte(status);
            out.writeInt(gender);
@@ -80,7 +80,7 @@ public final class Avatar
 
    public final void copyFrom(Avatar other)
     {
-        // Copies sessionId and flagB through flagM. It leaves out flagN, marks the state valid and
+        // Copies gender and skin through flagM. It leaves out seat, marks the avatar valid and
         // drops the cache.
         gender = other.gender;
         face = other.face;
@@ -101,40 +101,40 @@ public final class Avatar
 
     public final byte isSameAs(Avatar other)
     {
-        // Returns 1 when sessionId and flagB through flagM match. type, flagN and the cache are
+        // Returns 1 when gender and skin through flagM match. status, seat and the cache are
         // not compared.
-        if(gender != other.gender || face != other.face || glasses != other.glasses || hat != other.hat || beard != other.beard || hair != other.hair || hairColor != other.hairColor || mouth != other.mouth || shirt != other.shirt || eyes != other.eyes || eyeColor != other.eyeColor || flagM != other.flagM || skin != other.skin || flagM != other.flagM)
+        if(gender != other.gender || face != other.face || glasses != other.glasses || hat != other.hat || beard != other.beard || hair != other.hair || hairColor != other.hairColor || mouth != other.mouth || shirt != other.shirt || eyes != other.eyes || eyeColor != other.eyeColor || flagM != other.flagM || skin != other.skin)
             return 0;
         else
             return 1;
     }
 
-   public final void set(int i, int j, int k, int l, int i1, int j1, int k1, int l1, int i2, int j2, int 
-            k2, int l2)
+   public final void set(int gender, int face, int glasses, int hat, int beard, int hair, int hairColor, int mouth, int shirt, int eyes, int 
+            eyeColor, int flagM)
     {
-        // flagB is set to -1.
-        setAll(i, j, k, l, i1, j1, k1, l1, i2, j2, k2, l2, -1);
+        // skin is set to -1.
+        setAll(gender, face, glasses, hat, beard, hair, hairColor, mouth, shirt, eyes, eyeColor, flagM, -1);
     }
 
    /**
-    * The parameters after sessionId fill flagC through flagM in order; flagB comes last.
+    * The parameters after gender fill face through flagM in order; skin comes last.
     */
-   public final void setAll(int sessionId, int i, int j, int k, int l, int j1, int k1, int l1, int i2, 
-            int j2, int k2, int l2, int flagBValue)
+   public final void setAll(int gender, int face, int glasses, int hat, int beard, int hair, int hairColor, int mouth, int shirt, 
+            int eyes, int eyeColor, int flagM, int skin)
     {
-        this.gender = sessionId;
-        face = i;
-        glasses = j;
-        hat = k;
-        beard = l;
-        hair = j1;
-        hairColor = k1;
-        mouth = l1;
-        shirt = i2;
-        eyes = j2;
-        eyeColor = k2;
-        flagM = l2;
-        skin = flagBValue;
+        this.gender = gender;
+        this.face = face;
+        this.glasses = glasses;
+        this.hat = hat;
+        this.beard = beard;
+        this.hair = hair;
+        this.hairColor = hairColor;
+        this.mouth = mouth;
+        this.shirt = shirt;
+        this.eyes = eyes;
+        this.eyeColor = eyeColor;
+        this.flagM = flagM;
+        this.skin = skin;
         // Any change of values invalidates the cached image.
         status = 11;
         clearCache();
@@ -142,7 +142,7 @@ public final class Avatar
 
    public final byte isInvalid()
     {
-        // A new instance has type 0 and counts as invalid until set or read.
+        // A new instance has status 0 and counts as invalid until set or read.
         if(status != 11)
             return 1;
         else

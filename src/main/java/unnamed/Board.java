@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Scrolling list menu of up to 12 sprite items drawn over a PokerCanvas. When screen.nextScreen is
- * 28 it is also the style editor for screen.dealerBadge, writing each edited option into styles.
+ * Scrolling list menu of up to 12 text items drawn over a PokerCanvas. When canvas.screenId is
+ * 28 it is also the style editor for canvas.editedAvatar, writing each edited option into styles.
  */
 public final class Board implements Palette {
    public PokerCanvas canvas;
@@ -27,9 +27,9 @@ public final class Board implements Palette {
    public int itemCount;
    public byte enabled;
    /**
-    * One row per seat (dealerBadge.sessionId 0 or 1), so seat must stay 0 or 1. Columns 0, 2, 4, 6, 8,
-    * 9 and 10 mirror dealerBadge option0, option2, option4, option6, option8, option9 and
-    * option10, and paintStyles reads them back.
+    * One row per gender (editedAvatar.gender 0 or 1), so gender must stay 0 or 1. Columns 0, 2, 4, 6, 8,
+    * 9 and 10 mirror editedAvatar face, hair, eyes, mouth, beard, glasses and
+    * hat, and paintAvatarEditor reads them back.
     */
    public int[][] styles;
    public int startY;
@@ -104,7 +104,7 @@ public final class Board implements Palette {
 
    /**
     * Draws the plain list: one row per visible item, the selected row offset 2 pixels lower in a
-    * different style. When actionCode2 is 49, each row also shows an ON/OFF value at x 134.
+    * different style. When menuId is 49, each row also shows an ON/OFF value at x 134.
     */
    public final void paint(Engine engine) {
       int row = 0;
@@ -142,14 +142,14 @@ public final class Board implements Palette {
                this.canvas.drawTextEntry(engine, this.items[index], (byte)1, (byte)0, 35, this.top + row * (this.rowHeight + this.gap) + 2, engine.screenWidth, 20, this.align);
                if (this.canvas.menuId == 49) {
                   if (index == 0) {
-                     // blind has two entries, so dealerBlind and optSounds must be 0 or 1. The
+                     // onOff has two entries, so soundEnabled and musicEnabled must be 0 or 1. The
                      // toggles on keys 18 and 19 only ever write 0 or 1.
                      this.canvas.drawBytesText(engine, onOff[this.canvas.soundEnabled].getBytes(), (byte)1, (byte)0, 134, this.top + row * (this.rowHeight + this.gap) + 2, engine.screenWidth, 20, this.align);
                   } else {
                      this.canvas.drawBytesText(engine, onOff[this.canvas.gameData.musicEnabled].getBytes(), (byte)1, (byte)0, 134, this.top + row * (this.rowHeight + this.gap) + 2, engine.screenWidth, 20, this.align);
                   }
 
-                  // The two arrows move toward each other as cardIndex grows. Their x values
+                  // The two arrows move toward each other as arrowOffset grows. Their x values
                   // always sum to 281.
                   this.canvas.drawIcon(engine, 11, 122 + this.canvas.arrowOffset, this.top + row * (this.rowHeight + this.gap) + 1);
                   this.canvas.drawIcon(engine, 12, 159 - this.canvas.arrowOffset, this.top + row * (this.rowHeight + this.gap) + 1);
@@ -170,7 +170,7 @@ public final class Board implements Palette {
       }
 
       this.canvas.drawButton(engine, 3);
-      // Button 7 is left out when actionCode2 is 1.
+      // Button 7 is left out when menuId is 1.
       if (this.canvas.menuId != 1) {
          this.canvas.drawButton(engine, 7);
       }
@@ -178,8 +178,8 @@ public final class Board implements Palette {
    }
 
    /**
-    * Draws the style editor rows for screen.dealerBadge. What each row shows depends on
-    * actionCode2: 41 and 42 show one column set, 43 and 44 the other.
+    * Draws the style editor rows for canvas.editedAvatar. What each row shows depends on
+    * menuId: 41 and 42 show one column set, 43 and 44 the other.
     */
    public final void paintAvatarEditor(Engine engine) {
       // Rows are laid out from startY - 97 downward, with the step chosen at the bottom of the
@@ -199,8 +199,8 @@ public final class Board implements Palette {
             PokerCanvas.drawBox(engine, 0, y, engine.screenWidth, 9, Engine.packRgb(170, 34, 34), Engine.packRgb(170, 34, 34), (byte)2);
             if (this.selected == index) {
                // Rows 0 and 1 are drawn with a different font and x than the rest, so their arrows
-               // sit at other offsets. Rows from 2 down use left + 24 + cardIndex and left + 80 -
-               // cardIndex.
+               // sit at other offsets. Rows from 2 down use left + 24 + arrowOffset and left + 80 -
+               // arrowOffset.
                if (index > 1) {
                   this.canvas.drawIcon(engine, 11, this.left + 19 + 5 + this.canvas.arrowOffset, y + 1);
                   this.canvas.drawIcon(engine, 12, this.left + 19 + 61 - this.canvas.arrowOffset, y + 1);
@@ -210,7 +210,7 @@ public final class Board implements Palette {
                }
             }
 
-            // The first two rows use font 12 at x 5. Later rows use font 10 in half the screen
+            // The first two rows use align 12 at x 5. Later rows use align 10 in half the screen
             // width.
             if (index < 2) {
                this.canvas.drawTextEntry(engine, this.items[index], (byte)0, (byte)0, 5, y + 1, engine.screenWidth, 20, (byte)12);
@@ -218,11 +218,11 @@ public final class Board implements Palette {
                this.canvas.drawTextEntry(engine, this.items[index], (byte)0, (byte)0, 0, y + 1, engine.screenWidth >> 1, 20, (byte)10);
             }
 
-            // In states 43 and 44, rows 2 to 4 show styles columns 8 to 10 (index + 6). Any higher
+            // In menus 43 and 44, rows 2 to 4 show styles columns 8 to 10 (index + 6). Any higher
             // row would read past the 11 columns.
             if (index > 1 && (this.canvas.menuId == 43 || this.canvas.menuId == 44)) {
                if (this.styles[this.canvas.editedAvatar.gender][index + 6] == -1) {
-                  // A stored -1 shows sprite 264 instead of a number.
+                  // A stored -1 shows entry 264 instead of a number.
                   this.canvas.drawTextEntry(engine, (short)264, (byte)4, (byte)1, this.left + 35, y - 1, engine.screenWidth, 20, (byte)9);
                } else {
                   label.append("STYLE ");
@@ -233,7 +233,7 @@ public final class Board implements Palette {
             } else if (index > 1 && index % 2 == 0) {
                if (index == 2) {
                   label.append("STYLE ");
-                  // Column 0 holds option0, which never goes below 0, so it displays as value + 1
+                  // Column 0 holds face, which never goes below 0, so it displays as value + 1
                   // with no -1 case.
                   label.append(this.styles[this.canvas.editedAvatar.gender][index - 2] + 1);
                   this.canvas.drawText(engine, label, (byte)4, (byte)1, this.left + 35, y - 1, engine.screenWidth, 20, (byte)9);
@@ -246,13 +246,13 @@ public final class Board implements Palette {
                }
             } else if (index == 3) {
                PokerCanvas.drawBox(engine, 121, y + 1, 22, 7, 16777215, 16777215, (byte)1);
-               // Slots run from -1 upward, and +1 turns -1 into palette index 0. slotB cycles
-               // -1..2, which matches the 4 entries of barColors.
+               // Options run from -1 upward, and +1 turns -1 into palette index 0. skin cycles
+               // -1..2, which matches the 4 entries of skinColors.
                int colorIndex = this.canvas.editedAvatar.skin + 1;
                PokerCanvas.drawBox(engine, 122, y + 2, 20, 5, Engine.packRgb(skinColors[colorIndex][0], skinColors[colorIndex][1], skinColors[colorIndex][2]), Engine.packRgb(skinColors[colorIndex][0], skinColors[colorIndex][1], skinColors[colorIndex][2]), (byte)2);
             } else if (index == 5) {
                PokerCanvas.drawBox(engine, 121, y + 1, 22, 7, 16777215, 16777215, (byte)1);
-               // slotH, slotL and slotJ cycle -1..5, which matches the 7 entries of slotColors.
+               // hairColor, eyeColor and shirt cycle -1..5, which matches the 7 entries of featureColors.
                int colorIndex = this.canvas.editedAvatar.hairColor + 1;
                PokerCanvas.drawBox(engine, 122, y + 2, 20, 5, Engine.packRgb(featureColors[colorIndex][0], featureColors[colorIndex][1], featureColors[colorIndex][2]), Engine.packRgb(featureColors[colorIndex][0], featureColors[colorIndex][1], featureColors[colorIndex][2]), (byte)2);
             } else if (index == 7) {
@@ -338,17 +338,17 @@ public final class Board implements Palette {
    /**
     * Key 15 leaves the current menu, 16 and 17 move the selection back and forward with
     * wrap-around, 18 and 19 step a value down and up, and 20 and 21 activate the selected row. In
-    * mode 1 all keys go to handleModeKey instead.
+    * lobbyMode 1 all keys go to handleLobbyKey instead.
     */
    public final void handleKey(int key, Engine engine) {
-      // In mode 1 keys go to the secondary menu handler.
+      // In lobbyMode 1 keys go to the lobby menu handler.
       if (this.lobbyMode == 1) {
          this.handleLobbyKey(key, engine);
       } else {
          switch(key) {
          case 15:
-            // Leaving the style editor stores dealerBadge into gameData.brain and writes gameData
-            // to storage. The badge is arranged on chatPanel3 before the mode switch.
+            // Leaving the editor stores the backup into gameData.avatar and writes gameData
+            // to storage. The avatar is restored from avatarBackup before the menu switch.
             if (this.canvas.screenId == 28) {
                this.canvas.editedAvatar.clearCache();
                this.canvas.editedAvatar.copyFrom(this.canvas.avatarBackup);
@@ -389,7 +389,7 @@ public final class Board implements Palette {
                      }
                   } else if (this.canvas.playMode == 53) {
                      this.canvas.openMenu(45);
-                     // Sets mode 1, so the next keys go to handleModeKey for menu 45.
+                     // Sets lobbyMode 1, so the next keys go to handleLobbyKey for menu 45.
                      this.lobbyMode = 1;
                      engine.playSound("title.mid");
                   } else {
@@ -457,8 +457,8 @@ public final class Board implements Palette {
             if (this.canvas.menuId == 49) {
                switch(this.selected) {
                case 0:
-                  // Turning dealerBlind off stops sound at once, and turning it on starts
-                  // title.mid. optSounds does the same for the music alone.
+                  // Turning soundEnabled off stops sound at once, and turning it on starts
+                  // title.mid. musicEnabled does the same for the music alone.
                   this.canvas.soundEnabled = (byte)(this.canvas.soundEnabled == 0 ? 1 : 0);
                   if (this.canvas.soundEnabled == 0) {
                      engine.soundManager.stopAll();
@@ -480,8 +480,8 @@ public final class Board implements Palette {
 
             switch(this.selected) {
             case 0:
-               // Row 0 swaps seats. From seat 0 (41 or 43) it goes to 42 with seat 1, from seat 1
-               // (42 or 44) to 41 with seat 0. Both land on the first column set.
+               // Row 0 swaps genders. From gender 0 (41 or 43) it goes to 42 with gender 1, from gender 1
+               // (42 or 44) to 41 with gender 0. Both land on the first column set.
                if (this.canvas.menuId != 41 && this.canvas.menuId != 43) {
                   if (this.canvas.menuId == 42 || this.canvas.menuId == 44) {
                      this.canvas.openMenu(41);
@@ -495,7 +495,7 @@ public final class Board implements Palette {
                }
                break;
             case 1:
-               // Row 1 flips between the two column sets while keeping the seat: 41 with 43, 42
+               // Row 1 flips between the two column sets while keeping the gender: 41 with 43, 42
                // with 44. Selection stays on row 1.
                if (this.canvas.menuId == 41) {
                   this.canvas.openMenu(43);
@@ -510,13 +510,13 @@ public final class Board implements Palette {
                this.selected = 1;
                break;
             case 2:
-               // Rows 2 to 4 edit option8, option9 and option10 in states 43 and 44, and option0,
-               // slotB and option2 in states 41 and 42. The same split is used in paintStyles.
+               // Rows 2 to 4 edit beard, glasses and hat in menus 43 and 44, and face,
+               // skin and hair in menus 41 and 42. The same split is used in paintAvatarEditor.
                if (this.canvas.menuId != 41 && this.canvas.menuId != 42) {
                   if (this.canvas.editedAvatar.gender == 0) {
                      --this.canvas.editedAvatar.beard;
-                     // Stepping down wraps below -1 to the top of the range: option8 cycles -1..1
-                     // for seat 0 and -1..2 for seat 1.
+                     // Stepping down wraps below -1 to the top of the range: beard cycles -1..1
+                     // for gender 0 and -1..2 for gender 1.
                      if (this.canvas.editedAvatar.beard < -1) {
                         this.canvas.editedAvatar.beard = 1;
                      }
@@ -534,7 +534,7 @@ public final class Board implements Palette {
                   if (this.canvas.editedAvatar.gender == 0) {
                      --this.canvas.editedAvatar.face;
                      if (this.canvas.editedAvatar.face < 0) {
-                        // option0 has no -1 value. It cycles 0..1 for seat 0 and 0..2 for seat 1.
+                        // face has no -1 value. It cycles 0..1 for gender 0 and 0..2 for gender 1.
                         this.canvas.editedAvatar.face = 1;
                      }
                   } else {
@@ -550,8 +550,8 @@ public final class Board implements Palette {
             case 3:
                if (this.canvas.menuId != 41 && this.canvas.menuId != 42) {
                   if (this.canvas.editedAvatar.gender == 0) {
-                     // stage is 2 while option9 is set and goes back to 1 exactly when option9
-                     // reaches -1. A wrap to the top leaves stage at 2.
+                     // flagM is 2 while glasses is set and goes back to 1 exactly when glasses
+                     // reaches -1. A wrap to the top leaves flagM at 2.
                      this.canvas.editedAvatar.flagM = 2;
                      --this.canvas.editedAvatar.glasses;
                      if (this.canvas.editedAvatar.glasses == -1) {
@@ -587,7 +587,7 @@ public final class Board implements Palette {
                if (this.canvas.menuId != 41 && this.canvas.menuId != 42) {
                   if (this.canvas.editedAvatar.gender == 0) {
                      --this.canvas.editedAvatar.hat;
-                     // option10 cycles -1..1 for seat 0 and -1..4 for seat 1.
+                     // hat cycles -1..1 for gender 0 and -1..4 for gender 1.
                      if (this.canvas.editedAvatar.hat < -1) {
                         this.canvas.editedAvatar.hat = 1;
                      }
@@ -602,8 +602,8 @@ public final class Board implements Palette {
                      this.styles[1][10] = this.canvas.editedAvatar.hat;
                   }
                } else if (this.canvas.editedAvatar.gender == 0) {
-                  // If stage is still 2, the first press only resets it to 1. The return skips
-                  // both the option change and arrangeHand.
+                  // If flagM is still 2, the first press only resets it to 1. The return skips
+                  // both the option change and drawAvatar.
                   if (this.canvas.editedAvatar.flagM == 2) {
                      this.canvas.editedAvatar.flagM = 1;
                      return;
@@ -612,7 +612,7 @@ public final class Board implements Palette {
                   this.canvas.editedAvatar.flagM = 1;
                   --this.canvas.editedAvatar.hair;
                   if (this.canvas.editedAvatar.hair < -1) {
-                     // option2 cycles -1..4 for seat 0 and -1..3 for seat 1.
+                     // hair cycles -1..4 for gender 0 and -1..3 for gender 1.
                      this.canvas.editedAvatar.hair = 4;
                   }
 
@@ -634,8 +634,8 @@ public final class Board implements Palette {
                }
                break;
             case 6:
-               // Rows 6 and 8 change only seat 0. For seat 1 the press changes nothing, but
-               // arrangeHand still runs.
+               // Rows 6 and 8 change only gender 0. For gender 1 the press changes nothing, but
+               // drawAvatar still runs.
                if (this.canvas.editedAvatar.gender == 0) {
                   --this.canvas.editedAvatar.eyes;
                   if (this.canvas.editedAvatar.eyes < -1) {
@@ -668,7 +668,7 @@ public final class Board implements Palette {
                }
             }
 
-            // Reapplies the badge after any change so the edited style shows on the next paint.
+            // Redraws the avatar after any change so the edited style shows on the next paint.
             this.canvas.drawAvatar(this.canvas.editedAvatar);
             break;
          case 19:
@@ -868,7 +868,7 @@ public final class Board implements Palette {
             break;
          case 20:
          case 21:
-            // The chosen row is kept in timeoutCount, and the menu actions below read it from
+            // The chosen row is kept in chosenRow, and the menu actions below read it from
             // there.
             this.canvas.chosenRow = this.selected;
             switch(this.canvas.menuId) {
@@ -883,7 +883,7 @@ public final class Board implements Palette {
                   this.canvas.startPlayMode(engine);
                   return;
                case 2:
-                  // Blank name fields get defaults before battleState.init reads chatBox.
+                  // Blank name fields get defaults before nameField.setup reads loginName.
                   if (this.canvas.loginName.toBytes().length == 0) {
                      this.canvas.loginName.setString("PLAYER1");
                   }
@@ -901,12 +901,12 @@ public final class Board implements Palette {
                   this.canvas.nameField.setup(engine, 117, 80, (byte)0, (byte)0, (byte)1, this.canvas.loginName.toBytes(), 8, (byte)1);
                   this.canvas.passwordField.setup(engine, 135, 80, (byte)4, (byte)1, (byte)0, this.canvas.loginPassword.toBytes(), 8, (byte)1, (byte)0, (byte)1);
                   this.canvas.showPassword = 1;
-                  // Mode 1 sends later keys to handleModeKey. The return skips the rest of this
+                  // lobbyMode 1 sends later keys to handleLobbyKey. The return skips the rest of this
                   // handler.
                   this.lobbyMode = 1;
                   return;
                case 3:
-                  // A seat is chosen when there is no badge yet, or when its status is 1.
+                  // The edited avatar is reset when there is none yet, or when its isInvalid gives 1.
                   if (this.canvas.editedAvatar == null) {
                      this.canvas.resetEditedAvatar((byte)0);
                   } else if (this.canvas.editedAvatar.isInvalid() == 1) {
@@ -919,12 +919,12 @@ public final class Board implements Palette {
                   }
 
                   this.canvas.drawAvatar(this.canvas.editedAvatar);
-                  // Opens the first column set for the badge's seat: 41 for seat 0, 42 for seat 1.
+                  // Opens the first column set for the avatar's gender: 41 for gender 0, 42 for gender 1.
                   this.canvas.openMenu(41 + this.canvas.editedAvatar.gender);
                   this.setPosition(82, 121);
                   this.canvas.savedWidth = this.canvas.screenWidth;
                   this.canvas.prepareEditor(this.canvas.editedAvatar);
-                  // nextScreen 28 makes keys 18, 19 and 15 act as the style editor.
+                  // screenId 28 makes keys 18, 19 and 15 act as the style editor.
                   this.canvas.screenId = 28;
                   this.canvas.avatarBackup.copyFrom(this.canvas.editedAvatar);
                   return;
@@ -951,7 +951,7 @@ public final class Board implements Palette {
             case 42:
             case 43:
             case 44:
-               // Confirm in the editor returns to mode 1, stores the badge in gameData.brain and
+               // Confirm in the editor returns to menu 1, stores the avatar in gameData.avatar and
                // saves.
                this.canvas.gameData.avatar.copyFrom(this.canvas.editedAvatar);
                this.setPosition(this.canvas.screenWidth / 3, this.canvas.screenHeight / 3);
@@ -1000,7 +1000,7 @@ public final class Board implements Palette {
                   this.canvas.confirmAction = 2;
                   this.canvas.screenId = 5;
                   if (this.canvas.playMode == 52) {
-                     // In mode 52, actionX becomes 3 unless savedScreen is one of 31, 32, 33, 52
+                     // In playMode 52, confirmAction becomes 3 unless pausedScreen is one of 31, 32, 33, 52
                      // or 53.
                      if (this.canvas.pausedScreen != 33 && this.canvas.pausedScreen != 32 && this.canvas.pausedScreen != 31 && this.canvas.pausedScreen != 52 && this.canvas.pausedScreen != 53) {
                         this.canvas.confirmAction = 3;
@@ -1023,7 +1023,7 @@ public final class Board implements Palette {
                }
                break;
             case 48:
-               // The selected row becomes currentPlayer for screen 101.
+               // The selected row becomes textPage for screen 101.
                this.canvas.textPage = this.canvas.chosenRow;
                this.canvas.screenId = 101;
                this.canvas.maxScroll[0] = 30;
@@ -1044,7 +1044,7 @@ public final class Board implements Palette {
                }
                break;
             case 50:
-               // Row 0 restores the stored snapshot. Row 1 resets the round, game and seats before
+               // Row 0 restores the saved table. Row 1 resets the round, game and seats before
                // starting and plays theme.mid.
                switch(this.selected) {
                case 0:
@@ -1126,8 +1126,8 @@ public final class Board implements Palette {
    }
 
    /**
-    * Keys while mode is 1. Only menu 45 reacts, and any other actionCode2 ignores every key until
-    * mode is reset to 0. Rows 0 to 5 set mode back to 0.
+    * Keys while lobbyMode is 1. Only menu 45 reacts, and any other menuId ignores every key until
+    * lobbyMode is reset to 0. Rows 0 to 5 set lobbyMode back to 0.
     */
    private void handleLobbyKey(int key, Engine engine) {
       switch(this.canvas.menuId) {
@@ -1160,7 +1160,7 @@ public final class Board implements Palette {
                this.lobbyMode = 0;
                engine.game.betMode = 0;
                engine.game.bet = 5;
-               // With bet 5, ready is 1 only when hudOffset is below 50.
+               // With bet 5, bankrollLow is 1 only when bankroll is below 50.
                if (engine.game.controller.bankroll < engine.game.bet * 10) {
                   engine.game.controller.bankrollLow = 1;
                } else {
@@ -1201,7 +1201,7 @@ public final class Board implements Palette {
                engine.game.onlineScene = 16;
                engine.game.controller.pendingRequests = 2;
                // The two ranking queries: the top ten, then the line of the player named in
-               // chatBox; pendingRequests counts the answers still due.
+               // loginName; pendingRequests counts the answers still due.
                this.canvas.controller.networkClient.requestTopRanking(0, 10, "{p,2}$${un}$${s}", "o", "");
                this.canvas.controller.networkClient.requestUserRanking(Engine.bytesToString(engine.game.loginName.toBytes()), 0, 1, "{p,2}$${un}$${s}", "o", "");
                this.lobbyMode = 0;

@@ -51,7 +51,7 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 			game.gameData.avatar.set(0, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
 			game.clearSavedTable();
 		}
-		// Only a stored stage of 11 keeps the loaded game as is; any other stage resets the game
+		// Only a stored hasSaveGame of 11 keeps the loaded game as is; any other value resets the game
 		// state.
 		if(game.gameData.hasSaveGame != 11)
 		{
@@ -93,7 +93,7 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 			case 2:
 				timeLeft = 2000;
 				break;
-			// The logo from screen 0 is released here before the splash image is loaded into the
+			// The logo from stage 0 is released here before the splash image is loaded into the
 			// same holder.
 			case 3:
 				splash.release();
@@ -109,8 +109,8 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 	}
 
 	/**
-	 * Called once per frame, and each call counts 100 ms off timeLeft. Screens 0 and 3 end on the
-	 * timer. Screens 1 and 2 end only when execState passes 100. The sound prompt sets it to 105
+	 * Called once per frame, and each call counts 100 ms off timeLeft. Stages 0 and 3 end on the
+	 * timer. Stages 1 and 2 end only when splashProgress passes 100. The sound prompt sets it to 105
 	 * on a key, and the intro text raises it by 2 per frame, about 51 frames.
 	 */
 	public final void updateSplash()
@@ -170,14 +170,14 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 					break;
 				case 3:
 					splash.release();
-					// A non-zero keyState makes handleKey pass keys to the game instead of the
+					// A non-zero phase makes handleEvent pass keys to the game instead of the
 					// splash sequence.
 					phase = 2;
 					drawStage = false;
 					break;
 			}
 		}
-		// On the frame a screen ends only the black fill is drawn; the next screen first appears
+		// On the frame a stage ends only the black fill is drawn; the next stage first appears
 		// on the following frame.
 		fillScreen(0);
 		if (drawStage)
@@ -250,7 +250,7 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 
 	private void drawIntroText()
 	{
-		// execState << 1 characters are shown, so four more appear each frame. The underline grows
+		// splashProgress << 1 characters are shown, so four more appear each frame. The underline grows
 		// 3 pixels per frame up to shortWidth - 10.
 		splashProgress = (splashProgress + 2);
 		int introTop = shortWidth / 3;
@@ -271,7 +271,7 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 
 	private void drawSoundPrompt()
 	{
-		// keyState is 0 here, so handleKey reads 20 and 21 as yes and 22 as no.
+		// phase is 0 here, so handleEvent reads 20 and 21 as yes and 22 as no.
 		game.keyDownFlag = 1;
 		PokerCanvas.drawBox(this, 0, 0, shortWidth, shortHeight, 0, 0, (byte)2);
 		game.drawBytesText(this, "ENABLE SOUNDS?".getBytes(), (byte)3, (byte)0, 0, 100, shortWidth, 10, (byte)36);
@@ -280,7 +280,7 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 	}
 
 	/**
-	 * dealerBlind 0 means the player turned sound off at the prompt.
+	 * soundEnabled 0 means the player turned sound off at the prompt.
 	 */
 	public final void playSound(byte track, byte loop)
 	{
@@ -301,8 +301,8 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 	}
 
 	/**
-	 * Keys go to the splash sequence while keyState is 0 and to the game after. Unknown messages,
-	 * and message 8 with aux 0, return 0.
+	 * Keys go to the splash sequence while phase is 0 and to the game after. Unknown events,
+	 * and event 8 with arg 0, return 0.
 	 */
 	public final byte handleEvent(byte event, byte arg)
 	{
@@ -373,7 +373,7 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 				}
 				else
 				{
-					// Game keys are taken only when autoPlay is below 2 or clockMode is 1.
+					// Game keys are taken only when fastForward is below 2 or tablePaused is 1.
 					// Exceptions from the game's handler are dropped so input keeps flowing.
 					if (game.fastForward < 2 || game.tablePaused == 1)
 					{
@@ -470,8 +470,8 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 	/**
 	 * Lays out a token string ended by -1, as made by encodeText or read from textTable. Token 100
 	 * is a 4-pixel space. Tokens -7, -6 and -5 start a new line aligned left, right or centred.
-	 * Every other token indexes the width and strip-offset tables below. bounds.right is used as
-	 * the box width and bounds.width as its height.
+	 * Every other token indexes the width and strip-offset tables below. bounds.width is used as
+	 * the box width and bounds.height as its height.
 	 */
 	private void layoutText(byte[] tokens, short startPos, byte fontIndex, byte fontSize, short yPos, Rect bounds,
 		int alignFlags, byte noWrap)

@@ -17,9 +17,9 @@ public final class MultiTapField implements Palette
 	}
 	
 	/**
-	 * Throws away any previous buffer and starts with the content of maxChars, with the cursor
+	 * Throws away any previous buffer and starts with the content of initialText, with the cursor
 	 * just after it, or on its last character when it fills the buffer. That content must be no
-	 * longer than maxContent, or the terminator write goes past the buffer.
+	 * longer than maxLength, or the terminator write goes past the buffer.
 	 */
 	public final void setup( Engine engine, int top, int left, byte fontIndex, byte fontSize, byte focused, byte[] initialText, int maxLength, byte allowDigits, byte poundIsSpace, byte masked)
 	{
@@ -48,7 +48,7 @@ public final class MultiTapField implements Palette
 		this.cursor = (byte)Engine.min(Engine.cStringLength(initialText), this.maxLength - 1);
 		
 		this.bounds.x = (short)left;
-		// Derived from left: a left of 10 gives a right of 166.
+		// Derived from left: a left of 10 gives a width of 166.
 		this.bounds.width = (short)(176  - left);
 		this.fontIndex = fontIndex;
 		this.fontSize = fontSize;
@@ -56,8 +56,8 @@ public final class MultiTapField implements Palette
 		// A zero top centres the field vertically on the screen
 		if ( 0  ==  top )
 		{
-			// The shift binds looser than the minus, so this is (screenHeight - width) / 2. For
-			// example, a height of 200 and a width of 14 give 93.
+			// The shift binds looser than the minus, so this is (screenHeight - height) / 2. For
+			// example, a screenHeight of 200 and a height of 14 give 93.
 			this.bounds.y = (short)( Screen.screenHeight  - this.bounds.height >> 1 );
 		}
 		else
@@ -92,7 +92,7 @@ public final class MultiTapField implements Palette
 		{
 			keyTable = chatKeys;
 		}
-		// Checked after altField, so numericField's table wins if the field is both.
+		// Checked after chatField, so numericField's table wins if the field is both.
 		if ( this  ==  this.engine.numericField )
 		{
 			keyTable = digitKeys;
@@ -126,7 +126,7 @@ public final class MultiTapField implements Palette
 			case 8:
 			case 9:
 			case 11:
-				// Code 11 is ignored unless active is nonzero.
+				// Code 11 is ignored unless poundIsSpace is nonzero.
 				if ( ( this.poundIsSpace  ==  0 ) && ( engine.getKey()  ==  11 ) )
 				{
 					break;

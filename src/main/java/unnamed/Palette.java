@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Colours are computed once when the interface initialises. Implementing classes use them
- * unqualified.
+ * Colours are computed once when the interface initialises. Users always name them
+ * qualified.
  */
 public interface Palette {
 

@@ -26,7 +26,7 @@ public final class Progress implements Palette
 	public int checksum;
 	
 	/**
-	 * The layout is version, level, 40 name bytes, wins, losses, seven statistics blocks, then
+	 * The layout is version, ruleIndex, 40 name bytes, wins, losses, seven statistics blocks, then
 	 * checksum. read must mirror it. Exceptions are swallowed.
 	 */
 	public final void write( DataOutputStream ds)

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Bundles the connection state and session cache so they are saved and restored together.
+ * Bundles a seat's avatar and seat state so they are saved and restored together.
  */
 public final class SavedSeat
 {
@@ -23,7 +23,7 @@ public final class SavedSeat
     {
         try
         {
-            // read() must use the same order: connection state, then cache.
+            // read() must use the same order: avatar, then seat.
             avatar.write(out);
             seat.save(out);
         }

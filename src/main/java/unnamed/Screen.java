@@ -68,7 +68,7 @@ public class Screen
     currentTime = getTime();
     try
     {
-      // Only states 0 and 2 do work. The casts require this object to be a Engine, and errors
+      // Only phases 0 and 2 do work. The casts require this object to be an Engine, and errors
       // are printed, not thrown.
       switch (phase)
       {

@@ -64,7 +64,7 @@ public final class SpriteImage
     }
     catch (Exception e) {}
     // Colour data starts at byte 41. A length of 48 gives 16 three-byte entries. If the length
-    // cannot be read, j stays 0 and no colour is replaced.
+    // cannot be read, paletteLength stays 0 and no colour is replaced.
     int paletteEntries = paletteLength / 3;
     
     byte[] arrayOfByte2 = png;
@@ -107,7 +107,7 @@ public final class SpriteImage
     }
     int crc = Engine.crc32(chunk, chunk.length);
     
-    // After the copy loop m equals k*3, so the checksum is written right after the colour data.
+    // After the copy loop copied equals paletteEntries*3, so the checksum is written right after the colour data.
     // With 16 entries that is bytes 89 to 92.
     png[(41 + copied + 0)] = ((byte)((crc & 0xFF000000) >>> 24));
     png[(41 + copied + 1)] = ((byte)((crc & 0xFF0000) >>> 16));
