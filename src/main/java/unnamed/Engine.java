@@ -6,7 +6,7 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Engine extends unnamed.Screen implements unnamed.Palette
+public final class Engine extends Screen implements Palette
 {
 	public PokerCanvas game;
 	public byte isPaused;
@@ -34,10 +34,7 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 	public Engine(PokerCanvas newGame, int width, int height)
 	{
 		super(width, height);
-		new MultiTapField();
 		numericField = new MultiTapField();
-		String[] ratings = { "10 - THE BEST", "9 - OUTSTANDING", "8 - EXCELLENT", "7 - GREAT", "6 - GOOD", "5 - AVERAGE",
-			"4 - DISAPPOINTING", "3 - AWFUL", "2 - GRABAGE", "1 - ROOT CANAL" };
 		game = newGame;
 	}
 
@@ -520,8 +517,8 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 			3, 8, 4, 4, 1 // 48 - 52
 		};
 
-		Object widths = null;
-		Object offsets = null;
+		byte[] widths = null;
+		short[] offsets = null;
 		byte breakToken = 0;
 		int penX = 0;
 		short wordPixWidth = 0,
@@ -556,7 +553,7 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 					hasBreak = true;
 					break;
 				}
-				wordPixWidth = (short)(wordPixWidth + ((byte[])widths)[tokens[tokenIndex]] + 1);
+				wordPixWidth = (short)(wordPixWidth + widths[tokens[tokenIndex]] + 1);
 			}
 			tokenIndex++;
 			if (wordPixWidth > bounds.width)
@@ -564,22 +561,22 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 				break;
 			}
 		}
-		if ((2 & alignFlags) != 0 && (wordPixWidth > bounds.width || hasBreak == true))
+		if ((2 & alignFlags) != 0 && (wordPixWidth > bounds.width || hasBreak))
 		{
 			alignFlags &= -3;
 			alignFlags |= 1;
 		}
-		if ((4 & alignFlags) != 0 && (wordPixWidth > bounds.width || hasBreak == true))
+		if ((4 & alignFlags) != 0 && (wordPixWidth > bounds.width || hasBreak))
 		{
 			alignFlags &= -5;
 			alignFlags |= 1;
 		}
-		if ((16 & alignFlags) != 0 && (wordPixWidth > bounds.width || hasBreak == true))
+		if ((16 & alignFlags) != 0 && (wordPixWidth > bounds.width || hasBreak))
 		{
 			alignFlags &= -17;
 			alignFlags |= 8;
 		}
-		if ((32 & alignFlags) != 0 && (wordPixWidth > bounds.width || hasBreak == true))
+		if ((32 & alignFlags) != 0 && (wordPixWidth > bounds.width || hasBreak))
 		{
 			alignFlags &= -33;
 			alignFlags |= 8;
@@ -672,10 +669,10 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 					continue;
 				}
 				word[wordLength++] = tokens[tokenIndex];
-				wordPixWidth = (short)(wordPixWidth + ((byte[])widths)[tokens[tokenIndex]] + 1);
+				wordPixWidth = (short)(wordPixWidth + widths[tokens[tokenIndex]] + 1);
 				tokenIndex++;
 			}
-			if (lineBreak == true)
+			if (lineBreak)
 			{
 				switch (breakToken)
 				{
@@ -716,10 +713,10 @@ public final class Engine extends unnamed.Screen implements unnamed.Palette
 				// of the line stays in place.
 				if (yPos >= bounds.y)
 				{
-					fontImg.drawTo(this, penX, yPos, ((byte[])widths)[word[wordIndex]], lineHeight, ((short[])offsets)[word[wordIndex]], 0);
+					fontImg.drawTo(this, penX, yPos, widths[word[wordIndex]], lineHeight, offsets[word[wordIndex]], 0);
 				}
 				// Each glyph is followed by 1 pixel of spacing, the same as measureText counts.
-				penX = penX + ((byte[])widths)[word[wordIndex]] + 1;
+				penX = penX + widths[word[wordIndex]] + 1;
 			}
 			if (100 == tokens[tokenIndex])
 			{

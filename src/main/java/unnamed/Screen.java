@@ -64,7 +64,6 @@ public class Screen
   
   public final void update()
   {
-    getTime();
     currentTime = getTime();
     try
     {
