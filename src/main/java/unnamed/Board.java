@@ -37,7 +37,6 @@ public final class Board implements Palette {
    public static final int[][] featureColors = new int[][]{{153, 85, 68}, {153, 51, 17}, {51, 34, 34}, {136, 102, 17}, {102, 51, 0}, {221, 153, 153}, {238, 170, 102}};
 
    public Board() {
-      new SpriteImage();
       // Fixed capacity of 12 items. addItem does not grow the array, so a 13th add throws
       // ArrayIndexOutOfBoundsException.
       this.items = new short[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
@@ -109,7 +108,6 @@ public final class Board implements Palette {
    public final void paint(Engine engine) {
       int row = 0;
       String[] onOff = new String[]{"OFF", "ON"};
-      StringBuffer label = new StringBuffer();
       Screen.fillScreen(0);
       this.canvas.drawMenuBackground();
       this.canvas.menuHeader.drawTo(engine, 10, 15, this.canvas.menuHeader.getWidth(), this.canvas.menuHeader.getHeight(), 0, 0);
@@ -128,12 +126,6 @@ public final class Board implements Palette {
             // one slot. Keys 16 and 17 skip index 3 under the same condition.
             if (this.canvas.playMode != 52 && this.canvas.menuId == 47 && index == 3) {
                continue;
-            }
-
-            if (this.canvas.playMode == 53) {
-               label.append("( ");
-               label.append(this.canvas.controller.spareValue);
-               label.append(" )");
             }
 
             if (this.selected == index) {
