@@ -11,7 +11,7 @@ public final class ByteText implements Palette {
 
     /**
      * Grows to the needed size plus 16 spare bytes. For example, 45 used bytes plus 10 appended
-     * needs 56, so the buffer becomes 72. Copying stops at the first zero in target.
+     * needs 56, so the buffer becomes 72. Copying stops at the first zero in bytes.
      */
     public final ByteText appendBytes(byte bytes[]) {
         int end;
@@ -47,7 +47,7 @@ public final class ByteText implements Palette {
     public final byte[] toBytes() {
         int length;
         if ((length = Engine.cStringLength(data)) == 0)
-            return new String("").getBytes();
+            return new byte[0];
         byte result[] = new byte[length];
         for (int i = 0; i < length; i++)
             result[i] = data[i];

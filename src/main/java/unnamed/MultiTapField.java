@@ -35,10 +35,7 @@ public final class MultiTapField implements Palette
 		this.lastKey = -17 ;
 		this.timeout = 0;
 		
-		if ( this.text  !=  null )
-		{
-			this.text = null;
-		}
+		this.text = null;
 		// One extra byte holds the terminating zero.
 		this.text = new byte[(maxLength + 1)];
 		this.maxLength = maxLength;
@@ -52,7 +49,7 @@ public final class MultiTapField implements Palette
 		this.bounds.width = (short)(176  - left);
 		this.fontIndex = fontIndex;
 		this.fontSize = fontSize;
-		this.bounds.height = (short)(engine.getFontHeight((short)this.fontSize) + 2);
+		this.bounds.height = (short)(engine.getFontHeight(this.fontSize) + 2);
 		// A zero top centres the field vertically on the screen
 		if ( 0  ==  top )
 		{
@@ -68,10 +65,7 @@ public final class MultiTapField implements Palette
 	
 	public final void release()
 	{
-		if ( this.text  !=  null )
-		{
-			this.text = null;
-		}
+		this.text = null;
 	}
 	
 	/**
@@ -144,7 +138,7 @@ public final class MultiTapField implements Palette
 				}
 				else
 				{
-					keyIndex = (byte)(engine.getKey() - 0);
+					keyIndex = (byte)engine.getKey();
 				}
 				// An empty row means the key yields nothing, for example when stripping removed
 				// its only entry.
@@ -309,7 +303,7 @@ public final class MultiTapField implements Palette
 		{
 			// An empty field gives a zero-length array. Otherwise the result is a copy without the
 			// terminator.
-			return new String("").getBytes();
+			return new byte[0];
 		}
 		byte[] bytes = new byte[len];
 		for ( int i = 0; i < len; i++ )
