@@ -22,16 +22,14 @@ PlayerListener {
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
-			ex.getMessage();
 		}
 		if (this.stream != null) {
 			try {
-				this.players[index] = Manager.createPlayer((InputStream)this.stream, (String)"audio/midi");
+				this.players[index] = Manager.createPlayer(this.stream, "audio/midi");
 				this.players[index].addPlayerListener(this);
 			}
 			catch (Exception ex) {
 				ex.printStackTrace();
-				ex.getMessage();
 			}
 		}
 		return 1;
@@ -58,7 +56,6 @@ PlayerListener {
 						}
 						catch (Exception ex) {
 							ex.printStackTrace();
-							ex.getMessage();
 						}
 					}
 				}
@@ -75,11 +72,9 @@ PlayerListener {
 		}
 		catch (MediaException mex) {
 			mex.printStackTrace();
-			mex.getMessage();
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
-			ex.getMessage();
 		}
 		return 1;
 	}
@@ -95,7 +90,6 @@ PlayerListener {
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
-			ex.getMessage();
 		}
 	}
 

@@ -20,9 +20,6 @@ public final class SaveStore
   {
     try
     {
-      Object localObject1 = null;
-      Object localObject2 = null;
-      
       store = RecordStore.openRecordStore("RRS", false);
       
       byte[] bytes;

@@ -67,15 +67,13 @@ public final class SpriteImage
     // cannot be read, paletteLength stays 0 and no colour is replaced.
     int paletteEntries = paletteLength / 3;
     
-    byte[] arrayOfByte2 = png;
-    
     // Replace palette colours found in the table (6 bytes per entry: old and new colour, blue first)
     int copied = 0;
     for (int offset = 0; offset < paletteEntries * 3; offset += 3)
     {
-      byte red = arrayOfByte2[(41 + offset + 0)];
-      byte green = arrayOfByte2[(41 + offset + 1)];
-      byte blue = arrayOfByte2[(41 + offset + 2)];
+      byte red = png[(41 + offset + 0)];
+      byte green = png[(41 + offset + 1)];
+      byte blue = png[(41 + offset + 2)];
       // Matching uses the colour read before this loop, so if several entries match, the last one
       // wins.
       for (int entry = 0; entry < tableLength; entry += 6) {
@@ -85,11 +83,11 @@ public final class SpriteImage
           {
             if (red == colorTable[(entry + 2)])
             {
-              arrayOfByte2[(41 + offset + 2)] = colorTable[(entry + 3)];
+              png[(41 + offset + 2)] = colorTable[(entry + 3)];
               
-              arrayOfByte2[(41 + offset + 1)] = colorTable[(entry + 4)];
+              png[(41 + offset + 1)] = colorTable[(entry + 4)];
               
-              arrayOfByte2[(41 + offset + 0)] = colorTable[(entry + 5)];
+              png[(41 + offset + 0)] = colorTable[(entry + 5)];
             }
           }
         }
@@ -103,7 +101,7 @@ public final class SpriteImage
     chunk[3] = 69;
     
     for (copied = 0; copied < paletteEntries * 3; copied++) {
-      chunk[(4 + copied)] = arrayOfByte2[(41 + copied)];
+      chunk[(4 + copied)] = png[(41 + copied)];
     }
     int crc = Engine.crc32(chunk, chunk.length);
     
@@ -112,7 +110,7 @@ public final class SpriteImage
     png[(41 + copied + 0)] = ((byte)((crc & 0xFF000000) >>> 24));
     png[(41 + copied + 1)] = ((byte)((crc & 0xFF0000) >>> 16));
     png[(41 + copied + 2)] = ((byte)((crc & 0xFF00) >>> 8));
-    png[(41 + copied + 3)] = ((byte)(crc & 0xFF0000FF));
+    png[(41 + copied + 3)] = ((byte)(crc & 0xFF));
     try
     {
       image = Image.createImage(png, 0, png.length);
