@@ -50,7 +50,7 @@ public class Screen
   
   public final void exit()
   {
-    // The cache is released before the MIDlet is destroyed.
+    // The players are closed before the MIDlet is destroyed.
     midlet.engine.soundManager.closeAll();
     try
     {
