@@ -126,7 +126,7 @@ public final class Roster {
     public final void onEvent(int code, Hashtable event) {
         Integer actorNr = (Integer) event.get("ActorNr");
         switch (code) {
-        case 5: // '\005'
+        case 5:
             String status;
              if ((status = (String) event.get("Status")) == null)
                 status = String.valueOf(1);
@@ -140,11 +140,11 @@ public final class Roster {
             addPlayer(actorValues);
             return;
 
-        case 4: // '\004'
+        case 4:
             state = 2;
             return;
 
-        case 2: // '\002'
+        case 2:
             if (state == 1) {
                 removePlayer(actorNr);
                 return;
@@ -153,16 +153,16 @@ public final class Roster {
                 return;
             }
 
-        case 0: // '\0'
+        case 0:
             setStatus(actorNr, 1);
             return;
 
-        case 1: // '\001'
+        case 1:
             setStatus(actorNr, 2);
             return;
 
         // Negative values leave the current polling settings unchanged.
-        case 53: // '5'
+        case 53:
             int pollFreq;
             if ((pollFreq = ((Integer) event.get("PollFreq")).intValue()) >= 0)
                 SessionManager.fastPollMillis = pollFreq;
@@ -174,7 +174,7 @@ public final class Roster {
                 SessionManager.maxThrottleLevel = pollMult;
             break;
 
-        case 3: // '\003'
+        case 3:
             state = 3;
             return;
         }

@@ -435,10 +435,8 @@ public final class TableController implements Palette
     {
       if(index == tableState.invitations.count - 1)
       {
-        if(tableState.invitations.inviters[index] != null)
-          tableState.invitations.inviters[index] = null;
-        if(tableState.invitations.tableNames[index] != null)
-          tableState.invitations.tableNames[index] = null;
+        tableState.invitations.inviters[index] = null;
+        tableState.invitations.tableNames[index] = null;
         tableState.invitations.count-=1;
         if(tableState.invitations.count < 0)
           tableState.invitations.count = 0;
@@ -449,12 +447,8 @@ public final class TableController implements Palette
         {
           if(tableState.invitations.inviters[i + 1] != null)
           {
-            if(tableState.invitations.inviters[i] != null)
-              tableState.invitations.inviters[i] = null;
             tableState.invitations.inviters[i] = new byte[Engine.cStringLength(tableState.invitations.inviters[i + 1]) + 1];
             Engine.copyBytes(tableState.invitations.inviters[i], tableState.invitations.inviters[i + 1]);
-            if(tableState.invitations.tableNames[i] != null)
-              tableState.invitations.tableNames[i] = null;
             tableState.invitations.tableNames[i] = new byte[Engine.cStringLength(tableState.invitations.tableNames[i + 1]) + 1];
             Engine.copyBytes(tableState.invitations.tableNames[i], tableState.invitations.tableNames[i + 1]);
           }
@@ -462,10 +456,8 @@ public final class TableController implements Palette
         tableState.invitations.count-=1;
         if(tableState.invitations.count < 0)
           tableState.invitations.count = 0;
-        if(tableState.invitations.inviters[tableState.invitations.count] != null)
-          tableState.invitations.inviters[tableState.invitations.count] = null;
-        if(tableState.invitations.tableNames[tableState.invitations.count] != null)
-          tableState.invitations.tableNames[tableState.invitations.count] = null;
+        tableState.invitations.inviters[tableState.invitations.count] = null;
+        tableState.invitations.tableNames[tableState.invitations.count] = null;
       }
       if(engine.game.playerRow >= tableState.invitations.count)
       {
@@ -523,10 +515,8 @@ public final class TableController implements Palette
       resetTableState();
       for(int i = 0;i < 8;i++)
       {
-         if(tableState.invitations.inviters[i] != null)
-           tableState.invitations.inviters[i] = null;
-         if(tableState.invitations.tableNames[i] != null)
-           tableState.invitations.tableNames[i] = null;
+         tableState.invitations.inviters[i] = null;
+         tableState.invitations.tableNames[i] = null;
       }
       tableState.invitations.count = 0;
       return;
@@ -1069,16 +1059,9 @@ public final class TableController implements Palette
           controller.removeInvitation(0);
         }
         controller.tableState.invitations.count = controller.tableState.invitations.count + 1;
-        if(controller.tableState.invitations.inviters[controller.tableState.invitations.count - 1] != null)
-        {
-          controller.tableState.invitations.inviters[controller.tableState.invitations.count - 1] = null;
-        }
         controller.tableState.invitations.inviters[controller.tableState.invitations.count - 1] = new byte[Engine.cStringLength((String)inviter) + 1];
         Engine.copyBytes(controller.tableState.invitations.inviters[controller.tableState.invitations.count - 1], (String)inviter);
-        if(controller.tableState.invitations.tableNames[controller.tableState.invitations.count - 1] != null)
-        {
-          controller.tableState.invitations.tableNames[controller.tableState.invitations.count - 1] = null;
-        }
+        controller.tableState.invitations.tableNames[controller.tableState.invitations.count - 1] = null;
         Object tableName = event.get("ASID");
         controller.tableState.invitations.tableNames[controller.tableState.invitations.count - 1] = new byte[Engine.cStringLength((String) tableName) + 1];
         Engine.copyBytes(controller.tableState.invitations.tableNames[controller.tableState.invitations.count - 1], (String) tableName);
@@ -1096,10 +1079,8 @@ public final class TableController implements Palette
     clearChatQueue();
     for(int i = 0;i < 8;i++)
     {
-       if(tableState.invitations.inviters[i] != null)
-         tableState.invitations.inviters[i] = null;
-       if(tableState.invitations.tableNames[i] != null)
-         tableState.invitations.tableNames[i] = null;
+       tableState.invitations.inviters[i] = null;
+       tableState.invitations.tableNames[i] = null;
     }
 
     if(lobbyData.lists.rankPositions != null)
@@ -1129,22 +1110,10 @@ public final class TableController implements Palette
 
       lobbyData.lists.rankScores = null;
     }
-    if(lobbyData.lists.ownRankPosition != null)
-    {
-      lobbyData.lists.ownRankPosition = null;
-    }
-    if(lobbyData.lists.ownRankName != null)
-    {
-      lobbyData.lists.ownRankName = null;
-    }
-    if(lobbyData.lists.ownRankScore != null)
-    {
-      lobbyData.lists.ownRankScore = null;
-    }
-    if(lobbyData.lists.playerFlags != null)
-    {
-      lobbyData.lists.playerFlags = null;
-    }
+    lobbyData.lists.ownRankPosition = null;
+    lobbyData.lists.ownRankName = null;
+    lobbyData.lists.ownRankScore = null;
+    lobbyData.lists.playerFlags = null;
     if(lobbyData.lists.playerNames != null)
     {
       for(int i = 0;i < lobbyData.lists.playerCount;i++)
@@ -1182,10 +1151,7 @@ public final class TableController implements Palette
       // No login yet: a request still in flight is dropped with the session.
       SessionManager.reset(false);
     }
-    if(networkClient != null)
-    {
-      networkClient = null;
-    }
+    networkClient = null;
     loggedIn = 0;
   }
 
@@ -1464,10 +1430,7 @@ public final class TableController implements Palette
   {
     if(line != null)
     {
-      if(line.data != null)
-      {
-        line.data = null;
-      }
+      line.data = null;
       if(chatQueue.head == line)
       {
         chatQueue.head = line.next;
@@ -1555,10 +1518,6 @@ public final class TableController implements Palette
       }
 
       engine.game.controller.lobbyData.lists.playerCount = nameCount;
-      if(engine.game.controller.lobbyData.lists.playerFlags != null)
-      {
-        engine.game.controller.lobbyData.lists.playerFlags = null;
-      }
       engine.game.controller.lobbyData.lists.playerFlags = new byte[flagCount];
       for(int i = 0; i < flagCount; i++)
       {
@@ -1594,12 +1553,9 @@ public final class TableController implements Palette
     if(result != 0)
       return;
 
-    if(lists.ownRankPosition != null)
-      lists.ownRankPosition = null;
-    if(lists.ownRankName != null)
-      lists.ownRankName = null;
-    if(lists.ownRankScore != null)
-      lists.ownRankScore = null;
+    lists.ownRankPosition = null;
+    lists.ownRankName = null;
+    lists.ownRankScore = null;
     if(rowCount > 0)
     {
       lists.ownRankPosition = new byte[row[0].length() + 1];
