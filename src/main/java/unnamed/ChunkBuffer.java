@@ -3,6 +3,10 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+/**
+ * One seat at the table: the player's name, chips, bets and state in the hand, and the avatar.
+ * save and load write the fields in the save format's order.
+ */
 public final class ChunkBuffer implements Palette {
 	public int lastAmount;
 	public Avatar avatar;

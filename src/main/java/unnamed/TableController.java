@@ -4,6 +4,10 @@ import AlveNor.Nazara.RMIDlet;
 
 import java.util.Hashtable;
 
+/**
+ * The online session's listener: it handles the login, the lobby lists, invitations and chat, and
+ * keeps the online table in step with the other players through the room's messages.
+ */
 public final class TableController implements Palette
 {
   public Engine engine;
